@@ -1,0 +1,93 @@
+package com.solbevio.btcontrol.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+
+import com.solbevio.btcontrol.app.R;
+import com.solbevio.code.business.Unit;
+import com.solbevio.code.util.DateUtil;
+import com.solbevio.mode.weigh.WeighEntity;
+import com.solbevio.view.text.CustomTextView;
+
+import java.util.List;
+
+/**
+ * Mixed list: String items are day headers in "yyyy-MM-dd" format. Every other item must be a
+ * WeighEntity, or the cast fails.
+ */
+public class TrendDetailAdapter extends BaseAdapter {
+    private Context context;
+    private LayoutInflater inflater;
+    private List<Object> items;
+
+    public TrendDetailAdapter(Context context, List<Object> items) {
+        this.context = context;
+        inflater = LayoutInflater.from(context);
+        this.items = items;
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        TrendDetailViewHolder hodler = null;
+        if (convertView == null) {
+            hodler = new TrendDetailViewHolder();
+            convertView = inflater.inflate(R.layout.trend_detalis_list_item, parent, false);
+            hodler.layout = (LinearLayout) convertView.findViewById(R.id.itemLayout);
+            hodler.weekText = (CustomTextView) convertView.findViewById(R.id.weekText);
+            hodler.timeText = (CustomTextView) convertView.findViewById(R.id.timeText);
+            hodler.weightText = (CustomTextView) convertView.findViewById(R.id.weightText);
+            convertView.setTag(hodler);
+        } else {
+            hodler = (TrendDetailViewHolder) convertView.getTag();
+        }
+
+        Object obj = items.get(position);
+
+        // A String item is a day header, anything else is a weighing record
+        if (obj instanceof String) {
+            // Each branch sets both visibilities, because a recycled row may previously have shown
+            // the other kind of item.
+            hodler.weekText.setVisibility(View.VISIBLE);
+            hodler.layout.setVisibility(View.GONE);
+            String time = (String) obj;
+            // The header is shown as month/day followed by the full weekday name, using the
+            // "MM/dd, EEEE" pattern.
+            hodler.weekText.setText(DateUtil.reformat(time, "yyyy-MM-dd", "MM/dd, EEEE"));
+        } else {
+            hodler.weekText.setVisibility(View.GONE);
+            hodler.layout.setVisibility(View.VISIBLE);
+            WeighEntity weight = (WeighEntity) obj;
+            hodler.timeText.setText(DateUtil.format(weight.getMeasure_ts(), "HH:mm"));
+            // The weight text is the converted value followed directly by the unit name, with no
+            // space between.
+            hodler.weightText.setText(Unit.getWeightExchangeValueforVer3(context, weight.getWeight()) + Unit.getWeightUnitName(context));
+        }
+
+        return convertView;
+    }
+
+    private class TrendDetailViewHolder {
+        CustomTextView weekText, timeText, weightText;
+        LinearLayout layout;
+    }
+
+}

@@ -1,0 +1,263 @@
+package com.solbevio.btcontrol.dialog;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.solbevio.btcontrol.app.R;
+import com.solbevio.code.util.DateUtil;
+import com.solbevio.view.dialog.BasePopup;
+import com.solbevio.view.wheel.TosAdapterView;
+import com.solbevio.view.wheel.WheelView;
+import com.solbevio.view.wheel.adapter.WheelAdapter;
+
+/**
+ * 日期选择框，设置最小，最大，默认日期
+ *
+ */
+public class DateSelectDialog extends BasePopup implements View.OnClickListener, TosAdapterView.OnItemSelectedListener {
+
+    /**
+     * Each array holds year, month, day. selectedParts follows the wheels.
+     */
+    private int[] selectedParts;
+    private int[] minParts;
+    private int[] maxParts;
+
+    private String dateValue;
+    private Context context;
+    private String minDate;
+    private String maxDate;
+
+    /**
+     * Text is opaque black. Dividers are black with alpha 0x64.
+     */
+    private int textColor = 0xFF000000;
+    private int dividerColor = 0x64000000;
+
+    private WheelAdapter yearAdapter;
+    private WheelAdapter monthAdapter;
+    private WheelAdapter dayAdapter;
+
+    private DateViewHolder holder;
+
+    /**
+     * Dates are "yyyy-MM-dd". The wheels start at max and end at min, so the year wheel runs from
+     * maxParts[0] to minParts[0].
+     */
+    public DateSelectDialog(Context context, String value, String min, String max) {
+        super(context);
+		// A null value falls back to today.
+		if(value == null){
+			value = DateUtil.getToday();
+		}
+		// A value earlier than max is moved up to max so that it lies on the wheel.
+		if(DateUtil.parseTime(value, "yyyy-MM-dd") < DateUtil.parseTime(max, "yyyy-MM-dd")){
+			dateValue = max;
+		}else{
+			dateValue = value;
+		}
+        minDate = min;
+        maxDate = max;
+        this.context = context;
+        initView();
+    }
+
+    private void setupWheel(WheelView wheel, WheelAdapter adapter, int cuttentIndex) {
+        wheel.setBackgroundColor(Color.TRANSPARENT);
+        wheel.setAdapter(adapter);
+        wheel.setSelection(cuttentIndex);
+        adapter.setup(cuttentIndex, textColor, dividerColor);
+    }
+    private void initView() {
+        View contentView = LayoutInflater.from(context).inflate(R.layout.item_date_select_view, null);
+		holder = new DateViewHolder();  
+        holder.cancelButton = (ImageView) contentView.findViewById(R.id.date_select_button_no);
+        holder.okButton = (ImageView) contentView.findViewById(R.id.date_select_button_ok);
+        holder.yearWheel = (WheelView) contentView.findViewById(R.id.date_select_wheel_view_year);
+        holder.monthWheel = (WheelView) contentView.findViewById(R.id.date_select_wheel_view_month);
+        holder.dayWheel = (WheelView) contentView.findViewById(R.id.date_select_wheel_view_day);
+
+        holder.cancelButton.setOnClickListener(this);
+        holder.okButton.setOnClickListener(this);
+
+        holder.yearWheel.setOnItemSelectedListener(this);
+        holder.monthWheel.setOnItemSelectedListener(this);
+        holder.dayWheel.setOnItemSelectedListener(this);
+
+        setupWheels();
+
+        setContent(contentView);
+    }
+
+    private void setupWheels() {
+        minParts = DateUtil.splitDate(minDate);
+        maxParts = DateUtil.splitDate(maxDate);
+        selectedParts = DateUtil.splitDate(dateValue);
+
+        // The year index is year - maxParts[0].
+        yearAdapter = new WheelAdapter(context, maxParts[0], minParts[0]);
+        yearAdapter.setGravity(Gravity.RIGHT);
+        monthAdapter = new WheelAdapter(context, getMinYear(), getMinMonth());
+        monthAdapter.setGravity(Gravity.CENTER_HORIZONTAL);
+        dayAdapter = new WheelAdapter(context, getMinDay(), getDayCount());
+        dayAdapter.setGravity(Gravity.LEFT);
+
+        setupWheel(holder.dayWheel, dayAdapter, getDayIndex());
+        setupWheel(holder.monthWheel, monthAdapter, getMonthIndex());
+        setupWheel(holder.yearWheel, yearAdapter, selectedParts[0] - maxParts[0]);
+    }
+
+    /**
+     * Month index relative to the month wheel's first entry. In max's year the wheel starts at
+     * maxParts[1]: with maxParts[1] = 3, July is index 4 and earlier months fall to 0. In min's
+     * year, months past minParts[1] go to its last entry. In any other year January is 0.
+     */
+    private int getMonthIndex() {
+        int index = 0;
+
+        if (selectedParts[0] == maxParts[0]) {
+            index = selectedParts[1] >= maxParts[1] ? selectedParts[1] - maxParts[1] : index;
+        } else if (selectedParts[0] != minParts[0]) {
+            index = selectedParts[1] - 1;
+        } else {
+            index = selectedParts[1] > minParts[1] ? minParts[1] - 1 : selectedParts[1] - 1;
+        }
+
+        return index;
+    }
+    /**
+     * Same rule for days, using max's and min's year and month.
+     */
+    private int getDayIndex() {
+        int index = 0;
+        if (selectedParts[0] == maxParts[0] && selectedParts[1] == maxParts[1]) {
+            index = selectedParts[2] >= maxParts[2] ? selectedParts[2] - maxParts[2] : index;
+        } else if (!(selectedParts[0] == minParts[0] && selectedParts[1] == minParts[1])) {
+            index = selectedParts[2] - 1;
+        } else {
+            index = selectedParts[2] > minParts[2] ? minParts[2] - 1 : selectedParts[2] - 1;
+        }
+
+        return index;
+    }
+    /**
+     * Last entry of the day wheel: min's day in min's month, otherwise the month length.
+     */
+    private int getDayCount() {
+        int count = DateUtil.getDaysInMonth(selectedParts[0], selectedParts[1]);
+        return selectedParts[0] == minParts[0] && selectedParts[1] == minParts[1] ? minParts[2] : count;
+    }
+    /**
+     * First entry of the day wheel: max's day in max's month, otherwise 1.
+     */
+    private int getMinDay() {
+        return selectedParts[0] == maxParts[0] && selectedParts[1] == maxParts[1] ? maxParts[2] : 1;
+    }
+    /**
+     * Last entry of the month wheel: min's month in min's year, otherwise 12.
+     */
+    private int getMinMonth() {
+        return selectedParts[0] == minParts[0] ? minParts[1] : 12;
+    }
+    /**
+     * First entry of the month wheel: max's month in max's year, otherwise 1.
+     */
+    private int getMinYear() {
+        return selectedParts[0] == maxParts[0] ? maxParts[1] : 1;
+    }
+    /**
+     * Recomputes the month range for a new year. Only in the boundary years is the selection
+     * clamped again and the month rewritten as index + first month. The day wheel is always
+     * refreshed because its range depends on the month.
+     */
+    private void updateMonthWheel() {
+        monthAdapter.setRange(getMinYear(), getMinMonth());
+
+        if (selectedParts[0] == maxParts[0]) {
+            holder.monthWheel.setSelection(getMonthIndex());
+            monthAdapter.setup(getMonthIndex(), textColor, dividerColor);
+            selectedParts[1] = getMonthIndex() + getMinYear();
+        } else if (selectedParts[0] == minParts[0]) {
+            holder.monthWheel.setSelection(getMonthIndex());
+            monthAdapter.setup(getMonthIndex(), textColor, dividerColor);
+            selectedParts[1] = getMonthIndex() + getMinYear();
+        }
+
+        updateDayWheel();
+    }
+    /**
+     * Same rule for days. In other months the chosen day is kept.
+     */
+    private void updateDayWheel() {
+        dayAdapter.setRange(getMinDay(), getDayCount());
+
+        if (selectedParts[0] == maxParts[0] && selectedParts[1] == maxParts[1]) {
+            holder.dayWheel.setSelection(getDayIndex());
+            dayAdapter.setup(getDayIndex(), textColor, dividerColor);
+            selectedParts[2] = getDayIndex() + getMinDay();
+        } else if (selectedParts[0] == minParts[0] && selectedParts[1] == minParts[1]) {
+            holder.dayWheel.setSelection(getDayIndex());
+            dayAdapter.setup(getDayIndex(), textColor, dividerColor);
+            selectedParts[2] = getDayIndex() + getMinDay();
+        }
+    }
+
+    /**
+     * Reads the adapters, not selectedParts, and zero-pads month and day: year 2016, month 3, day
+     * 5 gives "2016-03-05", the format the constructor parses.
+     */
+    public String getDateString() {
+        dateValue = yearAdapter.getCurrentValue() + "-"
+                + (monthAdapter.getCurrentValue() < 10 ? ("0" + monthAdapter.getCurrentValue()) : monthAdapter.getCurrentValue()) + "-"
+                + (dayAdapter.getCurrentValue() < 10 ? ("0" + dayAdapter.getCurrentValue()) : dayAdapter.getCurrentValue());
+        return dateValue;
+    }
+
+    @Override
+    public void onNothingSelected(TosAdapterView<?> view) {
+    }
+
+    @Override
+    public void onItemSelected(TosAdapterView<?> view, View selectView, int position, long id) {
+        // A year change cascades to month and day. A month change cascades to day.
+        if (view == holder.yearWheel) {
+            yearAdapter.setup(position, textColor, dividerColor);
+            yearAdapter.setGravity(Gravity.RIGHT);
+            selectedParts[0] = yearAdapter.getValue(position);
+
+            updateMonthWheel();
+        } else if (view == holder.monthWheel) {
+            monthAdapter.setup(position, textColor, dividerColor);
+            monthAdapter.setGravity(Gravity.CENTER_HORIZONTAL);
+            selectedParts[1] = monthAdapter.getValue(position);
+
+            updateDayWheel();
+        }else if (view == holder.dayWheel) {
+            dayAdapter.setup(position, textColor, dividerColor);
+            dayAdapter.setGravity(Gravity.LEFT);
+            selectedParts[2] = dayAdapter.getValue(position);
+        }
+    }
+
+    class DateViewHolder {
+        WheelView yearWheel;
+        WheelView monthWheel;
+        WheelView dayWheel;
+        ImageView cancelButton;
+        ImageView okButton;
+    }
+
+	@Override
+	public void onClick(View v) {
+		// Only OK notifies the listener, which can read getDateString. Any click dismisses.
+		if (v == holder.okButton && clickListener != null) {
+			clickListener.onClick(holder.okButton);
+		}
+		super.dismiss();
+	}
+    
+}

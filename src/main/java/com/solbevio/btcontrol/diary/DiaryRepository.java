@@ -1,0 +1,150 @@
+package com.solbevio.btcontrol.diary;
+
+import android.content.Context;
+
+import com.solbevio.btcontrol.account.factory.BaseAccountPresenter;
+import com.solbevio.code.business.AccountManager;
+import com.solbevio.code.business.JsonUtil;
+import com.solbevio.code.dao.DiaryStore;
+import com.solbevio.code.engine.ApiClient;
+import com.solbevio.mode.account.RoleInfo;
+import com.solbevio.mode.diary.DiaryDate;
+import com.solbevio.mode.diary.DiaryEntry;
+import com.fasterxml.jackson.core.type.TypeReference;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Each list loader fetches from the server when online and falls back to DiaryStore for the
+ * current role when offline. Add, remove and update always go to the server and never touch the
+ * store.
+ */
+public class DiaryRepository extends BaseAccountPresenter {
+    public DiaryRepository(Context context) {
+        super(context);
+    }
+
+    public void loadEntriesByDay(long month, final ApiClient.Callback callback) {
+        // The role is captured before the request, so entries are cached under the role that was
+        // current when the call was made.
+        final RoleInfo role = AccountManager.getInstance(context).getCurrentRole();
+        if (isNetworkAvailable()) {
+            // Online, at most 10 entries are fetched and saved to the store, so the offline branch
+            // can serve them later.
+            apiClient.fetchDiaries(0, 0, month, 10, null, new ApiClient.Callback() {
+                @Override
+                public void onResult(Object result) {
+                    ArrayList<DiaryEntry> list = JsonUtil.fromJson(result,
+                            new TypeReference<ArrayList<DiaryEntry>>() {
+                            });
+
+                    DiaryStore.getInstance(context).saveEntries(role, list);
+                    callback.onResult(list);
+                }
+
+                @Override
+                public void onStatus(String msg, int num) {
+                    callback.onStatus(msg, num);
+                }
+            });
+        } else {
+            // Offline, this method reads entries before month, while loadEntriesByMonth reads
+            // entries after it.
+            List<DiaryEntry> list = DiaryStore.getInstance(context).listEntriesBefore(role, month);
+            callback.onResult(list);
+        }
+    }
+
+    public void loadDates(final ApiClient.Callback callback){
+
+        if (isNetworkAvailable()) {
+            apiClient.fetchDiaryDates(new ApiClient.Callback() {
+                @Override
+                public void onResult(Object result) {
+                    // Dates fetched online are not cached, so the offline list comes only from
+                    // what listYearMonths finds in the store.
+                    ArrayList<DiaryDate> list = JsonUtil.fromJson(result,
+                            new TypeReference<ArrayList<DiaryDate>>() {
+                            });
+
+                    callback.onResult(list);
+                }
+
+                @Override
+                public void onStatus(String msg, int num) {
+                    callback.onStatus(msg, num);
+                }
+            });
+        } else {
+            RoleInfo roleInfo = AccountManager.getInstance(context).getCurrentRole();
+            List<DiaryDate> list = DiaryStore.getInstance(context).listYearMonths(roleInfo);
+            callback.onResult(list);
+        }
+    }
+
+    public void addEntry(DiaryEntry entry,final ApiClient.Callback callback){
+        apiClient.addDiary(entry, callback);
+    }
+
+    public void removeEntry(String ids,final ApiClient.Callback callback){
+        apiClient.deleteDiaries(ids, callback);
+    }
+
+    public void updateEntry(DiaryEntry entry,final ApiClient.Callback callback){
+        apiClient.updateDiary(entry, callback);
+    }
+
+    public void queryEntries(String ids, final ApiClient.Callback callback) {
+        final RoleInfo role = AccountManager.getInstance(context).getCurrentRole();
+        if (isNetworkAvailable()) {
+            apiClient.fetchDiaries(0, 0, 0, 0, ids, new ApiClient.Callback() {
+                @Override
+                public void onResult(Object result) {
+                    ArrayList<DiaryEntry> list = JsonUtil.fromJson(result,
+                            new TypeReference<ArrayList<DiaryEntry>>() {
+                            });
+
+                    // Only the first returned entry is saved and delivered. On an empty response
+                    // onResult is never called, and only onStatus may reach the caller.
+                    if (list.size() > 0) {
+                        DiaryStore.getInstance(context).saveEntry(role,list.get(0));
+                        callback.onResult(list.get(0));
+                    }
+                }
+
+                @Override
+                public void onStatus(String msg, int num) {
+                    callback.onStatus(msg, num);
+                }
+            });
+        } else {
+            callback.onResult(DiaryStore.getInstance(context).getEntry(role, ids));
+        }
+    }
+
+    public void loadEntriesByMonth(long month, final ApiClient.Callback callback) {
+        final RoleInfo role = AccountManager.getInstance(context).getCurrentRole();
+        if (isNetworkAvailable()) {
+            apiClient.fetchDiaries(0, month, 0, 10, null, new ApiClient.Callback() {
+                @Override
+                public void onResult(Object result) {
+                    ArrayList<DiaryEntry> list = JsonUtil.fromJson(result,
+                            new TypeReference<ArrayList<DiaryEntry>>() {
+                            });
+
+                    DiaryStore.getInstance(context).saveEntries(role, list);
+                    callback.onResult(list);
+                }
+
+                @Override
+                public void onStatus(String msg, int num) {
+                    callback.onStatus(msg, num);
+                }
+            });
+        } else {
+            List<DiaryEntry> list = DiaryStore.getInstance(context).listEntriesAfter(role,month);
+            callback.onResult(list);
+        }
+    }
+}

@@ -1,0 +1,92 @@
+package com.solbevio.btcontrol.helper;
+
+import com.solbevio.code.util.DateUtil;
+import com.solbevio.mode.weigh.PutBase;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Static, process-wide cache of weigh records; every change is pushed to the single listener.
+ */
+public class WeighDataCache {
+
+    private static List<PutBase> pages = new ArrayList<>();
+    private static WeighDataListener listener;
+
+    /**
+     * Returns the last entry's measure_ts, or the current time when the cache is empty.
+     */
+    public static long getLatestMeasureTs() {
+        if (pages.isEmpty()) {
+            return System.currentTimeMillis();
+        } else {
+            return pages.get(pages.size() - 1).getMeasure_ts();
+        }
+    }
+
+    public static void setListener(WeighDataListener value) {
+        listener = value;
+    }
+
+    public static void addRecord(PutBase weighData) {
+        // New records go to the front of the list.
+        pages.add(0, weighData);
+        notifyListener();
+    }
+
+    /**
+     * Assumes records older than startDay sit at the tail; stops at the first record on or after
+     * that day.
+     */
+    public static void removeRecordsBefore(String startDay) {
+        if (pages == null || pages.isEmpty()) {
+            return;
+        }
+
+        for (int i = pages.size() - 1; i >= 0; --i) {
+            PutBase record = pages.get(i);
+            String measureDay = DateUtil.formatDate(record.getMeasure_ts(), "yyyy-MM-dd");
+            long diff = DateUtil.compareDays(measureDay, startDay);
+            if (diff < 0) {
+                pages.remove(i);
+            } else {
+                break;
+            }
+        }
+        notifyListener();
+    }
+
+    public static void setRecords(List<PutBase> weighDataList) {
+        pages.clear();
+        // A null list is treated as empty; the listener is still notified.
+        addRecords(weighDataList == null ? new ArrayList<PutBase>() : weighDataList);
+    }
+
+    /**
+     * A listener must be set before any change, since it is called without a null check.
+     */
+    private static synchronized void notifyListener() {
+        listener.onDataChanged(pages);
+    }
+
+    /**
+     * Matches by measure_ts only and removes just the first match.
+     */
+    public static void removeRecord(PutBase weighData) {
+        long ts = weighData.getMeasure_ts();
+        for (int i = 0; i < pages.size(); ++i) {
+            if (pages.get(i).getMeasure_ts() == ts) {
+                pages.remove(i);
+                break;
+            }
+        }
+        notifyListener();
+    }
+
+    public static void addRecords(List<PutBase> weights) {
+        pages.addAll(weights);
+        notifyListener();
+    }
+
+}

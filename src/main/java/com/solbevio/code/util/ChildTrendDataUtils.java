@@ -1,0 +1,245 @@
+package com.solbevio.code.util;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.solbevio.code.dao.ChildrenStandardDao;
+import com.solbevio.code.dao.HeadlenStandardDao;
+import com.solbevio.code.dao.HeightStandardDao;
+import com.solbevio.mode.TrendTsEntity;
+import com.solbevio.mode.weigh.StandardPoint;
+import com.solbevio.mode.weigh.TrendXText;
+import com.solbevio.mode.weigh.roleReportData;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+
+public class ChildTrendDataUtils {
+
+    /**
+     * Paging status of the trend window: 4 = neither first nor last page,
+     * 3 = last page only, 2 = first page only, 1 = both.
+     */
+    public static int getTrendStatus(TrendTsEntity trendTsEntity, String childBorithday) {
+        int status = 1;
+        boolean isHasFirstTs = false;
+        boolean isHasLastTs = false;
+        long childFirstTs = DateUtil.parseTime(childBorithday, "yyyy-MM-dd") + 189216000000L;
+        long mStarTs = trendTsEntity.getStarTs();
+        long mEndTs = trendTsEntity.getEndTs();
+        long currentTs = System.currentTimeMillis();
+
+        // First page when the window starts exactly on the birthday. Both sides are compared as
+        // yyyy-MM-dd strings, so the time of day is ignored.
+        if (DateUtil.formatTime(mStarTs, "yyyy-MM-dd").equals(childBorithday))
+            isHasFirstTs = true;
+
+        // The point 72 months after birth; a window ending at or past it is treated as the last
+        // page.
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(DateUtil.parseDate(childBorithday));
+        calendar.add(Calendar.MONTH, 72);
+
+        Log.e("ChildTrendDataUtils", "TimeUtil.parseTimes(endTs,TimeUtil.TIME_FORMAT2) =" + DateUtil.formatTime(mEndTs, "yyyy-MM-dd"));
+        Log.e("ChildTrendDataUtils", "endTs =" + mEndTs);
+        Log.e("ChildTrendDataUtils", "getTimeInMillis =" + calendar.getTimeInMillis());
+        // Last page when the window ends today, ends in the future, or reaches the 72-month point.
+        if (DateUtil.formatTime(mEndTs, "yyyy-MM-dd").equals(
+                DateUtil.formatTime(currentTs, "yyyy-MM-dd"))
+                || mEndTs > System.currentTimeMillis()
+                || (mEndTs >= calendar.getTimeInMillis()))
+            isHasLastTs = true;
+
+        // When both flags are set, status keeps its initial value of 1.
+        if (!isHasFirstTs && !isHasLastTs) {
+            status = 4;
+        } else if (!isHasFirstTs && isHasLastTs) {
+            status = 3;
+        } else if (isHasFirstTs && !isHasLastTs) {
+            status = 2;
+        } else if (!isHasFirstTs || !isHasLastTs) {
+            status = 0;
+        }
+
+        return status;
+    }
+
+    /**
+     * 获取开始查询测量用户月龄标准
+     *
+     * @param childBorithday
+     * @param queryStartTs   这里的开始时间是趋势的时间
+     */
+    public static int getStartChildMonth(String childBorithday, long queryStartTs) {
+        String queryStartDate = DateUtil.formatTime(queryStartTs, "yyyy-MM-dd");
+        LogUtil.debug("ChildTrendDataUtils", "getStartChildMonth Start ＝　" + System.currentTimeMillis() + " borithday:" + childBorithday + " startData:" + queryStartDate);
+        AgeInterval age = AgeInterval.calculate(childBorithday, queryStartDate);
+        LogUtil.debug("ChildTrendDataUtils", "getStartChildMonth End ＝　" + System.currentTimeMillis());
+        // Only whole months are returned and leftover days are dropped. A null AgeInterval gives
+        // 0.
+        return age == null ? 0 : (int) age.getMonths();
+    }
+
+    /**
+     * Builds the 12-month trend window ending at the child's current month age (at most 72).
+     */
+    public static TrendTsEntity getChildTrendEntity(String mChildBorithday) {
+        TrendTsEntity trendTsEntity = new TrendTsEntity();
+        AgeInterval age = AgeInterval.calculate(mChildBorithday, DateUtil.currentDate());
+
+        LogUtil.debug("ChildTrendDataUtils", "End ＝　" + System.currentTimeMillis());
+        // A partial month rounds up: 14 months 3 days gives 15, while exactly 14 months stays 14.
+        // The result is capped at 72.
+        int monthAge = (int) (age.getMonths() + (age.getDays() == 0 ? 0 : 1));
+        monthAge = monthAge <= 72 ? monthAge : 72;
+        // The window starts 12 months earlier, floored at birth. Age 15 gives months 3 to 15, and
+        // age 8 gives 0 to 12.
+        int monthSmall = (monthAge - 12) >= 0 ? (monthAge - 12) : 0;
+        LogUtil.debug("ChildTrendDataUtils", "月龄monthAge ＝　" + monthAge);
+
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(DateUtil.parseDate(mChildBorithday));
+        calendar.add(Calendar.MONTH, monthSmall);
+        trendTsEntity.setStarTs(calendar.getTimeInMillis());
+        LogUtil.debug("ChildTrendDataUtils", "第一个时间 ＝　" + DateUtil.formatTime(calendar.getTimeInMillis(), "yyyy-MM-dd"));
+
+        // The end is always the start plus 12 months, on the same calendar.
+        calendar.add(Calendar.MONTH, 12);
+        trendTsEntity.setEndTs(calendar.getTimeInMillis());
+        LogUtil.debug("ChildTrendDataUtils", "第二个时间 ＝　" + DateUtil.formatTime(calendar.getTimeInMillis(), "yyyy-MM-dd"));
+        return trendTsEntity;
+    }
+
+    /**
+     * Counts reports per standard level (-2 to 2) into stat1 to stat5; "- -" when none.
+     */
+    public static HashMap getStandardStats(List<roleReportData> reportDatas) {
+
+        // Levels -2, -1, 0, 1, 2 are counted into stat1 to stat5 in that order. Other values are
+        // not counted, and an empty list gives "- -" for all five keys.
+        HashMap map = new HashMap();
+        int stat5 = 0;
+        int num2 = 0;
+        int num3 = 0;
+        int num4 = 0;
+        int num5 = 0;
+
+        for (int i = 0; i < reportDatas.size(); i++) {
+            if (reportDatas.get(i).getStandard() == -2)
+                num5++;
+            else if (reportDatas.get(i).getStandard() == -1)
+                num4++;
+            else if (reportDatas.get(i).getStandard() == 0)
+                num3++;
+            else if (reportDatas.get(i).getStandard() == 1)
+                num2++;
+            else if (reportDatas.get(i).getStandard() == 2)
+                stat5++;
+        }
+
+
+        String val = num5 == 0 ? "- -" : num5 + "";
+        map.put("stat1", val);
+
+        val = num4 == 0 ? "- -" : num4 + "";
+        map.put("stat2", val);
+
+        val = num3 == 0 ? "- -" : num3 + "";
+        map.put("stat3", val);
+
+        val = num2 == 0 ? "- -" : num2 + "";
+        map.put("stat4", val);
+
+        val = stat5 == 0 ? "- -" : stat5 + "";
+        map.put("stat5", val);
+
+        return map;
+    }
+
+    /**
+     * Builds 13 labels for startMonth through startMonth + 12, spaced 30 apart on x. For example,
+     * 5 gives "05" at 0 through "17" at 360.
+     */
+    public static List<TrendXText> getXTextList(int startMonth) {
+        List<TrendXText> trendXTextLiset = new ArrayList<TrendXText>();
+        for (int i = 0; i < 13; i++) {
+            String xText = "";
+            if (startMonth > 9) {
+                xText = startMonth + "";
+            } else {
+                xText = "0" + startMonth;
+            }
+            trendXTextLiset.add(new TrendXText(xText, i * 30));
+            startMonth += 1;
+        }
+        return trendXTextLiset;
+    }
+
+
+    public static List<StandardPoint> getStandardPoints(Context context, int month, int sex, String user_id, int stype) {
+
+        // stype picks the table: 1 uses ChildrenStandardDao, 2 uses HeightStandardDao and 3 uses
+        // HeadlenStandardDao. Any other value returns null. The range month to month + 12 matches
+        // the 13 x labels.
+        if (stype == 1) {
+            return ChildrenStandardDao.getInstance(context).queryStandardPoints(month, month + 12, sex, user_id);
+        } else if (stype == 2) {
+            return HeightStandardDao.getInstance(context).queryStandardPoints(month, month + 12, sex, user_id);
+        } else if (stype == 3) {
+            return HeadlenStandardDao.getInstance(context).queryStandardPoints(month, month + 12, sex, user_id);
+        }
+
+        return null;
+    }
+
+
+    /**
+     * 通过之前的节点月，获取下一个节点
+     */
+    public static void updateTrendEntity(String mChildBorithday, TrendTsEntity trendTsEntity, boolean isNext) {
+        // Moves the window 12 months earlier. The start is first reparsed from its yyyy-MM-dd text
+        // to drop the time of day.
+        if (isNext) {
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(DateUtil.parseDate(DateUtil.formatTime(trendTsEntity.getStarTs(), "yyyy-MM-dd")));
+            LogUtil.debug("ChildTrendDataUtils", "第一天个时间 ＝　" + DateUtil.formatTime(calendar.getTimeInMillis(), "yyyy-MM-dd"));
+            calendar.add(Calendar.MONTH, -12);
+            // Clamps the start to the birthday, so the window never begins before birth and still
+            // spans 12 months.
+            if (calendar.getTimeInMillis() < DateUtil.parseTime(mChildBorithday, "yyyy-MM-dd")) {
+                calendar.setTime(DateUtil.parseDate(mChildBorithday));
+            }
+            trendTsEntity.setStarTs(calendar.getTimeInMillis());
+            calendar.add(Calendar.MONTH, 12);
+            trendTsEntity.setEndTs(calendar.getTimeInMillis());
+        } else {
+            // Moves the window 12 months later, starting from the old end with its time of day
+            // dropped.
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(DateUtil.parseDate(DateUtil.formatTime(trendTsEntity.getEndTs(), "yyyy-MM-dd")));
+            LogUtil.debug("ChildTrendDataUtils", "第一天个时间 ＝　" + DateUtil.formatTime(calendar.getTimeInMillis(), "yyyy-MM-dd"));
+            calendar.add(Calendar.MONTH, 12);
+            // If the shifted end would pass now, the window is rebuilt to end at the current month
+            // age, capped at 72, as getChildTrendEntity does.
+            if (calendar.getTimeInMillis() > System.currentTimeMillis()) {
+                AgeInterval age = AgeInterval.calculate(mChildBorithday, DateUtil.currentDate());
+                int monthSmall = (int) (age.getMonths() + (age.getDays() == 0 ? 0 : 1));
+                monthSmall = monthSmall <= 72 ? monthSmall : 72;
+                calendar.setTime(DateUtil.parseDate(mChildBorithday));
+                calendar.add(Calendar.MONTH, (monthSmall - 12));
+            } else {
+                // Steps back to the old end, so consecutive windows share a boundary.
+                calendar.add(Calendar.MONTH, -12);
+            }
+            trendTsEntity.setStarTs(calendar.getTimeInMillis());
+            calendar.add(Calendar.MONTH, 12);
+            trendTsEntity.setEndTs(calendar.getTimeInMillis());
+        }
+
+        LogUtil.debug("ChildTrendDataUtils", "getChildNextTsEntitystartTs ＝　" + DateUtil.formatDefault(trendTsEntity.getStarTs()));
+        LogUtil.debug("ChildTrendDataUtils", "getChildNextTsEntityendTs ＝　" + DateUtil.formatDefault(trendTsEntity.getEndTs()));
+    }
+
+}
