@@ -51,15 +51,15 @@ public class LazyFragment extends Fragment {
         super.startActivity(intent);
         // overridePendingTransition only affects the launch made just before it, so it must stay
         // directly after super.startActivity.
-        j().overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
+        getActivity().overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
     }
 
     /**
      * Called when the fragment is detached.
      */
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
         LogUtil.d(logTag, getClass().getSimpleName() + "==>onDetach()");
     }
 
@@ -67,21 +67,21 @@ public class LazyFragment extends Fragment {
      * Called when the fragment is first created.
      */
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         LogUtil.d(logTag, getClass().getSimpleName() + "==>onCreate()");
     }
 
     public void showToast(String text) {
-        ToastUtil.show(j(), text, Toast.LENGTH_SHORT);
+        ToastUtil.show(getActivity(), text, Toast.LENGTH_SHORT);
     }
 
     /**
      * Called when the hidden state of the fragment changes.
      */
     @Override
-    public void c(boolean hidden){
-        super.c(hidden);
+    public void onHiddenChanged(boolean hidden){
+        super.onHiddenChanged(hidden);
         LogUtil.d(logTag, getClass().getSimpleName() + "==>onHiddenChanged()");
         // The hidden flag is logged on its own line so the new state is visible, not just that it
         // changed.
@@ -92,15 +92,15 @@ public class LazyFragment extends Fragment {
      * Takes a string resource id, not a number to display.
      */
     public void showToast(int text) {
-        Toast.makeText(j(), text, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
     }
 
     /**
      * Called when the Activity's onCreate method has returned.
      */
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         LogUtil.d(logTag, getClass().getSimpleName() + "==>onActivityCreated()");
     }
 
@@ -109,8 +109,8 @@ public class LazyFragment extends Fragment {
      * been detached from the fragment.
      */
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
         LogUtil.d(logTag, getClass().getSimpleName() + "==>onDestroyView()");
     }
 
@@ -118,10 +118,10 @@ public class LazyFragment extends Fragment {
      * Called when the fragment is visible to the user and actively running.
      */
     @Override
-    public void u() {
+    public void onResume() {
         LogUtil.d(logTag, getClass().getSimpleName() + "==>onResume()");
-        super.u();
-        // Each onPageStart here pairs with onPageEnd in v(), so every resume opens one page
+        super.onResume();
+        // Each onPageStart here pairs with onPageEnd in onPause(), so every resume opens one page
         // session and every pause closes it.
         MobclickAgent.onPageStart(getClass().getSimpleName());
     }
@@ -130,8 +130,8 @@ public class LazyFragment extends Fragment {
      * Called when the Fragment is no longer resumed.
      */
     @Override
-    public void v() {
-        super.v();
+    public void onPause() {
+        super.onPause();
         LogUtil.d(logTag, getClass().getSimpleName() + "==>onPause()");
         MobclickAgent.onPageEnd(getClass().getSimpleName());
     }
@@ -140,8 +140,8 @@ public class LazyFragment extends Fragment {
      * Called when the fragment is no longer in use.
      */
     @Override
-    public void w() {
-        super.w();
+    public void onDestroy() {
+        super.onDestroy();
         LogUtil.d(logTag, getClass().getSimpleName() + "==>onDestroy()");
 
     }

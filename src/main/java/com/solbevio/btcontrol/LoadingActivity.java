@@ -33,7 +33,7 @@ public class LoadingActivity extends Activity{
     public void finish() {
         // Shared sync progress is reset on every finish, including after reaching 100, so a later
         // sync starts from a clean state.
-        DataSyncManager.resetProgress();
+        DataSyncManager.reset();
         super.finish();
     }
 

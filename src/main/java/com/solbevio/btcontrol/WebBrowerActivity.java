@@ -120,7 +120,7 @@ public class WebBrowerActivity extends CommonActivity {
         // When present, the array must have at least two entries, or urlData[1] throws.
         String[] urlData=getIntent().getStringArrayExtra("webUrl");
         if(urlData!=null) {
-            setContentLayout(R.layout.activity_web_brower, urlData[1]);
+            setContentSubView(R.layout.activity_web_brower, urlData[1]);
             url=urlData[0];
             initWebView();
         }

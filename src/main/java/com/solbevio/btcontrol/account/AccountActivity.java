@@ -109,7 +109,7 @@ public class AccountActivity extends CommonActivity implements ApiClient.Callbac
      */
     @Override
     public void onStatus(String result, int status) {
-        accountEngine.dismissDialog();
+        accountEngine.hideLoading();
         showToast(result);
     }
 

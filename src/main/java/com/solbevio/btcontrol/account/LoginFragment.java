@@ -28,7 +28,7 @@ public class LoginFragment extends LazyFragment implements View.OnClickListener 
     private AccountPresenter accountEngine;
 
     @Override
-    public View onCreateView2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_login, container, false);
 
         views = new LoginViews();
@@ -40,9 +40,9 @@ public class LoginFragment extends LazyFragment implements View.OnClickListener 
         views.loginButton.setOnClickListener(this);
         views.forgetPasswordButton.setOnClickListener(this);
 
-        // The presenter exists only once the view is created, which is why onPause2 checks for
+        // The presenter exists only once the view is created, which is why onPause checks for
         // null.
-        accountEngine = new AccountPresenter(this.j());
+        accountEngine = new AccountPresenter(this.getActivity());
 
         return view;
     }
@@ -61,12 +61,12 @@ public class LoginFragment extends LazyFragment implements View.OnClickListener 
                 @Override
                 public void onResult(Object result) {
                     Intent intent = new Intent();
-                    if (AccountManager.getInstance(j()).hasRole()) {
-                        RemindAlarmHelper.resetAlarms(j());
-                        intent.setClass(j(), NewMainActivity.class);
+                    if (AccountManager.getInstance(getActivity()).hasRoles()) {
+                        RemindAlarmHelper.resetAlarms(getActivity());
+                        intent.setClass(getActivity(), NewMainActivity.class);
                         AppManager.getInstance().finishAllActivity();
                     } else {
-                        intent.setClass(j(), RoleAddOneActivity.class);
+                        intent.setClass(getActivity(), RoleAddOneActivity.class);
                     }
                     startActivity(intent);
                 }
@@ -78,7 +78,7 @@ public class LoginFragment extends LazyFragment implements View.OnClickListener 
                 }
             });
         } else if (v == views.forgetPasswordButton) {
-            startActivity(new Intent(j(), ForgetPwdActivity.class));
+            startActivity(new Intent(getActivity(), ForgetPwdActivity.class));
         }
     }
 
@@ -91,11 +91,11 @@ public class LoginFragment extends LazyFragment implements View.OnClickListener 
     }
 
     @Override
-    public void onPause2() {
-        super.onPause2();
+    public void onPause() {
+        super.onPause();
 
-        // Guards against a pause that comes before onCreateView2 has run.
+        // Guards against a pause that comes before onCreateView has run.
         if (accountEngine != null)
-            accountEngine.dismissDialog();
+            accountEngine.hideLoading();
     }
 }

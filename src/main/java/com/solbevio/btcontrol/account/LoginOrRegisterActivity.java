@@ -25,21 +25,21 @@ public class LoginOrRegisterActivity extends SimpleActivity implements View.OnCl
      * indicators are set to match the page shown in R.id.fragmnet_ll.
      */
     private void showPage(int type) {
-        FragmentTransaction fragmentTransaction = this.e().a();
+        FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
         if (type == 0) {
             views.loginTab.setNormalStyle();
             views.registerTab.setSelectedStyle();
             views.loginIndex.setVisibility(View.INVISIBLE);
             views.registerIndex.setVisibility(View.VISIBLE);
 
-            fragmentTransaction.b(R.id.fragmnet_ll, registerFragment).c();
+            fragmentTransaction.replace(R.id.fragmnet_ll, registerFragment).commit();
         } else {
             views.loginTab.setSelectedStyle();
             views.registerTab.setNormalStyle();
             views.loginIndex.setVisibility(View.VISIBLE);
             views.registerIndex.setVisibility(View.INVISIBLE);
 
-            fragmentTransaction.b(R.id.fragmnet_ll, loginFragment).c();
+            fragmentTransaction.replace(R.id.fragmnet_ll, loginFragment).commit();
         }
     }
 

@@ -16,7 +16,7 @@ import com.solbevio.code.business.AccountManager;
 import com.solbevio.code.engine.ApiClient;
 import com.solbevio.code.util.AppManager;
 import com.solbevio.code.util.ScreenUtil;
-import com.solbevio.view.CustomToast;
+import com.solbevio.view.ToastUtil;
 import com.solbevio.view.text.CustomTextView;
 
 /**
@@ -75,7 +75,7 @@ public class LogonActivity extends SimpleActivity implements View.OnClickListene
         super.onResume();
         // Any dialog the presenter still shows is closed whenever this screen comes back to the
         // front.
-        accountEngine.dismissDialog();
+        accountEngine.hideLoading();
     }
 
     class LogonViews {
@@ -127,7 +127,7 @@ public class LogonActivity extends SimpleActivity implements View.OnClickListene
     @Override
     public void onResult(Object result) {
         Intent intent = new Intent();
-        if (AccountManager.getInstance(this).hasRole()) {
+        if (AccountManager.getInstance(this).hasRoles()) {
             RemindAlarmHelper.resetAlarms(this);
             intent.setClass(this, NewMainActivity.class);
             AppManager.getInstance().finishAllActivity();
@@ -141,9 +141,9 @@ public class LogonActivity extends SimpleActivity implements View.OnClickListene
     @Override
     public void onStatus(String result, int status) {
         if (accountEngine != null)
-            accountEngine.dismissDialog();
+            accountEngine.hideLoading();
 
         // Duration 0 is passed to the toast.
-        CustomToast.show(this, result, 0);
+        ToastUtil.show(this, result, 0);
     }
 }

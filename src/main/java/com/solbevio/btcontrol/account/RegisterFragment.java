@@ -26,7 +26,7 @@ public class RegisterFragment extends LazyFragment implements View.OnClickListen
     private AccountPresenter accountEngine;
 
     @Override
-    public View onCreateView2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_register, container, false);
 
@@ -42,7 +42,7 @@ public class RegisterFragment extends LazyFragment implements View.OnClickListen
         views.getVerification.setOnClickListener(this);
         views.registerButton.setOnClickListener(this);
 
-        accountEngine = new AccountPresenter(this.j());
+        accountEngine = new AccountPresenter(this.getActivity());
 
         return view;
     }
@@ -63,7 +63,7 @@ public class RegisterFragment extends LazyFragment implements View.OnClickListen
             // Code type 0, the same as RegisterOtherActivity; password reset uses 1.
             accountEngine.sendVerifyCode(views.phoneNumber.getText().toString(),
                     0,
-                    new VerifyCountdown(this.j(), views.getVerification));
+                    new VerifyCountdown(this.getActivity(), views.getVerification));
         } else if (v == views.registerButton) {
             AccountEntity entity = new AccountEntity();
             // As in login, the phone number travels in the email field.
@@ -73,7 +73,7 @@ public class RegisterFragment extends LazyFragment implements View.OnClickListen
             accountEngine.register(entity, new ApiClient.Callback() {
                 @Override
                 public void onResult(Object result) {
-                    Intent intent = new Intent(j(), RoleAddOneActivity.class);
+                    Intent intent = new Intent(getActivity(), RoleAddOneActivity.class);
                     startActivity(intent);
                 }
 

@@ -94,7 +94,7 @@ public class CommentAdapter extends BaseAdapter {
         holder.contentText.setText(comments.get(i).getContent());
         // Pattern with month and day fields. The escaped characters sit between them as literal
         // text.
-        holder.timeText.setText(DateUtil.format(comments.get(i).getTs(), "MM\u6708dd\u53f7"));
+        holder.timeText.setText(DateUtil.formatTime(comments.get(i).getTs(), "MM\u6708dd\u53f7"));
         new ImageLoader(context).displayStaticImage(holder.avatar, comments.get(i).getCommenter_icon(), R.mipmap.default_head_image);
 
         return view;

@@ -12,12 +12,13 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.solbevio.btcontrol.app.R;
+import com.solbevio.code.engine.ApiClient;
 import com.solbevio.code.util.DateUtil;
 import com.solbevio.code.util.LogUtil;
 import com.solbevio.mode.diary.DiaryEntry;
 import com.solbevio.mode.diary.DiaryRole;
 import com.solbevio.view.flowLayout.FlowLayout;
-import com.solbevio.view.flowLayout.FlowTagAdapter;
+import com.solbevio.view.flowLayout.TagAdapter;
 import com.solbevio.view.flowLayout.TagFlowLayout;
 
 import java.util.List;
@@ -97,7 +98,7 @@ public class DiaryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 entryHolder.childFlowLayout.setVisibility(View.VISIBLE);
                 // A new tag adapter is set on every bind, so a recycled row drops the previous
                 // entry's roles.
-                entryHolder.childFlowLayout.setAdapter(new FlowTagAdapter<DiaryRole>(roles) {
+                entryHolder.childFlowLayout.setAdapter(new TagAdapter<DiaryRole>(roles) {
                     @Override
                     public View getView(FlowLayout parent, int position, DiaryRole s) {
                         View convertView = LayoutInflater.from(context).inflate(R.layout.diary_flow_item, entryHolder.childFlowLayout, false);
@@ -108,7 +109,7 @@ public class DiaryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         nameText.setText(s.getNickname());
                         // The birthday is shifted by -1 day, reformatted from yyyy-MM-dd to
                         // yyyyMMdd, and compared with today's yyyyMMdd date to build the age text.
-                        ageText.setText(DateUtil.getAgeDescription(context, DateUtil.convertFormat(DateUtil.adjustDate(s.getBirthday(), -1), "yyyy-MM-dd", "yyyyMMdd"), DateUtil.getCurrentTime("yyyyMMdd"), false));
+                        ageText.setText(DateUtil.getAgeDescription(context, DateUtil.convertFormat(DateUtil.addDays(s.getBirthday(), -1), "yyyy-MM-dd", "yyyyMMdd"), DateUtil.formatTime(System.currentTimeMillis(), "yyyyMMdd"), false));
                         return convertView;
                     }
                 });
@@ -133,65 +134,65 @@ public class DiaryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                         // Each layout asks for its own size suffix: .283x188 here, .140x140 for
                         // two photos, and .160x160 plus .120x80 for three.
-                        String imgUrl = "https://api.photos.example/f0/static/" + entry.getPics().get(0) + ".283x188";
+                        String imgUrl = ApiClient.getServerUrl(context) + "/f0/static/" + entry.getPics().get(0) + ".283x188";
                         LogUtil.debug("------------", "pic uri = " + imgUrl);
 
                         Glide.with(context)
                                 .load(imgUrl)
-                                .a()
-                                .a(0.1f)
-                                .a(R.mipmap.__picker_ic_photo_black_48dp)
-                                .b(R.mipmap.__picker_ic_broken_image_black_48dp)
+                                .centerCrop()
+                                .thumbnail(0.1f)
+                                .placeholder(R.mipmap.__picker_ic_photo_black_48dp)
+                                .error(R.mipmap.__picker_ic_broken_image_black_48dp)
                                 .into(entryHolder.oneImg1);
                     } else if (photoCount == 2) {
                         entryHolder.oneLayout.setVisibility(View.GONE);
                         entryHolder.twoLayout.setVisibility(View.VISIBLE);
                         entryHolder.threeLayout.setVisibility(View.GONE);
 
-                        String imgUrl = "https://api.photos.example/f0/static/" + entry.getPics().get(0) + ".140x140";
+                        String imgUrl = ApiClient.getServerUrl(context) + "/f0/static/" + entry.getPics().get(0) + ".140x140";
                         Glide.with(context)
                                 .load(imgUrl)
-                                .a()
-                                .a(0.1f)
-                                .a(R.mipmap.__picker_ic_photo_black_48dp)
-                                .b(R.mipmap.__picker_ic_broken_image_black_48dp)
+                                .centerCrop()
+                                .thumbnail(0.1f)
+                                .placeholder(R.mipmap.__picker_ic_photo_black_48dp)
+                                .error(R.mipmap.__picker_ic_broken_image_black_48dp)
                                 .into(entryHolder.twoImg1);
-                        String imgUrl2 = "https://api.photos.example/f0/static/" + entry.getPics().get(1);
+                        String imgUrl2 = ApiClient.getServerUrl(context) + "/f0/static/" + entry.getPics().get(1);
                         Glide.with(context)
                                 .load(imgUrl2)
-                                .a()
-                                .a(0.1f)
-                                .a(R.mipmap.__picker_ic_photo_black_48dp)
-                                .b(R.mipmap.__picker_ic_broken_image_black_48dp)
+                                .centerCrop()
+                                .thumbnail(0.1f)
+                                .placeholder(R.mipmap.__picker_ic_photo_black_48dp)
+                                .error(R.mipmap.__picker_ic_broken_image_black_48dp)
                                 .into(entryHolder.twoImg2);
                     } else {
                         entryHolder.oneLayout.setVisibility(View.GONE);
                         entryHolder.twoLayout.setVisibility(View.GONE);
                         entryHolder.threeLayout.setVisibility(View.VISIBLE);
 
-                        String imgUrl = "https://api.photos.example/f0/static/" + entry.getPics().get(0) + ".160x160";
+                        String imgUrl = ApiClient.getServerUrl(context) + "/f0/static/" + entry.getPics().get(0) + ".160x160";
                         Glide.with(context)
                                 .load(imgUrl)
-                                .a()
-                                .a(0.1f)
-                                .a(R.mipmap.__picker_ic_photo_black_48dp)
-                                .b(R.mipmap.__picker_ic_broken_image_black_48dp)
+                                .centerCrop()
+                                .thumbnail(0.1f)
+                                .placeholder(R.mipmap.__picker_ic_photo_black_48dp)
+                                .error(R.mipmap.__picker_ic_broken_image_black_48dp)
                                 .into(entryHolder.threeImg1);
-                        String imgUrl2 = "https://api.photos.example/f0/static/" + entry.getPics().get(1) + ".120x80";
+                        String imgUrl2 = ApiClient.getServerUrl(context) + "/f0/static/" + entry.getPics().get(1) + ".120x80";
                         Glide.with(context)
                                 .load(imgUrl2)
-                                .a()
-                                .a(0.1f)
-                                .a(R.mipmap.__picker_ic_photo_black_48dp)
-                                .b(R.mipmap.__picker_ic_broken_image_black_48dp)
+                                .centerCrop()
+                                .thumbnail(0.1f)
+                                .placeholder(R.mipmap.__picker_ic_photo_black_48dp)
+                                .error(R.mipmap.__picker_ic_broken_image_black_48dp)
                                 .into(entryHolder.threeImg2);
-                        String imgUrl3 = "https://api.photos.example/f0/static/" + entry.getPics().get(2) + ".120x80";
+                        String imgUrl3 = ApiClient.getServerUrl(context) + "/f0/static/" + entry.getPics().get(2) + ".120x80";
                         Glide.with(context)
                                 .load(imgUrl3)
-                                .a()
-                                .a(0.1f)
-                                .a(R.mipmap.__picker_ic_photo_black_48dp)
-                                .b(R.mipmap.__picker_ic_broken_image_black_48dp)
+                                .centerCrop()
+                                .thumbnail(0.1f)
+                                .placeholder(R.mipmap.__picker_ic_photo_black_48dp)
+                                .error(R.mipmap.__picker_ic_broken_image_black_48dp)
                                 .into(entryHolder.threeImg3);
                     }
                 } else {
@@ -265,6 +266,10 @@ public class DiaryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public boolean isEditable() {
         return editable;
+    }
+
+    public boolean hasFooter() {
+        return getItemCount() > entries.size();
     }
 
     static class DiaryEntryHolder extends RecyclerView.ViewHolder {

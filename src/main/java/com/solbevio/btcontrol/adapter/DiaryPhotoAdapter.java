@@ -45,10 +45,10 @@ public class DiaryPhotoAdapter extends BaseRecyclerAdapter {
 
             Glide.with(context)
                     .load(items.get(position))
-                    .b(R.mipmap.__picker_ic_broken_image_black_48dp)
-                    .a(R.mipmap.__picker_ic_photo_black_48dp)
-                    .a()
-                    .a(0.1f).into(holder.photoView);
+                    .error(R.mipmap.__picker_ic_broken_image_black_48dp)
+                    .placeholder(R.mipmap.__picker_ic_photo_black_48dp)
+                    .centerCrop()
+                    .thumbnail(0.1f).into(holder.photoView);
         }
         // Holders are recycled, so the position used by click callbacks is refreshed on every
         // bind.

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.solbevio.btcontrol.app.R;
 import com.solbevio.mode.account.RoleInfo;
 import com.solbevio.view.flowLayout.FlowLayout;
-import com.solbevio.view.flowLayout.FlowTagAdapter;
+import com.solbevio.view.flowLayout.TagAdapter;
 import com.solbevio.view.flowLayout.TagFlowLayout;
 
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Diary选择角色的流式布局适配器
  */
-public class DiaryRoleFlowAdapter extends FlowTagAdapter<RoleInfo> {
+public class DiaryRoleFlowAdapter extends TagAdapter<RoleInfo> {
     /**
      * This is the same list passed to super, so the position used in getView indexes the same
      * roles the base adapter holds.

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.RequestManager;
 import com.solbevio.btcontrol.app.R;
 import com.solbevio.mode.diary.PhotoDirectory;
 
@@ -21,9 +21,9 @@ import java.util.List;
 public class DirectoryAdapter extends BaseAdapter {
 
     private List<PhotoDirectory> directories = new ArrayList<>();
-    private g_2 glide;
+    private RequestManager glide;
 
-    public DirectoryAdapter(g_2 glide, List<PhotoDirectory> directories){
+    public DirectoryAdapter(RequestManager glide, List<PhotoDirectory> directories){
 
         this.directories = directories;
         this.glide = glide;
@@ -80,7 +80,7 @@ public class DirectoryAdapter extends BaseAdapter {
         }
 
         public void bind(PhotoDirectory directory){
-            glide.a(directory.getCoverPath()).d().a(0.1f).a(cover);
+            glide.load(directory.getCoverPath()).dontAnimate().thumbnail(0.1f).into(cover);
             name.setText(directory.getName());
             // Fills the count placeholder with the number of photos. For example, a directory with
             // 12 photos passes 12.

@@ -108,7 +108,7 @@ public class FindDetailAdapter extends BaseAdapter {
         // Concatenating with "" makes the pv number text, so setText(CharSequence) is called
         // rather than setText(int resId).
         holder.pageViewsText.setText(pushes.get(i).getPv() + "");
-        holder.timeText.setText(DateUtil.format(pushes.get(i).getTs(),"yyyy/MM/dd  HH:mm:ss"));
+        holder.timeText.setText(DateUtil.formatTime(pushes.get(i).getTs(),"yyyy/MM/dd  HH:mm:ss"));
 
         return view;
     }

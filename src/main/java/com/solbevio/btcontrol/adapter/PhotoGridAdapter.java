@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.solbevio.btcontrol.app.R;
+import com.solbevio.code.engine.ApiClient;
 import com.solbevio.view.wraprecyclerview.BaseRecyclerAdapter;
 
 /**
@@ -29,13 +30,13 @@ public class PhotoGridAdapter extends BaseRecyclerAdapter {
     public void bindPhoto(PhotoGridHolder holder, int position) {
         // Items are image keys. The URL is the static path, the key, and a size suffix, here
         // ".140x140".
-        String imgUrl = "https://api.photos.example/f0/static/" + items.get(position) + ".140x140";
+        String imgUrl = ApiClient.getServerUrl(context) + "/f0/static/" + items.get(position) + ".140x140";
         Glide.with(context)
                 .load(imgUrl)
-                .a()
-                .a(0.1f)
-                .a(R.mipmap.__picker_ic_photo_black_48dp)
-                .b(R.mipmap.__picker_ic_broken_image_black_48dp)
+                .centerCrop()
+                .thumbnail(0.1f)
+                .placeholder(R.mipmap.__picker_ic_photo_black_48dp)
+                .error(R.mipmap.__picker_ic_broken_image_black_48dp)
                 .into(holder.photoView);
 
         // Saved for the click callback, because holders are rebound to new positions.

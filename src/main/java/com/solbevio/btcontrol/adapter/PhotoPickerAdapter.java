@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.solbevio.btcontrol.app.R;
 import com.solbevio.btcontrol.helper.ItemSelectListener;
 import com.solbevio.btcontrol.helper.PhotoActionListener;
@@ -25,20 +25,20 @@ import java.util.List;
  * RecyclerView adapter for the picker grid. View type 100 is the camera tile at position 0, shown
  * only in the first directory; 101 is a photo.
  */
-public class PhotoPickerAdapter extends BasePhotoAdapter {
+public class PhotoPickerAdapter extends BasePhotoAdapter<RecyclerView.ViewHolder> {
 
     private PhotoActionListener photoFilter = null;
     private ItemSelectListener selectListener = null;
     private View.OnClickListener clickListener = null;
     private LayoutInflater inflater;
 
-    private g_2 glideManager;
+    private RequestManager glideManager;
     private boolean showCamera = true;
     private boolean multiSelect = true;
     private int columnWidth;
     private int columnCount = 3;
 
-    public PhotoPickerAdapter(Context context, g_2 manager, List<PhotoDirectory> directories) {
+    public PhotoPickerAdapter(Context context, RequestManager manager, List<PhotoDirectory> directories) {
         this.directories = directories;
         glideManager = manager;
         inflater = LayoutInflater.from(context);
@@ -50,7 +50,7 @@ public class PhotoPickerAdapter extends BasePhotoAdapter {
      * @param originalPhotoPaths already selected photos
      * @param columnCount        number of columns
      */
-    public PhotoPickerAdapter(Context context, g_2 glideManager, List<PhotoDirectory>
+    public PhotoPickerAdapter(Context context, RequestManager glideManager, List<PhotoDirectory>
             directories, ArrayList<String> originalPhotoPaths, int columnCount) {
         this(context, glideManager, directories);
         // Recomputed with the given count, which must be non-zero or the division throws
@@ -79,7 +79,7 @@ public class PhotoPickerAdapter extends BasePhotoAdapter {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Number of photos in the current directory, plus one for the camera tile. With no
         // directories this is 0, or 1 with the camera.
         int bucketCount = (directories.size() == 0) ? 0 : getCurrentPhotos().size();
@@ -107,12 +107,12 @@ public class PhotoPickerAdapter extends BasePhotoAdapter {
     }
 
     @Override
-    public void a(RecyclerView.u holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         releaseHolder((PhotoHolder)holder);
     }
 
     @Override
-    public void a(RecyclerView.u holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindPhoto((PhotoHolder)holder, position);
     }
 
@@ -121,23 +121,23 @@ public class PhotoPickerAdapter extends BasePhotoAdapter {
     }
 
     public void releaseHolder(final PhotoHolder holder) {
-        e_2.a(holder.photoView);
-        super.a(holder);
+        Glide.clear(holder.photoView);
+        super.onViewRecycled(holder);
     }
     public void bindPhoto(final PhotoHolder holder, final int position) {
-        if (b(position) == 101) {
+        if (getItemViewType(position) == 101) {
             final List<Photo> photos = getCurrentPhotos();
             // While the camera tile holds position 0, photo positions are shifted by one.
             final Photo photo = isCameraShown() ? photos.get(position - 1) : photos.get
                     (position);
 
-            glideManager.a(new File(photo.getPath()))
-                    .a().d()
-                    .a(0.5f)
-                    .a(columnWidth, columnWidth)
-                    .a(R.mipmap.__picker_ic_photo_black_48dp)
-                    .b(R.mipmap.__picker_ic_broken_image_black_48dp)
-                    .a(holder.photoView);
+            glideManager.load(new File(photo.getPath()))
+                    .centerCrop().dontAnimate()
+                    .thumbnail(0.5f)
+                    .override(columnWidth, columnWidth)
+                    .placeholder(R.mipmap.__picker_ic_photo_black_48dp)
+                    .error(R.mipmap.__picker_ic_broken_image_black_48dp)
+                    .into(holder.photoView);
 
             // Captured at bind time. The click handler later passes this value to photoFilter, not
             // the state at click time.
@@ -148,7 +148,7 @@ public class PhotoPickerAdapter extends BasePhotoAdapter {
                 @Override
                 public void onClick(View v) {
                     if (selectListener != null) {
-                        int pos = holder.e();
+                        int pos = holder.getAdapterPosition();
                         // In single-select mode, a photo click acts as a click on its selection
                         // marker.
                         if (multiSelect) {
@@ -163,14 +163,14 @@ public class PhotoPickerAdapter extends BasePhotoAdapter {
             holder.selectedView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int pos = holder.e();
+                    int pos = holder.getAdapterPosition();
                     // With no filter, every toggle is allowed. The filter receives the selection
                     // count from before the toggle.
                     boolean canSelect = photoFilter != null ? photoFilter.onPhotoAction(pos, photo, selected,
                             getSelectedPaths().size()) : true;
                     if (canSelect) {
                         toggleSelection(photo);
-                        c(pos);
+                        notifyItemChanged(pos);
                     }
                 }
             });
@@ -196,13 +196,13 @@ public class PhotoPickerAdapter extends BasePhotoAdapter {
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         // 100 and 101 must match the checks in createHolder and bindPhoto.
         return (isCameraShown() && position == 0) ? 100 : 101;
     }
 
     @Override
-    public RecyclerView.u b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
@@ -221,7 +221,7 @@ public class PhotoPickerAdapter extends BasePhotoAdapter {
         this.multiSelect = multiSelect;
     }
 
-    public static class PhotoHolder extends RecyclerView.u {
+    public static class PhotoHolder extends RecyclerView.ViewHolder {
         private ImageView photoView;
         private View selectedView;
 

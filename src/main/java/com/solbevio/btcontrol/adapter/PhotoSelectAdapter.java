@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.solbevio.btcontrol.app.R;
 import com.solbevio.view.wraprecyclerview.BaseRecyclerAdapter;
 
@@ -67,7 +67,7 @@ public class PhotoSelectAdapter extends BaseRecyclerAdapter {
                 // local paths reads remotePaths[1].
                 photoPath = remotePaths.get(position - localPaths.size());
             }
-            e_2.b(context).a(photoPath).b(R.mipmap.__picker_ic_broken_image_black_48dp).a(R.mipmap.__picker_ic_photo_black_48dp).a().a(0.1f).a(holder.photoImage);
+            Glide.with(context).load(photoPath).error(R.mipmap.__picker_ic_broken_image_black_48dp).placeholder(R.mipmap.__picker_ic_photo_black_48dp).centerCrop().thumbnail(0.1f).into(holder.photoImage);
 
         }
         // The click handlers report this stored position, so it must be updated on every bind.

@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.solbevio.btcontrol.app.R;
 
 import java.io.File;
@@ -24,9 +24,9 @@ import java.util.List;
 public class PreviewPagerAdapter extends PagerAdapter {
 
     private List<String> paths = new ArrayList<String>();
-    private g_2 glide;
+    private RequestManager glide;
 
-    public PreviewPagerAdapter(g_2 glide, List<String> paths){
+    public PreviewPagerAdapter(RequestManager glide, List<String> paths){
         this.paths = paths;
         this.glide = glide;
     }
@@ -54,14 +54,14 @@ public class PreviewPagerAdapter extends PagerAdapter {
             uri = Uri.fromFile(new File(path));
         }
 
-        glide.a(uri)
-                .a(0.1f)
-                .d()
-                .e()
-                .a(800, 800)
-                .a(R.mipmap.__picker_ic_photo_black_48dp)
-                .b(R.mipmap.__picker_ic_broken_image_black_48dp)
-                .a(photoView);
+        glide.load(uri)
+                .thumbnail(0.1f)
+                .dontAnimate()
+                .dontTransform()
+                .override(800, 800)
+                .placeholder(R.mipmap.__picker_ic_photo_black_48dp)
+                .error(R.mipmap.__picker_ic_broken_image_black_48dp)
+                .into(photoView);
 
         photoView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -82,7 +82,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
-        e_2.a((View) object);
+        Glide.clear((View) object);
     }
 
     @Override

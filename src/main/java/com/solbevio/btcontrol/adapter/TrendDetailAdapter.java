@@ -71,12 +71,12 @@ public class TrendDetailAdapter extends BaseAdapter {
             String time = (String) obj;
             // The header is shown as month/day followed by the full weekday name, using the
             // "MM/dd, EEEE" pattern.
-            hodler.weekText.setText(DateUtil.reformat(time, "yyyy-MM-dd", "MM/dd, EEEE"));
+            hodler.weekText.setText(DateUtil.convertFormat(time, "yyyy-MM-dd", "MM/dd, EEEE"));
         } else {
             hodler.weekText.setVisibility(View.GONE);
             hodler.layout.setVisibility(View.VISIBLE);
             WeighEntity weight = (WeighEntity) obj;
-            hodler.timeText.setText(DateUtil.format(weight.getMeasure_ts(), "HH:mm"));
+            hodler.timeText.setText(DateUtil.formatTime(weight.getMeasure_ts(), "HH:mm"));
             // The weight text is the converted value followed directly by the unit name, with no
             // space between.
             hodler.weightText.setText(Unit.getWeightExchangeValueforVer3(context, weight.getWeight()) + Unit.getWeightUnitName(context));

@@ -49,8 +49,8 @@ public class WeighHistoryAdapter extends BaseAdapter {
     private List<BGASwipeItemLayout> openSwipeLayouts = new ArrayList<>();
 
     /**
-     * Position last recorded by the swipe delegate's a() callback. When rebound, rows at other
-     * positions have c() called on their swipe layout.
+     * Position last recorded by the swipe delegate's opened callback. When rebound, rows at other
+     * positions have close() called on their swipe layout.
      */
     private int swipedPosition;
 
@@ -89,9 +89,9 @@ public class WeighHistoryAdapter extends BaseAdapter {
             String reportDate = datTime[0];
             String[] reportDates = reportDate.split("-");
             if (nowYears[0].equals(reportDates[0])) {
-                return DateUtil.formatDate(s, context.getString(R.string.format1));
+                return DateUtil.convertFormat(s, "yyyy-MM-dd HH:mm:ss", context.getString(R.string.format1));
             } else {
-                return DateUtil.formatDate(s, context.getString(R.string.format2));
+                return DateUtil.convertFormat(s, "yyyy-MM-dd HH:mm:ss", context.getString(R.string.format2));
             }
         }
     }
@@ -134,7 +134,7 @@ public class WeighHistoryAdapter extends BaseAdapter {
 
         // This string becomes the entry's time. getView converts it with the pattern "yyyy-MM-dd
         // HH:mm:ss", and formatDateLabel splits it on a space, so it must have that form.
-        String sd = DateUtil.formatDateTime(entity.getMeasure_ts());
+        String sd = DateUtil.formatTime(entity.getMeasure_ts(), "yyyy-MM-dd HH:mm:ss");
         addItem(sd, typeEntity, head);
     }
 
@@ -175,7 +175,7 @@ public class WeighHistoryAdapter extends BaseAdapter {
      */
     private void addItem(String date, WeighTypeEntity entity, boolean head) {
         entity.setTime(date);
-        String data = DateUtil.formatDate(date, "yyyy-MM-dd");
+        String data = DateUtil.convertFormat(date, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd");
 
         if (dateKeys.contains(data)) {
             entity.setHasHead(false);
@@ -227,7 +227,7 @@ public class WeighHistoryAdapter extends BaseAdapter {
 
     public void closeSwipeItems() {
         for (BGASwipeItemLayout s : openSwipeLayouts) {
-            s.a();
+            s.closeWithAnim();
         }
         openSwipeLayouts.clear();
     }
@@ -269,7 +269,7 @@ public class WeighHistoryAdapter extends BaseAdapter {
 
     public void resetSwipeItems() {
         for (BGASwipeItemLayout s : openSwipeLayouts) {
-            s.c();
+            s.close();
         }
         openSwipeLayouts.clear();
     }
@@ -374,27 +374,27 @@ public class WeighHistoryAdapter extends BaseAdapter {
 
         // A recycled layout would otherwise keep the swipe state of the row it showed before.
         if (swipedPosition != position) {
-            holder.swipeLayout.c();
+            holder.swipeLayout.close();
         }
 
         // The delegate is set again on each bind so swipedPosition records this row's position.
-        // a() runs closeSwipeItems before tracking this layout, so the list holds at most the
+        // The opened callback runs closeSwipeItems before tracking this layout, so the list holds at most the
         // newest one.
-        holder.swipeLayout.setDelegate(new BGASwipeItemLayout.a() {
+        holder.swipeLayout.setDelegate(new BGASwipeItemLayout.BGASwipeItemLayoutDelegate() {
             @Override
-            public void a(BGASwipeItemLayout bgaSwipeItemLayout) {
+            public void onBGASwipeItemLayoutOpened(BGASwipeItemLayout bgaSwipeItemLayout) {
                 closeSwipeItems();
                 openSwipeLayouts.add(bgaSwipeItemLayout);
                 swipedPosition = position;
             }
 
             @Override
-            public void b(BGASwipeItemLayout bgaSwipeItemLayout) {
+            public void onBGASwipeItemLayoutClosed(BGASwipeItemLayout bgaSwipeItemLayout) {
                 openSwipeLayouts.remove(bgaSwipeItemLayout);
             }
 
             @Override
-            public void c(BGASwipeItemLayout bgaSwipeItemLayout) {
+            public void onBGASwipeItemLayoutStartOpen(BGASwipeItemLayout bgaSwipeItemLayout) {
                 closeSwipeItems();
             }
         });

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Holds a single WeightFragment, so the count is always 1 and 0 is the only valid position.
  */
-public class WeightFragmentAdapter extends android.support.v4.app.n {
+public class WeightFragmentAdapter extends android.support.v4.app.FragmentPagerAdapter {
     private List<Fragment> fragments = new ArrayList<Fragment>();
 
     public WeightFragmentAdapter(Context context, FragmentManager fm) {
@@ -23,17 +23,17 @@ public class WeightFragmentAdapter extends android.support.v4.app.n {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return getFragment(position);
     }
 
     /**
-     * Passes the reading to each fragment for which q() is true. base must be a WeighEntity, or
+     * Passes the reading to each fragment that is resumed. base must be a WeighEntity, or
      * the cast throws.
      */
     public void updateWeight(PutBase base) {
         for (Fragment fragment : fragments) {
-            if (fragment.q()) {
+            if (fragment.isResumed()) {
                 if (fragment instanceof WeightFragment) {
                     ((WeightFragment) fragment).showWeight(false, true, (WeighEntity) base);
                 }
@@ -42,7 +42,7 @@ public class WeightFragmentAdapter extends android.support.v4.app.n {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 

@@ -223,7 +223,7 @@ public class BoundDeviceActivity extends Activity implements ViewPager.OnPageCha
      * null result or an error status leaves the stored map unchanged.
      */
     private void fetchProductInfo() {
-        accountState.requestProductInfo(scaleInfo.getProduct_id(), null, new ApiClient.Callback() {
+        accountState.getProduct(scaleInfo.getProduct_id(), null, new ApiClient.Callback() {
             @Override
             public void onResult(Object result) {
                 if (result != null) {
@@ -293,8 +293,8 @@ public class BoundDeviceActivity extends Activity implements ViewPager.OnPageCha
                                             // product info, mark bound, then leave. navigateToHome
                                             // finishes every activity, so the product info reply
                                             // may arrive after this screen is gone.
-                                            BoundDeviceActivity.this.scaleInfo.setAccount_id(accountManager.getAccountInfo().getId());
-                                            BoundDeviceActivity.this.scaleInfo.setLast_time(DateUtil.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
+                                            BoundDeviceActivity.this.scaleInfo.setAccount_id(accountManager.getAccount().getId());
+                                            BoundDeviceActivity.this.scaleInfo.setLast_time(DateUtil.formatTime(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
                                             ProductInfoSettings.getInstance(BoundDeviceActivity.this).saveScaleInfo(BoundDeviceActivity.this.scaleInfo);
                                             LogUtil.log(TAG, ProductInfoSettings.getInstance(BoundDeviceActivity.this).getScaleInfo().toString());
                                             fetchProductInfo();
@@ -328,7 +328,7 @@ public class BoundDeviceActivity extends Activity implements ViewPager.OnPageCha
 
         // The logon screen is chosen only when the user is neither logged in, a visitor, nor a
         // third-party login.
-        if (!accountManager.isLogin()
+        if (!accountManager.isLoggedIn()
                 && !accountManager.isVisitorMode()
                 && !accountManager.isThirdPartyLogin()) {
             intent.setClass(BoundDeviceActivity.this, LogonActivity.class);

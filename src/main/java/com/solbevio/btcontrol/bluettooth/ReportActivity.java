@@ -62,7 +62,7 @@ public class ReportActivity extends CommonActivity {
 
     private void appendHeadRange(WeighEntity weighEntity, StringBuilder showRange, StringBuilder head) {
         ChildrenStandard standard = WeightStandards.getInstance(this).getAlternateStandard(roleInfo,
-                DateUtil.parseDate(weighEntity.getMeasure_ts(), "yyyy-MM-dd"));
+                DateUtil.formatTime(weighEntity.getMeasure_ts(), "yyyy-MM-dd"));
 
         if (standard != null) {
             Unit unit = Unit.cover(SettingsManager.getInstance(this).getLengthUnit());
@@ -75,7 +75,7 @@ public class ReportActivity extends CommonActivity {
     }
 
     private void appendHeightRange(WeighEntity weighEntity, StringBuilder showRange, StringBuilder head) {
-        ChildrenStandard standard = WeightStandards.getInstance(this).getAdultStandard(roleInfo, DateUtil.parseDate(weighEntity.getMeasure_ts(), "yyyy-MM-dd"));
+        ChildrenStandard standard = WeightStandards.getInstance(this).getAdultStandard(roleInfo, DateUtil.formatTime(weighEntity.getMeasure_ts(), "yyyy-MM-dd"));
 
         if (standard != null) {
             Unit unit = Unit.cover(SettingsManager.getInstance(this).getLengthUnit());
@@ -93,7 +93,7 @@ public class ReportActivity extends CommonActivity {
         showRange.append(getString(R.string.trendWeight));
 
         ChildrenStandard standard = WeightStandards.getInstance(this).getChildStandard(roleInfo,
-                DateUtil.parseDate(weighEntity.getMeasure_ts(), "yyyy-MM-dd"));
+                DateUtil.formatTime(weighEntity.getMeasure_ts(), "yyyy-MM-dd"));
 
         if (standard != null) {
             String rangeValue = Unit.getWeightExchangeValueforVer3(ReportActivity.this, standard.getNegative1()) + "~"
@@ -139,7 +139,7 @@ public class ReportActivity extends CommonActivity {
         views.nameText.setText(roleInfo.getNickname() + " - " + getString(R.string.measurReport));
 
 
-        views.dateText.setText(DateUtil.formatDate(this, weighEntity.getMeasure_ts()));
+        views.dateText.setText(DateUtil.formatTime(weighEntity.getMeasure_ts(), getString(R.string.reportDateFormat)));
 
         refreshViews();
     }
@@ -260,7 +260,7 @@ public class ReportActivity extends CommonActivity {
         if (weighEntity != null) {
             refreshViews();
 
-            views.dateText.setText(DateUtil.formatDate(ReportActivity.this, weighEntity.getMeasure_ts()));
+            views.dateText.setText(DateUtil.formatTime(weighEntity.getMeasure_ts(), getString(R.string.reportDateFormat)));
         }
     }
 
@@ -398,8 +398,8 @@ public class ReportActivity extends CommonActivity {
 
     private void updateAge() {
         AgeInterval interval = AgeInterval.between(
-                DateUtil.toDate(roleInfo.getBirthday(), -1),
-                DateUtil.parseDate(weighEntity.getMeasure_ts(), "yyyy-MM-dd"));
+                DateUtil.addDays(roleInfo.getBirthday(), -1),
+                DateUtil.formatTime(weighEntity.getMeasure_ts(), "yyyy-MM-dd"));
 
         // Total months split into years and months: 27 months and 5 days show as 2, 3 and 5.
         int mouth = (int) interval.getMonths();
@@ -433,10 +433,10 @@ public class ReportActivity extends CommonActivity {
 
             if (deleteDialog == null) {
                 deleteDialog = new TipDialog(this);
-                deleteDialog.setTip(R.string.reportDeleteTip);
+                deleteDialog.setTipText(R.string.reportDeleteTip);
             }
 
-            deleteDialog.showDialog();
+            deleteDialog.show();
             // Set on every showing. The listener reads the weighEntity field at confirm time, so
             // it removes whichever record is displayed then.
             deleteDialog.setOnConfirmListener(new View.OnClickListener() {
@@ -465,7 +465,7 @@ public class ReportActivity extends CommonActivity {
         super.onDestroy();
         // Dismissed here so the dialog does not outlive the activity.
         if (deleteDialog != null) {
-            deleteDialog.dismissDialog();
+            deleteDialog.dismiss();
             deleteDialog = null;
         }
     }

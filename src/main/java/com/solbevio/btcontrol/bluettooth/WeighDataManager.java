@@ -201,7 +201,7 @@ public class WeighDataManager extends BaseAccountPresenter {
         // Nothing is sent without a network connection, and a failed request leaves the records as
         // they are.
         if (isNetworkAvailable()) {
-            apiClient.putRecords(list, mtype, new ApiClient.Callback() {
+            apiClient.deleteMeasureData(list, mtype, new ApiClient.Callback() {
                 private List<PutBase> savedRecords = list;
                 private String savedMtype = mtype;
 
@@ -222,7 +222,7 @@ public class WeighDataManager extends BaseAccountPresenter {
     }
 
     private void requestRemoteRecords(final RoleInfo info1, final int type, final long start, final long end, final String mtype, final ApiClient.Callback callback2) {
-        apiClient.fetchRecords(info1.getId(), type, start, end, mtype, new ApiClient.Callback() {
+        apiClient.getMeasureData(info1.getId(), type, start, end, mtype, new ApiClient.Callback() {
 
             private long savedStart = start;
             private long savedEnd = end;
@@ -522,10 +522,10 @@ public class WeighDataManager extends BaseAccountPresenter {
 
         if (!AccountManager.getInstance(context2).isLoggedIn()) {
 
-            info1 = AccountManager.getInstance(context2).getMainRoleInfo();
+            info1 = AccountManager.getInstance(context2).getMainRole();
 
             // Logged out, the entity takes the account id and a BMI of 0.
-            entity.setAccount_id(AccountManager.getInstance(context2).getAccountInfo().getId());
+            entity.setAccount_id(AccountManager.getInstance(context2).getAccount().getId());
             entity.setRole_id(info1.getId());
             entity.setBmi(0);
             result = entity;
@@ -533,7 +533,7 @@ public class WeighDataManager extends BaseAccountPresenter {
                 callback.onReady(result, info1);
             }
         } else {
-            info1 = AccountManager.getInstance(context2).getMainRoleInfo();
+            info1 = AccountManager.getInstance(context2).getMainRole();
 
             entity.setRole_id(info1.getId());
             // Logged in, BMI is computed from the main role's height and the entity's weight. The
@@ -555,7 +555,7 @@ public class WeighDataManager extends BaseAccountPresenter {
         if (AccountManager.getInstance(context2).isLoggedIn()) {
             // Only logged-in users post records. The network check is done by uploadRecord, not
             // here.
-            apiClient.postRecords(entities, new RecordIdSyncCallback(entities));
+            apiClient.putMeasureData(entities, new RecordIdSyncCallback(entities));
         }
     }
 

@@ -56,7 +56,7 @@ public class WeightFragment extends LazyFragment implements View.OnClickListener
     private SpannableString birthTip;
 
     @Override
-    public View onCreateView2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_weight, container, false);
         // Top padding is the status bar height plus 20dp, so the content starts below a
         // translucent status bar.
@@ -97,9 +97,9 @@ public class WeightFragment extends LazyFragment implements View.OnClickListener
             PregnancyCalculator calculator = new PregnancyCalculator(getActivity(), role);
             // The background uses the stage at the current time, while showTip uses the stage at
             // the measurement time.
-            if (calculator.getStage(System.currentTimeMillis()) == 1) {
+            if (calculator.getStatus(System.currentTimeMillis()) == 1) {
                 rootView.setBackgroundResource(R.mipmap.weight_baby);
-            } else if(calculator.getStage(System.currentTimeMillis()) == 2){
+            } else if(calculator.getStatus(System.currentTimeMillis()) == 2){
                 rootView.setBackgroundResource(R.mipmap.weight_monther);
             } else {
                 rootView.setBackgroundColor(getActivity().getResources().getColor(R.color.pink));
@@ -139,12 +139,12 @@ public class WeightFragment extends LazyFragment implements View.OnClickListener
 
             // The stage at the measurement time picks which empty-value tip is passed on to
             // WeightStandards.
-            if (calculator.getStage(entity.getMeasure_ts()) == 1) {
-                WeightStandards.getInstance(getActivity()).showWeightTip(views.tipView, entity, birthTip, calculator);
-            } else if (calculator.getStage(entity.getMeasure_ts()) == 2) {
-                WeightStandards.getInstance(getActivity()).showWeightTip(views.tipView, entity, prepregTip, calculator);
+            if (calculator.getStatus(entity.getMeasure_ts()) == 1) {
+                WeightStandards.getInstance(getActivity()).showWeightHint(views.tipView, entity, birthTip, calculator);
+            } else if (calculator.getStatus(entity.getMeasure_ts()) == 2) {
+                WeightStandards.getInstance(getActivity()).showWeightHint(views.tipView, entity, prepregTip, calculator);
             } else {
-                WeightStandards.getInstance(getActivity()).showWeightTip(views.tipView, entity, goalTip, calculator);
+                WeightStandards.getInstance(getActivity()).showWeightHint(views.tipView, entity, goalTip, calculator);
             }
         }
     }
@@ -262,7 +262,7 @@ public class WeightFragment extends LazyFragment implements View.OnClickListener
                 // When logged in, the entity goes along with the full role list. Otherwise it is
                 // bound straight to the current role.
                 if (AccountManager.getInstance(getActivity()).isLoggedIn()) {
-                    activity.onRolesLoaded(RoleDao.getInstance(activity).getRoleList(AccountManager.getInstance(activity).getAccount().getId()), popup.buildWeighEntity());
+                    activity.onRolesLoaded(RoleDao.getInstance(activity).queryByAccountId(AccountManager.getInstance(activity).getAccount().getId()), popup.buildWeighEntity());
                 } else {
                     activity.bindWeighEntity(AccountManager.getInstance(activity).getCurrentRole(), popup.buildWeighEntity());
                 }
@@ -287,7 +287,7 @@ public class WeightFragment extends LazyFragment implements View.OnClickListener
 
     private void loadData() {
         // Roles must be loaded before bindRoleIcons and refreshRoles, which index into this list.
-        roles = RoleDao.getInstance(getActivity()).getRoleList(AccountManager.getInstance(getActivity()).getAccount().getId());
+        roles = RoleDao.getInstance(getActivity()).queryByAccountId(AccountManager.getInstance(getActivity()).getAccount().getId());
         String unit = Unit.getWeightExchangeUnit(getActivity());
         views.unitView.setText(unit);
         refreshBackground();
@@ -296,11 +296,11 @@ public class WeightFragment extends LazyFragment implements View.OnClickListener
     }
 
     @Override
-    public void onResume2() {
+    public void onResume() {
         // Reloads everything on each resume and shows the latest stored weight without the bounce.
-        super.onResume2();
+        super.onResume();
         loadData();
-        WeighEntity weight = RoleWeighDao.getInstance(getActivity()).getLatestWeigh(AccountManager.getInstance(getActivity()).getCurrentRole());
+        WeighEntity weight = RoleWeighDao.getInstance(getActivity()).findLatest(AccountManager.getInstance(getActivity()).getCurrentRole());
         showWeight(false, true, weight);
     }
 

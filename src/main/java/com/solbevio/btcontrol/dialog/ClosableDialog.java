@@ -7,7 +7,7 @@ import com.solbevio.view.dialog.BaseDialog;
 public class ClosableDialog extends BaseDialog implements View.OnClickListener {
 
 	@Override
-	public void dismissDialog() {
+	public void dismiss() {
 		// dialog may be null, because this class passes a null context to the base class.
 		if (dialog != null)  {
 			dialog.dismiss();
@@ -15,7 +15,7 @@ public class ClosableDialog extends BaseDialog implements View.OnClickListener {
 	}
 
 	@Override
-	public void showDialog() {
+	public void show() {
 		if (dialog != null)  {
 			dialog.show();
 		}
@@ -27,7 +27,7 @@ public class ClosableDialog extends BaseDialog implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Unlike dismissDialog, this has no null check.
+		// Unlike dismiss, this has no null check.
 		dialog.dismiss();
 	}
 }

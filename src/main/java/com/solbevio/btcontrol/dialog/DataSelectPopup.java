@@ -60,7 +60,7 @@ public class DataSelectPopup extends BaseDialog implements OnClickListener {
         views.container.addView(new DataItemView(context,1).getView());
         views.container.addView(new DataItemView(context,2).getView());
 
-        setDialogView(content);
+        setContentView(content);
     }
 
     /**
@@ -224,11 +224,11 @@ public class DataSelectPopup extends BaseDialog implements OnClickListener {
         // listener runs and then the dialog closes. The cancel icon just closes it.
         if (v == views.nameText) {
             if (entities.get(0).value <= 0) {
-                ToastUtil.showToast(context, R.string.mygoalweight_nozero, 0);//体重不能为0
+                ToastUtil.show(context, R.string.mygoalweight_nozero, 0);//体重不能为0
                 return;
             } else {
-                if (listener != null) {
-                    listener.onClick(v);
+                if (clickListener != null) {
+                    clickListener.onClick(v);
                 }
             }
         }

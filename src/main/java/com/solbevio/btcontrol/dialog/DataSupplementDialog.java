@@ -111,8 +111,8 @@ public class DataSupplementDialog extends BaseDialog implements View.OnClickList
 	}
 	
 	@Override
-	public void showDialog() {
-		super.showDialog();
+	public void show() {
+		super.show();
 	}
 	
 	/**

@@ -90,7 +90,7 @@ public class DateSelectDialog extends BasePopup implements View.OnClickListener,
 
         setupWheels();
 
-        setContent(contentView);
+        setContentView(contentView);
     }
 
     private void setupWheels() {

@@ -117,7 +117,7 @@ public class DiaryDatePopup extends PopupWindow implements AdapterView.OnItemCli
             DiaryDate date = (DiaryDate) obj;
             selectDate(date);
             if(listener != null){
-                listener.onDateSelected(DateUtil.toMillis(date.getYm()));
+                listener.onDateSelected(DateUtil.parseTime(date.getYm(), "yyyy MM"));
             }
             dismiss();
         }

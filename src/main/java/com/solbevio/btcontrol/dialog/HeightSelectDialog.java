@@ -100,7 +100,7 @@ public class HeightSelectDialog extends BasePopup implements View.OnClickListene
         setupWheel(holder.inchWheel, inchAdapter, getInchIndex());
         holder.inchWheel.setOnItemSelectedListener(this);
 
-        setContent(contentView);
+        setContentView(contentView);
     }
 
     /**

@@ -76,6 +76,6 @@ public class NicknameDialog extends BaseDialog implements View.OnClickListener {
 				clickListener.onClick(sureButton);
 			}
 		}
-		dismissDialog();
+		dismiss();
 	}
 }

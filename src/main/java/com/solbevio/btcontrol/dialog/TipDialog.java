@@ -63,6 +63,6 @@ public class TipDialog extends BaseDialog implements View.OnClickListener {
 				clickListener.onClick(sureButton);
 			}
 		}
-		dismissDialog();
+		dismiss();
 	}
 }

@@ -39,6 +39,6 @@ public class TitleDialog extends BaseDialog implements View.OnClickListener {
 				clickListener.onClick(exitText);
 			}
 		}
-		dismissDialog();
+		dismiss();
 	}
 }

@@ -27,6 +27,6 @@ public class TokenDialog extends BaseDialog implements View.OnClickListener {
 				clickListener.onClick(sureButton);
 			}
 		}
-		dismissDialog();
+		dismiss();
 	}
 }

@@ -43,7 +43,7 @@ public class TrendHintPopup extends BaseDialog implements OnClickListener {
 
         views.cancelImage.setOnClickListener(this);
 
-        setDialogView(content);
+        setContentView(content);
     }
 
     /**

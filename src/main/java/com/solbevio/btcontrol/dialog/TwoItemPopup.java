@@ -30,7 +30,7 @@ public class TwoItemPopup extends BasePopup implements OnClickListener {
         holder.item2.setOnClickListener(this);
         holder.cancel.setOnClickListener(this);
 
-        setPopupView(inflate);
+        setContentView(inflate);
     }
 
     @Override

@@ -102,7 +102,7 @@ public class AddDiaryActivity extends SimpleActivity implements View.OnClickList
             super.handleMessage(msg);
             if(msg != null) {
                 if (msg.what == 1) {
-                    String path = FileUtil.PHOTO_DIR + photoFileName;
+                    String path = FileUtil.iconDirCopy + photoFileName;
                     // Glide allows clearMemory only on the main thread; the disk cache was already
                     // cleared on a background thread before this message was sent.
                     Glide.get(AddDiaryActivity.this).clearMemory();
@@ -315,10 +315,10 @@ public class AddDiaryActivity extends SimpleActivity implements View.OnClickList
             ImagePicker.builder().setPhotoCount(9).setShowCamera(false).setPreviewEnabled(false).setSelected(pre).start(this);
 
         } else if(v.getId() == R.id.item2){
-            // A timestamp name keeps each capture in its own file under PHOTO_DIR.
+            // A timestamp name keeps each capture in its own file under iconDirCopy, where the crop screen reads it.
             photoFileName = System.currentTimeMillis() + ".jpg";
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-            photoUri = Uri.fromFile(new File(FileUtil.PHOTO_DIR, photoFileName));
+            photoUri = Uri.fromFile(new File(FileUtil.iconDirCopy, photoFileName));
             // EXTRA_OUTPUT makes the camera write the full-size image to this file instead of
             // returning a thumbnail in the Intent.
             intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);

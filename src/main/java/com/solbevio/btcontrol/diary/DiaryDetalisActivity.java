@@ -89,7 +89,7 @@ public class DiaryDetalisActivity extends SimpleActivity implements View.OnClick
                     ageText.setBackgroundResource(DiaryListAdapter.colorBoxIds[position]);
                     
                     nameText.setText(role.getNickname());
-                    ageText.setText(DateUtil.formatAgeText(DiaryDetalisActivity.this, DateUtil.convertDateFormat(DateUtil.shiftDate(role.getBirthday(), -1),  "yyyy-MM-dd", "yyyyMMdd"), DateUtil.currentDate("yyyyMMdd"), false));
+                    ageText.setText(DateUtil.getAgeDescription(DiaryDetalisActivity.this, DateUtil.convertFormat(DateUtil.addDays(role.getBirthday(), -1),  "yyyy-MM-dd", "yyyyMMdd"), DateUtil.formatTime(System.currentTimeMillis(), "yyyyMMdd"), false));
                     
                     return view;
                 }
@@ -113,7 +113,7 @@ public class DiaryDetalisActivity extends SimpleActivity implements View.OnClick
                 EventBus.getDefault().post(entry.getD_uuid());
                 DiaryDetalisActivity.this.finish();
 
-                RoleInfo currRole = AccountManager.getInstance(DiaryDetalisActivity.this).getRoleInfo();
+                RoleInfo currRole = AccountManager.getInstance(DiaryDetalisActivity.this).getCurrentRole();
                 DiaryStore.getInstance(DiaryDetalisActivity.this).deleteEntry(currRole, entry.getD_uuid());
             }
 
@@ -159,10 +159,10 @@ public class DiaryDetalisActivity extends SimpleActivity implements View.OnClick
 
     @Override
     public void onItemClick(View view, int position) {
-        PhotoPreviewer.getInstance()
-                .setImages(true, entry.getPics())
-                .setPosition(position)
-                .show(this);
+        PhotoPreviewer.builder()
+                .setPhotos(entry.getPics())
+                .setCurrentItem(position)
+                .start(this);
     }
 
     /**
@@ -189,7 +189,7 @@ public class DiaryDetalisActivity extends SimpleActivity implements View.OnClick
             // R.id.item1 (edit) and R.id.item2 (delete).
             if (actionDialog == null) {
                 actionDialog = new TwoItemPopup(this, getResources().getString(R.string.edit), getResources().getString(R.string.delete));
-                actionDialog.setListener(this);
+                actionDialog.setItemClickListener(this);
             }
             actionDialog.show();
             

@@ -32,10 +32,10 @@ public class DiaryRepository extends BaseAccountPresenter {
         if (isNetworkAvailable()) {
             // Online, at most 10 entries are fetched and saved to the store, so the offline branch
             // can serve them later.
-            apiClient.fetchDiaries(0, 0, month, 10, null, new ApiClient.Callback() {
+            apiClient.getDiary(0, 0, month, 10, null, new ApiClient.Callback() {
                 @Override
                 public void onResult(Object result) {
-                    ArrayList<DiaryEntry> list = JsonUtil.fromJson(result,
+                    ArrayList<DiaryEntry> list = JsonUtil.objectToType(result,
                             new TypeReference<ArrayList<DiaryEntry>>() {
                             });
 
@@ -59,12 +59,12 @@ public class DiaryRepository extends BaseAccountPresenter {
     public void loadDates(final ApiClient.Callback callback){
 
         if (isNetworkAvailable()) {
-            apiClient.fetchDiaryDates(new ApiClient.Callback() {
+            apiClient.getDiaryStats(new ApiClient.Callback() {
                 @Override
                 public void onResult(Object result) {
                     // Dates fetched online are not cached, so the offline list comes only from
                     // what listYearMonths finds in the store.
-                    ArrayList<DiaryDate> list = JsonUtil.fromJson(result,
+                    ArrayList<DiaryDate> list = JsonUtil.objectToType(result,
                             new TypeReference<ArrayList<DiaryDate>>() {
                             });
 
@@ -84,11 +84,11 @@ public class DiaryRepository extends BaseAccountPresenter {
     }
 
     public void addEntry(DiaryEntry entry,final ApiClient.Callback callback){
-        apiClient.addDiary(entry, callback);
+        apiClient.createDiary(entry, callback);
     }
 
     public void removeEntry(String ids,final ApiClient.Callback callback){
-        apiClient.deleteDiaries(ids, callback);
+        apiClient.deleteDiary(ids, callback);
     }
 
     public void updateEntry(DiaryEntry entry,final ApiClient.Callback callback){
@@ -98,10 +98,10 @@ public class DiaryRepository extends BaseAccountPresenter {
     public void queryEntries(String ids, final ApiClient.Callback callback) {
         final RoleInfo role = AccountManager.getInstance(context).getCurrentRole();
         if (isNetworkAvailable()) {
-            apiClient.fetchDiaries(0, 0, 0, 0, ids, new ApiClient.Callback() {
+            apiClient.getDiary(0, 0, 0, 0, ids, new ApiClient.Callback() {
                 @Override
                 public void onResult(Object result) {
-                    ArrayList<DiaryEntry> list = JsonUtil.fromJson(result,
+                    ArrayList<DiaryEntry> list = JsonUtil.objectToType(result,
                             new TypeReference<ArrayList<DiaryEntry>>() {
                             });
 
@@ -126,10 +126,10 @@ public class DiaryRepository extends BaseAccountPresenter {
     public void loadEntriesByMonth(long month, final ApiClient.Callback callback) {
         final RoleInfo role = AccountManager.getInstance(context).getCurrentRole();
         if (isNetworkAvailable()) {
-            apiClient.fetchDiaries(0, month, 0, 10, null, new ApiClient.Callback() {
+            apiClient.getDiary(0, month, 0, 10, null, new ApiClient.Callback() {
                 @Override
                 public void onResult(Object result) {
-                    ArrayList<DiaryEntry> list = JsonUtil.fromJson(result,
+                    ArrayList<DiaryEntry> list = JsonUtil.objectToType(result,
                             new TypeReference<ArrayList<DiaryEntry>>() {
                             });
 

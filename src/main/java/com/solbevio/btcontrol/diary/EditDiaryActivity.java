@@ -158,7 +158,7 @@ public class EditDiaryActivity extends SimpleActivity implements View.OnClickLis
                 if (position == photoAdapter.getItemCount() - 1) {
                     if (actionDialog == null) {
                         actionDialog = new TwoItemPopup(EditDiaryActivity.this, getResources().getString(R.string.alum), getResources().getString(R.string.camera));
-                        actionDialog.setListener(EditDiaryActivity.this);
+                        actionDialog.setItemClickListener(EditDiaryActivity.this);
                     }
                     actionDialog.show();
                 } else {
@@ -168,11 +168,11 @@ public class EditDiaryActivity extends SimpleActivity implements View.OnClickLis
                     ArrayList<String> all = new ArrayList<>();
                     all.addAll(pics);
                     all.addAll(newPhotos);
-                    PhotoPreviewer.getInstance()
-                            .setImages(all)
-                            .setSelectable(true)
-                            .setPosition(position)
-                            .show(EditDiaryActivity.this);
+                    PhotoPreviewer.builder()
+                            .setPhotos(all)
+                            .setDeletable(true)
+                            .setCurrentItem(position)
+                            .start(EditDiaryActivity.this);
                 }
             }
         });
@@ -187,7 +187,7 @@ public class EditDiaryActivity extends SimpleActivity implements View.OnClickLis
             for (String item : tempList) {
                 // Only the display list gets the full URL. entry.getPics() keeps the bare names,
                 // and both lists keep the same order.
-                pics.add("https://api.diary.example/f0/static/" + item);
+                pics.add(ApiClient.getServerUrl(this) + "/f0/static/" + item);
             }
         }
 
@@ -381,7 +381,7 @@ public class EditDiaryActivity extends SimpleActivity implements View.OnClickLis
     @Override
     public void onBackPressed() {
         // Back only shows the exit confirmation. Leaving goes through exitText.
-        backPressHelper.showExitConfirm();
+        backPressHelper.show();
     }
 
     @Override
@@ -389,10 +389,9 @@ public class EditDiaryActivity extends SimpleActivity implements View.OnClickLis
         if (v == cancelText) {
             onBackPressed();
         } else if (v.getId() == R.id.item1) {//相册
-            ImagePicker.getInstance()
-                    .setMaxCount(9 - pics.size())
+            ImagePicker.builder()
+                    .setPhotoCount(9 - pics.size())
                     .setShowCamera(false)
-                    .setCrop(false)
                     .setSelected(newPhotos)
                     .start(EditDiaryActivity.this);
         } else if (v.getId() == R.id.item2) {//相机
@@ -445,7 +444,12 @@ public class EditDiaryActivity extends SimpleActivity implements View.OnClickLis
 
         loadingDialog = LoadingDialog.create(this);
         backPressHelper = new TitleDialog(this);
-        backPressHelper.setActivity(EditDiaryActivity.this);
+        backPressHelper.setOnConfirmListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         apiEngine = ApiClient.getInstance();
         diaryManager = new DiaryRepository(this);
         cancelText = (TextView) findViewById(R.id.cancelText);

@@ -34,7 +34,7 @@ public class PhotoPickerActivity extends FragmentActivity implements View.OnClic
 
     public void showImagePager(ImagePagerFragment fragment) {
         imagePagerFragment = fragment;
-        e().a().b(R.id.container, imagePagerFragment).a((String) null).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, imagePagerFragment).addToBackStack((String) null).commit();
     }
 
     public void setShowGif(boolean shown) {
@@ -48,13 +48,13 @@ public class PhotoPickerActivity extends FragmentActivity implements View.OnClic
     @Override
     public void onBackPressed() {
         // When the pager is showing, the pop in the runnable runs only after the exit animation,
-        // and only when e().e() is positive.
-        if (imagePagerFragment != null && imagePagerFragment.r()) {
+        // and only when the back stack is not empty.
+        if (imagePagerFragment != null && imagePagerFragment.isVisible()) {
             imagePagerFragment.runExitAnimation(new Runnable() {
                 @Override
                 public void run() {
-                    if (e().e() > 0) {
-                        e().c();
+                    if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                        getSupportFragmentManager().popBackStack();
                     }
                 }
             });
@@ -71,7 +71,7 @@ public class PhotoPickerActivity extends FragmentActivity implements View.OnClic
             super.onBackPressed();
         } else {
             Intent intent = new Intent();
-            ArrayList<String> selectedPhotos = photoPickerFragment.getPhotoGridAdapter().getSelectedPhotoPaths();
+            ArrayList<String> selectedPhotos = photoPickerFragment.getPhotoGridAdapter().getSelectedPaths2();
             intent.putStringArrayListExtra("SELECTED_PHOTOS", selectedPhotos);
             setResult(Activity.RESULT_OK, intent);
             finish();
@@ -103,15 +103,15 @@ public class PhotoPickerActivity extends FragmentActivity implements View.OnClic
 
         // Looking the fragment up by "tag" first lets a fragment restored with the activity be
         // reused. A new one is added under the same tag only when none is found.
-        photoPickerFragment = (PhotoPickerFragment) e().a("tag");
+        photoPickerFragment = (PhotoPickerFragment) getSupportFragmentManager().findFragmentByTag("tag");
         if (photoPickerFragment == null) {
             photoPickerFragment =
                     PhotoPickerFragment.newInstance(showCamera, showGif, previewEnabled, columnCount, maxCount, originalPhotos);
-            e().a().b(R.id.container, photoPickerFragment, "tag").c();
-            e().b();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, photoPickerFragment, "tag").commit();
+            getSupportFragmentManager().executePendingTransactions();
         }
 
-        photoPickerFragment.getPhotoGridAdapter().setOnItemCheckListener(new PhotoActionListener() {
+        photoPickerFragment.getPhotoGridAdapter().setPhotoFilter(new PhotoActionListener() {
             @Override
             public boolean onPhotoAction(int photoCount, Photo photo, boolean isCheck, int checkedCount) {
                 // isCheck is the state before the tap, so the tap toggles it: with 2 checked,
@@ -121,12 +121,12 @@ public class PhotoPickerActivity extends FragmentActivity implements View.OnClic
                 boolean result = true;
                 if (maxCount <= 1) {
                     // single selection: drop the previous pick when another photo is chosen
-                    List<String> photos = photoPickerFragment.getPhotoGridAdapter().getSelectedPhotos();
+                    List<String> photos = photoPickerFragment.getPhotoGridAdapter().getSelectedPaths();
                     // A tap on the photo that is already picked keeps the selection. This branch
                     // always returns true, so the max-count check below never applies here.
                     if (!photos.contains(photo.getPath())) {
                         photos.clear();
-                        photoPickerFragment.getPhotoGridAdapter().e();
+                        photoPickerFragment.getPhotoGridAdapter().notifyDataSetChanged();
                     }
                     return true;
                 }

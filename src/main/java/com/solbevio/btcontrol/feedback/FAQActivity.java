@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.solbevio.btcontrol.CommonActivity;
 import com.solbevio.btcontrol.app.R;
+import com.solbevio.code.engine.ApiClient;
 import com.solbevio.code.util.LogUtil;
 
 public class FAQActivity extends CommonActivity
@@ -52,7 +53,7 @@ public class FAQActivity extends CommonActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setupContentView(R.layout.activity_faq, getResources().getColor(R.color.pink), getString(R.string.feedbackCommon));
+        setContentSubView(R.layout.activity_faq, getResources().getColor(R.color.pink), getString(R.string.feedbackCommon));
 
         initViews();
 
@@ -67,7 +68,7 @@ public class FAQActivity extends CommonActivity
         configureWebView();
 
         // The retry button in onOtherClick loads this same address again, so change both together.
-        webView.loadUrl("https://www.faq.example/help/question.html");
+        webView.loadUrl(ApiClient.getServerUrl(this) + "/help/question.html");
 
         webView.setWebViewClient(new WebViewClient()
         {
@@ -110,7 +111,7 @@ public class FAQActivity extends CommonActivity
         if (v==errorButton) {
             webView.setVisibility(View.VISIBLE);
             errorLayout.setVisibility(View.GONE);
-            webView.loadUrl("https://www.faq.example/help/question.html");
+            webView.loadUrl(ApiClient.getServerUrl(this) + "/help/question.html");
         }
     }
 }

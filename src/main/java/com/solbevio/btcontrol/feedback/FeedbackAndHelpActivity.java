@@ -28,7 +28,7 @@ public class FeedbackAndHelpActivity extends CommonActivity implements AdapterVi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupContentView(R.layout.fragment_setting, getResources().getColor(R.color.pink), getString(R.string.meFeedback));
+        setContentSubView(R.layout.fragment_setting, getResources().getColor(R.color.pink), getString(R.string.meFeedback));
         activity = this;
         initList();
         setupAdapter();
@@ -89,7 +89,7 @@ public class FeedbackAndHelpActivity extends CommonActivity implements AdapterVi
     }
 
     private void updateHeaderFlag() {
-        adapter.setHasUnread(AccountPresenter.hasNewReply(this));
+        adapter.setHasUnread(AccountPresenter.hasUnreadReplies(this));
     }
 
 

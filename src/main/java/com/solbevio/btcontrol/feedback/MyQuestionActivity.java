@@ -29,7 +29,7 @@ public class MyQuestionActivity extends CommonActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setupContentView(R.layout.activity_my_question, getResources().getColor(R.color.pink), getString(R.string.feedbackMine));
+        setContentSubView(R.layout.activity_my_question, getResources().getColor(R.color.pink), getString(R.string.feedbackMine));
         listView = (ListView) findViewById(R.id.my_question_list);
         emptyLayout=(LinearLayout) findViewById(R.id.my_question_ll);
         // A 30dp gray footer adds space below the last question.
@@ -70,7 +70,7 @@ public class MyQuestionActivity extends CommonActivity
 
         AccountPresenter presenter = new AccountPresenter(this);
 
-        presenter.fetchFeedbacks((String) null, new ApiClient.Callback()
+        presenter.loadFeedbacks((String) null, new ApiClient.Callback()
         {
             @Override
             public void onStatus(String msg, int status)

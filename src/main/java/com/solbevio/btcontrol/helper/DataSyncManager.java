@@ -62,7 +62,7 @@ public class DataSyncManager {
                 return;
             }
             final UpgradeChecker upgradeChecker = new UpgradeChecker(ctx);
-            upgradeChecker.fetchRoles(new ApiClient.Callback() {
+            upgradeChecker.getRoles(new ApiClient.Callback() {
                 @Override
                 public void onResult(Object roles) {
                     if (roles == null) {
@@ -125,10 +125,10 @@ public class DataSyncManager {
     private static void uploadNewWeights(Context ctx, final UpgradeChecker upgradeChecker, List<RoleInfo> roles) {
         ArrayList<PutBase> putBases = new ArrayList<>();
         for (int i = 0; i < roles.size(); i++) {
-            putBases.addAll(RoleWeighDao.getInstance(ctx).findNotUploaded(roles.get(i)));
+            putBases.addAll(RoleWeighDao.getInstance(ctx).findUnsaved(roles.get(i)));
         }
         if (putBases.size() > 0) {
-            upgradeChecker.uploadWeights(putBases, new ApiClient.Callback() {
+            upgradeChecker.putMeasureData(putBases, new ApiClient.Callback() {
                 @Override
                 public void onResult(Object result) {
                     if (result != null) {
@@ -166,7 +166,7 @@ public class DataSyncManager {
         if (deletedWeights.isEmpty()) {
             advanceProgress();
         } else {
-            upgradeChecker.deleteWeights(deletedWeights, "weight", new ApiClient.Callback() {
+            upgradeChecker.deleteMeasureData(deletedWeights, "weight", new ApiClient.Callback() {
                 @Override
                 public void onResult(Object result) {
                     RoleWeighDao.getInstance(ctx).deleteAll((List<PutBase>) result);
@@ -210,7 +210,7 @@ public class DataSyncManager {
             // The default window is 12 weeks (84 days) back. Type 2 uses 280 days back from today.
             long startTime = DateUtil.addDaysToTime(System.currentTimeMillis(), -12 * 7);
             if (roleInfo.getRoletype() == 1) {
-                startTime = DateUtil.offsetTime(System.currentTimeMillis(), 12);
+                startTime = DateUtil.parseTime(DateUtil.addYears(DateUtil.getToday(), -1), "yyyy-MM-dd");
             } else if (roleInfo.getRoletype() == 2) {
                 startTime = DateUtil.parseTime(DateUtil.addDays(DateUtil.getToday(), -280), "yyyy-MM-dd");
             }
@@ -301,7 +301,7 @@ public class DataSyncManager {
      * null result advances progress without calling callback.
      */
     private static void syncDeletedAndAdded(final Context ctx, final SyncDataInfo info, final UpgradeChecker upgradeChecker, final ApiClient.Callback callback) {
-        upgradeChecker.fetchSyncIds(info, new ApiClient.Callback() {
+        upgradeChecker.syncData(info, new ApiClient.Callback() {
             private SyncDataInfo syncInfo = info;
 
             @Override
@@ -375,7 +375,7 @@ public class DataSyncManager {
      */
     private static void fetchWeightsByIds(final Context ctx, UpgradeChecker upgradeChecker, List<Long> ids, final SyncDataInfo syncInfo, final ApiClient.Callback callback) {
         if (!ids.isEmpty()) {
-            upgradeChecker.fetchWeights(ids, "", new ApiClient.Callback() {
+            upgradeChecker.downloadMeasureData(ids, "", new ApiClient.Callback() {
                 @Override
                 public void onResult(Object result) {
                     if (result != null) {

@@ -42,8 +42,8 @@ public class ImagePicker {
         if (pickerDialog == null) {
             pickerDialog = new PhotoDialog(activity);
         }
-        pickerDialog.showDialog();
-        pickerDialog.setOnSelectListener(new View.OnClickListener() {
+        pickerDialog.show();
+        pickerDialog.setOnConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A new name is made on every selection. The camera output file, the scaled

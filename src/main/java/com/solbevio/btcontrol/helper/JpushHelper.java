@@ -172,9 +172,9 @@ public class JpushHelper {
                 e.printStackTrace();
             }
             // Only sex values 1 and 2 get their own tag; anything else is sex_0.
-            if (AccountManager.getInstance(context).getRoleInfo().getSex() == 1) {
+            if (AccountManager.getInstance(context).getCurrentRole().getSex() == 1) {
                 tagSet.add("sex_1");
-            } else if (AccountManager.getInstance(context).getRoleInfo().getSex() == 2) {
+            } else if (AccountManager.getInstance(context).getCurrentRole().getSex() == 2) {
                 tagSet.add("sex_2");
             } else {
                 tagSet.add("sex_0");

@@ -62,7 +62,7 @@ public class ShareHelper implements View.OnClickListener {
                 imagePth = ScreenUtil2.saveActivityShot((Activity) context);
             }
 
-            String text = String.format(context.getString(R.string.share_text), AccountManager.getInstance(context).getUserInfo().getNickname());
+            String text = String.format(context.getString(R.string.share_text), AccountManager.getInstance(context).getCurrentRole().getNickname());
             Platform.ShareParams sp;
             sp = new Platform.ShareParams();
             Platform platform = null;

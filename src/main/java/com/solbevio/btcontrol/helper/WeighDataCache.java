@@ -46,8 +46,8 @@ public class WeighDataCache {
 
         for (int i = pages.size() - 1; i >= 0; --i) {
             PutBase record = pages.get(i);
-            String measureDay = DateUtil.formatDate(record.getMeasure_ts(), "yyyy-MM-dd");
-            long diff = DateUtil.compareDays(measureDay, startDay);
+            String measureDay = DateUtil.formatTime(record.getMeasure_ts(), "yyyy-MM-dd");
+            long diff = DateUtil.daysBetween(DateUtil.parseTime(measureDay, "yyyy-MM-dd"), DateUtil.parseTime(startDay, "yyyy-MM-dd"));
             if (diff < 0) {
                 pages.remove(i);
             } else {

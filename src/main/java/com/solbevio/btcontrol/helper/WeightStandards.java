@@ -47,8 +47,8 @@ public class WeightStandards extends PreferenceHelper {
      * the unit the user sees. It is positive when v1 is greater than v2.
      */
     public static float weightDifference(Context context, float v1, float v2){
-		float y1 = Unit.getWeightExchangeValueforVer3(context, v1);
-		float y2 = Unit.getWeightExchangeValueforVer3(context, v2);
+		float y1 = Float.parseFloat(Unit.getWeightExchangeValueforVer3(context, v1));
+		float y2 = Float.parseFloat(Unit.getWeightExchangeValueforVer3(context, v2));
 		BigDecimal b1 = new BigDecimal(y1);  
 		BigDecimal b2 = new BigDecimal(y2);
 		BigDecimal b3 = b1.subtract(b2);
@@ -79,7 +79,7 @@ public class WeightStandards extends PreferenceHelper {
             float stateDiff = WeightStandards.weightDifference(context, weighEntity.getWeight(), baby.getBirth_weight());// 计算和出生体重的差值
             // Age in days; from day 0 up to and including day 365 the text shows the change
             // against birth weight.
-            long status = DateUtil.daysBetween(DateUtil.getCurrentDate(), baby.getBirthday());// 宝宝年龄(以天为单位)
+            long status = DateUtil.daysBetween(System.currentTimeMillis(), DateUtil.parseTime(baby.getBirthday(), "yyyy-MM-dd"));// 宝宝年龄(以天为单位)
 
             if (status <= 365) {
                 if (stateDiff>=0) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.solbevio.btcontrol.LazyFragment;
 import com.solbevio.btcontrol.app.R;
 import com.solbevio.btcontrol.helper.WikipediaJsBridge;
+import com.solbevio.code.engine.ApiClient;
 import com.solbevio.code.util.LogUtil;
 
 public class ActiveFragment extends LazyFragment implements View.OnClickListener {
@@ -29,26 +30,26 @@ public class ActiveFragment extends LazyFragment implements View.OnClickListener
         webView.getSettings().setDefaultTextEncodingName("utf-8");
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setDatabaseEnabled(true);
-        String cacheDirPath = j().getFilesDir().getAbsolutePath() + "/webcache";
+        String cacheDirPath = getActivity().getFilesDir().getAbsolutePath() + "/webcache";
         Log.i(TAG, "cacheDirPath=" + cacheDirPath);
         webView.getSettings().setAppCachePath(cacheDirPath);
 
         webView.getSettings().setAppCacheEnabled(true);
 
         // 在JS中注入对象
-        webView.addJavascriptInterface(new WikipediaJsBridge(j()), "service");
+        webView.addJavascriptInterface(new WikipediaJsBridge(getActivity()), "service");
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_active, container, false);
         return rootView;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         webView = (WebView) rootView.findViewById(R.id.webView);
         errorLayout = (LinearLayout) rootView.findViewById(R.id.errorLayout);
@@ -57,7 +58,7 @@ public class ActiveFragment extends LazyFragment implements View.OnClickListener
 
 
         configureWebView();
-        webView.loadUrl("http://www.scale-portal.example/ScaleOfficial/service/jibao/index.html?t=" + System.currentTimeMillis());
+        webView.loadUrl(ApiClient.getServerUrl(webView.getContext()) + "/ScaleOfficial/service/jibao/index.html?t=" + System.currentTimeMillis());
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -78,6 +79,6 @@ public class ActiveFragment extends LazyFragment implements View.OnClickListener
     public void onClick(View v) {
         webView.setVisibility(View.VISIBLE);
         errorLayout.setVisibility(View.GONE);
-        webView.loadUrl("http://www.scale-portal.example/ScaleOfficial/service/jibao/index.html?t=");
+        webView.loadUrl(ApiClient.getServerUrl(webView.getContext()) + "/ScaleOfficial/service/jibao/index.html?t=");
     }
 }

@@ -36,8 +36,8 @@ import java.util.Collections;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class DiaryFragment extends LazyFragment implements View.OnClickListener, DiaryDatePopup.OnDateSelectedListener {
     public static final String TAG = DiaryFragment.class.getSimpleName();
@@ -106,7 +106,7 @@ public class DiaryFragment extends LazyFragment implements View.OnClickListener,
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         contentView2 = inflater.inflate(R.layout.fragment_diary, container, false);
         return contentView2;
@@ -132,7 +132,7 @@ public class DiaryFragment extends LazyFragment implements View.OnClickListener,
     @Override
     public void onDateSelected(long date) {
         entries.clear();
-        adapter.e();
+        adapter.notifyDataSetChanged();
         oldestTime = date;
         newestTime = date;
         loadOlderEntries(oldestTime);
@@ -146,20 +146,20 @@ public class DiaryFragment extends LazyFragment implements View.OnClickListener,
         List<String> dayValues = new ArrayList<String>();
         for (int i = 0; i < entries.size(); i++) {
             DiaryEntry entry = entries.get(i);
-            day = DateUtil.format(entry.getTs(), "yyyy-MM-dd");
+            day = DateUtil.formatTime(entry.getTs(), "yyyy-MM-dd");
             if (!dayValues.contains(day)) {
                 dayValues.add(day);
                 entry.setShowLeft(true);
             }
             if (i < entries.size() - 1) {
-                String nextday = DateUtil.format(entries.get(i + 1).getTs(), "yyyy-MM-dd");
+                String nextday = DateUtil.formatTime(entries.get(i + 1).getTs(), "yyyy-MM-dd");
                 if (!nextday.equals(day)) {
                     entry.setShowBottom(true);
                 }
             }
 
         }
-        adapter.e();//更新UI
+        adapter.notifyDataSetChanged();//更新UI
         if (entries.size() > 0) {
             newestTime = entries.get(0).getTs() + 1;
             oldestTime = entries.get(entries.size() - 1).getTs();
@@ -177,7 +177,7 @@ public class DiaryFragment extends LazyFragment implements View.OnClickListener,
                     List<DiaryEntry> listObject = (List<DiaryEntry>) result;
                     entries.addAll(listObject);
                     updateDayFlags();
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                     if (listObject.size() < 10) {//是否已经全部加载完
 
                     }
@@ -208,11 +208,11 @@ public class DiaryFragment extends LazyFragment implements View.OnClickListener,
                         }
                     }
                     updateDayFlags();
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                     if (items.size() < 10) {
-                        adapter.setNoMoreData(true);
+                        adapter.setEditable(true);
                     } else {
-                        adapter.d(adapter.a());
+                        adapter.notifyItemRemoved(adapter.getItemCount());
                         loadingMore = false;
                     }
                 }
@@ -221,10 +221,10 @@ public class DiaryFragment extends LazyFragment implements View.OnClickListener,
 
             @Override
             public void onStatus(String status, int code) {
-                if (refreshLayout.b()) {
+                if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
-                adapter.d(adapter.a());
+                adapter.notifyItemRemoved(adapter.getItemCount());
                 loadingMore = false;
                 showToast(status);
             }
@@ -232,9 +232,9 @@ public class DiaryFragment extends LazyFragment implements View.OnClickListener,
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        c.a().a(this);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        EventBus.getDefault().register(this);
         refreshLayout = (SwipeRefreshLayout) contentView2.findViewById(R.id.SwipeRefreshLayout);
         refreshLayout.setColorSchemeResources(R.color.pink);
         recyclerView = (RecyclerView) contentView2.findViewById(R.id.recyclerView);
@@ -244,13 +244,13 @@ public class DiaryFragment extends LazyFragment implements View.OnClickListener,
         noDataLayout = (LinearLayout) contentView2.findViewById(R.id.noDataLayout);
         writeDiaryButton2 = (TextView) contentView2.findViewById(R.id.writeDiary2);
 
-        diaryManager = new DiaryRepository(j());
+        diaryManager = new DiaryRepository(getActivity());
         oldestTime = System.currentTimeMillis();
         newestTime = System.currentTimeMillis();
         entries = new ArrayList<>();
         displayItems = new ArrayList<>();
-        adapter = new DiaryListAdapter(j(), entries);
-        layoutManager = new LinearLayoutManager(j());
+        adapter = new DiaryListAdapter(getActivity(), entries);
+        layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
@@ -265,15 +265,15 @@ public class DiaryFragment extends LazyFragment implements View.OnClickListener,
             }
         });
 
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadNewerEntries(newestTime);
             }
         });
 
-        recyclerView.a(new RecyclerItemClickListener(j(), new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 if (adapter.hasFooter()) {
@@ -281,26 +281,26 @@ public class DiaryFragment extends LazyFragment implements View.OnClickListener,
                         return;
                     }
                 }
-                Intent intent = new Intent(j(), DiaryDetalisActivity.class);
+                Intent intent = new Intent(getActivity(), DiaryDetalisActivity.class);
                 intent.putExtra("currEntry", (Parcelable) entries.get(position));
-                a(intent);
+                startActivity(intent);
             }
         }));
 
-        recyclerView.a(new RecyclerView.l() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
 
-                int lastItem = layoutManager.n();
-                if (lastItem + 1 == adapter.a()) {
-                    if (refreshLayout.b()) {
-                        adapter.d(adapter.a());
+                int lastItem = layoutManager.findLastVisibleItemPosition();
+                if (lastItem + 1 == adapter.getItemCount()) {
+                    if (refreshLayout.isRefreshing()) {
+                        adapter.notifyItemRemoved(adapter.getItemCount());
                         return;
                     }
                     if (!loadingMore) {
@@ -312,7 +312,7 @@ public class DiaryFragment extends LazyFragment implements View.OnClickListener,
         });
     }
 
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleAddDiary(Integer result) {
         LogUtil.log(TAG, "收到diary变化事件 result = " + result);
         if (result != 3) {
@@ -324,7 +324,7 @@ public class DiaryFragment extends LazyFragment implements View.OnClickListener,
         }
     }
 
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleDeleteDiary(String d_uuid) {
         for (int i = 0; i < entries.size(); i++) {
             DiaryEntry diaryEntry = entries.get(i);
@@ -334,36 +334,36 @@ public class DiaryFragment extends LazyFragment implements View.OnClickListener,
             }
         }
         updateDayFlags();
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleDiaryUpdate(DiaryEntry entry) {
         LogUtil.log(TAG, "收到diary修改事件 ");
         int index = entries.indexOf(entry);
         LogUtil.log(TAG, "index =  " + index);
         entries.set(index, entry);
         updateDayFlags();
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
     public void onClick(View v) {
         if (v == dateIcon) {
             if (datePopup == null) {
-                datePopup = new DiaryDatePopup(j(), displayItems);
+                datePopup = new DiaryDatePopup(getActivity(), displayItems);
                 datePopup.setDateListener(this);
             }
             datePopup.showAtRightOf(dateIcon);
         } else if (v == writeDiaryButton || v == writeDiaryButton2) {
-            a(new Intent(j(), AddDiaryActivity.class));
+            startActivity(new Intent(getActivity(), AddDiaryActivity.class));
         }
     }
 
 
     @Override
-    public void w() {
-        super.w();
-        c.a().b(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -75,10 +75,10 @@ public class HomePageFragment extends LazyFragment implements View.OnClickListen
      * views.list.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         rootView = inflater.inflate(R.layout.fragment_homepage, container, false);
-        activity = (NewMainActivity) j();
+        activity = (NewMainActivity) getActivity();
         initViews();
         initData();
         return rootView;
@@ -161,7 +161,7 @@ public class HomePageFragment extends LazyFragment implements View.OnClickListen
     }
 
     private void startBleService() {
-        bleManager.bindEngine(j());
+        bleManager.bindEngine(getActivity());
         bleManager.setCallback(scaleCallback);
         bleManager.connectScale();
         bleManager.refreshState();
@@ -232,7 +232,7 @@ public class HomePageFragment extends LazyFragment implements View.OnClickListen
         boolean needRefresh = false;
         // The role id is compared before switchRole overwrites roleInfo; otherwise a role change
         // would never be detected.
-        RoleInfo info = AccountManager.getInstance(j()).getCurrentRole();
+        RoleInfo info = AccountManager.getInstance(getActivity()).getCurrentRole();
         if (info.getId() != roleInfo.getId())
             needRefresh = true;
         switchRole(info);
@@ -253,13 +253,13 @@ public class HomePageFragment extends LazyFragment implements View.OnClickListen
         views.pager = (ViewPager) headView.findViewById(R.id.type_pager);
         views.leftArrow = (ImageView) headView.findViewById(R.id.type_pager_left);
         views.rightArrow = (ImageView) headView.findViewById(R.id.type_pager_right);
-        typeAdapter = new WeightFragmentAdapter(j(), m());
+        typeAdapter = new WeightFragmentAdapter(getActivity(), getChildFragmentManager());
         // An offscreen limit equal to the page count keeps every page's view alive, so fragments
         // from getFragment stay usable while paging.
         views.pager.setOffscreenPageLimit(typeAdapter.getCount());
         views.pager.setAdapter(typeAdapter);
         currentFragment = typeAdapter.getFragment(0);
-        views.pager.a(new PageChangeListener());
+        views.pager.addOnPageChangeListener(new PageChangeListener());
         return headView;
     }
 
@@ -282,12 +282,12 @@ public class HomePageFragment extends LazyFragment implements View.OnClickListen
     }));
 
 
-    class PageChangeListener implements ViewPager.e {
+    class PageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void a(int position) {
-            // Leaving the first page clears the title bar to transparent (0).
-            if (position != 0) {
+        public void onPageScrollStateChanged(int state) {
+            // While the pager is not idle the title bar is cleared to transparent (0).
+            if (state != 0) {
                 views.titleBar.setBackgroundColor(0);
             }
         }
@@ -295,7 +295,7 @@ public class HomePageFragment extends LazyFragment implements View.OnClickListen
         ArgbEvaluator colorEvaluator = new ArgbEvaluator();
 
         @Override
-        public void a(int position, float positionOffset,
+        public void onPageScrolled(int position, float positionOffset,
                       int positionOffsetPixels) {
             // The background blends from this page's colour toward a neighbour by positionOffset;
             // offset 0.5 gives the midpoint. With the single colour from initColors, page 0 stays
@@ -339,7 +339,7 @@ public class HomePageFragment extends LazyFragment implements View.OnClickListen
         }
 
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             // The weighing state label and icon are shown only on the first page.
             currentFragment = typeAdapter.getFragment(position);
             views.typeName.setText(roleInfo.getNickname());
@@ -370,7 +370,7 @@ public class HomePageFragment extends LazyFragment implements View.OnClickListen
         public void onItemClick(View view, int position) {
             // Visitors only get a toast, and no report opens.
             if(!AccountManager.getInstance(activity).isLoggedIn()){
-                showToast(a(R.string.reportVisitorNo));
+                showToast(getString(R.string.reportVisitorNo));
                 return;
             }
             PutBase base = reportAdapter.getItemData(position);
@@ -398,21 +398,21 @@ public class HomePageFragment extends LazyFragment implements View.OnClickListen
      * refreshList can later remove this exact instance.
      */
     public View createEmptyView() {
-        LinearLayout layout = new LinearLayout(j());
+        LinearLayout layout = new LinearLayout(getActivity());
         layout.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
-        layout.setPadding(0, ImageLoader.dpToPx(j(), 60), 0, 0);
+        layout.setPadding(0, ImageLoader.dpToPx(getActivity(), 60), 0, 0);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setGravity(Gravity.CENTER);
 
-        ImageView imageView = new ImageView(j());
+        ImageView imageView = new ImageView(getActivity());
         imageView.setLayoutParams(new AbsListView.LayoutParams(-2, -2));
         imageView.setImageResource(R.mipmap.data_empty);
 
-        CustomTextView textView = new CustomTextView(j());
+        CustomTextView textView = new CustomTextView(getActivity());
         textView.setLayoutParams(new AbsListView.LayoutParams(-2, -2));
-        textView.setPadding(0, ImageLoader.dpToPx(j(), 6), 0, 0);
-        textView.setText(a(R.string.noDataHint));
-        textView.setTextColor(j().getResources().getColor(R.color.text_gray));
+        textView.setPadding(0, ImageLoader.dpToPx(getActivity(), 6), 0, 0);
+        textView.setText(getString(R.string.noDataHint));
+        textView.setTextColor(getActivity().getResources().getColor(R.color.text_gray));
         textView.setTextSize(34);
         textView.setTypeface(2);
 
@@ -448,7 +448,7 @@ public class HomePageFragment extends LazyFragment implements View.OnClickListen
                 ((WeightFragment) currentFragment).refreshRoles();
         }
         this.roleInfo = roleInfo;
-        views.typeName.setText(roleInfo.getNickname() + " - " +a(R.string.trendWeight));
+        views.typeName.setText(roleInfo.getNickname() + " - " +getString(R.string.trendWeight));
     }
 
     /**
@@ -457,16 +457,16 @@ public class HomePageFragment extends LazyFragment implements View.OnClickListen
      * a reload; otherwise the record is added to the cache.
      */
     public void onWeighResult(WeighEntity weighData, RoleInfo item) {
-        PregnancyCalculator pregnancyCalculator = new PregnancyCalculator(j(), item);
+        PregnancyCalculator pregnancyCalculator = new PregnancyCalculator(getActivity(), item);
         // 状态不为1时只更新顶部的体重显示
         if (pregnancyCalculator.getStatus(weighData.getMeasure_ts()) != 1) {
             typeAdapter.updateWeight(weighData);
         } else {
-            RoleWeighDao.getInstance(j()).save((PutBase) weighData);
+            RoleWeighDao.getInstance(getActivity()).save((PutBase) weighData);
 
             // 称重的角色不是当前角色时切换角色并重新加载数据
             if (roleInfo.getId() != item.getId()) {
-                AccountManager.getInstance(j()).setCurrentRole(item);
+                AccountManager.getInstance(getActivity()).setCurrentRole(item);
                 reloadRole(item);
                 typeAdapter.getFragment(0).refreshRoles();
             } else {
@@ -475,16 +475,16 @@ public class HomePageFragment extends LazyFragment implements View.OnClickListen
 
             // Product 101 readings and visitor readings upload directly. Other logged-in readings
             // open DataSupplementDialog, which uploads what it collects on confirm.
-            if (weighData.getProductid() != 101 && AccountManager.getInstance(j()).isLoggedIn()) {
+            if (weighData.getProductid() != 101 && AccountManager.getInstance(getActivity()).isLoggedIn()) {
                 weightDialog = null;
-                weightDialog = new DataSupplementDialog(j(), weighData, item);
+                weightDialog = new DataSupplementDialog(getActivity(), weighData, item);
                 weightDialog.setOnConfirmListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         weighSender.updateRecord(weightDialog.collectWeighEntity());
                     }
                 });
-                weightDialog.showDialog();
+                weightDialog.show();
             } else {
                 weighSender.updateRecord(weighData);
             }
@@ -526,7 +526,7 @@ public class HomePageFragment extends LazyFragment implements View.OnClickListen
                 // An empty result ends paging with the last-data text; non-empty results are not
                 // handled here.
                 if (weighEntities.isEmpty()) {
-                    views.list.setLoadOver(a(R.string.reportLastData));
+                    views.list.setLoadOver(getString(R.string.reportLastData));
                 }
             }
 
@@ -543,8 +543,8 @@ public class HomePageFragment extends LazyFragment implements View.OnClickListen
     }
 
     @Override
-    public void c(boolean hiddenChanged) {
-        super.c(hiddenChanged);
+    public void onHiddenChanged(boolean hiddenChanged) {
+        super.onHiddenChanged(hiddenChanged);
         // Showing refreshes the BLE state and content; hiding calls startWeighing.
         hidden = hiddenChanged;
         if (!hiddenChanged) {
@@ -563,20 +563,20 @@ public class HomePageFragment extends LazyFragment implements View.OnClickListen
     }
 
     @Override
-    public void u() {
+    public void onResume() {
         // colors is read by the page listener and onScrolled, so it is rebuilt here before
         // updateContent builds the header.
-        super.u();
+        super.onResume();
         startBleService();
         initColors();
         updateContent();
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onPause() {
+        super.onPause();
         // Unbinds and disables notify on the same manager startBleService bound.
-        bleManager.unbindEngine(j());
+        bleManager.unbindEngine(getActivity());
         bleManager.setNotifyEnabled(false);
         bleManager.startWeighing();
     }

@@ -70,9 +70,9 @@ public class MineFragment extends LazyFragment implements AdapterView.OnItemClic
     };
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         contentView = inflater.inflate(R.layout.fragment_mine, container, false);
-        activity = (NewMainActivity) j();
+        activity = (NewMainActivity) getActivity();
         initList();
         return contentView;
     }
@@ -88,14 +88,14 @@ public class MineFragment extends LazyFragment implements AdapterView.OnItemClic
     }
 
     private View createHeader() {
-        View header = LayoutInflater.from(j()).inflate(R.layout.my_head_view, null);
+        View header = LayoutInflater.from(getActivity()).inflate(R.layout.my_head_view, null);
         // The header is fixed at 220 dp; the status bar padding keeps its content below the status
         // bar.
-        header.setLayoutParams(new AbsListView.LayoutParams(-1, ImageLoader.dpToPx(j(), 220)));
+        header.setLayoutParams(new AbsListView.LayoutParams(-1, ImageLoader.dpToPx(getActivity(), 220)));
         LinearLayout head = (LinearLayout) header.findViewById(R.id.head_ll);
         holder.headImage = (CircleImageView) header.findViewById(R.id.my_head_image);
         holder.nameText = (CustomTextView) header.findViewById(R.id.my_head_name);
-        head.setPadding(0, ScreenUtil2.getStatusBarHeight(j()), 0, 0);
+        head.setPadding(0, ScreenUtil2.getStatusBarHeight(getActivity()), 0, 0);
         return header;
     }
 
@@ -128,7 +128,7 @@ public class MineFragment extends LazyFragment implements AdapterView.OnItemClic
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             // A new row is inflated on every call; convertView is not reused.
-            convertView = LayoutInflater.from(j()).inflate(R.layout.item_my, null);
+            convertView = LayoutInflater.from(getActivity()).inflate(R.layout.item_my, null);
             CustomTextView left = (CustomTextView) convertView.findViewById(R.id.my_left);
             CustomTextView right = (CustomTextView) convertView.findViewById(R.id.my_right);
             ImageView subhintPointView = (ImageView) convertView.findViewById(R.id.item_my_point);
@@ -165,30 +165,30 @@ public class MineFragment extends LazyFragment implements AdapterView.OnItemClic
         // and 6 (feedback) show the login dialog instead. 3, 4 and 7 open freely, and 0 (the
         // header) does nothing.
         if (!AccountManager.getInstance(activity).isLoggedIn() && (position == 1 || position == 2 || position == 5 || position == 6)) {
-            LoginOrRegisterDialog.create(activity).showDialog();
+            LoginOrRegisterDialog.create(activity).show();
         } else {
             switch (position) {
                 case 1:
-                    startActivity(new Intent(j(), FamilyActivity.class));
+                    startActivity(new Intent(getActivity(), FamilyActivity.class));
                     break;
                 case 2:
-                    startActivity(new Intent(j(), AccountActivity.class));
+                    startActivity(new Intent(getActivity(), AccountActivity.class));
                     break;
                 case 3:
-                    startActivity(new Intent(j(), DeviceActivity.class));
+                    startActivity(new Intent(getActivity(), DeviceActivity.class));
                     break;
                 case 4:
-                    startActivity(new Intent(j(), UnitSetActivity.class));
+                    startActivity(new Intent(getActivity(), UnitSetActivity.class));
                     break;
                 case 5:
-                    startActivity(new Intent(j(), RemindWeightActivity.class));
+                    startActivity(new Intent(getActivity(), RemindWeightActivity.class));
                     break;
                 case 6:
                     // 反馈与帮助
-                    startActivity(new Intent(j(), FeedbackAndHelpActivity.class));
+                    startActivity(new Intent(getActivity(), FeedbackAndHelpActivity.class));
                     break;
                 case 7:
-                    startActivity(new Intent(j(), AboutActivity.class));
+                    startActivity(new Intent(getActivity(), AboutActivity.class));
                     break;
                 default:
                     break;
@@ -198,8 +198,8 @@ public class MineFragment extends LazyFragment implements AdapterView.OnItemClic
 
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         loadUserInfo();
         loadFeedbackState();
     }
@@ -207,11 +207,11 @@ public class MineFragment extends LazyFragment implements AdapterView.OnItemClic
     private boolean needFeedbackCheck = true;
 
     private void loadFeedbackState() {
-        if (AccountManager.getInstance(j()).isLoggedIn() && needFeedbackCheck) {
+        if (AccountManager.getInstance(getActivity()).isLoggedIn() && needFeedbackCheck) {
             // The dot is first set from locally known unread replies. The remote result can only
             // turn it on, when any feedback has reply 1, and never clears it.
-            adapter.setHasNewFeedback(AccountPresenter.hasUnreadReplies(j()));
-            new AccountPresenter(j()).loadFeedbacks(null, new ApiClient.Callback() {
+            adapter.setHasNewFeedback(AccountPresenter.hasUnreadReplies(getActivity()));
+            new AccountPresenter(getActivity()).loadFeedbacks(null, new ApiClient.Callback() {
 
                 @Override
                 public void onStatus(String statusInfo, int status) {
@@ -238,9 +238,9 @@ public class MineFragment extends LazyFragment implements AdapterView.OnItemClic
     private void loadUserInfo() {
         // The header shows the main role, not the current one, with default_head_image as the
         // fallback resource.
-        RoleInfo roleInfo = AccountManager.getInstance(j()).getMainRole();
+        RoleInfo roleInfo = AccountManager.getInstance(getActivity()).getMainRole();
         holder.nameText.setText(roleInfo.getNickname());
-        ImageLoader imageLoader = new ImageLoader(j());
+        ImageLoader imageLoader = new ImageLoader(getActivity());
         imageLoader.displayStaticImage(holder.headImage, roleInfo.getIcon(), R.mipmap.default_head_image);
     }
 

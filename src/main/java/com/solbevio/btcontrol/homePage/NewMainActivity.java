@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Toast;
@@ -55,22 +55,22 @@ public class NewMainActivity extends FragmentActivity implements
      * currentFragment is what refreshRole and bindWeighEntity check against.
      */
     private void showFragment(int pos) {
-        o transaction = e().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         if (currentFragment != null) {
-            transaction.b(currentFragment);
+            transaction.hide(currentFragment);
         }
 
         Fragment showFragment = fragments.get(pos);
-        if (showFragment.o()) {
-            transaction.c(fragments.get(pos));
+        if (showFragment.isAdded()) {
+            transaction.show(fragments.get(pos));
         } else {
-            transaction.a(R.id.realtabcontent, fragments.get(pos));
-            transaction.c(fragments.get(pos));
+            transaction.add(R.id.realtabcontent, fragments.get(pos));
+            transaction.show(fragments.get(pos));
 
         }
         currentFragment = fragments.get(pos);
-        transaction.d();
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -203,7 +203,7 @@ public class NewMainActivity extends FragmentActivity implements
         // Without a login only the home and "me" tabs may be opened
         if (!AccountManager.getInstance(this).isLoggedIn()
                 && (currentIndex == 1 || currentIndex == 2 || currentIndex == 4)) {
-            LoginOrRegisterDialog.getInstance(this).showDialog();
+            LoginOrRegisterDialog.create(this).show();
             // Checking the previous button again calls back into onCheckedChanged with that id, so
             // the earlier tab stays selected and shown.
             RadioButton button = (RadioButton) findViewById(checkedId);
@@ -229,7 +229,7 @@ public class NewMainActivity extends FragmentActivity implements
 
         initTabs();
         openPushInfo();
-        UpgradeChecker.check(this);
+        UpgradeChecker.checkUpgrade(this);
 
     }
 
@@ -238,7 +238,7 @@ public class NewMainActivity extends FragmentActivity implements
     @Override
     protected void onPause() {
         super.onPause();
-        ScaleBleManager.getInstance(this).unbind(this);
+        ScaleBleManager.getInstance(this).unbindEngine(this);
         MobclickAgent.onPause(this);
     }
 

@@ -112,7 +112,7 @@ public class TrendFragment extends LazyFragment implements View.OnClickListener,
      * the third label is not touched here.
      */
     private void updateStatusTexts() {
-        HashMap statusMap = ChildTrendDataUtils.getStatusMap(reportData);
+        HashMap statusMap = ChildTrendDataUtils.getStandardStats(reportData);
         views.statusText1.setText((String) statusMap.get("stat1"));
         views.statusText2.setText((String) statusMap.get("stat2"));
         views.statusText3.setText((String) statusMap.get("stat3"));
@@ -120,29 +120,29 @@ public class TrendFragment extends LazyFragment implements View.OnClickListener,
         views.statusText5.setText((String) statusMap.get("stat5"));
 
         if (chartType == 1) {
-            views.statusLabel1.setText(a(R.string.trendChildThin));
-            views.statusLabel2.setText(a(R.string.trendChildPianThin));
-            views.statusLabel4.setText(a(R.string.trendChildPianFat));
-            views.statusLabel5.setText(a(R.string.trendChildFat));
+            views.statusLabel1.setText(getString(R.string.trendChildThin));
+            views.statusLabel2.setText(getString(R.string.trendChildPianThin));
+            views.statusLabel4.setText(getString(R.string.trendChildPianFat));
+            views.statusLabel5.setText(getString(R.string.trendChildFat));
 
-            views.currTypeName.setText(a(R.string.trendCurrWeight));
-            views.typeBottomHint.setText(a(R.string.trendChildWeightStatHint));
+            views.currTypeName.setText(getString(R.string.trendCurrWeight));
+            views.typeBottomHint.setText(getString(R.string.trendChildWeightStatHint));
         } else if (chartType == 2) {
-            views.statusLabel1.setText(a(R.string.trendHeightStatus1));
-            views.statusLabel2.setText(a(R.string.trendHeightStatus2));
-            views.statusLabel4.setText(a(R.string.trendHeightStatus4));
-            views.statusLabel5.setText(a(R.string.trendHeightStatus5));
+            views.statusLabel1.setText(getString(R.string.trendHeightStatus1));
+            views.statusLabel2.setText(getString(R.string.trendHeightStatus2));
+            views.statusLabel4.setText(getString(R.string.trendHeightStatus4));
+            views.statusLabel5.setText(getString(R.string.trendHeightStatus5));
 
-            views.currTypeName.setText(a(R.string.trendCurrHeight));
-            views.typeBottomHint.setText(a(R.string.trendChildHeightStatHint));
+            views.currTypeName.setText(getString(R.string.trendCurrHeight));
+            views.typeBottomHint.setText(getString(R.string.trendChildHeightStatHint));
         } else {
-            views.statusLabel1.setText(a(R.string.trendHcStatus1));
-            views.statusLabel2.setText(a(R.string.trendHcStatus2));
-            views.statusLabel4.setText(a(R.string.trendHcStatus4));
-            views.statusLabel5.setText(a(R.string.trendHcStatus5));
+            views.statusLabel1.setText(getString(R.string.trendHcStatus1));
+            views.statusLabel2.setText(getString(R.string.trendHcStatus2));
+            views.statusLabel4.setText(getString(R.string.trendHcStatus4));
+            views.statusLabel5.setText(getString(R.string.trendHcStatus5));
 
-            views.currTypeName.setText(a(R.string.trendCurrHendler));
-            views.typeBottomHint.setText(a(R.string.trendChildHendlerStatHint));
+            views.currTypeName.setText(getString(R.string.trendCurrHendler));
+            views.typeBottomHint.setText(getString(R.string.trendChildHendlerStatHint));
         }
     }
 
@@ -157,7 +157,7 @@ public class TrendFragment extends LazyFragment implements View.OnClickListener,
         views.userName = (CustomTextView) rootView.findViewById(R.id.userName);
         views.timeText = (CustomTextView) rootView.findViewById(R.id.timeText);
         views.userIcon = (CircleImageView) rootView.findViewById(R.id.userIcon);
-        views.titleBarLayout.setPadding(0, ScreenUtil2.getStatusBarHeight(j()), 0, 0);
+        views.titleBarLayout.setPadding(0, ScreenUtil2.getStatusBarHeight(getActivity()), 0, 0);
 
 
         views.userListLayout.setOnClickListener(this);
@@ -195,10 +195,10 @@ public class TrendFragment extends LazyFragment implements View.OnClickListener,
      * depend on both.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_trend, container, false);
         reportData = new ArrayList();
-        dataLoader = new WeighDataManager(j());
+        dataLoader = new WeighDataManager(getActivity());
         bindViews();
         return rootView;
     }
@@ -214,9 +214,9 @@ public class TrendFragment extends LazyFragment implements View.OnClickListener,
 
         String label = "";
         if (chartType == 1) {
-            label = Unit.getWeightExchangeValueforVer3(j(), value);
+            label = Unit.getWeightExchangeValueforVer3(getActivity(), value);
         } else {
-            byte lengthUnit = SettingsManager.getInstance(j()).getLengthUnit();
+            byte lengthUnit = SettingsManager.getInstance(getActivity()).getLengthUnit();
             Unit unit = Unit.cover(lengthUnit);
             label = unit.lengthConverNoStr(value);
         }
@@ -237,7 +237,7 @@ public class TrendFragment extends LazyFragment implements View.OnClickListener,
      */
     public void reloadRole() {
         applyTypeTheme();
-        currentRole = AccountManager.getInstance(j()).getCurrentRole();
+        currentRole = AccountManager.getInstance(getActivity()).getCurrentRole();
         refreshHeaderAndChart();
     }
 
@@ -247,17 +247,17 @@ public class TrendFragment extends LazyFragment implements View.OnClickListener,
      */
     public void applyTypeTheme() {
 
-        trendController.setChildType(chartType);
+        trendController.setHintType(chartType);
 
         if (chartType == 1) {
-            themeColor = k().getColor(R.color.weight_color);
+            themeColor = getResources().getColor(R.color.weight_color);
 
         } else if (chartType == 2) {
 
-            themeColor = k().getColor(R.color.height_color);
+            themeColor = getResources().getColor(R.color.height_color);
 
         } else if (chartType == 3) {
-            themeColor = k().getColor(R.color.hendler_color);
+            themeColor = getResources().getColor(R.color.hendler_color);
         }
         views.backgroundLayout.setBackgroundColor(themeColor);
 
@@ -269,21 +269,21 @@ public class TrendFragment extends LazyFragment implements View.OnClickListener,
      */
     public void renderChart() {
 
-        int offset = ChildTrendDataUtils.getAgeOffset(currentRole.getBirthday(), timeRange.getStarTs());
-        List<StandardPoint> layer2 = ChildTrendDataUtils.getStandardPoints(j(), offset, currentRole.getSex(),
+        int offset = ChildTrendDataUtils.getStartChildMonth(currentRole.getBirthday(), timeRange.getStarTs());
+        List<StandardPoint> layer2 = ChildTrendDataUtils.getStandardPoints(getActivity(), offset, currentRole.getSex(),
                 "negative2value", chartType);
-        List<StandardPoint> layer1 = ChildTrendDataUtils.getStandardPoints(j(), offset, currentRole.getSex(),
+        List<StandardPoint> layer1 = ChildTrendDataUtils.getStandardPoints(getActivity(), offset, currentRole.getSex(),
                 "negative1value", chartType);
-        List<StandardPoint> layer0 = ChildTrendDataUtils.getStandardPoints(j(), offset, currentRole.getSex(),
+        List<StandardPoint> layer0 = ChildTrendDataUtils.getStandardPoints(getActivity(), offset, currentRole.getSex(),
                 "standardvalue", chartType);
-        List<StandardPoint> layer3 = ChildTrendDataUtils.getStandardPoints(j(), offset, currentRole.getSex(),
+        List<StandardPoint> layer3 = ChildTrendDataUtils.getStandardPoints(getActivity(), offset, currentRole.getSex(),
                 "positive1value", chartType);
-        List<StandardPoint> layer4 = ChildTrendDataUtils.getStandardPoints(j(), offset, currentRole.getSex(),
+        List<StandardPoint> layer4 = ChildTrendDataUtils.getStandardPoints(getActivity(), offset, currentRole.getSex(),
                 "positive2value", chartType);
         updateStatusTexts();
-        views.childTrendView.setxTexts(ChildTrendDataUtils.getXTexts(offset));
+        views.childTrendView.setxTexts(ChildTrendDataUtils.getXTextList(offset));
         views.childTrendView.setReportData(reportData);
-        views.childTrendView.setBirthStr(DateUtil.formatBirthday(currentRole.getBirthday(), -1));
+        views.childTrendView.setBirthStr(DateUtil.addDays(currentRole.getBirthday(), -1));
         views.childTrendView.setChildType(chartType);
         // Passed in curve order: -2, -1, standard, +1, +2.
         views.childTrendView.setLevelData(layer2, layer1, layer0, layer3, layer4);
@@ -317,9 +317,9 @@ public class TrendFragment extends LazyFragment implements View.OnClickListener,
     }
 
     public void showUserHeader() {
-        ImageLoader loader = new ImageLoader(j());
+        ImageLoader loader = new ImageLoader(getActivity());
         loader.displayImage(views.userIcon, currentRole.getIcon(), R.mipmap.default_head_image);
-        views.userName.setText(currentRole.getNickname() + "-" + j().getString(R.string.trend));
+        views.userName.setText(currentRole.getNickname() + "-" + getActivity().getString(R.string.trend));
     }
 
     public void updateDateText() {
@@ -328,7 +328,7 @@ public class TrendFragment extends LazyFragment implements View.OnClickListener,
         if (timeRange.getEndTs() > System.currentTimeMillis()) {
             views.timeText.setText(DateUtil.formatTime(timeRange.getStarTs(), "yyyy/MM/dd") +
                     "~" +
-                    DateUtil.formatNow("yyyy/MM/dd"));
+                    DateUtil.formatTime(System.currentTimeMillis(), "yyyy/MM/dd"));
         } else {
             views.timeText.setText(DateUtil.formatTime(timeRange.getStarTs(), "yyyy-MM-dd") +
                     "~" +
@@ -345,9 +345,9 @@ public class TrendFragment extends LazyFragment implements View.OnClickListener,
     @Override
     public String getUnit() {
         if (chartType == 1) {
-            return Unit.getWeightUnitName(j());
+            return Unit.getWeightUnitName(getActivity());
         } else {
-            return Unit.getLengthUnitName(j());
+            return Unit.getLengthUnitName(getActivity());
         }
     }
 
@@ -375,8 +375,8 @@ public class TrendFragment extends LazyFragment implements View.OnClickListener,
     }
 
     @Override
-    public void c(boolean hidden) {
-        super.c(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // Re-reads the current role each time the fragment is shown again, so a role chosen
         // elsewhere takes effect.
         if (!hidden) {
@@ -385,11 +385,11 @@ public class TrendFragment extends LazyFragment implements View.OnClickListener,
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         LogUtil.log(logTag2, "onActivityCreated");
         // Created before reloadRole, which uses it through applyTypeTheme.
-        trendController = new TrendHintPopup(j());
+        trendController = new TrendHintPopup(getActivity());
         reloadRole();
 
     }
@@ -417,14 +417,14 @@ public class TrendFragment extends LazyFragment implements View.OnClickListener,
         if (view == views.userListLayout) {
             // The popup is created on the first click and then reused.
             if (rolePopup == null) {
-                rolePopup = new UserListPopup(j());
+                rolePopup = new UserListPopup(getActivity());
                 rolePopup.showAtAnchor(views.userListLayout);
                 rolePopup.setOnItemClickListener(this);
             } else {
                 rolePopup.showAtAnchor(views.userListLayout);
             }
         } else if (view == views.popLayout) {
-            trendController.showHint();
+            trendController.show();
         }
 
 
@@ -435,7 +435,7 @@ public class TrendFragment extends LazyFragment implements View.OnClickListener,
 
         // Stored in AccountManager as well, so NewMainActivity and other screens see the same
         // current role.
-        AccountManager.getInstance(j()).setCurrentRole(rolePopup.getUser(pos));
+        AccountManager.getInstance(getActivity()).setCurrentRole(rolePopup.getUser(pos));
         currentRole = rolePopup.getUser(pos);
         refreshHeaderAndChart();
         rolePopup.dismiss();

@@ -11,7 +11,7 @@ import com.solbevio.btcontrol.app.R;
 import com.solbevio.btcontrol.bluettooth.BoundDeviceActivity;
 import com.solbevio.btcontrol.dialog.TipDialog;
 import com.solbevio.code.business.ProductInfoSettings;
-import com.solbevio.code.engine.BluetoothEngine;
+import com.solbevio.code.engine.ScaleEngine;
 import com.solbevio.code.util.ScreenUtil2;
 import com.solbevio.mode.config.ScaleInfo;
 import com.solbevio.view.text.CustomTextView;
@@ -46,7 +46,7 @@ public class DeviceActivity extends CommonActivity {
 
         // Must be assigned before the unbind dialog can be confirmed, because its listener uses
         // engine. This is the only place it is set.
-        engine = BluetoothEngine.getInstance(this);
+        engine = ScaleEngine.getInstance(this);
 
         // When bound, the info and unbind buttons show and bind is hidden. When not bound, only
         // bind shows.
@@ -65,7 +65,7 @@ public class DeviceActivity extends CommonActivity {
     }
 
     private TipDialog unboundDialog;
-    private BluetoothEngine engine;
+    private ScaleEngine engine;
 
 
     /**
@@ -78,22 +78,22 @@ public class DeviceActivity extends CommonActivity {
             unboundDialog.setSureButton(R.string.unbound, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    unboundDialog.dismissDialog();
+                    unboundDialog.dismiss();
                     // Unbind order: clear the stored bound flag, stop scanning, drop the
                     // connection, mark the engine unbound, and reset the stored scale info to a
                     // fresh ScaleInfo. Then close the screen.
                     ProductInfoSettings.getInstance(DeviceActivity.this)
                             .setBoundState(0);
-                    engine.stopScan();
+                    engine.stop();
                     engine.disconnect();
                     engine.setUnbound(true);
                     ProductInfoSettings.getInstance(DeviceActivity.this).setScaleInfo(new ScaleInfo());
-                    unboundDialog.dismissDialog();
+                    unboundDialog.dismiss();
                     DeviceActivity.this.finish();
                 }
             });
         }
-        unboundDialog.showDialog();
+        unboundDialog.show();
     }
 
     @Override
@@ -102,7 +102,7 @@ public class DeviceActivity extends CommonActivity {
         if (v == views.boundButton) {
             startActivity(new Intent(this, BoundDeviceActivity.class));
         } else if (v == views.infoButton) {
-            new DeviceInfoDialog(this).showDialog();
+            new DeviceInfoDialog(this).show();
         } else if (v == views.unboundButton) {
             showUnboundDialog();
         } else if (v == views.backButton){

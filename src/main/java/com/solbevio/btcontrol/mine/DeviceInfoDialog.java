@@ -37,7 +37,7 @@ public class DeviceInfoDialog extends BaseDialog {
         super(context);
         View view = LayoutInflater.from(context).inflate(R.layout.activity_device_info, null);
         this.context = context;
-        setContentLayout(view);
+        setContentView(view);
         bindViews(view);
     }
 
@@ -55,7 +55,7 @@ public class DeviceInfoDialog extends BaseDialog {
         views.cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismissDialog();
+                dismiss();
             }
         });
 
@@ -67,7 +67,7 @@ public class DeviceInfoDialog extends BaseDialog {
         refreshCompanyInfo();
 
         if (NetworkUtil.isNetworkAvailable(context)) {
-            productLoader.fetchProductInfo(ProductInfoSettings.getInstance(context).getDeviceConfig().getProduct_id(), null, new ApiClient.Callback() {
+            productLoader.getProduct(ProductInfoSettings.getInstance(context).getDeviceConfig().getProduct_id(), null, new ApiClient.Callback() {
                 @Override
                 public void onStatus(String msg, int status) {
                 }

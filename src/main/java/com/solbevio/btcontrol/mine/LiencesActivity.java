@@ -12,7 +12,7 @@ public class LiencesActivity extends CommonActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setLayoutAndTitle(R.layout.activity_lience, R.string.settinglicenseAndSecarit);
+        setContentSubView(R.layout.activity_lience, R.string.settinglicenseAndSecarit);
         // JavaScript is enabled for the page loaded from the license URL that ScreenUtil supplies.
         WebView webView = (WebView) findViewById(R.id.license);
         webView.getSettings().setJavaScriptEnabled(true);

@@ -95,7 +95,7 @@ public class RemindTimeActivity extends CommonActivity implements TosAdapterView
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setLayoutAndTitle(R.layout.activity_remind_time, R.string.editTime);
+        setContentSubView(R.layout.activity_remind_time, R.string.editTime);
         setRightText(R.string.sure);
         remindInfo = getIntent().getParcelableExtra(RemindWeightActivity.REMIND_EXTRA);
         // remind_time must contain a colon. Without one, times[1] throws.
@@ -130,7 +130,7 @@ public class RemindTimeActivity extends CommonActivity implements TosAdapterView
     }
 
     @Override
-    protected void onRightClick() {
+    protected void onRightTextClick() {
         Intent intent = new Intent();
         // Hour 7 and minute 30 give "7:30".
         remindInfo.setRemind_time(hour + ":" + minute);

@@ -137,8 +137,8 @@ public class RemindWeightActivity extends CommonActivity implements SwitchButton
      * at least three entries, or get(2) throws.
      */
     private void loadReminds() {
-        remindList = remindStore.getRemindList(
-                AccountManager.getInstance(this).getCurrentAccount().getId());
+        remindList = remindStore.queryAll(
+                AccountManager.getInstance(this).getAccount().getId());
         if (remindList.size() == 0)
             return;
         firstRemind = remindList.get(0);
@@ -178,7 +178,7 @@ public class RemindWeightActivity extends CommonActivity implements SwitchButton
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setLayoutAndTitle(R.layout.activity_remind_weight, R.string.settingWeightTip);
+        setContentSubView(R.layout.activity_remind_weight, R.string.settingWeightTip);
         context = this;
         initViews();
         loadReminds();
@@ -246,16 +246,16 @@ public class RemindWeightActivity extends CommonActivity implements SwitchButton
         // Saved locally first, then the whole list is re-read and uploaded. Both upload callbacks
         // are empty, so the outcome does not affect the screen.
         remindStore.update(info);
-        updatedList = remindStore.getRemindList(
-                AccountManager.getInstance(this).getCurrentAccount().getId());
-        remindSyncer.uploadReminds(updatedList, new ApiClient.Callback() {
+        updatedList = remindStore.queryAll(
+                AccountManager.getInstance(this).getAccount().getId());
+        remindSyncer.saveReminders(updatedList, new ApiClient.Callback() {
             @Override
-            public void onSuccess(Object value) {
+            public void onResult(Object value) {
 
             }
 
             @Override
-            public void onFailure(String msg, int code) {
+            public void onStatus(String msg, int code) {
 
             }
         });
@@ -291,7 +291,7 @@ public class RemindWeightActivity extends CommonActivity implements SwitchButton
         @Override
         public void onReceive(Context context, Intent intent) {
             RemindeWeightTimeInfo timeInfo = WeightRemindDao.getInstance(context)
-                    .getRemindById(Integer.parseInt(intent.getType()));
+                    .getById(Integer.parseInt(intent.getType()));
             LogUtil.debug("AlarmReceiver", "timeInfo:" + timeInfo);
             // Music plays only for reminders that are on. A once-only reminder (type 1) is stored
             // as 0 after it fires, so it does not repeat.
@@ -304,7 +304,7 @@ public class RemindWeightActivity extends CommonActivity implements SwitchButton
                 } else if (timeInfo.getRemind_type() == 249) {
                     // A weekday reminder returns with no music and no notification when
                     // getDayOfWeek gives a value above 6.
-                    if (DateUtil.getDayOfWeek(System.currentTimeMillis()) > 6) {
+                    if (DateUtil.getDayOfWeek(System.currentTimeMillis()) > 5) {
                         return;
                     }
                 }

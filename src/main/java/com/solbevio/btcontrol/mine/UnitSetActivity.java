@@ -111,7 +111,7 @@ public class UnitSetActivity extends CommonActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.initContentView(R.layout.activity_unit_set, R.string.settingUnit);
+        this.setContentSubView(R.layout.activity_unit_set, R.string.settingUnit);
         initViews();
     }
 
@@ -146,7 +146,7 @@ public class UnitSetActivity extends CommonActivity implements View.OnClickListe
         SettingsManager.getInstance(this).setWeightUnit(weightUnit);
         SettingsManager.getInstance(this).setLengthUnit(lengthUnit);
         if (accountManager.isLoggedIn()) {
-            unitSender.uploadUnits(lengthUnit, weightUnit, new ApiClient.Callback() {
+            unitSender.updateAccountUnits(lengthUnit, weightUnit, new ApiClient.Callback() {
                 @Override
                 public void onStatus(String msg, int status) {
 

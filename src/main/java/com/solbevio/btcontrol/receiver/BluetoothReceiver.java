@@ -5,14 +5,18 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.solbevio.code.engine.BluetoothEngine;
+import com.solbevio.code.engine.ScaleEngine;
 
 /**
  * Passes adapter state to the listener: 1 for on, 2 for off. Turning-on and turning-off states are
  * only printed.
  */
 public class BluetoothReceiver extends BroadcastReceiver {
-    private BluetoothEngine.StateListener stateListener;
+    private ScaleEngine.StateListener stateListener;
+
+    public void setStateListener(ScaleEngine.StateListener stateListener) {
+        this.stateListener = stateListener;
+    }
 
     @Override
     public void onReceive(Context context, Intent intent) {

@@ -26,9 +26,9 @@ import com.solbevio.mode.config.JsonAppUpdateInfo;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 
-import javax.net.ssl.HttpsURLConnection;
 
 /**
  *   应用升级服务类
@@ -110,7 +110,7 @@ public class UpdateServer extends Service {
 	public long downloadFile(String downloadHttpUrl, File file) throws Exception {
 		URL url;
 		long totalSize = 0;
-		HttpsURLConnection conn = null;
+		HttpURLConnection conn = null;
 		InputStream is = null;
 		FileOutputStream fileOutputStream = null;
 
@@ -119,7 +119,7 @@ public class UpdateServer extends Service {
 
 			ApiClient.getInstance().prepareHttps();
 			LogUtil.log("http", "WEB_IP: " + downloadHttpUrl);
-			conn = (HttpsURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestProperty("Accept-Encoding", "identity");
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(20000);
@@ -199,7 +199,7 @@ public class UpdateServer extends Service {
 			titleId = intent.getIntExtra("titleId", 0);
 			updateInfo = (JsonAppUpdateInfo) intent.getSerializableExtra("JsonAppUpdateInfo");
 			if (updateInfo != null){
-				downloadUrl = "https://api.scale.example/btweigh/apk/" + updateInfo.getUrl();
+				downloadUrl = ApiClient.getServerUrl(this) + "/btweigh/apk/" + updateInfo.getUrl();
 			}
 			// 判断SD卡是否存在，并且是否具有读写权限
 			if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
@@ -222,7 +222,7 @@ public class UpdateServer extends Service {
 			notification = notificationBuilder.build();
 			notification.flags = Notification.FLAG_AUTO_CANCEL;       //用户点击，通知消失
 			notificationManager.notify(1818, notification);
-			TaskRunner.execute(new DownloadTask());
+			TaskRunner.run(new DownloadTask());
 		}
 		return super.onStartCommand(intent, flags, startId);
 	}

@@ -28,12 +28,12 @@ public class TrendDetalisActivity extends CommonActivity {
 
     public void loadItems() {
         items = new ArrayList<>();
-        long startTime = DateUtil.parseToMillis(dateStr, "yyyyMMdd");
+        long startTime = DateUtil.parseTime(dateStr, "yyyyMMdd");
         long endTime = isWeek ? startTime + 7 * 24 * 60 * 60 * 1000 : startTime + 24 * 60 * 60 * 1000;
         List<PutBase> weighEntities = RoleWeighDao.getInstance(this).findBetween(roleInfo, startTime, endTime);
         for (int i = 0; i < weighEntities.size(); i++) {
             WeighEntity entity = (WeighEntity) weighEntities.get(i);
-            String time = DateUtil.formatDate(entity.getMeasure_ts(), "yyyy-MM-dd");
+            String time = DateUtil.formatTime(entity.getMeasure_ts(), "yyyy-MM-dd");
             if (!items.contains(time)) {
                 items.add(time);
             }
@@ -44,8 +44,8 @@ public class TrendDetalisActivity extends CommonActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        roleInfo = AccountManager.getInstance(this).getRoleInfo();
-        setContentWithTitle(R.layout.activity_trend_detalis, R.string.details);
+        roleInfo = AccountManager.getInstance(this).getCurrentRole();
+        setContentSubView(R.layout.activity_trend_detalis, R.string.details);
         isWeek = getIntent().getBooleanExtra("isWeek", false);
         dateStr = getIntent().getStringExtra("dateStr");
         Log.e("TrendDetalisActivity", "dateStr = " + dateStr);

@@ -32,8 +32,8 @@ class CommentPostCallback extends BaseAccountPresenter.LoadingCallback {
             comment.setId(Integer.parseInt(result.toString()));
         }
         comment.setContent(content);
-        comment.setCommenter_nickname(AccountManager.getInstance(repository.context).getRoleInfo().getNickname());
-        comment.setCommenter_icon(AccountManager.getInstance(repository.context).getRoleInfo().getIcon());
+        comment.setCommenter_nickname(AccountManager.getInstance(repository.context).getCurrentRole().getNickname());
+        comment.setCommenter_icon(AccountManager.getInstance(repository.context).getCurrentRole().getIcon());
         // The timestamp is device time at the moment the answer arrives.
         comment.setTs(System.currentTimeMillis());
         super.onResult(comment);

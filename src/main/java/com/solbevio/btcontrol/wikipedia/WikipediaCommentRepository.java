@@ -42,13 +42,13 @@ public class WikipediaCommentRepository extends BaseAccountPresenter {
         // Company id and sex filter the request and are written onto each result, so cached rows
         // match the same filter in loadCachedComments.
         final int companyId = ProductInfoSettings.getInstance(context).getCompanyId();
-        final int accountSex = AccountManager.getInstance(context).getRoleInfo().getSex();
+        final int accountSex = AccountManager.getInstance(context).getCurrentRole().getSex();
         // Without a network nothing is requested, and callback is never called.
         if (isNetworkAvailable()) {
-            apiClient.fetchPushInfos(timestamp,pushId, companyId, accountSex, limit, new Callback() {
+            apiClient.getBroadcastList(timestamp, companyId, pushId, accountSex, limit, new Callback() {
                 @Override
                 public void onResult(Object result) {
-                    ArrayList<PushInfo> pushInfos = (ArrayList<PushInfo>) JsonUtil.objectToClass(result, new TypeReference<ArrayList<PushInfo>>() {
+                    ArrayList<PushInfo> pushInfos = (ArrayList<PushInfo>) JsonUtil.objectToType(result, new TypeReference<ArrayList<PushInfo>>() {
                     });
                     for (int i = 0; i < pushInfos.size(); i++) {
                         pushInfos.get(i).setCompany_id(companyId);
@@ -71,7 +71,7 @@ public class WikipediaCommentRepository extends BaseAccountPresenter {
      */
     public ArrayList<PushInfo> loadCachedComments(long lastTimestamp,int pushId, int limit) {
         final int companyId = ProductInfoSettings.getInstance(context).getCompanyId();
-        final int accountSex = AccountManager.getInstance(context).getRoleInfo().getSex();
+        final int accountSex = AccountManager.getInstance(context).getCurrentRole().getSex();
         return cache.queryPushInfos(pushId,lastTimestamp, limit, companyId, accountSex);
     }
 
@@ -79,7 +79,7 @@ public class WikipediaCommentRepository extends BaseAccountPresenter {
      * 评论接口
      */
     public void requestComments(int bid, int commentId, int currentCount, Callback callback) {
-        apiClient.fetchComments(bid, commentId, currentCount, new LoadingCallback(callback));
+        apiClient.getComments(bid, commentId, currentCount, new LoadingCallback(callback));
     }
 
     /**
@@ -94,7 +94,7 @@ public class WikipediaCommentRepository extends BaseAccountPresenter {
         // Loading is shown before the request. CommentPostCallback turns the answer into a full
         // comment object.
         showLoading();
-        apiClient.postComment(id, text, new CommentPostCallback(this, callback, id, text));
+        apiClient.updateComment(id, text, new CommentPostCallback(this, callback, id, text));
     }
 
     /**

@@ -67,7 +67,7 @@ public class WikipediaDetalisActivity extends CommonActivity implements AdapterV
         title = getIntent().getStringExtra("title");
         id = getIntent().getIntExtra("id", -1);
         if (id != -1) {
-            setContentWithTitle(R.layout.activity_find_detalis, title);
+            setContentSubView(R.layout.activity_find_detalis, title);
             listView = (RefreshListView) findViewById(R.id.listview);
             adapter = new FindDetailAdapter(this);
             listView.setAdapter(adapter);

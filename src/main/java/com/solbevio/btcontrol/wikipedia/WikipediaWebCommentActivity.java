@@ -79,7 +79,7 @@ public class WikipediaWebCommentActivity extends CommonActivity implements WebLi
             pushInfo = new PushInfo();
         }
         setContentSubView(R.layout.activity_find_web, getString(R.string.healthKnow));
-        url = "https://api.wiki.example/v2/article/" + pushInfo.getUri();
+        url = ApiClient.getServerUrl(this) + "/v2/article/" + pushInfo.getUri();
         // initViews must run before bindPushInfo, which reads views. bindPushInfo also creates
         // commentRepository, which onResume needs right after onCreate.
         initViews();
@@ -101,7 +101,7 @@ public class WikipediaWebCommentActivity extends CommonActivity implements WebLi
         PushInfo newPushInfo = intent.getParcelableExtra("push");
         if (newPushInfo != null) {
             pushInfo = newPushInfo;
-            url = "https://api.wiki.example/v2/article/" + pushInfo.getUri();
+            url = ApiClient.getServerUrl(this) + "/v2/article/" + pushInfo.getUri();
             // bindPushInfo makes a new repository and reloads the page for the new article. The
             // comment list and firstLoad keep their current values.
             bindPushInfo();
@@ -202,7 +202,7 @@ public class WikipediaWebCommentActivity extends CommonActivity implements WebLi
         if (pushInfo.getId() == 0) {
             views.commentParent.setVisibility(View.GONE);
         } else {
-            commentRepository.getApiClient().checkLiked(pushInfo.getId(), new ApiClient.Callback() {
+            commentRepository.getApiClient().getLikeStatus(pushInfo.getId(), new ApiClient.Callback() {
                 @Override
                 public void onResult(Object result) {
                     views.commentParent.setVisibility(View.VISIBLE);
@@ -259,7 +259,7 @@ public class WikipediaWebCommentActivity extends CommonActivity implements WebLi
             @Override
             public void onResult(Object result) {
                 if (result != null) {
-                    ArrayList<AcommentInfo> commentList = (ArrayList<AcommentInfo>) JsonUtil.objectToClass(result, new TypeReference<ArrayList<AcommentInfo>>() {
+                    ArrayList<AcommentInfo> commentList = (ArrayList<AcommentInfo>) JsonUtil.objectToType(result, new TypeReference<ArrayList<AcommentInfo>>() {
                     });
                     if (commentList.isEmpty()) {
                         // An empty page marks the list as fully loaded, so no more pages are
@@ -319,7 +319,7 @@ public class WikipediaWebCommentActivity extends CommonActivity implements WebLi
     }
 
     private void refreshCommentCount() {
-        commentRepository.getApiClient().fetchCommentCount(pushInfo.getId(), new ApiClient.Callback() {
+        commentRepository.getApiClient().getCommentCount(pushInfo.getId(), new ApiClient.Callback() {
             @Override
             public void onResult(Object jsonObject) {
                 if (jsonObject != null) {
@@ -342,7 +342,7 @@ public class WikipediaWebCommentActivity extends CommonActivity implements WebLi
     }
 
     private void refreshLikeCount() {
-        commentRepository.getApiClient().fetchLikeCount(pushInfo.getId(), new ApiClient.Callback() {
+        commentRepository.getApiClient().getLikeCount(pushInfo.getId(), new ApiClient.Callback() {
             @Override
             public void onResult(Object jsonObject) {
                 if (jsonObject != null) {

@@ -46,8 +46,8 @@ public class WeightConverter {
         // and TWO are honoured here; any other digit setting, THREE included, is read as a whole
         // number.
         int number_of_last_decimal_places = 0;
-        Weight_Unit weight_unit = ScaleDataUtil.getWeightUnit(flag);
-        Weight_Digit weight_digit = ScaleDataUtil.getWeightDigit(flag);
+        Weight_Unit weight_unit = WeightByteParser.parseUnit(flag);
+        Weight_Digit weight_digit = WeightByteParser.parseDigit(flag);
 
         WeightResult result = new WeightResult();
 
@@ -63,18 +63,18 @@ public class WeightConverter {
 
         if (weight_digit == Weight_Digit.ONE) {
             //1位小数
-            numeric_value = ScaleDataUtil.bytesToValue(weightSource);
+            numeric_value = WeightByteParser.bytesToValue(weightSource);
             // For example, raw 725 with one decimal gives 72.5.
             formatted_value = numeric_value / 10;
             number_of_last_decimal_places = 1;
         } else if (weight_digit == Weight_Digit.TWO) {
             //2位小数
-            numeric_value = ScaleDataUtil.bytesToValue(weightSource);
+            numeric_value = WeightByteParser.bytesToValue(weightSource);
             formatted_value = numeric_value / 100;
             number_of_last_decimal_places = 2;
         }else{
             //0位小数
-            numeric_value = ScaleDataUtil.bytesToValue(weightSource);
+            numeric_value = WeightByteParser.bytesToValue(weightSource);
             formatted_value = numeric_value;
         }
 
@@ -133,10 +133,10 @@ public class WeightConverter {
 
         // Three-byte variant that also handles three decimals, ounces and a sign bit in flag.
         int number_of_last_decimal_places = 0;
-        Weight_Unit weight_unit = ScaleDataUtil.getWeightUnit(flag);
-        Weight_Digit weight_digit = ScaleDataUtil.getWeightDigit(flag);
+        Weight_Unit weight_unit = WeightByteParser.parseUnit(flag);
+        Weight_Digit weight_digit = WeightByteParser.parseDigit(flag);
 
-        boolean isNegative = ScaleDataUtil.isNegative(flag);
+        boolean isNegative = WeightByteParser.isNegative(flag);
         WeightResult result = new WeightResult();
 
         //小数转换值
@@ -152,22 +152,22 @@ public class WeightConverter {
 
         if (weight_digit == Weight_Digit.ONE) {
             //1位小数
-            numeric_value = ScaleDataUtil.bytesToValue(weightSource);
+            numeric_value = WeightByteParser.bytesToValue(weightSource);
             formatted_value = numeric_value / 10;
             number_of_last_decimal_places = 1;
         } else if (weight_digit == Weight_Digit.TWO) {
             //2位小数
-            numeric_value = ScaleDataUtil.bytesToValue(weightSource);
+            numeric_value = WeightByteParser.bytesToValue(weightSource);
             formatted_value = numeric_value / 100;
             number_of_last_decimal_places = 2;
         } else if(weight_digit == Weight_Digit.THREE){
             //3位小数
-            numeric_value = ScaleDataUtil.bytesToValue(weightSource);
+            numeric_value = WeightByteParser.bytesToValue(weightSource);
             formatted_value = numeric_value / 1000;
             number_of_last_decimal_places = 3;
         }else{
             //0位小数
-            numeric_value = ScaleDataUtil.bytesToValue(weightSource);
+            numeric_value = WeightByteParser.bytesToValue(weightSource);
             formatted_value = numeric_value;
         }
 

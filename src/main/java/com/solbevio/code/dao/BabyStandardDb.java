@@ -9,13 +9,16 @@ import java.io.InputStream;
 
 public class BabyStandardDb {
 
+    private static String dbPath;
+
     /**
      * Copies babystandard.db from assets into the app files directory once, and leaves an existing
      * file as it is. Returns true also when no copy was needed, and false on any exception.
      */
     public static boolean copyAssetDbIfMissing(Context context) {
         try {
-            File file = new File("/data/data/com.kanglebao.motherinfant/files/babystandard.db");
+            File file = context.getFileStreamPath("babystandard.db");
+            dbPath = file.getPath();
             if (!file.exists()) {
                 InputStream is = context.getResources().getAssets()
                         .open("babystandard.db");//通过getAssets方法去获取assets资源，然后open 方法去打开
@@ -40,7 +43,7 @@ public class BabyStandardDb {
      * first.
      */
     public SQLiteDatabase openDb() {
-        SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase("/data/data/com.kanglebao.motherinfant/files/babystandard.db", null);
+        SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(dbPath, null);
         return database;
     }
 

@@ -18,16 +18,16 @@ import java.util.List;
 
 /**
  * Diary rows in cs_diary, keyed by account and role. Each method holds the lock on the shared
- * DatabaseHelper, so calls here run one at a time per helper.
+ * SolbevioDatabaseHelper, so calls here run one at a time per helper.
  */
 public class DiaryStore {
     private static DiaryStore instance;
-    private DatabaseHelper dbHelper;
+    private SolbevioDatabaseHelper dbHelper;
     private Context context;
 
     private DiaryStore(Context context) {
         this.context = context;
-        dbHelper = DatabaseHelper.getInstance(context);
+        dbHelper = SolbevioDatabaseHelper.getInstance(context);
     }
 
     /**
@@ -44,7 +44,7 @@ public class DiaryStore {
         cv.put("d_uuid", diaryEntry.getD_uuid());
         cv.put("content", diaryEntry.getContent());
         cv.put("ts", diaryEntry.getTs());
-        cv.put("year_month", DateUtil.format(diaryEntry.getTs(), "yyyy MM"));
+        cv.put("year_month", DateUtil.formatTime(diaryEntry.getTs(), "yyyy MM"));
         cv.put("pics", JsonUtil.toJson(diaryEntry.getPics()));
         cv.put("roles", JsonUtil.toJson(diaryEntry.getRoles()));
         return cv;
@@ -68,14 +68,14 @@ public class DiaryStore {
     private DiaryEntry fromCursor(Cursor cursor) {
         DiaryEntry diaryEntry = new DiaryEntry();
         diaryEntry.setId(cursor.getInt(cursor.getColumnIndex("id")));
-        diaryEntry.setRids(JsonUtil.jsonToClass(cursor.getString(cursor.getColumnIndex("rids")), new TypeReference<List<Long>>() {
+        diaryEntry.setRids(JsonUtil.jsonToType(cursor.getString(cursor.getColumnIndex("rids")), new TypeReference<List<Long>>() {
         }));
         diaryEntry.setD_uuid(cursor.getString(cursor.getColumnIndex("d_uuid")));
         diaryEntry.setContent(cursor.getString(cursor.getColumnIndex("content")));
         diaryEntry.setTs(cursor.getLong(cursor.getColumnIndex("ts")));
-        diaryEntry.setPics(JsonUtil.jsonToClass(cursor.getString(cursor.getColumnIndex("pics")), new TypeReference<List<String>>() {
+        diaryEntry.setPics(JsonUtil.jsonToType(cursor.getString(cursor.getColumnIndex("pics")), new TypeReference<List<String>>() {
         }));
-        diaryEntry.setRoles(JsonUtil.jsonToClass(cursor.getString(cursor.getColumnIndex("roles")), new TypeReference<List<DiaryRole>>() {
+        diaryEntry.setRoles(JsonUtil.jsonToType(cursor.getString(cursor.getColumnIndex("roles")), new TypeReference<List<DiaryRole>>() {
         }));
         return diaryEntry;
     }

@@ -13,16 +13,16 @@ import java.util.List;
 
 /**
  * Pregnancy rows in cs_role_preg per account and role. Each method holds the lock on the shared
- * DatabaseHelper, like the diary store.
+ * SolbevioDatabaseHelper, like the diary store.
  */
 public class PregnancyStore {
     private static PregnancyStore instance;
-    private DatabaseHelper dbHelper;
+    private SolbevioDatabaseHelper dbHelper;
     private Context context;
 
     private PregnancyStore(Context context) {
         this.context = context;
-        dbHelper = DatabaseHelper.getInstance(context);
+        dbHelper = SolbevioDatabaseHelper.getInstance(context);
     }
 
     /**

@@ -12,10 +12,10 @@ import java.util.List;
 
 public class RoleDao {
     private static RoleDao instance;
-    private DatabaseHelper dbHelper;
+    private SolbevioDatabaseHelper dbHelper;
 
     private RoleDao(Context context) {
-        dbHelper = DatabaseHelper.getInstance(context);
+        dbHelper = SolbevioDatabaseHelper.getInstance(context);
     }
 
     /**

@@ -150,7 +150,7 @@ public class RoleWeighDao {
         synchronized(dbHelper) {
             WeighEntity entity = null;
             SQLiteDatabase db = dbHelper.getWritableDatabase();
-            Cursor c = db.rawQuery("select * from cs_role_data where isdelete=0 and account_id=? and role_id=? and measure_ts>=? and measure_ts<? order by measure_ts desc limit 0,1", new String[]{roleInfo.getAccount_id() + "", roleInfo.getId() + "", DateUtil.parseDate(roleInfo.getBirthday(), "yyyy-MM-dd") + "", ts + ""});
+            Cursor c = db.rawQuery("select * from cs_role_data where isdelete=0 and account_id=? and role_id=? and measure_ts>=? and measure_ts<? order by measure_ts desc limit 0,1", new String[]{roleInfo.getAccount_id() + "", roleInfo.getId() + "", DateUtil.parseTime(roleInfo.getBirthday(), "yyyy-MM-dd") + "", ts + ""});
             while(c.moveToNext()) {
                 entity = readEntity(c);
             }
@@ -168,7 +168,7 @@ public class RoleWeighDao {
         synchronized(dbHelper) {
             List<PutBase> list = new ArrayList<PutBase>();
             SQLiteDatabase db = dbHelper.getWritableDatabase();
-            Cursor c = db.rawQuery("select * from cs_role_data where isdelete=0 and account_id=? and role_id=? and measure_ts>=? and measure_ts<? order by measure_ts desc limit " + limit, new String[]{roleInfo.getAccount_id() + "", roleInfo.getId() + "", DateUtil.parseDate(roleInfo.getBirthday(), "yyyy-MM-dd") + "", ts + ""});
+            Cursor c = db.rawQuery("select * from cs_role_data where isdelete=0 and account_id=? and role_id=? and measure_ts>=? and measure_ts<? order by measure_ts desc limit " + limit, new String[]{roleInfo.getAccount_id() + "", roleInfo.getId() + "", DateUtil.parseTime(roleInfo.getBirthday(), "yyyy-MM-dd") + "", ts + ""});
             while(c.moveToNext()) {
                 list.add(readEntity(c));
             }
@@ -183,7 +183,7 @@ public class RoleWeighDao {
      * birthday is raised to it, and endTime stays exclusive.
      */
     public List<PutBase> findBetween(RoleInfo roleInfo, long startTime, long endTime) {
-        long start = DateUtil.parseDate(roleInfo.getBirthday(), "yyyy-MM-dd");
+        long start = DateUtil.parseTime(roleInfo.getBirthday(), "yyyy-MM-dd");
         if (startTime < start) {
             startTime = start;
         }
@@ -200,7 +200,7 @@ public class RoleWeighDao {
         }
     }
 
-    private ContentValues toValues(WeighEntity entity) {
+    public ContentValues toValues(WeighEntity entity) {
         ContentValues values = new ContentValues();
         values.put("id", entity.getId());
         values.put("weight", entity.getWeight());
@@ -220,12 +220,12 @@ public class RoleWeighDao {
         values.put("productid", entity.getProductid());
         // weight_date holds the measurement day as yyyyMMdd; queryWeightReport, queryHeightReport
         // and queryHcReport group on it, so it must be rewritten whenever measure_ts changes.
-        String bfd = DateUtil.formatTimestamp(entity.getMeasure_ts(), "yyyy-MM-dd HH:mm:ss", "yyyyMMdd");
+        String bfd = DateUtil.formatTime(entity.getMeasure_ts(), "yyyyMMdd");
         values.put("weight_date", bfd);
         // weight_week holds the first day of the measurement's week as yyyyMMdd, so all readings
         // of one week share a key for queryWeekWeightReport.
         String[] weeks = DateUtil.getWeekBounds(entity.getMeasure_ts());
-        String week = DateUtil.convertDateFormat(weeks[0], "yyyy-MM-dd", "yyyyMMdd");
+        String week = DateUtil.convertFormat(weeks[0], "yyyy-MM-dd", "yyyyMMdd");
         values.put("weight_week", week);
         values.put("height", entity.getHeight());
         values.put("hc", entity.getHc());

@@ -11,10 +11,10 @@ import java.util.ArrayList;
 
 public class WeightRemindDao {
     private static WeightRemindDao instance;
-    private DatabaseHelper dbHelper;
+    private SolbevioDatabaseHelper dbHelper;
 
     public WeightRemindDao(Context context) {
-        dbHelper = DatabaseHelper.getInstance(context);
+        dbHelper = SolbevioDatabaseHelper.getInstance(context);
     }
 
     /**

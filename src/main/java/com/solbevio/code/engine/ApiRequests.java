@@ -237,14 +237,7 @@ public abstract class ApiRequests {
     }
 
     private void executeRequest(final String path, final Map<String, Object> params, final String method, final ApiClient.Callback callback) {
-
-        // The path must match exactly to get the alternate session. getFeedback goes through
-        // sendRequest, so it always uses initSession.
-        if (path.equals("/f0/feedback")) {
-            client.initSessionAlt(context);
-        } else {
-            client.initSession(context);
-        }
+        client.initSession(context);
         new AsyncTask<Void, Void, JsonCommonInfo>() {
             @Override
             protected JsonCommonInfo doInBackground(Void... voids) {
@@ -486,6 +479,7 @@ public abstract class ApiRequests {
     public void updateDiary(DiaryEntry diaryEntry, final ApiClient.Callback callback) {
         String path = "/f0/diary";
         Map<String, Object> params = new HashMap<String, Object>();
+        params.put("d_uuid", diaryEntry.getD_uuid());
         params.put("content", diaryEntry.getContent());
         params.put("rids", diaryEntry.getRids());
         params.put("pics", diaryEntry.getPics());

@@ -39,7 +39,7 @@ public class ChildTrendDataUtils {
         // The point 72 months after birth; a window ending at or past it is treated as the last
         // page.
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(DateUtil.parseDate(childBorithday));
+        calendar.setTimeInMillis(DateUtil.parseTime(childBorithday, "yyyy-MM-dd"));
         calendar.add(Calendar.MONTH, 72);
 
         Log.e("ChildTrendDataUtils", "TimeUtil.parseTimes(endTs,TimeUtil.TIME_FORMAT2) =" + DateUtil.formatTime(mEndTs, "yyyy-MM-dd"));
@@ -75,7 +75,7 @@ public class ChildTrendDataUtils {
     public static int getStartChildMonth(String childBorithday, long queryStartTs) {
         String queryStartDate = DateUtil.formatTime(queryStartTs, "yyyy-MM-dd");
         LogUtil.debug("ChildTrendDataUtils", "getStartChildMonth Start ＝　" + System.currentTimeMillis() + " borithday:" + childBorithday + " startData:" + queryStartDate);
-        AgeInterval age = AgeInterval.calculate(childBorithday, queryStartDate);
+        AgeInterval age = AgeInterval.between(childBorithday, queryStartDate);
         LogUtil.debug("ChildTrendDataUtils", "getStartChildMonth End ＝　" + System.currentTimeMillis());
         // Only whole months are returned and leftover days are dropped. A null AgeInterval gives
         // 0.
@@ -87,7 +87,7 @@ public class ChildTrendDataUtils {
      */
     public static TrendTsEntity getChildTrendEntity(String mChildBorithday) {
         TrendTsEntity trendTsEntity = new TrendTsEntity();
-        AgeInterval age = AgeInterval.calculate(mChildBorithday, DateUtil.currentDate());
+        AgeInterval age = AgeInterval.between(mChildBorithday, DateUtil.getToday());
 
         LogUtil.debug("ChildTrendDataUtils", "End ＝　" + System.currentTimeMillis());
         // A partial month rounds up: 14 months 3 days gives 15, while exactly 14 months stays 14.
@@ -100,7 +100,7 @@ public class ChildTrendDataUtils {
         LogUtil.debug("ChildTrendDataUtils", "月龄monthAge ＝　" + monthAge);
 
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(DateUtil.parseDate(mChildBorithday));
+        calendar.setTimeInMillis(DateUtil.parseTime(mChildBorithday, "yyyy-MM-dd"));
         calendar.add(Calendar.MONTH, monthSmall);
         trendTsEntity.setStarTs(calendar.getTimeInMillis());
         LogUtil.debug("ChildTrendDataUtils", "第一个时间 ＝　" + DateUtil.formatTime(calendar.getTimeInMillis(), "yyyy-MM-dd"));
@@ -203,13 +203,13 @@ public class ChildTrendDataUtils {
         // to drop the time of day.
         if (isNext) {
             Calendar calendar = Calendar.getInstance();
-            calendar.setTime(DateUtil.parseDate(DateUtil.formatTime(trendTsEntity.getStarTs(), "yyyy-MM-dd")));
+            calendar.setTimeInMillis(DateUtil.parseTime(DateUtil.formatTime(trendTsEntity.getStarTs(), "yyyy-MM-dd"), "yyyy-MM-dd"));
             LogUtil.debug("ChildTrendDataUtils", "第一天个时间 ＝　" + DateUtil.formatTime(calendar.getTimeInMillis(), "yyyy-MM-dd"));
             calendar.add(Calendar.MONTH, -12);
             // Clamps the start to the birthday, so the window never begins before birth and still
             // spans 12 months.
             if (calendar.getTimeInMillis() < DateUtil.parseTime(mChildBorithday, "yyyy-MM-dd")) {
-                calendar.setTime(DateUtil.parseDate(mChildBorithday));
+                calendar.setTimeInMillis(DateUtil.parseTime(mChildBorithday, "yyyy-MM-dd"));
             }
             trendTsEntity.setStarTs(calendar.getTimeInMillis());
             calendar.add(Calendar.MONTH, 12);
@@ -218,16 +218,16 @@ public class ChildTrendDataUtils {
             // Moves the window 12 months later, starting from the old end with its time of day
             // dropped.
             Calendar calendar = Calendar.getInstance();
-            calendar.setTime(DateUtil.parseDate(DateUtil.formatTime(trendTsEntity.getEndTs(), "yyyy-MM-dd")));
+            calendar.setTimeInMillis(DateUtil.parseTime(DateUtil.formatTime(trendTsEntity.getEndTs(), "yyyy-MM-dd"), "yyyy-MM-dd"));
             LogUtil.debug("ChildTrendDataUtils", "第一天个时间 ＝　" + DateUtil.formatTime(calendar.getTimeInMillis(), "yyyy-MM-dd"));
             calendar.add(Calendar.MONTH, 12);
             // If the shifted end would pass now, the window is rebuilt to end at the current month
             // age, capped at 72, as getChildTrendEntity does.
             if (calendar.getTimeInMillis() > System.currentTimeMillis()) {
-                AgeInterval age = AgeInterval.calculate(mChildBorithday, DateUtil.currentDate());
+                AgeInterval age = AgeInterval.between(mChildBorithday, DateUtil.getToday());
                 int monthSmall = (int) (age.getMonths() + (age.getDays() == 0 ? 0 : 1));
                 monthSmall = monthSmall <= 72 ? monthSmall : 72;
-                calendar.setTime(DateUtil.parseDate(mChildBorithday));
+                calendar.setTimeInMillis(DateUtil.parseTime(mChildBorithday, "yyyy-MM-dd"));
                 calendar.add(Calendar.MONTH, (monthSmall - 12));
             } else {
                 // Steps back to the old end, so consecutive windows share a boundary.
@@ -238,8 +238,8 @@ public class ChildTrendDataUtils {
             trendTsEntity.setEndTs(calendar.getTimeInMillis());
         }
 
-        LogUtil.debug("ChildTrendDataUtils", "getChildNextTsEntitystartTs ＝　" + DateUtil.formatDefault(trendTsEntity.getStarTs()));
-        LogUtil.debug("ChildTrendDataUtils", "getChildNextTsEntityendTs ＝　" + DateUtil.formatDefault(trendTsEntity.getEndTs()));
+        LogUtil.debug("ChildTrendDataUtils", "getChildNextTsEntitystartTs ＝　" + DateUtil.formatTime(trendTsEntity.getStarTs(), "yyyy-MM-dd HH:mm:ss"));
+        LogUtil.debug("ChildTrendDataUtils", "getChildNextTsEntityendTs ＝　" + DateUtil.formatTime(trendTsEntity.getEndTs(), "yyyy-MM-dd HH:mm:ss"));
     }
 
 }

@@ -152,7 +152,7 @@ public class PreTrendView extends BaseTrendView {
             weekText = (CustomTextView) popupView.findViewById(R.id.weekText);
             // Without a unit provider, the raw kg value is shown unformatted.
             if (unitProvider != null) {
-                weightText.setText(valueFormatter.formatWeight(reportData.get(selectedIndex).getAvgWeight(), false) + unitProvider.getWeightUnit());
+                weightText.setText(valueFormatter.format(reportData.get(selectedIndex).getAvgWeight(), false) + unitProvider.getUnit());
             } else {
                 weightText.setText(reportData.get(selectedIndex).getAvgWeight() + "kg");
             }
@@ -160,7 +160,7 @@ public class PreTrendView extends BaseTrendView {
             // becomes the current time.
             int weekIndex = pregnancyInfo.getTrendPrepregWeek(parseDateToMillis(reportData.get(selectedIndex).getWeightDate(), "yyyyMMdd"), parseDateToMillis(pregnancyInfo.getEdd(), "yyyy-MM-dd"));
             weekText.setText("孕" + weekIndex + "周");
-            popupBitmap = BitmapUtils.viewToBitmap(popupView);
+            popupBitmap = BitmapUtils.fromView(popupView);
             // 根据选中点的位置来调整弹出框的位置
             if (xPositions.get(selectedPoint.getPosition()) > viewWidth / 2) {
                 if (selectedPoint.getyAxis() - popupBitmap.getHeight() > 0) {

@@ -518,7 +518,7 @@ public class AccountPresenter extends BaseAccountPresenter {
             @Override
             public void onResult(Object object) {
                 ArrayList<FeedbackEntity> feedbacks = (ArrayList<FeedbackEntity>) JsonUtil
-                        .objectToTypeRef(object,
+                        .objectToType(object,
                                 new TypeReference<ArrayList<FeedbackEntity>>() {
                                 });
                 Collections.sort(feedbacks, new Comparator() {

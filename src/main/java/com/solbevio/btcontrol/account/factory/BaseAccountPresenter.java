@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.solbevio.btcontrol.dialog.LoadingDialog;
+import com.solbevio.btcontrol.helper.UpgradeChecker;
 import com.solbevio.code.engine.ApiRequests;
 import com.solbevio.code.util.NetworkUtil;
 import com.solbevio.view.ToastUtil;
@@ -15,7 +16,7 @@ public class BaseAccountPresenter {
 
     public BaseAccountPresenter(Context context) {
         this.context = context;
-        this.apiClient = new ApiRequests(context);
+        this.apiClient = new UpgradeChecker(context);
         loadingDialog = LoadingDialog.create(context);
     }
 

@@ -77,7 +77,7 @@ public class RoleManager extends BaseAccountPresenter {
      */
     public static void loadRolePregnancies(final Context context, final RoleInfo info,
                                            UpgradeChecker upgradeChecker, final ApiClient.Callback callback) {
-        upgradeChecker.loadPregnancies(info.getId(), new ApiClient.Callback() {
+        upgradeChecker.getPregnancy(info.getId(), new ApiClient.Callback() {
 
             RoleInfo role = info;
 
@@ -156,7 +156,7 @@ public class RoleManager extends BaseAccountPresenter {
             AccountManager.getInstance(context).setCurrentRole(info);
         }
         if (AccountManager.getInstance(context).isMainRole(info)) {
-            AccountManager.getInstance(context).updateMainRole(info);
+            AccountManager.getInstance(context).setMainRole(info);
         }
         RoleDao.getInstance(context).update(info);
     }
@@ -202,7 +202,7 @@ public class RoleManager extends BaseAccountPresenter {
                     // main roles are refreshed.
                     if (info.getMain().equals("y")) {
                         accountManager.setCurrentRole(info);
-                        accountManager.updateMainRole(info);
+                        accountManager.setMainRole(info);
                         JpushHelper.getInstance(context).init();
                     }
                 }
@@ -225,7 +225,7 @@ public class RoleManager extends BaseAccountPresenter {
     public void updateRoleFromMap(Map<String, Object> map, final RoleInfo info,
                                   final ApiClient.Callback callback) {
         showLoading();
-        apiClient.patchRole(map, info.getId(), new LoadingCallback(callback) {
+        apiClient.updateRoleFields(map, info.getId(), new LoadingCallback(callback) {
 
             RoleInfo role = info;
 
@@ -286,7 +286,7 @@ public class RoleManager extends BaseAccountPresenter {
                     AccountManager.getInstance(context).setCurrentRole(role);
                 }
                 if (AccountManager.getInstance(context).isMainRole(role)) {
-                    AccountManager.getInstance(context).updateMainRole(role);
+                    AccountManager.getInstance(context).setMainRole(role);
                 }
                 // The callback runs before the local save, so it sees the role before RoleDao is
                 // updated a second time.

@@ -49,7 +49,7 @@ public class FamilyActivity extends CommonActivity implements AdapterView.OnItem
             tipDialog.setTipText(R.string.memberDeleteTip);
         }
         tipDialog.show();
-        tipDialog.setSureListener(new View.OnClickListener() {
+        tipDialog.setOnConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 roleManager.updateRole((RoleInfo)roles.get(pos),
@@ -92,7 +92,7 @@ public class FamilyActivity extends CommonActivity implements AdapterView.OnItem
      * edit screens.
      */
     private void loadMembers() {
-        roles = RoleDao.getInstance(this).queryByAccountId(AccountManager.getInstance(this).getCurrentAccount().getId());
+        roles = RoleDao.getInstance(this).queryByAccountId(AccountManager.getInstance(this).getAccount().getId());
         adapter = null;
         // Cells are 1.1 times as tall as wide, e.g. 352 wide gives 387 high.
         adapter = new FamilyMemberAdapter(this, roles, itemWidth, (int) (itemWidth * 1.1F));
@@ -124,7 +124,8 @@ public class FamilyActivity extends CommonActivity implements AdapterView.OnItem
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initLayout(R.layout.activity_family_member, getResources().getColor(R.color.pink), R.string.meFamilyMember, R.string.edit);
+        setContentSubView(R.layout.activity_family_member, getResources().getColor(R.color.pink), getString(R.string.meFamilyMember));
+        setRightText(R.string.edit);
         bindViews();
         roleManager = new RoleManager(this);
         DisplayMetrics metrics = new DisplayMetrics();

@@ -91,7 +91,7 @@ public class FamilyMemberActivity extends PhotographActivity implements AdapterV
         prepregDialog = null;
         prepregDialog = new PrepregSelectDialog(this, optionValue,
                 pregnancyInfo == null ? false : PregnancyCalculator.isDateInRange(pregnancyInfo.getEdd()));
-        prepregDialog.setSureListener(new View.OnClickListener() {
+        prepregDialog.setOnConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 int selectedIndex = prepregDialog.getSelectedIndex();
@@ -153,7 +153,7 @@ public class FamilyMemberActivity extends PhotographActivity implements AdapterV
                                     String maxDate, String minDate, final boolean isPregnancyField) {
         dateSelect = null;
         dateSelect = new DateSelectDialog(this, currentDate, maxDate, minDate);
-        dateSelect.setSureListener(new View.OnClickListener() {
+        dateSelect.setOnConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String dateString = dateSelect.getDateString();
@@ -249,7 +249,7 @@ public class FamilyMemberActivity extends PhotographActivity implements AdapterV
         Unit heightUnit = Unit.cover(SettingsManager.getInstance(this).getHeightUnit());
         heightDialog = null;
         heightDialog = new HeightSelectDialog(this, role.getHeight(), heightUnit);
-        heightDialog.setSureListener(new View.OnClickListener() {
+        heightDialog.setOnConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The server always gets centimetres: the picked value in CM mode, otherwise the
@@ -270,7 +270,7 @@ public class FamilyMemberActivity extends PhotographActivity implements AdapterV
         }
         nf.setNickname(role.getNickname());
         nf.show();
-        nf.setSureListener(new View.OnClickListener() {
+        nf.setOnConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String nicknameVal = nf.getNickname() + "";
@@ -331,7 +331,7 @@ public class FamilyMemberActivity extends PhotographActivity implements AdapterV
         // The role must come in the intent under RoleInfo.ROLE_KEY; its nickname becomes the
         // title.
         role = (RoleInfo) getIntent().getParcelableExtra(RoleInfo.ROLE_KEY);
-        initLayoutWithTitle(R.layout.activity_about_me, role.getNickname());
+        setContentSubView(R.layout.activity_about_me, role.getNickname());
         holderCalculator = new PregnancyCalculator(this, role);
         setupViews();
         setupAdapter();

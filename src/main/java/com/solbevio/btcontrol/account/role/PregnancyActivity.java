@@ -62,7 +62,7 @@ public class PregnancyActivity extends PhotographActivity implements AdapterView
     private void showPregTipDialog(final PregregInfo info) {
         if (tipDialog == null) {
             tipDialog = new TipDialog(this);
-            tipDialog.setTipText(String.format(getString(R.string.pregTip), DateUtil.formatDate(info.getEdd(), "yyyy-MM-dd", "yyyy年MM月dd日")));
+            tipDialog.setTipText(String.format(getString(R.string.pregTip), DateUtil.convertFormat(info.getEdd(), "yyyy-MM-dd", "yyyy年MM月dd日")));
             tipDialog.setCancelButton(R.string.no, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -88,7 +88,7 @@ public class PregnancyActivity extends PhotographActivity implements AdapterView
             });
         }
         tipDialog.show();
-        tipDialog.setOnTipClickListener(new View.OnClickListener() {
+        tipDialog.setOnConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -205,13 +205,13 @@ public class PregnancyActivity extends PhotographActivity implements AdapterView
         if (roleType == 3) {
             // In delivery mode, dd defaults to edd when dateDiff(today, edd) is positive,
             // otherwise to today. A missing edd gives -1, so today is used.
-            long diff = (pregInfo.getEdd() == null) ? -1 : DateUtil.dateDiff(DateUtil.today(), pregInfo.getEdd());
-            pregInfo.setDd(diff > 0 ? pregInfo.getEdd() : DateUtil.today());
+            long diff = (pregInfo.getEdd() == null) ? -1 : DateUtil.daysBetween(System.currentTimeMillis(), DateUtil.parseTime(pregInfo.getEdd(), "yyyy-MM-dd"));
+            pregInfo.setDd(diff > 0 ? pregInfo.getEdd() : DateUtil.getToday());
             pregInfo.setPostdlv_weight(prepregWeight);
             adapter.setValues(new String[]{pregInfo.getDd(), weightFormat});
         } else if (roleType == 2) {
             // With no stored edd, the default is 280 - 1 = 279 days after now.
-            pregInfo.setEdd(pregInfo.getEdd() == null ? DateUtil.formatMillis(DateUtil.addDays(System
+            pregInfo.setEdd(pregInfo.getEdd() == null ? DateUtil.formatTime(DateUtil.addDaysToTime(System
                     .currentTimeMillis(), 280 - 1), "yyyy-MM-dd") : pregInfo.getEdd());
             pregInfo.setPrepreg_weight(prepregWeight);
             adapter.setValues(new String[]{pregInfo.getEdd(), weightFormat});
@@ -256,10 +256,10 @@ public class PregnancyActivity extends PhotographActivity implements AdapterView
         roleType = getIntent().getIntExtra("roletype", -1);
         if (roleType == 2) {
             titleResIds = new int[]{R.string.preBearPeriod, R.string.preAfrontWeight};
-            setContentView(R.layout.activity_pregnancy, "预产期设置");
+            setContentSubView(R.layout.activity_pregnancy, "预产期设置");
         } else {
             titleResIds = new int[]{R.string.deliveryTime, R.string.deliveryWeight};
-            setContentView(R.layout.activity_pregnancy, "分娩期设置");
+            setContentSubView(R.layout.activity_pregnancy, "分娩期设置");
         }
 
         // initViews must run first, because initData attaches the adapter to viewHolder.listView.

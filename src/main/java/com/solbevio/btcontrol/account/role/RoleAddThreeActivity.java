@@ -81,7 +81,7 @@ public class RoleAddThreeActivity extends SimpleActivity implements View.OnClick
         if(entity.getProductid() != 101L){
             productDialog = null;
             productDialog = new DataSupplementDialog(this, entity, role);
-            productDialog.setOnSaveListener(new View.OnClickListener() {
+            productDialog.setOnConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     //提交数据
