@@ -27,13 +27,13 @@ public class LazyFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LogUtil.d(logTag,getClass().getSimpleName()+"==>onCreateView()");
+        LogUtil.log(logTag,getClass().getSimpleName()+"==>onCreateView()");
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
-        LogUtil.d(logTag,getClass().getSimpleName()+"==>onCreateAnimation()");
+        LogUtil.log(logTag,getClass().getSimpleName()+"==>onCreateAnimation()");
         return super.onCreateAnimation(transit, enter, nextAnim);
     }
 
@@ -43,7 +43,7 @@ public class LazyFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-       LogUtil.d(logTag,getClass().getSimpleName()+"==>onAttach()");
+       LogUtil.log(logTag,getClass().getSimpleName()+"==>onAttach()");
     }
 
     @Override
@@ -60,7 +60,7 @@ public class LazyFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        LogUtil.d(logTag, getClass().getSimpleName() + "==>onDetach()");
+        LogUtil.log(logTag, getClass().getSimpleName() + "==>onDetach()");
     }
 
     /**
@@ -69,7 +69,7 @@ public class LazyFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogUtil.d(logTag, getClass().getSimpleName() + "==>onCreate()");
+        LogUtil.log(logTag, getClass().getSimpleName() + "==>onCreate()");
     }
 
     public void showToast(String text) {
@@ -82,10 +82,10 @@ public class LazyFragment extends Fragment {
     @Override
     public void onHiddenChanged(boolean hidden){
         super.onHiddenChanged(hidden);
-        LogUtil.d(logTag, getClass().getSimpleName() + "==>onHiddenChanged()");
+        LogUtil.log(logTag, getClass().getSimpleName() + "==>onHiddenChanged()");
         // The hidden flag is logged on its own line so the new state is visible, not just that it
         // changed.
-        LogUtil.d(logTag, getClass().getSimpleName() + "==>ishidden:"+hidden);
+        LogUtil.log(logTag, getClass().getSimpleName() + "==>ishidden:"+hidden);
     }
 
     /**
@@ -101,7 +101,7 @@ public class LazyFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        LogUtil.d(logTag, getClass().getSimpleName() + "==>onActivityCreated()");
+        LogUtil.log(logTag, getClass().getSimpleName() + "==>onActivityCreated()");
     }
 
     /**
@@ -111,7 +111,7 @@ public class LazyFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        LogUtil.d(logTag, getClass().getSimpleName() + "==>onDestroyView()");
+        LogUtil.log(logTag, getClass().getSimpleName() + "==>onDestroyView()");
     }
 
     /**
@@ -119,7 +119,7 @@ public class LazyFragment extends Fragment {
      */
     @Override
     public void onResume() {
-        LogUtil.d(logTag, getClass().getSimpleName() + "==>onResume()");
+        LogUtil.log(logTag, getClass().getSimpleName() + "==>onResume()");
         super.onResume();
         // Each onPageStart here pairs with onPageEnd in onPause(), so every resume opens one page
         // session and every pause closes it.
@@ -132,7 +132,7 @@ public class LazyFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        LogUtil.d(logTag, getClass().getSimpleName() + "==>onPause()");
+        LogUtil.log(logTag, getClass().getSimpleName() + "==>onPause()");
         MobclickAgent.onPageEnd(getClass().getSimpleName());
     }
 
@@ -142,7 +142,7 @@ public class LazyFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LogUtil.d(logTag, getClass().getSimpleName() + "==>onDestroy()");
+        LogUtil.log(logTag, getClass().getSimpleName() + "==>onDestroy()");
 
     }
 }

@@ -102,13 +102,13 @@ public class WebBrowerActivity extends CommonActivity {
         views.webView.getSettings().setDatabaseEnabled(true);
         // The app cache lives under the internal files directory, in "webcache".
         String webPath = getFilesDir().getAbsolutePath() + "/webcache";
-        LogUtil.d("WebBrowerActivity", "cacheDirPath=" + webPath);
+        LogUtil.log("WebBrowerActivity", "cacheDirPath=" + webPath);
         views. webView.getSettings().setAppCachePath(webPath);
         views.webView.getSettings().setAppCacheEnabled(true);
     }
 
     protected void loadPage(String webUrl) {
-        LogUtil.d("WebBrowerActivity", "URL: " + webUrl);
+        LogUtil.log("WebBrowerActivity", "URL: " + webUrl);
         views.webView.loadUrl(webUrl);
     }
 

@@ -15,7 +15,7 @@ import com.solbevio.btcontrol.homePage.NewMainActivity;
 import com.solbevio.code.business.AccountManager;
 import com.solbevio.code.engine.ApiClient;
 import com.solbevio.code.util.AppManager;
-import com.solbevio.code.util.ScreenUtil;
+import com.solbevio.code.util.ScreenUtil2;
 import com.solbevio.view.ToastUtil;
 import com.solbevio.view.text.CustomTextView;
 
@@ -51,7 +51,7 @@ public class LogonActivity extends SimpleActivity implements View.OnClickListene
         // status bar height, since status bar tint is disabled. It is set before the first layout
         // pass, so no extra layout request is needed.
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)views.visitorButton.getLayoutParams();
-        params.setMargins(0, ScreenUtil.getStatusBarHeight(this), 0, 0);
+        params.setMargins(0, ScreenUtil2.getStatusBarHeight(this), 0, 0);
 
         accountEngine = new AccountPresenter(this);
 

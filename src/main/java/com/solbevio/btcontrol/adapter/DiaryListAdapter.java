@@ -135,7 +135,7 @@ public class DiaryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // Each layout asks for its own size suffix: .283x188 here, .140x140 for
                         // two photos, and .160x160 plus .120x80 for three.
                         String imgUrl = ApiClient.getServerUrl(context) + "/f0/static/" + entry.getPics().get(0) + ".283x188";
-                        LogUtil.debug("------------", "pic uri = " + imgUrl);
+                        LogUtil.log("------------", "pic uri = " + imgUrl);
 
                         Glide.with(context)
                                 .load(imgUrl)
@@ -213,7 +213,7 @@ public class DiaryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             entryHolder.rightLayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    LogUtil.debug("DiaryListAdapter", "---------------------------------holder.rightLayout.getHeight() = " + entryHolder.rightLayout.getHeight());
+                    LogUtil.log("DiaryListAdapter", "---------------------------------holder.rightLayout.getHeight() = " + entryHolder.rightLayout.getHeight());
                     ViewGroup.LayoutParams params = entryHolder.leftLine.getLayoutParams();
                     params.height = entryHolder.rightLayout.getHeight();
                     entryHolder.leftLine.setLayoutParams(params);

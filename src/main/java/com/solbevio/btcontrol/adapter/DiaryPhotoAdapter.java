@@ -84,11 +84,11 @@ public class DiaryPhotoAdapter extends BaseRecyclerAdapter {
             // A photo click, including one on the camera slot, reports an item click. The only
             // other registered view is the delete icon.
             if (view == photoView) {
-                if (clickListener != null)
-                    clickListener.onItemClick(view, position);
+                if (onItemClickListener != null)
+                    onItemClickListener.onItemClick(view, position);
             } else
-                if (deleteListener != null)
-                    deleteListener.onDelete(position);
+                if (onItemDeleteListener != null)
+                    onItemDeleteListener.onItemDelete(position);
 
         }
     }

@@ -72,8 +72,8 @@ public class PhotoGridAdapter extends BaseRecyclerAdapter {
         public void onClick(View view) {
             // Only photoView registers this listener.
             if (view == photoView) {
-                if (clickListener != null)
-                    clickListener.onItemClick(view, position);
+                if (onItemClickListener != null)
+                    onItemClickListener.onItemClick(view, position);
             }
         }
     }

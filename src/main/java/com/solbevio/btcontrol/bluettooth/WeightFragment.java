@@ -60,7 +60,7 @@ public class WeightFragment extends LazyFragment implements View.OnClickListener
         rootView = inflater.inflate(R.layout.fragment_weight, container, false);
         // Top padding is the status bar height plus 20dp, so the content starts below a
         // translucent status bar.
-        rootView.setPadding(0, ScreenUtil2.getStatusBarHeight(getActivity()) + ImageLoader.dipToPx(getActivity(), 20.0F), 0, 0);
+        rootView.setPadding(0, ScreenUtil2.getStatusBarHeight(getActivity()) + ImageLoader.dpToPx(getActivity(), 20.0F), 0, 0);
         views = new WeightViews();
         views.unitView = (CustomTextView) rootView.findViewById(R.id.weight_unit);
         views.valueView = (CustomTextView) rootView.findViewById(R.id.weight_value);
@@ -210,7 +210,7 @@ public class WeightFragment extends LazyFragment implements View.OnClickListener
             rolelayout.setTag(i);
             CircleImageView iconview = (CircleImageView) headframe.getChildAt(0);
             if (i < roles.size()) {
-                new ImageLoader(getActivity()).displayImage(iconview, roles.get(i).getIcon(),
+                new ImageLoader(getActivity()).displayStaticImage(iconview, roles.get(i).getIcon(),
                         R.mipmap.default_head_image);
             } else {
                 rolelayout.setVisibility(View.INVISIBLE);
@@ -242,10 +242,10 @@ public class WeightFragment extends LazyFragment implements View.OnClickListener
     }
 
     /**
-     * The argument goes to dipToPx, so toDp(3) is 3dp expressed in pixels.
+     * The argument goes to dpToPx, so toDp(3) is 3dp expressed in pixels.
      */
     private int toDp(int px) {
-        return ImageLoader.dipToPx(getActivity(), px);
+        return ImageLoader.dpToPx(getActivity(), px);
     }
 
 

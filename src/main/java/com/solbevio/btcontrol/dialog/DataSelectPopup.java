@@ -87,7 +87,7 @@ public class DataSelectPopup extends BaseDialog implements OnClickListener {
         entity.max = 40;
         entity.value = 0;
         entity.name = context.getString(R.string.trendHendler) + ": ";//头围
-        if (Unit.cover(SettingsManager.getInstance(context).getHeightUnit()) == Unit.CM) {
+        if (Unit.cover(SettingsManager.getInstance(context).getLengthUnit()) == Unit.CM) {
             entity.multiple = 10;
         } else {
             entity.multiple = 36;
@@ -109,7 +109,7 @@ public class DataSelectPopup extends BaseDialog implements OnClickListener {
         entity2.max = 120;
         entity2.value = 0;
         entity2.name = context.getString(R.string.trendHeight) + ": ";//身高
-        if (Unit.cover(SettingsManager.getInstance(context).getHeightUnit()) == Unit.CM) {
+        if (Unit.cover(SettingsManager.getInstance(context).getLengthUnit()) == Unit.CM) {
             entity2.multiple = 10;
         } else {
             entity2.multiple = 12;
@@ -180,7 +180,7 @@ public class DataSelectPopup extends BaseDialog implements OnClickListener {
         }
         weighEntity = WeightStandards.getInstance(context).createWeighEntity(weight, weightText, unitFlag);
 
-        if (Unit.cover(SettingsManager.getInstance(context).getHeightUnit()) == Unit.CM) {
+        if (Unit.cover(SettingsManager.getInstance(context).getLengthUnit()) == Unit.CM) {
             float height = 0;//默认为cm
             float hc = 0;//默认为cm
 
@@ -329,7 +329,7 @@ public class DataSelectPopup extends BaseDialog implements OnClickListener {
                         updateValueColor(true);
                     }
 
-                    if (Unit.cover(SettingsManager.getInstance(context).getHeightUnit()) == Unit.CM) {
+                    if (Unit.cover(SettingsManager.getInstance(context).getLengthUnit()) == Unit.CM) {
                         strValue = value + 20 + context.getString(R.string.cm1);//cm
                     } else {
                         float inch = Unit.CM.toInch(20) + value;

@@ -70,7 +70,7 @@ public class DateSelectDialog extends BasePopup implements View.OnClickListener,
         wheel.setBackgroundColor(Color.TRANSPARENT);
         wheel.setAdapter(adapter);
         wheel.setSelection(cuttentIndex);
-        adapter.setup(cuttentIndex, textColor, dividerColor);
+        adapter.setSelectedPosition(cuttentIndex, textColor, dividerColor);
     }
     private void initView() {
         View contentView = LayoutInflater.from(context).inflate(R.layout.item_date_select_view, null);
@@ -179,11 +179,11 @@ public class DateSelectDialog extends BasePopup implements View.OnClickListener,
 
         if (selectedParts[0] == maxParts[0]) {
             holder.monthWheel.setSelection(getMonthIndex());
-            monthAdapter.setup(getMonthIndex(), textColor, dividerColor);
+            monthAdapter.setSelectedPosition(getMonthIndex(), textColor, dividerColor);
             selectedParts[1] = getMonthIndex() + getMinYear();
         } else if (selectedParts[0] == minParts[0]) {
             holder.monthWheel.setSelection(getMonthIndex());
-            monthAdapter.setup(getMonthIndex(), textColor, dividerColor);
+            monthAdapter.setSelectedPosition(getMonthIndex(), textColor, dividerColor);
             selectedParts[1] = getMonthIndex() + getMinYear();
         }
 
@@ -197,11 +197,11 @@ public class DateSelectDialog extends BasePopup implements View.OnClickListener,
 
         if (selectedParts[0] == maxParts[0] && selectedParts[1] == maxParts[1]) {
             holder.dayWheel.setSelection(getDayIndex());
-            dayAdapter.setup(getDayIndex(), textColor, dividerColor);
+            dayAdapter.setSelectedPosition(getDayIndex(), textColor, dividerColor);
             selectedParts[2] = getDayIndex() + getMinDay();
         } else if (selectedParts[0] == minParts[0] && selectedParts[1] == minParts[1]) {
             holder.dayWheel.setSelection(getDayIndex());
-            dayAdapter.setup(getDayIndex(), textColor, dividerColor);
+            dayAdapter.setSelectedPosition(getDayIndex(), textColor, dividerColor);
             selectedParts[2] = getDayIndex() + getMinDay();
         }
     }
@@ -225,19 +225,19 @@ public class DateSelectDialog extends BasePopup implements View.OnClickListener,
     public void onItemSelected(TosAdapterView<?> view, View selectView, int position, long id) {
         // A year change cascades to month and day. A month change cascades to day.
         if (view == holder.yearWheel) {
-            yearAdapter.setup(position, textColor, dividerColor);
+            yearAdapter.setSelectedPosition(position, textColor, dividerColor);
             yearAdapter.setGravity(Gravity.RIGHT);
             selectedParts[0] = yearAdapter.getValue(position);
 
             updateMonthWheel();
         } else if (view == holder.monthWheel) {
-            monthAdapter.setup(position, textColor, dividerColor);
+            monthAdapter.setSelectedPosition(position, textColor, dividerColor);
             monthAdapter.setGravity(Gravity.CENTER_HORIZONTAL);
             selectedParts[1] = monthAdapter.getValue(position);
 
             updateDayWheel();
         }else if (view == holder.dayWheel) {
-            dayAdapter.setup(position, textColor, dividerColor);
+            dayAdapter.setSelectedPosition(position, textColor, dividerColor);
             dayAdapter.setGravity(Gravity.LEFT);
             selectedParts[2] = dayAdapter.getValue(position);
         }

@@ -65,7 +65,7 @@ public class HeightSelectDialog extends BasePopup implements View.OnClickListene
         wheel.setBackgroundColor(Color.TRANSPARENT);
         wheel.setAdapter(adapter);
         wheel.setSelection(currentIndex);
-        adapter.setup(currentIndex, textColor, dividerColor);
+        adapter.setSelectedPosition(currentIndex, textColor, dividerColor);
     }
 
     private void initView(Context context) {
@@ -144,7 +144,7 @@ public class HeightSelectDialog extends BasePopup implements View.OnClickListene
     @Override
     public void onItemSelected(TosAdapterView<?> view, View selectView, int position, long id) {
         if (view == holder.feetWheel) {
-            feetAdapter.setup(position, textColor, dividerColor);
+            feetAdapter.setSelectedPosition(position, textColor, dividerColor);
             feetAdapter.setGravity(Gravity.CENTER);
             currentParts[0] = feetAdapter.getValue(position);
 
@@ -154,16 +154,16 @@ public class HeightSelectDialog extends BasePopup implements View.OnClickListene
 
             if (currentParts[0] == minParts[0]) {
                 holder.inchWheel.setSelection(getInchIndex());
-                inchAdapter.setup(getInchIndex(), textColor, dividerColor);
+                inchAdapter.setSelectedPosition(getInchIndex(), textColor, dividerColor);
                 currentParts[1] = getInchIndex() + getInchMin();
             } else if (currentParts[0] == maxParts[0]) {
                 holder.inchWheel.setSelection(getInchIndex());
-                inchAdapter.setup(getInchIndex(), textColor, dividerColor);
+                inchAdapter.setSelectedPosition(getInchIndex(), textColor, dividerColor);
                 currentParts[1] = getInchIndex() + getInchMin();
             }
 
         } else if (view == holder.inchWheel) {
-            inchAdapter.setup(position, textColor, dividerColor);
+            inchAdapter.setSelectedPosition(position, textColor, dividerColor);
             currentParts[1] = inchAdapter.getValue(position);
 
         }

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.solbevio.btcontrol.app.R;
 import com.solbevio.code.business.ImageLoader;
-import com.solbevio.code.util.TextUtil;
+import com.solbevio.code.util.StringUtil;
 import com.solbevio.view.dialog.BaseDialog;
 import com.solbevio.view.edit.CustomEditText;
 import com.solbevio.view.text.CustomTextView;
@@ -66,10 +66,10 @@ public class NicknameDialog extends BaseDialog implements View.OnClickListener {
 		// Failed checks show a toast and return, so the dialog stays open for another try. Cancel
 		// and a valid Sure both reach dismissDialog.
 		if(v == sureButton){
-			if(getNickname().toString().equals("")||!TextUtil.isValidText(getNickname().toString())){
+			if(getNickname().toString().equals("")||!StringUtil.isValidName(getNickname().toString())){
 				showToast(R.string.nameReinput);
 				return;
-			}else if(getNickname().toString().trim().equals("") || TextUtil.isLengthOver(getNickname().toString(), 16)){
+			}else if(getNickname().toString().trim().equals("") || StringUtil.exceedsLength(getNickname().toString(), 16)){
 				showToast(R.string.nameLengthOver);
 				return;
 			}else if(clickListener != null){

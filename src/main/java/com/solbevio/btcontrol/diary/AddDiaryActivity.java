@@ -36,7 +36,7 @@ import com.solbevio.mode.diary.DiaryEntry;
 import com.solbevio.view.flowLayout.FlowLayout;
 import com.solbevio.view.flowLayout.TagAdapter;
 import com.solbevio.view.flowLayout.TagFlowLayout;
-import com.solbevio.view.wraprecyclerview.WrapAdapter;
+import com.solbevio.view.wraprecyclerview.BaseRecyclerAdapter;
 import com.solbevio.view.wraprecyclerview.WrapRecyclerView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -133,7 +133,7 @@ public class AddDiaryActivity extends SimpleActivity implements View.OnClickList
         recyclerView.addHeaderView(topEditText);
         recyclerView.addFooterView(bottomView);
         photoAdapter.setData(picPaths);
-        photoAdapter.setOnItemLongClickListener(new WrapAdapter.OnItemLongClickListener() {
+        photoAdapter.setOnItemLongClickListener(new BaseRecyclerAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(int position) {
                 showToast(getString(R.string.delete));
@@ -142,7 +142,7 @@ public class AddDiaryActivity extends SimpleActivity implements View.OnClickList
                 return false;
             }
         });
-        photoAdapter.setOnItemClickListener(new WrapAdapter.OnItemClickListener() {
+        photoAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // The last cell is the placeholder and opens the album/camera chooser. Other cells
@@ -251,7 +251,7 @@ public class AddDiaryActivity extends SimpleActivity implements View.OnClickList
             public void run() {
                 for(int i = 0; i< picPaths.size() -1 ;++i ){
                     final String tmp = picPaths.get(i);
-                    String compress = ImageLoader.compressImage(AddDiaryActivity.this, tmp, 480, 800);
+                    String compress = ImageLoader.compressAndSaveImage(AddDiaryActivity.this, tmp, 480, 800);
                     diaryEntry.addPic(compress);
                 }
                 messageHandler.sendEmptyMessage(2);

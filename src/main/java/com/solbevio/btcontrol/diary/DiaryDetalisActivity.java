@@ -62,7 +62,7 @@ public class DiaryDetalisActivity extends SimpleActivity implements View.OnClick
      */
     private void showEntry() {
         titleText.setText(getResources().getString(R.string.diaryDeatlis));
-        dateText.setText(DateUtil.formatDate(entry.getTs(),"yyyy/MM/dd  HH:mm:ss"));
+        dateText.setText(DateUtil.formatTime(entry.getTs(),"yyyy/MM/dd  HH:mm:ss"));
         if (TextUtils.isEmpty(entry.getContent())) {
             contentText.setVisibility(View.GONE);
         } else {
@@ -97,7 +97,7 @@ public class DiaryDetalisActivity extends SimpleActivity implements View.OnClick
         } else {
             roleLayout.setVisibility(View.GONE);
         }
-        adapter.setPhotos(entry.getPics());
+        adapter.setData(entry.getPics());
     }
 
     /**
@@ -171,7 +171,7 @@ public class DiaryDetalisActivity extends SimpleActivity implements View.OnClick
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleDiaryChange(Integer result) {
-        LogUtil.debug("DiaryDetalisActivity", "收到diary变化事件 result = "+result);
+        LogUtil.log("DiaryDetalisActivity", "收到diary变化事件 result = "+result);
         //如果修改了日记
         if (result == 3) {
             loadEntry();
@@ -181,7 +181,7 @@ public class DiaryDetalisActivity extends SimpleActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         if (v == backIcon) {
-            AppManager.getInstance().remove(this);
+            AppManager.getInstance().finishActivity(this);
             overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
             
         } else if (v == moreIcon) {
@@ -210,7 +210,7 @@ public class DiaryDetalisActivity extends SimpleActivity implements View.OnClick
         EventBus.getDefault().register(this);
 
         loadingDialog = LoadingDialog.create(this);
-        AppManager.getInstance().add(this);
+        AppManager.getInstance().addActivity(this);
         setStatusBarColor(R.color.pink);
         setContentView(R.layout.activity_diary_detalis);
 

@@ -145,7 +145,7 @@ public class EditDiaryActivity extends SimpleActivity implements View.OnClickLis
                 } else {
                     newPhotos.remove(position - pics.size());
                 }
-                photoAdapter.notifyDataChanged();
+                photoAdapter.notifyDataSetChanged();
                 return false;
             }
         });
@@ -301,7 +301,7 @@ public class EditDiaryActivity extends SimpleActivity implements View.OnClickLis
                 Glide.get(EditDiaryActivity.this).clearMemory();
                 newPhotos.add(cropImage);
                 entry.addPic(cropImage);
-                photoAdapter.notifyDataChanged();
+                photoAdapter.notifyDataSetChanged();
             } else if (msg.what == 2) {
                 uploadPhotos();
             } else if (msg.what == 3) {
@@ -347,14 +347,14 @@ public class EditDiaryActivity extends SimpleActivity implements View.OnClickLis
                 newPhotos.clear();
                 newPhotos.addAll(data.getStringArrayListExtra("SELECTED_PHOTOS"));
             }
-            photoAdapter.notifyDataChanged();
+            photoAdapter.notifyDataSetChanged();
             
         } else if (resultCode == RESULT_OK && requestCode == 666) {
             if (data != null) {
                 ArrayList<String> allPhotos = data.getStringArrayListExtra("SELECTED_PHOTOS");
                 removeDeselectedPics(allPhotos);
             }
-            photoAdapter.notifyDataChanged();
+            photoAdapter.notifyDataSetChanged();
             
         } else if (resultCode == RESULT_OK && requestCode == 1) {//相机
             // photoUri is set only when the camera was launched from the popup. The camera result
@@ -430,7 +430,7 @@ public class EditDiaryActivity extends SimpleActivity implements View.OnClickLis
 
             }
         } else if (v.getId() == R.id.exitText) {
-            AppManager.getInstance().remove(this);
+            AppManager.getInstance().finishActivity(this);
             overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
         }
     }
@@ -438,7 +438,7 @@ public class EditDiaryActivity extends SimpleActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppManager.getInstance().add(this);
+        AppManager.getInstance().addActivity(this);
         setStatusBarColor(R.color.pink);
         setContentView(R.layout.activity_edit_diary);
 
@@ -466,7 +466,7 @@ public class EditDiaryActivity extends SimpleActivity implements View.OnClickLis
         // the adapter.
         pics = new ArrayList<String>();
         newPhotos = new ArrayList<String>();
-        roles = RoleDao.getInstance(this).queryByAccountId(AccountManager.getInstance(this).getCurrentRole().getId());
+        roles = RoleDao.getInstance(this).queryByAccountId(AccountManager.getInstance(this).getAccount().getId());
 
         cancelText.setOnClickListener(this);
         sendText.setOnClickListener(this);

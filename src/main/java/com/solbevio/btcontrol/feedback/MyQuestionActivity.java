@@ -34,7 +34,7 @@ public class MyQuestionActivity extends CommonActivity
         emptyLayout=(LinearLayout) findViewById(R.id.my_question_ll);
         // A 30dp gray footer adds space below the last question.
         View footer = new View(this);
-        AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, ImageLoader.dipToPx(this, 30.0F));
+        AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, ImageLoader.dpToPx(this, 30.0F));
         footer.setLayoutParams(params);
         footer.setBackgroundColor(getResources().getColor(R.color.gray_background));
         listView.addFooterView(footer);
@@ -96,6 +96,6 @@ public class MyQuestionActivity extends CommonActivity
         // Stores the records whose new-reply flag the adapter cleared while building rows, so they
         // stay read next time.
         FeedbackDao dao = FeedbackDao.getInstance(this);
-        dao.updateFeedbacks(adapter.getUnreadReplies());
+        dao.saveAll(adapter.getUnreadReplies());
     }
 }

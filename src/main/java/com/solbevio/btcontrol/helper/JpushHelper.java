@@ -41,12 +41,12 @@ public class JpushHelper {
                 // 1001 carries an alias String; 1002 carries a tag Set. Each passes null for the
                 // other part.
                 case 1001:
-                    LogUtil.logInfo(TAG, "Set alias in handler.");
+                    LogUtil.i(TAG, "Set alias in handler.");
                     JPushInterface.setAliasAndTags(context.getApplicationContext(), (String) msg.obj, null, aliasCallback);
                     break;
 
                 case 1002:
-                    LogUtil.logInfo(TAG, "Set tags in handler.");
+                    LogUtil.i(TAG, "Set tags in handler.");
                     JPushInterface.setAliasAndTags(context.getApplicationContext(), null, (Set<String>) msg.obj, tagCallback);
                     break;
 
@@ -198,7 +198,7 @@ public class JpushHelper {
     public void setAlias() {
         // Company id comes from the product of the stored device, again falling back to 35.
         JsonProductInfo pi = (JsonProductInfo) ProductInfoSettings.getInstance(context).getProductInfoMap()
-                .get(ProductInfoSettings.getInstance(context).getDeviceInfo().getProduct_id());
+                .get("" + ProductInfoSettings.getInstance(context).getScaleInfo().getProduct_id());
         AccountManager.getInstance(context);
         String alias = "";
         // Account id 0 sends an empty alias; otherwise "cuid_<company>_<phone>".

@@ -41,7 +41,7 @@ public class UpgradeChecker extends ApiRequests {
         final UpgradeChecker checker = new UpgradeChecker(context);
 
         try {
-            if (NetworkUtil.isConnected(context)) {
+            if (NetworkUtil.isNetworkAvailable(context)) {
                 checker.checkAppVersion("android", AppUtil.getVersionName(context), new ApiClient.Callback() {
                     @Override
                     public void onResult(Object body) {

@@ -93,10 +93,10 @@ public class WeightStandards extends PreferenceHelper {
                 }
             } else {
             	//正常范围
-            	ChildrenStandard childrenStandardStandard = getChildStandard(baby, DateUtil.formatDate(
+            	ChildrenStandard childrenStandardStandard = getChildStandard(baby, DateUtil.formatTime(
 						weighEntity.getMeasure_ts(), "yyyy-MM-dd"));
             	ChildrenStandard csd = WeightStandards.getInstance(context)
-						.getChildStandard(baby, DateUtil.formatDate(weighEntity.getMeasure_ts(), "yyyy-MM-dd"));
+						.getChildStandard(baby, DateUtil.formatTime(weighEntity.getMeasure_ts(), "yyyy-MM-dd"));
 				if(csd != null){
 					// The -1 and +1 bounds are converted for display only; the checks below
 					// compare the raw stored weight with the raw bounds.
@@ -131,7 +131,7 @@ public class WeightStandards extends PreferenceHelper {
         if (baby == null) {
             return 0;
         }
-        ChildrenStandard childrenStandardStandard = getChildStandard(baby, DateUtil.formatDate(
+        ChildrenStandard childrenStandardStandard = getChildStandard(baby, DateUtil.formatTime(
                 weighEntity.getMeasure_ts(), "yyyy-MM-dd"));
         if (childrenStandardStandard == null) {
             return 0;

@@ -17,7 +17,7 @@ public class WikipediaJsBridge {
     @JavascriptInterface
     public void startServiceDetalisActivity(int serviceId, String serviceTitle) {
         // Methods marked @JavascriptInterface can be called by page script through this bridge.
-        LogUtil.logDebug("AndroidForJs", "方法响应！！！！！！！！！");
+        LogUtil.log("AndroidForJs", "方法响应！！！！！！！！！");
         // The page passes the service id and title, forwarded as the "id" and "title" extras.
         Intent i = new Intent(context, WikipediaDetalisActivity.class);
         i.putExtra("id", serviceId);

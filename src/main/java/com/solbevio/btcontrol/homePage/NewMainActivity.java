@@ -85,7 +85,7 @@ public class NewMainActivity extends FragmentActivity implements
             if (roleCount >= 8) {
                 showToast(getString(R.string.myselfNoAdd));
             } else {
-                AppManager.getInstance().finishAll();
+                AppManager.getInstance().finishAllActivity();
                 Intent intent = new Intent(this, RoleAddOneActivity.class);
                 intent.putExtra("PutBase", weigh);
                 startActivity(intent);
@@ -223,7 +223,7 @@ public class NewMainActivity extends FragmentActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AppManager.getInstance().finishAll();
+        AppManager.getInstance().finishAllActivity();
         AppManager.getInstance().addActivity(this);
         setContentView(R.layout.main);
 

@@ -14,7 +14,7 @@ import com.solbevio.btcontrol.app.R;
 import com.solbevio.btcontrol.bluettooth.WeighDataManager;
 import com.solbevio.btcontrol.dialog.TrendHintPopup;
 import com.solbevio.btcontrol.dialog.UserListPopup;
-import com.solbevio.btlib.util.LogUtil;
+import com.solbevio.code.util.LogUtil;
 import com.solbevio.code.business.AccountManager;
 import com.solbevio.code.business.ImageLoader;
 import com.solbevio.code.business.SettingsManager;
@@ -216,7 +216,7 @@ public class TrendFragment extends LazyFragment implements View.OnClickListener,
         if (chartType == 1) {
             label = Unit.getWeightExchangeValueforVer3(getActivity(), value);
         } else {
-            byte lengthUnit = SettingsManager.getInstance(getActivity()).getLengthUnit();
+            String lengthUnit = SettingsManager.getInstance(getActivity()).getLengthUnit();
             Unit unit = Unit.cover(lengthUnit);
             label = unit.lengthConverNoStr(value);
         }
@@ -318,7 +318,7 @@ public class TrendFragment extends LazyFragment implements View.OnClickListener,
 
     public void showUserHeader() {
         ImageLoader loader = new ImageLoader(getActivity());
-        loader.displayImage(views.userIcon, currentRole.getIcon(), R.mipmap.default_head_image);
+        loader.displayStaticImage(views.userIcon, currentRole.getIcon(), R.mipmap.default_head_image);
         views.userName.setText(currentRole.getNickname() + "-" + getActivity().getString(R.string.trend));
     }
 

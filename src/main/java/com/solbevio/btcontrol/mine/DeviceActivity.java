@@ -87,7 +87,7 @@ public class DeviceActivity extends CommonActivity {
                     engine.stop();
                     engine.disconnect();
                     engine.setUnbound(true);
-                    ProductInfoSettings.getInstance(DeviceActivity.this).setScaleInfo(new ScaleInfo());
+                    ProductInfoSettings.getInstance(DeviceActivity.this).saveScaleInfo(new ScaleInfo());
                     unboundDialog.dismiss();
                     DeviceActivity.this.finish();
                 }

@@ -67,7 +67,7 @@ public class DeviceInfoDialog extends BaseDialog {
         refreshCompanyInfo();
 
         if (NetworkUtil.isNetworkAvailable(context)) {
-            productLoader.getProduct(ProductInfoSettings.getInstance(context).getDeviceConfig().getProduct_id(), null, new ApiClient.Callback() {
+            productLoader.getProduct(ProductInfoSettings.getInstance(context).getScaleInfo().getProduct_id(), null, new ApiClient.Callback() {
                 @Override
                 public void onStatus(String msg, int status) {
                 }
@@ -79,7 +79,7 @@ public class DeviceInfoDialog extends BaseDialog {
                         Map<String, JsonProductInfo> companyMap = ProductInfoSettings.getInstance(context).getProductInfoMap();
                         // Keys are product ids as strings, matching the lookup in
                         // refreshCompanyInfo. Entries for other products stay in the saved map.
-                        companyMap.put("" + ProductInfoSettings.getInstance(context).getDeviceConfig().getProduct_id(), productInfo);
+                        companyMap.put("" + ProductInfoSettings.getInstance(context).getScaleInfo().getProduct_id(), productInfo);
                         ProductInfoSettings.getInstance(context).saveProductInfoMap(companyMap);
                         refreshCompanyInfo();
                     }
@@ -89,7 +89,7 @@ public class DeviceInfoDialog extends BaseDialog {
     }
 
     private void refreshCompanyInfo() {
-        int product_id=ProductInfoSettings.getInstance(context).getDeviceConfig().getProduct_id();
+        int product_id=ProductInfoSettings.getInstance(context).getScaleInfo().getProduct_id();
         JsonProductInfo infoDetail = (JsonProductInfo) ProductInfoSettings.getInstance(context).getProductInfoMap().get(""+product_id);
         // With no stored entry or a blank logo path, the bundled image is shown. The same image is
         // the loader's placeholder.

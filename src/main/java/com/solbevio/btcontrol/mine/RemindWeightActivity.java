@@ -203,7 +203,7 @@ public class RemindWeightActivity extends CommonActivity implements SwitchButton
 
     @Override
     public void onChanged(SwitchButton view, boolean isChecked) {
-        LogUtil.debug("OnChanged", "OnChanged");
+        LogUtil.log("OnChanged", "OnChanged");
         RemindeWeightTimeInfo info = null;
         if (view == views.switch1) {
             info = firstRemind;
@@ -292,7 +292,7 @@ public class RemindWeightActivity extends CommonActivity implements SwitchButton
         public void onReceive(Context context, Intent intent) {
             RemindeWeightTimeInfo timeInfo = WeightRemindDao.getInstance(context)
                     .getById(Integer.parseInt(intent.getType()));
-            LogUtil.debug("AlarmReceiver", "timeInfo:" + timeInfo);
+            LogUtil.log("AlarmReceiver", "timeInfo:" + timeInfo);
             // Music plays only for reminders that are on. A once-only reminder (type 1) is stored
             // as 0 after it fires, so it does not repeat.
             if (timeInfo.getRemind_type() % 2 == 1) {
@@ -302,8 +302,8 @@ public class RemindWeightActivity extends CommonActivity implements SwitchButton
                     WeightRemindDao.getInstance(context)
                             .update(timeInfo);
                 } else if (timeInfo.getRemind_type() == 249) {
-                    // A weekday reminder returns with no music and no notification when
-                    // getDayOfWeek gives a value above 6.
+                    // A weekday reminder returns with no music and no notification on Saturday
+                    // and Sunday (getDayOfWeek 6 and 7).
                     if (DateUtil.getDayOfWeek(System.currentTimeMillis()) > 5) {
                         return;
                     }

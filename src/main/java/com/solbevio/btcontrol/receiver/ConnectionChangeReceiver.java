@@ -25,14 +25,14 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
         boolean wifiConnected = wifiNetInfo != null && wifiNetInfo.isConnected();
         if (!mobConnected && !wifiConnected) {
             // unconnect network
-            LogUtil.d("onReceive", "ERR:" + mobNetInfo);
-            LogUtil.d("onReceive", "ERR:" + wifiNetInfo);
+            LogUtil.log("onReceive", "ERR:" + mobNetInfo);
+            LogUtil.log("onReceive", "ERR:" + wifiNetInfo);
 
             DataSyncManager.finishProgress();
         } else {
             // connect network
-            LogUtil.d("onReceive", "OK:" + mobNetInfo);
-            LogUtil.d("onReceive", "OK:" + wifiNetInfo);
+            LogUtil.log("onReceive", "OK:" + mobNetInfo);
+            LogUtil.log("onReceive", "OK:" + wifiNetInfo);
 
             // This runs on every connectivity broadcast that finds a network, so it can repeat
             // while already online.

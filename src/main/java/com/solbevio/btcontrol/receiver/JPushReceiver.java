@@ -44,7 +44,7 @@ public class JPushReceiver extends BroadcastReceiver {
                 RoleInfo roleInfo = AccountManager.getInstance(context).getCurrentRole();
                 if (roleInfo.getId() > 0) {
                     // 35 is used as the company id when no product info is stored
-                    JsonProductInfo companyInfo = ProductInfoSettings.getInstance(context).getCurrentProductInfo();
+                    JsonProductInfo companyInfo = ProductInfoSettings.getInstance(context).getProductInfo();
                     pushInfo.setCompany_id(companyInfo == null ? 35 : companyInfo.getCompany_id());
                     pushInfo.setSex(roleInfo.getSex());
                 }
@@ -67,7 +67,7 @@ public class JPushReceiver extends BroadcastReceiver {
             PushInfo pushInfo = JsonUtil.jsonToClass(message, PushInfo.class);
             RoleInfo roleInfo = AccountManager.getInstance(context).getCurrentRole();
             if (roleInfo.getId() > 0) {
-                JsonProductInfo companyInfo = ProductInfoSettings.getInstance(context).getCurrentProductInfo();
+                JsonProductInfo companyInfo = ProductInfoSettings.getInstance(context).getProductInfo();
                 pushInfo.setCompany_id(companyInfo == null ? 35 : companyInfo.getCompany_id());
                 pushInfo.setSex(roleInfo.getSex());
             }

@@ -7,7 +7,7 @@ import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 
-import com.solbevio.btlib.util.LogUtil;
+import com.solbevio.code.util.LogUtil;
 import com.solbevio.btlib.util.TaskRunner;
 
 import java.util.List;

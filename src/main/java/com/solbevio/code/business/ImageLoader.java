@@ -196,9 +196,9 @@ public final class ImageLoader {
         if (degree == 90 || degree == 270) {
             bmp = rotateBitmap(degree, bmp);
         }
-        saveBitmap(bmp, FileUtil.DIARY_DIR, fileName);
+        saveBitmap(bmp, FileUtil.diaryDir, fileName);
         // This path is returned whether or not saveBitmap wrote the file.
-        String targetPath = FileUtil.DIARY_DIR + fileName;
+        String targetPath = FileUtil.diaryDir + fileName;
         return targetPath;
     }
 
@@ -288,7 +288,7 @@ public final class ImageLoader {
         }
 
         // Without a network the placeholder set above stays.
-        if (!NetworkUtil.isConnected(context)) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
             return; // 没有网络时，直接返回
         }
 

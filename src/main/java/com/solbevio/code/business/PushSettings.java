@@ -41,7 +41,7 @@ public class PushSettings extends PreferenceHelper {
     }
 
     public void savePushInfo(PushInfo pushInfo) {
-        pushDao.save(pushInfo);
+        pushDao.insert(pushInfo);
     }
 
 }

@@ -74,9 +74,9 @@ public class ChildTrendDataUtils {
      */
     public static int getStartChildMonth(String childBorithday, long queryStartTs) {
         String queryStartDate = DateUtil.formatTime(queryStartTs, "yyyy-MM-dd");
-        LogUtil.debug("ChildTrendDataUtils", "getStartChildMonth Start ＝　" + System.currentTimeMillis() + " borithday:" + childBorithday + " startData:" + queryStartDate);
+        LogUtil.log("ChildTrendDataUtils", "getStartChildMonth Start ＝　" + System.currentTimeMillis() + " borithday:" + childBorithday + " startData:" + queryStartDate);
         AgeInterval age = AgeInterval.between(childBorithday, queryStartDate);
-        LogUtil.debug("ChildTrendDataUtils", "getStartChildMonth End ＝　" + System.currentTimeMillis());
+        LogUtil.log("ChildTrendDataUtils", "getStartChildMonth End ＝　" + System.currentTimeMillis());
         // Only whole months are returned and leftover days are dropped. A null AgeInterval gives
         // 0.
         return age == null ? 0 : (int) age.getMonths();
@@ -89,7 +89,7 @@ public class ChildTrendDataUtils {
         TrendTsEntity trendTsEntity = new TrendTsEntity();
         AgeInterval age = AgeInterval.between(mChildBorithday, DateUtil.getToday());
 
-        LogUtil.debug("ChildTrendDataUtils", "End ＝　" + System.currentTimeMillis());
+        LogUtil.log("ChildTrendDataUtils", "End ＝　" + System.currentTimeMillis());
         // A partial month rounds up: 14 months 3 days gives 15, while exactly 14 months stays 14.
         // The result is capped at 72.
         int monthAge = (int) (age.getMonths() + (age.getDays() == 0 ? 0 : 1));
@@ -97,18 +97,18 @@ public class ChildTrendDataUtils {
         // The window starts 12 months earlier, floored at birth. Age 15 gives months 3 to 15, and
         // age 8 gives 0 to 12.
         int monthSmall = (monthAge - 12) >= 0 ? (monthAge - 12) : 0;
-        LogUtil.debug("ChildTrendDataUtils", "月龄monthAge ＝　" + monthAge);
+        LogUtil.log("ChildTrendDataUtils", "月龄monthAge ＝　" + monthAge);
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(DateUtil.parseTime(mChildBorithday, "yyyy-MM-dd"));
         calendar.add(Calendar.MONTH, monthSmall);
         trendTsEntity.setStarTs(calendar.getTimeInMillis());
-        LogUtil.debug("ChildTrendDataUtils", "第一个时间 ＝　" + DateUtil.formatTime(calendar.getTimeInMillis(), "yyyy-MM-dd"));
+        LogUtil.log("ChildTrendDataUtils", "第一个时间 ＝　" + DateUtil.formatTime(calendar.getTimeInMillis(), "yyyy-MM-dd"));
 
         // The end is always the start plus 12 months, on the same calendar.
         calendar.add(Calendar.MONTH, 12);
         trendTsEntity.setEndTs(calendar.getTimeInMillis());
-        LogUtil.debug("ChildTrendDataUtils", "第二个时间 ＝　" + DateUtil.formatTime(calendar.getTimeInMillis(), "yyyy-MM-dd"));
+        LogUtil.log("ChildTrendDataUtils", "第二个时间 ＝　" + DateUtil.formatTime(calendar.getTimeInMillis(), "yyyy-MM-dd"));
         return trendTsEntity;
     }
 
@@ -204,7 +204,7 @@ public class ChildTrendDataUtils {
         if (isNext) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(DateUtil.parseTime(DateUtil.formatTime(trendTsEntity.getStarTs(), "yyyy-MM-dd"), "yyyy-MM-dd"));
-            LogUtil.debug("ChildTrendDataUtils", "第一天个时间 ＝　" + DateUtil.formatTime(calendar.getTimeInMillis(), "yyyy-MM-dd"));
+            LogUtil.log("ChildTrendDataUtils", "第一天个时间 ＝　" + DateUtil.formatTime(calendar.getTimeInMillis(), "yyyy-MM-dd"));
             calendar.add(Calendar.MONTH, -12);
             // Clamps the start to the birthday, so the window never begins before birth and still
             // spans 12 months.
@@ -219,7 +219,7 @@ public class ChildTrendDataUtils {
             // dropped.
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(DateUtil.parseTime(DateUtil.formatTime(trendTsEntity.getEndTs(), "yyyy-MM-dd"), "yyyy-MM-dd"));
-            LogUtil.debug("ChildTrendDataUtils", "第一天个时间 ＝　" + DateUtil.formatTime(calendar.getTimeInMillis(), "yyyy-MM-dd"));
+            LogUtil.log("ChildTrendDataUtils", "第一天个时间 ＝　" + DateUtil.formatTime(calendar.getTimeInMillis(), "yyyy-MM-dd"));
             calendar.add(Calendar.MONTH, 12);
             // If the shifted end would pass now, the window is rebuilt to end at the current month
             // age, capped at 72, as getChildTrendEntity does.
@@ -238,8 +238,8 @@ public class ChildTrendDataUtils {
             trendTsEntity.setEndTs(calendar.getTimeInMillis());
         }
 
-        LogUtil.debug("ChildTrendDataUtils", "getChildNextTsEntitystartTs ＝　" + DateUtil.formatTime(trendTsEntity.getStarTs(), "yyyy-MM-dd HH:mm:ss"));
-        LogUtil.debug("ChildTrendDataUtils", "getChildNextTsEntityendTs ＝　" + DateUtil.formatTime(trendTsEntity.getEndTs(), "yyyy-MM-dd HH:mm:ss"));
+        LogUtil.log("ChildTrendDataUtils", "getChildNextTsEntitystartTs ＝　" + DateUtil.formatTime(trendTsEntity.getStarTs(), "yyyy-MM-dd HH:mm:ss"));
+        LogUtil.log("ChildTrendDataUtils", "getChildNextTsEntityendTs ＝　" + DateUtil.formatTime(trendTsEntity.getEndTs(), "yyyy-MM-dd HH:mm:ss"));
     }
 
 }

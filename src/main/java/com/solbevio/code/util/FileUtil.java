@@ -58,7 +58,7 @@ public class FileUtil {
 				deleteRecursively(files[i]);
 			}
 		}
-		LogUtil.debug("FileUtil", "删除文件目录");
+		LogUtil.log("FileUtil", "删除文件目录");
 	}
 
 	public static boolean isExternalStorageMounted() {

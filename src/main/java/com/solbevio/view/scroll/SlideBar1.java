@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.solbevio.btlib.util.LogUtil;
+import com.solbevio.code.util.LogUtil;
 import com.solbevio.view.R;
 
 /**

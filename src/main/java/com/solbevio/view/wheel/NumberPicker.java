@@ -35,7 +35,7 @@ public class NumberPicker extends LinearLayout implements TosAdapterView.OnItemS
      * The fields must be set before initView, because the adapter and the initial selection are
      * built from them.
      */
-    public NumberPicker(Context context, int maxValue, int minValue, int currentValue) {
+    public NumberPicker(Context context, int minValue, int maxValue, int currentValue) {
         super(context);
         this.currentValue = currentValue;
         this.minValue = minValue;
@@ -75,7 +75,7 @@ public class NumberPicker extends LinearLayout implements TosAdapterView.OnItemS
         this.wheelView.setAdapter(this.adapter);
         // Example: minValue 1900 and value 1992 select index 92.
         this.wheelView.setSelection(this.currentValue - this.minValue);
-        this.adapter.highlightItem(this.currentValue - this.minValue, this.textColor, this.highlightColor);
+        this.adapter.setSelectedPosition(this.currentValue - this.minValue, this.textColor, this.highlightColor);
         this.wheelView.setOnItemSelectedListener(this);
         addView(this.wheelView);
         addView(this.valueText);
@@ -93,7 +93,7 @@ public class NumberPicker extends LinearLayout implements TosAdapterView.OnItemS
     }
 
     @Override
-    public void onWheelSettled(TosAdapterView<?> parent) {
+    public void onNothingSelected(TosAdapterView<?> parent) {
         if (listener != null) {
             listener.onPickerSettled(NumberPicker.this);
         }
@@ -101,9 +101,9 @@ public class NumberPicker extends LinearLayout implements TosAdapterView.OnItemS
     }
 
     @Override
-    public void onWheelItemSelected(TosAdapterView<?> parent, View view, int position, long id) {
-        adapter.highlightItem(position, textColor, highlightColor);
-        currentValue = adapter.getValueAt(position);
+    public void onItemSelected(TosAdapterView<?> parent, View view, int position, long id) {
+        adapter.setSelectedPosition(position, textColor, highlightColor);
+        currentValue = adapter.getValue(position);
         if (listener != null) {
             listener.onPickerValueChanged(NumberPicker.this, currentValue);
         }
@@ -121,7 +121,7 @@ public class NumberPicker extends LinearLayout implements TosAdapterView.OnItemS
     public void setCenter(int value) {
         currentValue = value;
         wheelView.setSelection(currentValue - minValue);
-        adapter.highlightItem(currentValue - minValue, textColor, highlightColor);
+        adapter.setSelectedPosition(currentValue - minValue, textColor, highlightColor);
     }
 
     public void setOnNumberItemSelectedListener(OnNumberItemSelectedListener listener) {

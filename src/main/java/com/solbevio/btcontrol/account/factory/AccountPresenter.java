@@ -50,7 +50,7 @@ public class AccountPresenter extends BaseAccountPresenter {
     public static boolean hasUnreadReplies(Context ctx) {
         for (FeedbackEntity feedback : FeedbackDao
                 .getInstance(ctx)
-                .listByAccount(
+                .getFeedbacks(
                         AccountManager.getInstance(ctx).getAccount().getId())) {
             if (feedback.getReply() == 1) {
                 return true;

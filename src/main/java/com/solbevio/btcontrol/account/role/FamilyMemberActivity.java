@@ -246,7 +246,7 @@ public class FamilyMemberActivity extends PhotographActivity implements AdapterV
     }
 
     private void showHeightPicker() {
-        Unit heightUnit = Unit.cover(SettingsManager.getInstance(this).getHeightUnit());
+        Unit heightUnit = Unit.cover(SettingsManager.getInstance(this).getLengthUnit());
         heightDialog = null;
         heightDialog = new HeightSelectDialog(this, role.getHeight(), heightUnit);
         heightDialog.setOnConfirmListener(new View.OnClickListener() {

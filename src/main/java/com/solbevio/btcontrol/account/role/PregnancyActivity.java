@@ -203,7 +203,7 @@ public class PregnancyActivity extends PhotographActivity implements AdapterView
         String weightFormat = Unit.decimal(Unit.cover(SettingsManager.getInstance(this).getWeightUnit()).fromKG(prepregWeight))
                 + Unit.getWeightExchangeUnit(PregnancyActivity.this);
         if (roleType == 3) {
-            // In delivery mode, dd defaults to edd when dateDiff(today, edd) is positive,
+            // In delivery mode, dd defaults to edd when daysBetween(today, edd) is positive,
             // otherwise to today. A missing edd gives -1, so today is used.
             long diff = (pregInfo.getEdd() == null) ? -1 : DateUtil.daysBetween(System.currentTimeMillis(), DateUtil.parseTime(pregInfo.getEdd(), "yyyy-MM-dd"));
             pregInfo.setDd(diff > 0 ? pregInfo.getEdd() : DateUtil.getToday());
