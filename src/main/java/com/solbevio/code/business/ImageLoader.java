@@ -39,6 +39,7 @@ public final class ImageLoader {
     public ImageLoader(Context context) {
         this.cache = ImageCache.getInstance(context);
         this.engine = ApiClient.getInstance();
+        this.engine.initSession(context);
         this.context = context;
     }
 
