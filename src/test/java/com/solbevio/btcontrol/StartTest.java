@@ -1,0 +1,36 @@
+package com.solbevio.btcontrol;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.solbevio.btcontrol.bluettooth.BoundDeviceActivity;
+import com.solbevio.btcontrol.homePage.NewMainActivity;
+import com.solbevio.code.business.AccountManager;
+import com.solbevio.testsupport.AppTestCase;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class StartTest extends AppTestCase {
+
+    @Test
+    public void newUserIsSentToTheBindGuide() {
+        InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
+        assertEquals(BoundDeviceActivity.class.getName(), nextStarted(init).getComponent().getClassName());
+        assertTrue(init.isFinishing());
+    }
+
+    @Test
+    public void loggedInStartReachesMainScreenThroughLoading() {
+        register("13800000001", "secret1");
+        assertTrue(AccountManager.getInstance(app).isLoggedIn());
+        InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
+        Intent loading = nextStarted(init);
+        assertEquals(LoadingActivity.class.getName(), loading.getComponent().getClassName());
+        LoadingActivity activity = Robolectric.buildActivity(LoadingActivity.class, loading).setup().get();
+        waitFor(activity::isFinishing);
+        assertEquals(NewMainActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+    }
+}
