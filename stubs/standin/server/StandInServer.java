@@ -160,8 +160,10 @@ public class StandInServer implements HttpHandler {
         latestApp.put("required", "n");
         latestApp.put("url", "btweigh-1.0.1.apk");
         files.put("/btweigh/apk/btweigh-1.0.1.apk", "stand-in apk 1.0.1".getBytes(StandardCharsets.UTF_8));
-        for (String page : new String[]{"/ScaleOfficial/service/jibao/index.html", "/v1_3/ScaleOfficial/service/jibao/index.html", "/help/question.html"}) {
-            files.put(page, page(page.startsWith("/help") ? "Questions and answers" : "Activities"));
+        for (String page : new String[]{"/ScaleOfficial/service/jibao/index.html", "/v1_3/ScaleOfficial/service/jibao/index.html", "/help/question.html",
+                "/help/license_zh.html", "/help/license_en.html"}) {
+            files.put(page, page(page.startsWith("/help/license") ? "Licence and privacy"
+                    : page.startsWith("/help") ? "Questions and answers" : "Activities"));
         }
     }
 

@@ -6,13 +6,13 @@ import android.support.v4.widget.ViewDragHelper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 
 // Stand-in for the swipe list item library: a list item whose first child (the buttons) lies at the
 // right edge under its second child (the content). Dragging the content left opens the item, a tap
 // on an open item closes it, a tap on a closed one is a click; the delegate hears the item start to
 // open, come to rest open, and come to rest closed.
-public class BGASwipeItemLayout extends FrameLayout {
+public class BGASwipeItemLayout extends RelativeLayout {
 
     public interface BGASwipeItemLayoutDelegate {
 

@@ -1,9 +1,14 @@
 package com.solbevio.btcontrol.account;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import com.solbevio.btcontrol.CommonActivity;
+import com.solbevio.btcontrol.WebBrowerActivity;
 import com.solbevio.btcontrol.app.R;
+import com.solbevio.btcontrol.mine.LiencesActivity;
+import com.solbevio.code.engine.ApiClient;
 import com.solbevio.code.util.AppUtil;
 import com.solbevio.view.text.CustomTextView;
 
@@ -22,6 +27,8 @@ public class AboutActivity extends CommonActivity {
         setContentSubView(R.layout.activity_about, R.string.meAboutTitle);
 
         versionText = (CustomTextView)findViewById(R.id.versionText);
+        findViewById(R.id.about_license).setOnClickListener(this);
+        findViewById(R.id.about_website).setOnClickListener(this);
 
         // Any failure while reading or formatting the version leaves the field empty instead of
         // crashing the screen.
@@ -30,6 +37,16 @@ public class AboutActivity extends CommonActivity {
         } catch (Exception e) {
             versionText.setText("");
             e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onOtherClick(View v) {
+        if (v.getId() == R.id.about_license) {
+            startActivity(new Intent(this, LiencesActivity.class));
+        } else if (v.getId() == R.id.about_website) {
+            startActivity(new Intent(this, WebBrowerActivity.class).putExtra("webUrl", new String[]{
+                    ApiClient.getServerUrl(this) + "/v1_3/ScaleOfficial/service/jibao/index.html", getString(R.string.aboutWebsite)}));
         }
     }
 

@@ -14,8 +14,8 @@ import com.solbevio.btcontrol.app.R;
 import com.solbevio.code.business.AccountManager;
 
 /**
- * A menu screen whose rows come from SettingAdapter: position 0 sends feedback, 1 is a spacer and
- * 2 lists the user's questions.
+ * A menu screen whose rows come from SettingAdapter: position 0 sends feedback, 1 is a spacer,
+ * 2 lists the user's questions and 3 shows the common questions.
  */
 public class FeedbackAndHelpActivity extends CommonActivity implements AdapterView.OnItemClickListener {
 
@@ -72,6 +72,9 @@ public class FeedbackAndHelpActivity extends CommonActivity implements AdapterVi
                 break;
             case 2:
                 startActivity(new Intent(activity, MyQuestionActivity.class));
+                break;
+            case 3:
+                startActivity(new Intent(activity, FAQActivity.class));
                 break;
         }
 

@@ -40,12 +40,13 @@ public class SettingAdapter extends BaseAdapter {
 
         items = new ArrayList<Integer>();
 
-        // The row order is fixed: 0 question, 1 spacer, 2 my questions. FeedbackAndHelpActivity's
-        // click positions and the dot at position 2 depend on it.
+        // The row order is fixed: 0 question, 1 spacer, 2 my questions, 3 common questions.
+        // FeedbackAndHelpActivity's click positions and the dot at position 2 depend on it.
         items.add(R.string.feedbackQestion);
         // 0 marks a spacer row
         items.add(0);
         items.add(R.string.feedbackMine);
+        items.add(R.string.feedbackCommon);
 
         footerView = new View(context);
         // The height of 40 is in pixels, not dp.

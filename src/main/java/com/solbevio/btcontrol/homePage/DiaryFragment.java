@@ -135,7 +135,7 @@ public class DiaryFragment extends LazyFragment implements View.OnClickListener,
         adapter.notifyDataSetChanged();
         oldestTime = date;
         newestTime = date;
-        loadOlderEntries(oldestTime);
+        loadNewerEntries(newestTime);
     }
 
     public void updateDayFlags() {

@@ -199,6 +199,8 @@ public class NewMainActivity extends FragmentActivity implements
             currentIndex = 2;
         } else if (checkId == R.id.me_rb) {
             currentIndex = 3;
+        } else if (checkId == R.id.active_rb) {
+            currentIndex = 4;
         }
         // Without a login only the home and "me" tabs may be opened
         if (!AccountManager.getInstance(this).isLoggedIn()

@@ -3,6 +3,7 @@ package com.solbevio.code.util;
 import android.content.Context;
 
 import com.solbevio.btcontrol.app.R;
+import com.solbevio.code.engine.ApiClient;
 
 import java.util.Locale;
 
@@ -31,7 +32,7 @@ public class ScreenUtil {
     }
 
     public String getLicenseUrl() {
-        return isChinese() ? "https://www.faq.example/help/license_zh.html" : "https://www.faq.example/help/license_en.html";
+        return ApiClient.getServerUrl(context) + (isChinese() ? "/help/license_zh.html" : "/help/license_en.html");
     }
 
     /**

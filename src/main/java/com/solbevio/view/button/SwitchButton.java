@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * On/off switch. A tap flips it and tells the listener; setChecked only shows a state.
+ * On/off switch. A tap flips it; every change, by a tap or by setChecked, tells the listener.
  */
 public class SwitchButton extends View {
 
@@ -30,6 +30,9 @@ public class SwitchButton extends View {
     public void setChecked(boolean checked) {
         this.checked = checked;
         invalidate();
+        if (onChangedListener != null) {
+            onChangedListener.onChanged(this, checked);
+        }
     }
 
     public void setOnChangedListener(OnChangedListener onChangedListener) {
@@ -39,9 +42,6 @@ public class SwitchButton extends View {
     @Override
     public boolean performClick() {
         setChecked(!checked);
-        if (onChangedListener != null) {
-            onChangedListener.onChanged(this, checked);
-        }
         return super.performClick();
     }
 

@@ -41,14 +41,15 @@ public class RoleAddOneActivity extends SimpleActivity implements View.OnClickLi
     }
 
     /**
-     * Step three is opened directly, and the "PutBase" extra is forwarded unchanged. This screen
+     * Step two gets the chosen sex, and the "PutBase" extra is forwarded unchanged. This screen
      * stays open until finishRoleAdd in step three closes it.
      */
     @Override
     public void onClick(View v) {
         if (nextButton == v) {
             roleInfo = RoleManager.createDefaultRole(sex);
-            Intent role = new Intent(RoleAddOneActivity.this, RoleAddThreeActivity.class);
+            Intent role = new Intent(RoleAddOneActivity.this, RoleAddTwoActivity.class);
+            role.putExtra("sex", sex);
             role.putExtra("currRole", roleInfo);
             role.putExtra("PutBase", (Parcelable) getIntent().getParcelableExtra("PutBase"));
             startActivity(role);

@@ -1,0 +1,113 @@
+package com.solbevio.btcontrol.bluettooth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.support.v4.view.ViewPager;
+import android.widget.PopupWindow;
+
+import com.solbevio.btcontrol.account.factory.RoleManager;
+import com.solbevio.btcontrol.app.R;
+import com.solbevio.btcontrol.homePage.NewMainActivity;
+import com.solbevio.code.business.AccountManager;
+import com.solbevio.code.dao.BabyStandardDb;
+import com.solbevio.code.dao.RoleWeighDao;
+import com.solbevio.code.engine.ApiClient;
+import com.solbevio.mode.account.RoleInfo;
+import com.solbevio.mode.weigh.WeighEntity;
+import com.solbevio.btlib.scan.StandInScale;
+import com.solbevio.btlib.util.CsBtUtil_v11.Protocal_Type;
+import com.solbevio.btlib.util.CsBtUtil_v11.Weight_Digit;
+import com.solbevio.btlib.util.CsBtUtil_v11.Weight_Unit;
+import com.solbevio.code.business.ProductInfoSettings;
+import com.solbevio.testsupport.AppTestCase;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+public class ScaleJobsTest extends AppTestCase {
+    static final String MAC = "11:22:33:44:55:66";
+
+    @Before
+    public void bluetoothOn() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        BabyStandardDb.copyAssetDbIfMissing(app); // as InitActivity does at start
+    }
+
+    @Test
+    public void bindTheScale() {
+        bindScale();
+        ProductInfoSettings settings = ProductInfoSettings.getInstance(app);
+        assertEquals(MAC, settings.getScaleInfo().getMac());
+        waitFor(() -> settings.getProductInfoMap().containsKey("2"));
+        assertNotNull(settings.getProductInfoMap().get("2"));
+    }
+
+    @Test
+    public void weighingIsShownSavedAndUploadedAndAnotherScaleIsIgnored() {
+        register("13800000011", "secret1");
+        System.out.println("BEFORE " + com.solbevio.code.business.JsonUtil.toJson(AccountManager.getInstance(app).getCurrentRole()));
+        addChild();
+        System.out.println("AFTER " + com.solbevio.code.business.JsonUtil.toJson(AccountManager.getInstance(app).getCurrentRole()));
+        bindScale();
+        NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        waitFor(() -> true);
+        new StandInScale("AA:BB:CC:DD:EE:FF", Protocal_Type.CS, 2, 1).weigh(6.1f, Weight_Unit.KG, Weight_Digit.TWO, true);
+        waitFor(() -> true);
+        assertNull(supplementDialog());
+        assertFalse(texts(main.findViewById(R.id.weight_value)).contains("6.1"));
+        new StandInScale(MAC, Protocal_Type.CS, 2, 1).weigh(5.2f, Weight_Unit.KG, Weight_Digit.TWO, false);
+        waitFor(() -> texts(main.findViewById(R.id.weight_value)).contains("5.2"));
+        new StandInScale(MAC, Protocal_Type.CS, 2, 1).weigh(5.25f, Weight_Unit.KG, Weight_Digit.TWO, true);
+        waitFor(() -> supplementDialog() != null);
+        supplementDialog().findViewById(R.id.data_selecte_sure).performClick();
+        RoleInfo child = AccountManager.getInstance(app).getCurrentRole();
+        WeighEntity saved = RoleWeighDao.getInstance(app).findLatest(child);
+        assertEquals(5.25f, saved.getWeight(), 0.001f);
+        waitFor(() -> RoleWeighDao.getInstance(app).findLatest(child).getId() != 0);
+    }
+
+    /** The showing DataSupplementDialog, or null. */
+    static Dialog supplementDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && d.findViewById(R.id.data_selecte_sure) != null ? d : null;
+    }
+
+    /** Binds the stand-in scale through the bind guide, as a user does. */
+    private void bindScale() {
+        BoundDeviceActivity activity = Robolectric.buildActivity(BoundDeviceActivity.class).setup().get();
+        ((ViewPager) activity.findViewById(R.id.guide_viewpager)).setCurrentItem(1);
+        assertTrue(new StandInScale(MAC, Protocal_Type.CS, 2, 1).weigh(3.5f, Weight_Unit.KG, Weight_Digit.TWO, true) > 0);
+        waitFor(() -> field(activity, "popup") != null);
+        PopupWindow popup = field(activity, "popup");
+        assertTrue(texts(popup.getContentView()).contains("3.5"));
+        popup.getContentView().findViewById(R.id.item_bound_device_sure).performClick();
+        assertTrue(ProductInfoSettings.getInstance(app).isBound());
+    }
+
+    /** Adds a newborn member, as the member screens do; the first member becomes the current one. */
+    private void addChild() {
+        boolean[] done = new boolean[1];
+        RoleInfo child = RoleManager.createDefaultRole(1);
+        child.setNickname("Baby");
+        new RoleManager(Robolectric.buildActivity(Activity.class).setup().get()).updateRoleField(child, null, new ApiClient.Callback() {
+            public void onResult(Object o) { System.out.println("RESULT " + o); done[0] = true; }
+            public void onStatus(String s, int c) { System.out.println("STATUS " + s + c); done[0] = true; }
+        });
+        waitFor(() -> done[0]);
+    }
+
+    static <T> T field(Object o, String name) {
+        return ReflectionHelpers.getField(o, name);
+    }
+}

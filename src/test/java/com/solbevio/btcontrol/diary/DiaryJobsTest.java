@@ -1,0 +1,265 @@
+package com.solbevio.btcontrol.diary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import com.solbevio.view.flowLayout.TagFlowLayout;
+import com.solbevio.btcontrol.CropImageActivity;
+import android.widget.TextView;
+import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
+import android.provider.MediaStore;
+import android.net.Uri;
+import android.database.MatrixCursor;
+import android.database.Cursor;
+import android.content.ContentValues;
+import android.content.ContentProvider;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.solbevio.btcontrol.app.R;
+import com.solbevio.btcontrol.homePage.DiaryFragment;
+import com.solbevio.code.business.AccountManager;
+import com.solbevio.code.dao.DiaryStore;
+import com.solbevio.mode.account.RoleInfo;
+import com.solbevio.code.util.DateUtil;
+import com.solbevio.mode.diary.DiaryDate;
+import com.solbevio.mode.diary.DiaryEntry;
+import com.solbevio.testsupport.AppTestCase;
+import com.solbevio.code.engine.ApiClient;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+public class DiaryJobsTest extends AppTestCase {
+
+    private static final String PHONE = "13800000013";
+    private static final String PASSWORD = "secret13";
+
+    private RoleInfo role;
+
+    @Before
+    public void logInWithMember() {
+        register(PHONE, PASSWORD);
+        RoleInfo info = new RoleInfo();
+        info.setNickname("Mia");
+        info.setBirthday("2023-05-01");
+        info.setRoletype(1);
+        call(cb -> new DiaryRepository(app).getApiClient().updateRole(info, null, cb));
+        login(PHONE, PASSWORD);
+        role = AccountManager.getInstance(app).getCurrentRole();
+    }
+
+    private interface Request {
+        void send(ApiClient.Callback callback);
+    }
+
+    private static Object call(Request request) {
+        final Object[] answer = new Object[2];
+        request.send(new ApiClient.Callback() {
+            @Override
+            public void onResult(Object result) {
+                answer[0] = result;
+                answer[1] = true;
+            }
+
+            @Override
+            public void onStatus(String msg, int code) {
+                answer[0] = msg;
+                answer[1] = true;
+            }
+        });
+        waitFor(() -> answer[1] != null);
+        return answer[0];
+    }
+
+    private DiaryEntry postEntry(String content, String... pics) {
+        DiaryEntry entry = new DiaryEntry();
+        entry.setContent(content);
+        entry.getPics().addAll(Arrays.asList(pics));
+        call(cb -> new DiaryRepository(app).addEntry(entry, cb));
+        return entry;
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> diaries() {
+        return (List<Map<String, Object>>) field(server, "diaries");
+    }
+
+    private static Object field(Object owner, String name) {
+        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(owner);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    /** The content view of a showing popup held in the owner's field (BasePopup or PopupWindow). */
+    private static View popup(Object owner, String name) {
+        Object popup = field(owner, name);
+        PopupWindow window = popup instanceof PopupWindow ? (PopupWindow) popup : (PopupWindow) field(popup, "popupWindow");
+        assertTrue(window.isShowing());
+        return window.getContentView();
+    }
+
+    private static File image(String path) throws Exception {
+        File file = new File(path);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    /** The diary tab, hosted as NewMainActivity hosts it. */
+    private DiaryFragment diaryTab() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DiaryFragment tab = new DiaryFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return tab;
+    }
+
+    @Test
+    public void browseByMonthFromServerAndStore() {
+        postEntry("spring day");
+        diaries().get(0)
+                .put("ts", System.currentTimeMillis() - 62L * 24 * 3600 * 1000);
+        postEntry("second day");
+        DiaryFragment tab = diaryTab();
+        waitFor(() -> texts(tab.getView()).contains("second day"));
+        assertTrue(texts(tab.getView()).contains("spring day"));
+
+        tab.getView().findViewById(R.id.dateIcon).performClick();
+        ListView months = popup(tab, "datePopup").findViewById(R.id.listview);
+        int thisMonth = 1;
+        while (!(months.getAdapter().getItem(thisMonth) instanceof DiaryDate) || !((DiaryDate) months.getAdapter()
+                .getItem(thisMonth)).getYm().equals(DateUtil.formatTime(System.currentTimeMillis(), "yyyy MM"))) {
+            thisMonth++;
+        }
+        months.performItemClick(null, thisMonth, thisMonth);
+        waitFor(() -> texts(tab.getView()).contains("second day") && !texts(tab.getView()).contains("spring day"));
+
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        DiaryFragment offline = diaryTab();
+        waitFor(() -> texts(offline.getView()).contains("spring day") && texts(offline.getView()).contains("second day"));
+    }
+
+    /** Device photos as MediaStore lists them (Robolectric has no media provider). */
+    public static class MediaProvider extends ContentProvider {
+        static String photo;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{photo, "1", "Camera"});
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static View addCell(Activity activity) {
+        RecyclerView grid = activity.findViewById(R.id.recycler_view);
+        shadowOf(Looper.getMainLooper()).idle();
+        View cell = grid.getLayoutManager().findViewByPosition(grid.getAdapter().getItemCount() - 2);
+        return cell.findViewById(R.id.photoImg);
+    }
+
+    /** Adds a photo through the album picker and one through camera and crop, as a user does. */
+    private void addPhotos(Activity activity, String dialogField) throws Exception {
+        MediaProvider.photo = image(app.getCacheDir() + "/album/beach.jpg").getPath();
+        Robolectric.buildContentProvider(MediaProvider.class).create("media");
+        addCell(activity).performClick();
+        popup(activity, dialogField).findViewById(R.id.item1).performClick();
+        Intent pick = nextStarted(activity);
+        PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, pick).setup().get();
+        RecyclerView photos = (RecyclerView) ((ViewGroup) picker.getSupportFragmentManager().findFragmentByTag("tag")
+                .getView()).getChildAt(0);
+        waitFor(() -> photos.getAdapter().getItemCount() == 1);
+        photos.getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_photo).performClick();
+        picker.findViewById(R.id.rightBto).performClick();
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+
+        addCell(activity).performClick();
+        popup(activity, dialogField).findViewById(R.id.item2).performClick();
+        Intent camera = nextStarted(activity);
+        image(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = nextStarted(activity);
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, null);
+    }
+
+    @Test
+    public void writeEntryWithMemberAndPhotosRefreshesTab() throws Exception {
+        DiaryFragment tab = diaryTab();
+        AddDiaryActivity add = Robolectric.buildActivity(AddDiaryActivity.class).setup().get();
+        add.findViewById(R.id.sendText).performClick();
+        assertEquals(app.getString(R.string.editDiaryNullHint), ShadowToast.getTextOfLatestToast());
+
+        addPhotos(add, "photoPickerDialog");
+        waitFor(() -> ((List<?>) field(add, "picPaths")).size() == 3);
+        ((TextView) field(add, "topEditText")).setText("at the beach");
+        ((TagFlowLayout) add.findViewById(R.id.childLayout)).getChildAt(0).performClick();
+        add.findViewById(R.id.sendText).performClick();
+        waitFor(add::isFinishing);
+
+        Map<String, Object> sent = diaries().get(0);
+        assertEquals("at the beach", sent.get("content"));
+        assertEquals(2, ((List<?>) sent.get("pics")).size());
+        assertEquals(String.valueOf(role.getId()), String.valueOf(((List<?>) sent.get("rids")).get(0)));
+        waitFor(() -> texts(tab.getView()).contains("at the beach"));
+    }
+}

@@ -1,0 +1,214 @@
+package com.solbevio.btcontrol.wikipedia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.solbevio.btcontrol.WebBrowerActivity;
+import com.solbevio.btcontrol.account.AboutActivity;
+import com.solbevio.btcontrol.app.R;
+import com.solbevio.btcontrol.feedback.FAQActivity;
+import com.solbevio.btcontrol.feedback.FeedbackAndHelpActivity;
+import com.solbevio.btcontrol.helper.UpgradeChecker;
+import com.solbevio.btcontrol.helper.WikipediaJsBridge;
+import com.solbevio.btcontrol.homePage.ActiveFragment;
+import com.solbevio.btcontrol.homePage.HomePageFragment;
+import com.solbevio.btcontrol.homePage.NewMainActivity;
+import com.solbevio.btcontrol.mine.LiencesActivity;
+import com.solbevio.code.dao.PushInfoDao;
+import com.solbevio.code.engine.ApiClient;
+import com.solbevio.mode.push.PushInfo;
+import com.solbevio.testsupport.AppTestCase;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+public class ArticleJobsTest extends AppTestCase {
+
+    private static final String PHONE = "13800000141";
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The page that the stand-in server serves at the url. */
+    private static String fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, StandardCharsets.UTF_8.name())) {
+            return s.useDelimiter("\\A").next();
+        }
+    }
+
+    private static String loaded(Activity activity, int webViewId) {
+        return shadowOf((WebView) activity.findViewById(webViewId)).getLastLoadedUrl();
+    }
+
+    private static Fragment shown(NewMainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.isVisible()) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    private PushInfo article(int id) {
+        return new PushInfo() {{
+            setId(id);
+            setUri(id + ".html");
+        }};
+    }
+
+    @Test
+    public void portalTabShowsPortalWhoseBridgeOpensArticleList() throws Exception {
+        NewMainActivity guest = open(NewMainActivity.class, null);
+        guest.findViewById(R.id.active_rb).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(shown(guest) instanceof HomePageFragment);
+
+        register(PHONE, "secret1");
+        NewMainActivity main = open(NewMainActivity.class, null);
+        main.findViewById(R.id.active_rb).performClick();
+        waitFor(() -> shown(main) instanceof ActiveFragment);
+        WebView web = (WebView) shown(main).getView().findViewById(R.id.webView);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.getUrl() + "/ScaleOfficial/service/jibao/index.html"));
+        assertTrue(fetch(url).contains("Activities"));
+
+        ((WikipediaJsBridge) shadowOf(web).getJavascriptInterface("service")).startServiceDetalisActivity(1, "Pregnancy");
+        Intent list = nextStarted(main);
+        assertEquals(WikipediaDetalisActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(1, list.getIntExtra("id", -1));
+        assertEquals("Pregnancy", list.getStringExtra("title"));
+    }
+
+    @Test
+    public void articleListComesFromServerThenFromCacheAndOpensArticle() {
+        register(PHONE, "secret1");
+        Intent intent = new Intent(app, WikipediaDetalisActivity.class).putExtra("id", 1).putExtra("title", "Pregnancy");
+        WikipediaDetalisActivity page = open(WikipediaDetalisActivity.class, intent);
+        ListView list = page.findViewById(R.id.listview);
+        waitFor(() -> texts(list).contains("Healthy weight for adults|"));
+        assertTrue(texts(list).contains("Weighing during pregnancy|"));
+        assertFalse(texts(list).contains("Sleep and growth"));
+        assertEquals("Healthy weight for adults", PushInfoDao.getInstance(app).findById(3).getTitle());
+
+        server.stop();
+        WikipediaDetalisActivity offline = open(WikipediaDetalisActivity.class, intent);
+        ListView cached = offline.findViewById(R.id.listview);
+        assertTrue(texts(cached).contains("Healthy weight for adults|"));
+        cached.performItemClick(cached.getChildAt(0), 0, 0);
+        Intent next = nextStarted(offline);
+        assertEquals(WikipediaWebCommentActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(3, ((PushInfo) next.getParcelableExtra("push")).getId());
+    }
+
+    @Test
+    public void articleShowsPageCountsLikesAndPagesOfComments() {
+        register(PHONE, "secret1");
+        boolean[] posted = new boolean[21];
+        for (int i = 0; i < posted.length; i++) {
+            final int n = i;
+            new UpgradeChecker(app).updateComment(1, "comment " + i, new ApiClient.Callback() {
+                @Override
+                public void onResult(Object result) {
+                    posted[n] = true;
+                }
+
+                @Override
+                public void onStatus(String msg, int code) {
+                    throw new AssertionError(msg);
+                }
+            });
+        }
+        waitFor(() -> {
+            for (boolean p : posted) if (!p) return false;
+            return true;
+        });
+        PushInfoDao.getInstance(app).insert(article(1));
+        WikipediaWebCommentActivity page = open(WikipediaWebCommentActivity.class,
+                new Intent(app, WikipediaWebCommentActivity.class).putExtra("push", article(1)));
+        TextView like = page.findViewById(R.id.find_web_lick);
+        TextView comments = page.findViewById(R.id.find_web_comment);
+        ListView list = page.findViewById(R.id.web_list);
+        assertEquals(server.getUrl() + "/v2/article/1.html", shadowOf((WebView) list.getChildAt(0)).getLastLoadedUrl());
+        waitFor(() -> "21".equals(comments.getText().toString()));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.lick_comment_parent).getVisibility());
+
+        waitFor(() -> texts(list).contains("comment 20|"));
+        assertFalse(texts(list).contains("comment 0|"));
+        list.setSelection(list.getAdapter().getCount() - 1);
+        waitFor(() -> texts(list).contains("comment 0|"));
+
+        like.performClick();
+        waitFor(() -> "1".equals(like.getText().toString()));
+        assertEquals(1, PushInfoDao.getInstance(app).findById(1).getNlikes());
+        like.performClick();
+        waitFor(() -> "0".equals(like.getText().toString()));
+        assertEquals(0, PushInfoDao.getInstance(app).findById(1).getNlikes());
+    }
+
+    @Test
+    public void commentIsPostedButEmptyOneIsNot() {
+        register(PHONE, "secret1");
+        WikipediaWebCommentActivity page = open(WikipediaWebCommentActivity.class,
+                new Intent(app, WikipediaWebCommentActivity.class).putExtra("push", article(2)));
+        TextView comments = page.findViewById(R.id.find_web_comment);
+        waitFor(() -> "0".equals(comments.getText().toString()));
+        comments.performClick();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        View submit = popup.getContentView().findViewById(R.id.find_web_comment_sumb);
+
+        submit.performClick();
+        waitFor(() -> true);
+        assertTrue(popup.isShowing());
+        assertEquals("0", comments.getText().toString());
+
+        ((EditText) popup.getContentView().findViewById(R.id.find_web_comment_edit)).setText("Very useful");
+        submit.performClick();
+        waitFor(() -> !popup.isShowing());
+        assertEquals("1", comments.getText().toString());
+        assertTrue(texts(page.findViewById(R.id.web_list)).contains("Very useful|"));
+        WikipediaWebCommentActivity again = open(WikipediaWebCommentActivity.class, page.getIntent());
+        waitFor(() -> texts(again.findViewById(R.id.web_list)).contains("Very useful|"));
+        assertEquals("1", ((TextView) again.findViewById(R.id.find_web_comment)).getText().toString());
+    }
+
+    @Test
+    public void helpListAndAboutScreenOpenTheirPages() throws Exception {
+        FeedbackAndHelpActivity help = open(FeedbackAndHelpActivity.class, null);
+        ListView rows = help.findViewById(R.id.setting_listview);
+        assertTrue(texts(rows).contains(app.getString(R.string.feedbackCommon)));
+        rows.performItemClick(rows.getChildAt(3), 3, 3);
+        FAQActivity faq = open(FAQActivity.class, nextStarted(help));
+        assertTrue(fetch(loaded(faq, R.id.webView)).contains("Questions and answers"));
+
+        AboutActivity about = open(AboutActivity.class, null);
+        about.findViewById(R.id.about_license).performClick();
+        LiencesActivity licence = open(LiencesActivity.class, nextStarted(about));
+        String url = loaded(licence, R.id.license);
+        assertTrue(url, url.startsWith(server.getUrl()));
+        assertTrue(fetch(url).contains("Licence and privacy"));
+
+        about.findViewById(R.id.about_website).performClick();
+        WebBrowerActivity browser = open(WebBrowerActivity.class, nextStarted(about));
+        assertTrue(fetch(loaded(browser, R.id.webView)).contains("Activities"));
+    }
+}

@@ -1,0 +1,140 @@
+package com.solbevio.view;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.solbevio.view.flowLayout.FlowLayout;
+import com.solbevio.view.flowLayout.TagAdapter;
+import com.solbevio.view.flowLayout.TagFlowLayout;
+import com.solbevio.view.wheel.DatePicker;
+import com.solbevio.view.wheel.NumberPicker;
+import com.solbevio.view.wheel.WheelView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+
+@RunWith(RobolectricTestRunner.class)
+public class ViewRulesTest {
+
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    private static void touch(View view, int action, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0));
+    }
+
+    @Test
+    public void wheelSettlesOnTheRowItIsDraggedToAndReportsItsValue() {
+        NumberPicker years = new NumberPicker(activity, 1900, 2016, 1992);
+        final int[] reported = new int[1];
+        years.setOnNumberItemSelectedListener(new NumberPicker.OnNumberItemSelectedListener() {
+            public void onPickerSettled(ViewGroup picker) {
+            }
+
+            public void onPickerValueChanged(ViewGroup picker, int value) {
+                reported[0] = value;
+            }
+        });
+        WheelView wheel = (WheelView) years.getChildAt(0);
+        wheel.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        wheel.layout(0, 0, 300, wheel.getMeasuredHeight());
+        int row = wheel.getMeasuredHeight() / 5;
+        touch(wheel, MotionEvent.ACTION_DOWN, 50, 400);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        touch(wheel, MotionEvent.ACTION_MOVE, 50, 400 - 2.4f * row);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        touch(wheel, MotionEvent.ACTION_UP, 50, 400 - 2.4f * row);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        wheel.computeScroll();
+        assertEquals(1994, reported[0]);
+    }
+
+    @Test
+    public void dateWheelsNarrowToTheBoundsOfTheRange() {
+        DatePicker date = new DatePicker(activity);
+        date.setDateRange("2015-12-20", "2016-08-18", "1900-01-01");
+        NumberPicker year = (NumberPicker) date.getChildAt(0);
+        date.onPickerValueChanged(year, 2016);
+        assertEquals("2016-08-18", date.getDate());
+        date.onPickerValueChanged((ViewGroup) date.getChildAt(1), 2);
+        date.onPickerValueChanged((ViewGroup) date.getChildAt(2), 29);
+        assertEquals("2016-02-29", date.getDate());
+        assertEquals(29, DatePicker.getDaysInMonth(2016, 2));
+        assertEquals(28, DatePicker.getDaysInMonth(2015, 2));
+    }
+
+    private TagFlowLayout tags(String maxSelect) {
+        TagFlowLayout layout = new TagFlowLayout(activity,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.max_select, maxSelect).build());
+        layout.setAdapter(new TagAdapter<String>(Arrays.asList("Mia", "Leo", "Ada")) {
+            @Override
+            public View getView(FlowLayout parent, int position, String s) {
+                TextView view = new TextView(activity);
+                view.setText(s);
+                return view;
+            }
+        });
+        return layout;
+    }
+
+    @Test
+    public void tagSelectionStopsAtMaxSelectAndOneMovesTheCheck() {
+        TagFlowLayout two = tags("2");
+        for (int i = 0; i < 3; i++) {
+            two.getChildAt(i).performClick();
+        }
+        assertEquals(new HashSet<>(Arrays.asList(0, 1)), two.getSelectedList());
+        two.getChildAt(0).performClick();
+        two.getChildAt(2).performClick();
+        assertEquals(new HashSet<>(Arrays.asList(1, 2)), two.getSelectedList());
+
+        TagFlowLayout one = tags("1");
+        one.getChildAt(0).performClick();
+        one.getChildAt(2).performClick();
+        assertEquals(new HashSet<>(Arrays.asList(2)), one.getSelectedList());
+        assertEquals(false, one.getChildAt(0).isSelected());
+    }
+
+    @Test
+    public void trendSwipesTurnPagesOnlyAwayFromTheBorders() {
+        final StringBuilder log = new StringBuilder();
+        TrendScrollLayout layout = new TrendScrollLayout(activity);
+        layout.setOnPageListener(new TrendScrollLayout.OnPageListener() {
+            public void onPageForward(View view) {
+                log.append('F');
+            }
+
+            public void onPageBackward(View view) {
+                log.append('B');
+            }
+
+            public void onInvalidAction() {
+                log.append('x');
+            }
+        });
+        for (int border = 1; border <= 4; border++) {
+            layout.setBorder(border);
+            for (float end : new float[]{400, 0}) {
+                touch(layout, MotionEvent.ACTION_DOWN, 200, 100);
+                touch(layout, MotionEvent.ACTION_UP, end, 110);
+            }
+            log.append(' ');
+        }
+        touch(layout, MotionEvent.ACTION_DOWN, 200, 100);
+        touch(layout, MotionEvent.ACTION_UP, 210, 300);
+        // right swipe then left swipe per border: 1 only page, 2 first, 3 last, 4 between; a short or vertical move is no swipe
+        assertEquals("xx xB Fx FB ", log.toString());
+    }
+}
