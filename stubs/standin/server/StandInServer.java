@@ -2,7 +2,7 @@
  * A stand-in for the app's server (the API behind com.solbevio.code.engine.ApiClient/ApiRequests), kept in
  * memory and run on the JDK's com.sun.net.httpserver. Answers are {code, msg, data}; code 200 is success,
  * code 2 an unknown session, and these request errors: 101 missing or bad parameter, 102 account already
- * registered, 103 no such account, 104 wrong password, 105 wrong verification code, 106 third-party account
+ * registered, 103 no such account, 104 wrong password, 105 wrong verification code or old password, 106 third-party account
  * bound to another account, 107 no such item, 302 diary already exists, 304 no newer app version,
  * 405 method not allowed on a known path. Verification codes it issues are printed to stdout.
  * Alone: java -cp <jackson-databind, -core, -annotations jars> stubs/standin/server/StandInServer.java [port]
@@ -532,7 +532,7 @@ public class StandInServer implements HttpHandler {
     private Object changePassword(Req r) {
         Map<String, Object> a = session(r);
         if (!String.valueOf(r.params.get("oldpwd")).equals(passwords.get(a.get("id")))) {
-            throw new ApiError(104, "wrong password");
+            throw new ApiError(105, "wrong old password");
         }
         passwords.put((Long) a.get("id"), need(r.params, "newpwd"));
         return null;
@@ -836,7 +836,7 @@ public class StandInServer implements HttpHandler {
         return answer;
     }
 
-    /** action=sync: ids added ([measure_ts, id]) and deleted ([id, measure_ts]) since lastsync; action=download: records by id. */
+    /** action=sync: ids added and deleted ([measure_ts, id] each) since lastsync; action=download: records by id. */
     private Object postRecords(Req r) {
         session(r);
         String action = need(r.params, "action");
@@ -863,7 +863,7 @@ public class StandInServer implements HttpHandler {
             if (owned(r, rec) && num(rec.get("role_id"), 0) == roleId && (mtype == null || mtype.equals(rec.get("mtype")))
                     && num(rec.get("modified"), 0) > lastsync && ts >= start && (end == 0 || ts <= end)) {
                 if (Boolean.TRUE.equals(rec.get("deleted"))) {
-                    deleted.add(Arrays.asList(rec.get("id"), ts));
+                    deleted.add(Arrays.asList(ts, rec.get("id")));
                 } else {
                     added.add(Arrays.asList(ts, rec.get("id")));
                 }

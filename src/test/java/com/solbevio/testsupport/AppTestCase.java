@@ -139,6 +139,19 @@ public abstract class AppTestCase {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** A field of the stand-in server's state (e.g. "feedbacks"), as text. */
+    protected String serverField(String name) {
+        try {
+            Field f = StandInServer.class.getDeclaredField(name);
+            f.setAccessible(true);
+            synchronized (server) {
+                return String.valueOf(f.get(server));
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The visible texts of a view tree, joined by '|'. */
     public static String texts(View view) {
         StringBuilder sb = new StringBuilder();

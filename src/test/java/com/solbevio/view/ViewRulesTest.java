@@ -1,8 +1,10 @@
 package com.solbevio.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -64,9 +66,11 @@ public class ViewRulesTest {
     @Test
     public void dateWheelsNarrowToTheBoundsOfTheRange() {
         DatePicker date = new DatePicker(activity);
+        activity.setContentView(date);
         date.setDateRange("2015-12-20", "2016-08-18", "1900-01-01");
         NumberPicker year = (NumberPicker) date.getChildAt(0);
         date.onPickerValueChanged(year, 2016);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2016-08-18", date.getDate());
         date.onPickerValueChanged((ViewGroup) date.getChildAt(1), 2);
         date.onPickerValueChanged((ViewGroup) date.getChildAt(2), 29);

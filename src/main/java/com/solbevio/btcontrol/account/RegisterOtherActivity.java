@@ -72,6 +72,7 @@ public class RegisterOtherActivity extends CommonActivity {
             // Unlike registration, the number goes in the phone field, with type set to "phone".
             entity.setType("phone");
             entity.setPhone(views.phoneNumber.getText().toString());
+            entity.setEmail(entity.getPhone());
             entity.setPassword(views.password.getText().toString());
             entity.setVerify_code(views.verificationCode.getText().toString());
             accountEngine.bindPhone(entity, new ApiClient.Callback() {

@@ -325,8 +325,8 @@ public class DataSyncManager {
     }
 
     /**
-     * Element 1 of each entry holds the measurement timestamp, possibly in float notation, so it
-     * is parsed as float and truncated to long.
+     * Element 1 of each entry holds the record's server id, as in the added list, possibly in float
+     * notation, so it is parsed as float and truncated to long.
      */
     private static void deleteWeightEntries(Context ctx, List<List> deletedList, SyncDataInfo syncInfo) {
         if (deletedList == null || deletedList.size() == 0) {
@@ -341,6 +341,7 @@ public class DataSyncManager {
                 forDelete.add(weighEntity);
             }
         }
+        RoleWeighDao.getInstance(ctx).deleteAll(new ArrayList<PutBase>(forDelete));
     }
 
     public static void saveSyncInfo(Context ctx, long accountId, long roleId, String mtype, long start, long end, long lastsync) {

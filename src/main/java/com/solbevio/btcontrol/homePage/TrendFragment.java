@@ -1,5 +1,6 @@
 package com.solbevio.btcontrol.homePage;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,6 +15,7 @@ import com.solbevio.btcontrol.app.R;
 import com.solbevio.btcontrol.bluettooth.WeighDataManager;
 import com.solbevio.btcontrol.dialog.TrendHintPopup;
 import com.solbevio.btcontrol.dialog.UserListPopup;
+import com.solbevio.btcontrol.trend.TrendDetalisActivity;
 import com.solbevio.code.util.LogUtil;
 import com.solbevio.code.business.AccountManager;
 import com.solbevio.code.business.ImageLoader;
@@ -32,6 +34,7 @@ import com.solbevio.view.TrendScrollLayout;
 import com.solbevio.view.text.CustomTextView;
 import com.solbevio.view.trend.BaseTrendView;
 import com.solbevio.view.trend.ChildTrendView;
+import com.solbevio.view.trend.CommonTrendView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,7 +46,8 @@ import java.util.List;
  */
 public class TrendFragment extends LazyFragment implements View.OnClickListener,
         AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener,
-        TrendScrollLayout.OnPageListener, BaseTrendView.UnitProvider, BaseTrendView.ValueFormatter {
+        TrendScrollLayout.OnPageListener, BaseTrendView.UnitProvider, BaseTrendView.ValueFormatter,
+        CommonTrendView.OnPointClickListener {
 
     private static final String logTag2 = TrendFragment.class.getSimpleName();
     private View rootView;
@@ -186,6 +190,7 @@ public class TrendFragment extends LazyFragment implements View.OnClickListener,
         views.childRadioGroup.setOnCheckedChangeListener(this);
         views.childTrendView.setUnitInterFace(this);
         views.childTrendView.setUnitValueInterFace(this);
+        views.childTrendView.setOnPointClickListener(this);
 
 
     }
@@ -428,6 +433,11 @@ public class TrendFragment extends LazyFragment implements View.OnClickListener,
         }
 
 
+    }
+
+    @Override
+    public void onPointClick(roleReportData data) {
+        startActivity(new Intent(getActivity(), TrendDetalisActivity.class).putExtra("dateStr", data.getWeightDate()));
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.solbevio.code.business.AccountManager;
 import com.solbevio.mode.FeedbackEntity;
 
 import java.util.ArrayList;
@@ -52,7 +53,11 @@ public class FeedbackDao {
         return values;
     }
 
+    /**
+     * Stores a feedback just sent, under the current account.
+     */
     public void addFeedback(FeedbackEntity entity) {
+        entity.setAccount_id(AccountManager.getInstance(context).getAccount().getId());
         synchronized (dbHelper) {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             dbHelper.insertRow(db, "cs_feedback_data", toContentValues(entity), SQLiteDatabase.CONFLICT_REPLACE);

@@ -28,7 +28,8 @@ import javax.net.ssl.SSLContext;
 
 /**
  * HTTP client of the app's server. The server address is the string resource server_url; the
- * session cookie the server sets (on login or register) is kept and sent on every later request.
+ * session cookie the server sets (on login or register) is stored and sent on every later request
+ * until logout clears it (SettingsManager.setHeadInfo).
  */
 public class ApiClient {
 
@@ -73,8 +74,8 @@ public class ApiClient {
         getServerUrl(context);
         if (prefs == null) {
             prefs = context.getApplicationContext().getSharedPreferences("solbevio", Context.MODE_PRIVATE);
-            cookie = prefs.getString("session_cookie", null);
         }
+        cookie = prefs.getString("session_cookie", null);
     }
 
     public void prepareHttps() {

@@ -11,7 +11,8 @@ import android.widget.PopupWindow;
 
 /**
  * Base of the app's bottom popups: a full-width PopupWindow shown at the bottom of the activity
- * it was created with. clickListener is called on confirm, listener on an item.
+ * it was created with as soon as its content is set (callers never show it themselves).
+ * clickListener is called on confirm, listener on an item.
  */
 public class BasePopup {
 
@@ -30,6 +31,7 @@ public class BasePopup {
 
     public void setContentView(View view) {
         popupWindow.setContentView(view);
+        show();
     }
 
     public void setOnConfirmListener(View.OnClickListener listener) {

@@ -56,6 +56,8 @@ public class ChildTrendView extends BaseTrendView {
 
     private int childType;
 
+    private CommonTrendView.OnPointClickListener listener;
+
 
     /**
      * This constructor leaves the paints, inflater and marker bitmap null. Use the AttributeSet
@@ -373,11 +375,19 @@ public class ChildTrendView extends BaseTrendView {
     }
 
     /**
-     * Consumes every touch, and this view has no point selection.
+     * Consumes every touch; a tap hands the point under the value bubble (the last point of the
+     * last page) to the listener.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_UP && listener != null && lastPage && reportData != null && !reportData.isEmpty()) {
+            listener.onPointClick(reportData.get(reportData.size() - 1));
+        }
         return true;
+    }
+
+    public void setOnPointClickListener(CommonTrendView.OnPointClickListener listener) {
+        this.listener = listener;
     }
 
     public List<roleReportData> getReportData() {

@@ -28,6 +28,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class AccountJobsTest extends AppTestCase {
@@ -153,9 +154,8 @@ public class AccountJobsTest extends AppTestCase {
 
         AccountPresenter.logout(app);
         Activity host = open(Activity.class, null);
-        LoginOrRegisterDialog dialog = LoginOrRegisterDialog.create(host);
-        dialog.show();
-        dialog.findViewById(R.id.item_r_l_wechat).performClick();
+        LoginOrRegisterDialog.create(host).show();
+        ShadowDialog.getLatestDialog().findViewById(R.id.item_r_l_wechat).performClick();
         assertEquals(RoleAddOneActivity.class.getName(), awaitStart(host));
         assertTrue(accounts.isWechatBound() && accounts.isLoggedIn());
     }

@@ -56,9 +56,7 @@ public class ScaleJobsTest extends AppTestCase {
     @Test
     public void weighingIsShownSavedAndUploadedAndAnotherScaleIsIgnored() {
         register("13800000011", "secret1");
-        System.out.println("BEFORE " + com.solbevio.code.business.JsonUtil.toJson(AccountManager.getInstance(app).getCurrentRole()));
         addChild();
-        System.out.println("AFTER " + com.solbevio.code.business.JsonUtil.toJson(AccountManager.getInstance(app).getCurrentRole()));
         bindScale();
         NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
         waitFor(() -> true);
@@ -74,6 +72,21 @@ public class ScaleJobsTest extends AppTestCase {
         RoleInfo child = AccountManager.getInstance(app).getCurrentRole();
         WeighEntity saved = RoleWeighDao.getInstance(app).findLatest(child);
         assertEquals(5.25f, saved.getWeight(), 0.001f);
+        waitFor(() -> RoleWeighDao.getInstance(app).findLatest(child).getId() != 0);
+    }
+
+    @Test
+    public void weightEnteredByHandIsSavedAndUploaded() {
+        register("13800000012", "secret1");
+        addChild();
+        NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        waitFor(() -> true);
+        main.findViewById(R.id.weight_add).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.data_selecte_sure).performClick();
+        waitFor(() -> supplementDialog() != null);
+        supplementDialog().findViewById(R.id.data_selecte_sure).performClick();
+        RoleInfo child = AccountManager.getInstance(app).getCurrentRole();
+        assertEquals(4f, RoleWeighDao.getInstance(app).findLatest(child).getWeight(), 0.001f);
         waitFor(() -> RoleWeighDao.getInstance(app).findLatest(child).getId() != 0);
     }
 
@@ -96,13 +109,13 @@ public class ScaleJobsTest extends AppTestCase {
     }
 
     /** Adds a newborn member, as the member screens do; the first member becomes the current one. */
-    private void addChild() {
+    static void addChild() {
         boolean[] done = new boolean[1];
         RoleInfo child = RoleManager.createDefaultRole(1);
         child.setNickname("Baby");
         new RoleManager(Robolectric.buildActivity(Activity.class).setup().get()).updateRoleField(child, null, new ApiClient.Callback() {
-            public void onResult(Object o) { System.out.println("RESULT " + o); done[0] = true; }
-            public void onStatus(String s, int c) { System.out.println("STATUS " + s + c); done[0] = true; }
+            public void onResult(Object o) { done[0] = true; }
+            public void onStatus(String s, int c) { done[0] = true; }
         });
         waitFor(() -> done[0]);
     }

@@ -22,6 +22,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -42,6 +43,7 @@ import com.solbevio.code.engine.ApiClient;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -60,6 +62,7 @@ public class DiaryJobsTest extends AppTestCase {
 
     @Before
     public void logInWithMember() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         register(PHONE, PASSWORD);
         RoleInfo info = new RoleInfo();
         info.setNickname("Mia");

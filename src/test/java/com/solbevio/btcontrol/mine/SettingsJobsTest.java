@@ -78,6 +78,8 @@ public class SettingsJobsTest extends AppTestCase {
         screen.findViewById(R.id.remind_weight_switch_2).performClick();
         assertEquals(254, remind(2).getRemind_type());
         assertEquals(0, alarms.getScheduledAlarms().size());
+        waitFor(() -> serverField("reminders").contains("remind_type=254"));
+        assertTrue(serverField("reminders").contains("remind_time=12:00"));
     }
 
     @Test

@@ -6,17 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.solbevio.btcontrol.WebBrowerActivity;
 import com.solbevio.btcontrol.account.AboutActivity;
+import com.solbevio.btcontrol.account.factory.AccountPresenter;
+import com.solbevio.btcontrol.adapter.CommentAdapter;
 import com.solbevio.btcontrol.app.R;
 import com.solbevio.btcontrol.feedback.FAQActivity;
 import com.solbevio.btcontrol.feedback.FeedbackAndHelpActivity;
@@ -28,6 +32,7 @@ import com.solbevio.btcontrol.homePage.NewMainActivity;
 import com.solbevio.btcontrol.mine.LiencesActivity;
 import com.solbevio.code.dao.PushInfoDao;
 import com.solbevio.code.engine.ApiClient;
+import com.solbevio.mode.account.RoleInfo;
 import com.solbevio.mode.push.PushInfo;
 import com.solbevio.testsupport.AppTestCase;
 
@@ -68,6 +73,40 @@ public class ArticleJobsTest extends AppTestCase {
         return null;
     }
 
+    /** Adds the account's first member on the server, as the member screens do. */
+    public static void addMember(Application app) {
+        boolean[] done = new boolean[1];
+        RoleInfo role = new RoleInfo();
+        role.setNickname("Mum");
+        role.setHeight(165);
+        role.setSex(2);
+        role.setBirthday("1990-01-01");
+        new UpgradeChecker(app).updateRole(role, null, new ApiClient.Callback() {
+            @Override
+            public void onResult(Object result) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onStatus(String msg, int code) {
+                throw new AssertionError(msg);
+            }
+        });
+        waitFor(() -> done[0]);
+    }
+
+    /** A registered account with its first member, logged in again so that the member is current. */
+    private void registerWithMember() {
+        register(PHONE, "secret1");
+        addMember(app);
+        AccountPresenter.logout(app);
+        login(PHONE, "secret1");
+    }
+
+    private static CommentAdapter comments(ListView list) {
+        return (CommentAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
     private PushInfo article(int id) {
         return new PushInfo() {{
             setId(id);
@@ -77,12 +116,13 @@ public class ArticleJobsTest extends AppTestCase {
 
     @Test
     public void portalTabShowsPortalWhoseBridgeOpensArticleList() throws Exception {
+        AccountPresenter.loginAsVisitor(app);
         NewMainActivity guest = open(NewMainActivity.class, null);
         guest.findViewById(R.id.active_rb).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(shown(guest) instanceof HomePageFragment);
 
-        register(PHONE, "secret1");
+        registerWithMember();
         NewMainActivity main = open(NewMainActivity.class, null);
         main.findViewById(R.id.active_rb).performClick();
         waitFor(() -> shown(main) instanceof ActiveFragment);
@@ -152,9 +192,10 @@ public class ArticleJobsTest extends AppTestCase {
         assertEquals(View.VISIBLE, page.findViewById(R.id.lick_comment_parent).getVisibility());
 
         waitFor(() -> texts(list).contains("comment 20|"));
-        assertFalse(texts(list).contains("comment 0|"));
+        assertEquals(20, comments(list).getCount());
         list.setSelection(list.getAdapter().getCount() - 1);
-        waitFor(() -> texts(list).contains("comment 0|"));
+        waitFor(() -> comments(list).getCount() == 21);
+        assertEquals("comment 0", comments(list).getComment(20).getContent());
 
         like.performClick();
         waitFor(() -> "1".equals(like.getText().toString()));

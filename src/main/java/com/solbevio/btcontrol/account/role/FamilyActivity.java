@@ -140,8 +140,8 @@ public class FamilyActivity extends CommonActivity implements AdapterView.OnItem
         if (adapter.isEditing()) {
             confirmDeleteMember(position);
         } else if (position == -1 + adapter.getCount()) {
-            // Adding is refused once there are 8 or more roles.
-            if (roles.size() > 7) {
+            // Adding is refused once there are 8 or more roles; the list also holds the add entry.
+            if (roles.size() > 8) {
                 ToastUtil.show(this, getString(R.string.myselfNoAdd).toString(), 0);
                 return;
             }

@@ -2,29 +2,92 @@ package com.solbevio.btcontrol.account.role;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 
+import com.solbevio.btcontrol.account.factory.RoleManager;
 import com.solbevio.btcontrol.app.R;
+import com.solbevio.btcontrol.helper.UpgradeChecker;
 import com.solbevio.btcontrol.helper.WeighDataCache;
 import com.solbevio.code.business.AccountManager;
 import com.solbevio.code.dao.RoleDao;
 import com.solbevio.code.dao.RoleWeighDao;
+import com.solbevio.code.engine.ApiClient;
 import com.solbevio.mode.account.RoleInfo;
 import com.solbevio.mode.weigh.WeighEntity;
 import com.solbevio.testsupport.AppTestCase;
+import com.solbevio.view.wheel.TosAdapterView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.util.List;
+import java.util.Map;
 
 public class FamilyJobsTest extends AppTestCase {
 
-    private List<RoleInfo> roles() {
+    /** Answer of one server call made through the app's own client. */
+    static class Answer implements ApiClient.Callback {
+        Object result;
+        boolean done;
+
+        @Override
+        public void onResult(Object result) {
+            this.result = result;
+            done = true;
+        }
+
+        @Override
+        public void onStatus(String msg, int code) {
+            done = true;
+        }
+    }
+
+    private List<RoleInfo> localRoles() {
         return RoleDao.getInstance(app).queryByAccountId(AccountManager.getInstance(app).getAccount().getId());
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> serverRoles() {
+        Answer answer = new Answer();
+        new UpgradeChecker(app).getRoles(answer);
+        waitFor(() -> answer.done);
+        return (List<Map<String, Object>>) answer.result;
+    }
+
+    /** Creates a member the way the third add step does. */
+    private RoleInfo addMember(RoleInfo role, String name) {
+        role.setNickname(name);
+        Answer answer = new Answer();
+        new RoleManager(Robolectric.buildActivity(Activity.class).setup().get()).updateRoleField(role, null, answer);
+        waitFor(() -> answer.done);
+        return (RoleInfo) answer.result;
+    }
+
+    /** Stops a picker wheel at the position, as the user's fling does. */
+    static void pick(View wheel, int position) throws Exception {
+        ((com.solbevio.view.wheel.WheelView) wheel).setSelection(position);
+        Method fire = TosAdapterView.class.getDeclaredMethod("fireSelected");
+        fire.setAccessible(true);
+        fire.invoke(wheel);
+    }
+
+    static View popup() {
+        PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        return popup.getContentView();
     }
 
     @Test
@@ -44,20 +107,132 @@ public class FamilyJobsTest extends AppTestCase {
         RoleAddTwoActivity two = Robolectric.buildActivity(RoleAddTwoActivity.class, toTwo).setup().get();
         two.findViewById(R.id.roleRb2).performClick();
         two.findViewById(R.id.nextBto).performClick();
-        Intent toThree = nextStarted(two);
-        RoleAddThreeActivity three = Robolectric.buildActivity(RoleAddThreeActivity.class, toThree).setup().get();
+        RoleAddThreeActivity three = Robolectric.buildActivity(RoleAddThreeActivity.class, nextStarted(two)).setup().get();
         ((EditText) three.findViewById(R.id.nickNameEdit)).setText("Lily");
         three.findViewById(R.id.sureBto).performClick();
-        waitFor(() -> three.isFinishing());
-        System.out.println("DBG acc=" + AccountManager.getInstance(app).getAccount().getId() + " cur=" + com.solbevio.code.business.JsonUtil.toJson(AccountManager.getInstance(app).getCurrentRole()) + " all=" + RoleDao.getInstance(app).queryByAccountId(0).size() + " byId=" + RoleDao.getInstance(app).getById(AccountManager.getInstance(app).getCurrentRole().getId()));
-        RoleInfo role = roles().get(0);
+        waitFor(() -> one.isFinishing() && two.isFinishing() && three.isFinishing());
+
+        RoleInfo role = localRoles().get(0);
         assertEquals("Lily", role.getNickname());
         assertEquals(2, role.getSex());
         assertEquals(1, role.getRoletype());
+        assertEquals("Lily", serverRoles().get(0).get("nickname"));
         assertEquals(role.getId(), AccountManager.getInstance(app).getCurrentRole().getId());
         WeighEntity kept = RoleWeighDao.getInstance(app).findLatest(role);
-        assertNotNull(kept);
         assertEquals(7.5f, kept.getWeight(), 0.01f);
-        waitFor(() -> server.toString() != null);
+        waitFor(() -> RoleWeighDao.getInstance(app).findLatest(role).getId() > 0); // uploaded
+    }
+
+    @Test
+    public void eighthMemberMayBeAddedNinthIsRefused() {
+        register("13800000011", "secret1");
+        for (int i = 0; i < 7; i++) {
+            addMember(RoleManager.createDefaultRole(1), "Kid" + i);
+        }
+        FamilyActivity family = Robolectric.buildActivity(FamilyActivity.class).setup().get();
+        GridView grid = family.findViewById(R.id.family_gridview);
+        grid.performItemClick(null, 7, 7);
+        assertEquals(RoleAddOneActivity.class.getName(), nextStarted(family).getComponent().getClassName());
+        addMember(RoleManager.createDefaultRole(1), "Kid7");
+        family = Robolectric.buildActivity(FamilyActivity.class).setup().get();
+        grid = family.findViewById(R.id.family_gridview);
+        assertEquals(9, grid.getAdapter().getCount());
+        grid.performItemClick(null, 8, 8);
+        assertEquals(family.getString(R.string.myselfNoAdd), ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted(family));
+    }
+
+    @Test
+    public void listAndDeleteMember() {
+        register("13800000012", "secret1");
+        RoleInfo mother = addMember(RoleManager.createAdultGoalRole(2), "Anna");
+        RoleInfo child = addMember(RoleManager.createDefaultRole(1), "Ben");
+        FamilyActivity family = Robolectric.buildActivity(FamilyActivity.class).setup().get();
+        GridView grid = family.findViewById(R.id.family_gridview);
+        assertEquals(3, grid.getAdapter().getCount());
+        grid.performItemClick(null, 2, 2);
+        assertEquals(RoleAddOneActivity.class.getName(), nextStarted(family).getComponent().getClassName());
+        family.findViewById(R.id.rightBto).performClick();
+        grid.performItemClick(null, 1, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tip_sure).performClick();
+        waitFor(() -> localRoles().size() == 1);
+        assertEquals(mother.getId(), localRoles().get(0).getId());
+        assertEquals(1, serverRoles().size());
+        assertEquals(1, grid.getAdapter().getCount()); // edit mode shows no add entry
+    }
+
+    private FamilyMemberActivity openMember(int position) {
+        FamilyActivity family = Robolectric.buildActivity(FamilyActivity.class).setup().get();
+        ((GridView) family.findViewById(R.id.family_gridview)).performItemClick(null, position, position);
+        return Robolectric.buildActivity(FamilyMemberActivity.class, nextStarted(family)).setup().get();
+    }
+
+    private RoleInfo stored(RoleInfo role) {
+        return RoleDao.getInstance(app).getById(role.getId());
+    }
+
+    @Test
+    public void editMemberThroughItsPickers() throws Exception {
+        register("13800000013", "secret1");
+        RoleInfo kid = addMember(RoleManager.createDefaultRole(1), "Ben");
+        FamilyMemberActivity member = openMember(0);
+        ListView rows = member.findViewById(R.id.about_me_listview);
+
+        rows.performItemClick(null, 1, 1);
+        android.app.Dialog nickname = ShadowDialog.getLatestDialog();
+        ((EditText) nickname.findViewById(R.id.edit_nickname)).setText("Benny");
+        nickname.findViewById(R.id.edit_sure).performClick();
+        waitFor(() -> "Benny".equals(stored(kid).getNickname()));
+
+        rows.performItemClick(null, 3, 3);
+        View height = popup();
+        pick(height.findViewById(R.id.height_select_wheel_view_feet), 30);
+        height.findViewById(R.id.height_select_button_ok).performClick();
+        waitFor(() -> stored(kid).getHeight() == 50f);
+
+        rows.performItemClick(null, 4, 4);
+        View date = popup();
+        pick(date.findViewById(R.id.date_select_wheel_view_year), 5);
+        date.findViewById(R.id.date_select_button_ok).performClick();
+        String yearEarlier = com.solbevio.code.util.DateUtil.addYears(kid.getBirthday(), -1);
+        waitFor(() -> yearEarlier.equals(stored(kid).getBirthday()));
+
+        rows.performItemClick(null, 5, 5);
+        View weight = popup();
+        pick(weight.findViewById(R.id.wheelview1), 4);
+        weight.findViewById(R.id.height_select_button_ok).performClick();
+        waitFor(() -> stored(kid).getBirth_weight() == 4f);
+
+        ((android.widget.CompoundButton) rows.getChildAt(2).findViewById(R.id.about_sex_swithch)).setChecked(false);
+        waitFor(() -> stored(kid).getSex() == 2);
+        Map<String, Object> onServer = serverRoles().get(0);
+        assertEquals("Benny", onServer.get("nickname"));
+        assertEquals(yearEarlier, onServer.get("birthday"));
+        assertEquals(2, ((Number) onServer.get("sex")).intValue());
+    }
+
+    @Test
+    public void newAvatarIsCroppedAndUploadedAsIcon() throws Exception {
+        register("13800000014", "secret1");
+        RoleInfo kid = addMember(RoleManager.createDefaultRole(1), "Ben");
+        FamilyMemberActivity member = openMember(0);
+        ((ListView) member.findViewById(R.id.about_me_listview)).performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.head_alum).performClick();
+        Intent gallery = nextStarted(member);
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+
+        java.io.File picture = new java.io.File(app.getCacheDir(), "picked.jpg");
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(300, 200, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(member).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+        Intent crop = nextStarted(member);
+        assertEquals(com.solbevio.btcontrol.CropImageActivity.class.getName(), crop.getComponent().getClassName());
+        com.solbevio.btcontrol.CropImageActivity cropper = Robolectric.buildActivity(com.solbevio.btcontrol.CropImageActivity.class, crop).setup().get();
+        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
+        shadowOf(member).receiveResult(crop, Activity.RESULT_OK, null);
+        waitFor(() -> stored(kid).getIcon() != null);
+        assertEquals(stored(kid).getIcon(), serverRoles().get(0).get("icon"));
     }
 }
