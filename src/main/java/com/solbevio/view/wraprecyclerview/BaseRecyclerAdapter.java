@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Base of the photo grids: a list of path strings and the item listeners. Subclasses bind their
  * rows and call onItemClickListener / onItemDeleteListener; a long press on a row (or on a
- * clickable view directly in it) goes to onItemLongClickListener.
+ * clickable view directly in it) and a delete go to onItemLongClickListener.
  */
 public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -19,7 +19,14 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
     protected List<String> items = new ArrayList<>();
     protected OnItemClickListener onItemClickListener;
     protected OnItemLongClickListener onItemLongClickListener;
-    protected OnItemDeleteListener onItemDeleteListener;
+    protected OnItemDeleteListener onItemDeleteListener = new OnItemDeleteListener() {
+        @Override
+        public void onItemDelete(int position) {
+            if (onItemLongClickListener != null) {
+                onItemLongClickListener.onItemLongClick(position);
+            }
+        }
+    };
 
     public BaseRecyclerAdapter(Context context) {
         this.context = context;

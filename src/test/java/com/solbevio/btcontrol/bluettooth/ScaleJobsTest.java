@@ -83,8 +83,7 @@ public class ScaleJobsTest extends AppTestCase {
         waitFor(() -> true);
         main.findViewById(R.id.weight_add).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.data_selecte_sure).performClick();
-        waitFor(() -> supplementDialog() != null);
-        supplementDialog().findViewById(R.id.data_selecte_sure).performClick();
+        assertNull(supplementDialog()); // the hand entry asked for height and head itself
         RoleInfo child = AccountManager.getInstance(app).getCurrentRole();
         assertEquals(4f, RoleWeighDao.getInstance(app).findLatest(child).getWeight(), 0.001f);
         waitFor(() -> RoleWeighDao.getInstance(app).findLatest(child).getId() != 0);

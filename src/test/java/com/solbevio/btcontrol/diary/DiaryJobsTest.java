@@ -25,11 +25,14 @@ import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.solbevio.btcontrol.app.R;
+import com.solbevio.btcontrol.dialog.ShareDialog;
 import com.solbevio.btcontrol.homePage.DiaryFragment;
 import com.solbevio.code.business.AccountManager;
 import com.solbevio.code.dao.DiaryStore;
@@ -212,11 +215,16 @@ public class DiaryJobsTest extends AppTestCase {
         }
     }
 
-    private static View addCell(Activity activity) {
+    /** The grid cell at the adapter position (the text field is the header at 0). */
+    private static View cell(Activity activity, int position) {
         RecyclerView grid = activity.findViewById(R.id.recycler_view);
         shadowOf(Looper.getMainLooper()).idle();
-        View cell = grid.getLayoutManager().findViewByPosition(grid.getAdapter().getItemCount() - 2);
-        return cell.findViewById(R.id.photoImg);
+        return grid.getLayoutManager().findViewByPosition(position);
+    }
+
+    private static View addCell(Activity activity) {
+        RecyclerView grid = activity.findViewById(R.id.recycler_view);
+        return cell(activity, grid.getAdapter().getItemCount() - 2).findViewById(R.id.photoImg);
     }
 
     /** Adds a photo through the album picker and one through camera and crop, as a user does. */
@@ -254,6 +262,10 @@ public class DiaryJobsTest extends AppTestCase {
 
         addPhotos(add, "photoPickerDialog");
         waitFor(() -> ((List<?>) field(add, "picPaths")).size() == 3);
+        addPhotos(add, "photoPickerDialog");
+        waitFor(() -> ((List<?>) field(add, "picPaths")).size() == 4);
+        cell(add, 2).findViewById(R.id.deleteIcon).performClick();
+        assertEquals(3, ((List<?>) field(add, "picPaths")).size());
         ((TextView) field(add, "topEditText")).setText("at the beach");
         ((TagFlowLayout) add.findViewById(R.id.childLayout)).getChildAt(0).performClick();
         add.findViewById(R.id.sendText).performClick();
@@ -264,5 +276,68 @@ public class DiaryJobsTest extends AppTestCase {
         assertEquals(2, ((List<?>) sent.get("pics")).size());
         assertEquals(String.valueOf(role.getId()), String.valueOf(((List<?>) sent.get("rids")).get(0)));
         waitFor(() -> texts(tab.getView()).contains("at the beach"));
+    }
+
+    private DiaryDetalisActivity openFromTab(DiaryFragment tab, String content) {
+        waitFor(() -> texts(tab.getView()).contains(content));
+        RecyclerView list = tab.getView().findViewById(R.id.recyclerView);
+        View row = list.getChildAt(0);
+        float x = row.getX() + 5, y = row.getY() + 5;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        Intent open = nextStarted(tab.getActivity());
+        return Robolectric.buildActivity(DiaryDetalisActivity.class, open).setup().get();
+    }
+
+    @Test
+    public void openEntryWithPhotosThenDeleteIt() {
+        postEntry("day out", "p1.jpg", "p2.jpg");
+        DiaryFragment tab = diaryTab();
+        DiaryDetalisActivity detail = openFromTab(tab, "day out");
+        assertTrue(texts(detail.findViewById(R.id.recycler_view)).contains("day out"));
+        cell(detail, 2).findViewById(R.id.iv_photo).performClick();
+        Intent preview = nextStarted(detail);
+        assertEquals(PhotoPagerActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(Arrays.asList("p1.jpg", "p2.jpg"), preview.getStringArrayListExtra(PhotoPreviewer.EXTRA_PHOTOS));
+        assertEquals(1, preview.getIntExtra(PhotoPreviewer.EXTRA_CURRENT_ITEM, -1));
+        Robolectric.buildActivity(PhotoPagerActivity.class, preview).setup();
+
+        String uuid = diaries().get(0).get("d_uuid").toString();
+        assertTrue(DiaryStore.getInstance(app).getEntry(role, uuid) != null);
+        detail.findViewById(R.id.moreIcon).performClick();
+        popup(detail, "actionDialog").findViewById(R.id.item2).performClick();
+        waitFor(detail::isFinishing);
+        assertTrue(diaries().isEmpty());
+        assertNull(DiaryStore.getInstance(app).getEntry(role, uuid));
+        waitFor(() -> !texts(tab.getView()).contains("day out"));
+    }
+
+    @Test
+    public void editEntryTextAndPhotos() throws Exception {
+        postEntry("draft", "p1.jpg");
+        DiaryDetalisActivity detail = openFromTab(diaryTab(), "draft");
+        detail.findViewById(R.id.moreIcon).performClick();
+        popup(detail, "actionDialog").findViewById(R.id.item1).performClick();
+        EditDiaryActivity edit = Robolectric.buildActivity(EditDiaryActivity.class, nextStarted(detail)).setup().get();
+        ((TextView) field(edit, "contentEdit")).setText("final words");
+        addPhotos(edit, "actionDialog");
+        waitFor(() -> ((List<?>) field(edit, "newPhotos")).size() == 2);
+        edit.findViewById(R.id.sendText).performClick();
+        waitFor(edit::isFinishing);
+        assertEquals("final words", diaries().get(0).get("content"));
+        assertEquals(3, ((List<?>) diaries().get(0).get("pics")).size());
+        waitFor(() -> texts(detail.findViewById(R.id.recycler_view)).contains("final words"));
+    }
+
+    @Test
+    public void shareEntry() throws Exception {
+        postEntry("share me");
+        DiaryDetalisActivity detail = openFromTab(diaryTab(), "share me");
+        detail.findViewById(R.id.shareIcon).performClick();
+        Field instance = ShareDialog.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        GridView platforms = (GridView) field(field(instance.get(null), "views"), "gridView");
+        platforms.performItemClick(null, 3, 3);
+        waitFor(() -> app.getString(R.string.share_completed).equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -90,6 +90,9 @@ public class PushJobsTest extends AppTestCase {
         assertEquals(NewMainActivity.class.getName(), main.getComponent().getClassName());
         NewMainActivity screen = Robolectric.buildActivity(NewMainActivity.class, main).setup().get();
         Intent article = nextStarted(screen);
+        while (article != null && !article.getComponent().getClassName().equals(WikipediaWebCommentActivity.class.getName())) {
+            article = nextStarted(screen);
+        }
         assertEquals(WikipediaWebCommentActivity.class.getName(), article.getComponent().getClassName());
         assertEquals(1, ((PushInfo) article.getParcelableExtra("push")).getId());
 

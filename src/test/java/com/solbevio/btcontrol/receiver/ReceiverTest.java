@@ -41,6 +41,7 @@ public class ReceiverTest extends AppTestCase {
         RoleInfo role = new RoleInfo();
         role.setNickname("Mia");
         role.setRoletype(1);
+        role.setBirthday("2024-01-01");
         new UpgradeChecker(app).updateRole(role, null, new ApiClient.Callback() {
             @Override
             public void onResult(Object result) {

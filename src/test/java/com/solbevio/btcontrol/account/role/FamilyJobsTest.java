@@ -203,7 +203,9 @@ public class FamilyJobsTest extends AppTestCase {
         weight.findViewById(R.id.height_select_button_ok).performClick();
         waitFor(() -> stored(kid).getBirth_weight() == 4f);
 
-        ((android.widget.CompoundButton) rows.getChildAt(2).findViewById(R.id.about_sex_swithch)).setChecked(false);
+        View sex = rows.getChildAt(2).findViewById(R.id.about_sex_swithch);
+        sex.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        sex.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
         waitFor(() -> stored(kid).getSex() == 2);
         Map<String, Object> onServer = serverRoles().get(0);
         assertEquals("Benny", onServer.get("nickname"));
@@ -232,6 +234,9 @@ public class FamilyJobsTest extends AppTestCase {
         com.solbevio.btcontrol.CropImageActivity cropper = Robolectric.buildActivity(com.solbevio.btcontrol.CropImageActivity.class, crop).setup().get();
         assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
         shadowOf(member).receiveResult(crop, Activity.RESULT_OK, null);
+        System.out.println("DBGX " + new java.io.File(com.solbevio.code.util.FileUtil.tmpImagePath).length());
+        for (int i = 0; i < 50; i++) { shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(20); }
+        System.out.println("DBGX toast " + ShadowToast.getTextOfLatestToast() + " " + serverRoles());
         waitFor(() -> stored(kid).getIcon() != null);
         assertEquals(stored(kid).getIcon(), serverRoles().get(0).get("icon"));
     }
