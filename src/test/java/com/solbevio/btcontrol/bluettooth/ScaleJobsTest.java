@@ -20,6 +20,7 @@ import com.solbevio.code.business.AccountManager;
 import com.solbevio.code.dao.BabyStandardDb;
 import com.solbevio.code.dao.RoleWeighDao;
 import com.solbevio.code.engine.ApiClient;
+import com.solbevio.code.util.DateUtil;
 import com.solbevio.mode.account.RoleInfo;
 import com.solbevio.mode.weigh.WeighEntity;
 import com.solbevio.btlib.scan.StandInScale;
@@ -32,6 +33,7 @@ import com.solbevio.testsupport.AppTestCase;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -41,7 +43,6 @@ public class ScaleJobsTest extends AppTestCase {
     @Before
     public void bluetoothOn() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        BabyStandardDb.copyAssetDbIfMissing(app); // as InitActivity does at start
     }
 
     @Test
@@ -107,11 +108,13 @@ public class ScaleJobsTest extends AppTestCase {
         assertTrue(ProductInfoSettings.getInstance(app).isBound());
     }
 
-    /** Adds a newborn member, as the member screens do; the first member becomes the current one. */
+    /** Adds a month-old member, as the member screens do; the first member becomes the current one. */
     static void addChild() {
+        BabyStandardDb.copyAssetDbIfMissing(RuntimeEnvironment.getApplication()); // as InitActivity does at start
         boolean[] done = new boolean[1];
         RoleInfo child = RoleManager.createDefaultRole(1);
         child.setNickname("Baby");
+        child.setBirthday(DateUtil.addDays(DateUtil.getToday(), -30));
         new RoleManager(Robolectric.buildActivity(Activity.class).setup().get()).updateRoleField(child, null, new ApiClient.Callback() {
             public void onResult(Object o) { done[0] = true; }
             public void onStatus(String s, int c) { done[0] = true; }

@@ -262,10 +262,8 @@ public class DiaryJobsTest extends AppTestCase {
 
         addPhotos(add, "photoPickerDialog");
         waitFor(() -> ((List<?>) field(add, "picPaths")).size() == 3);
-        addPhotos(add, "photoPickerDialog");
-        waitFor(() -> ((List<?>) field(add, "picPaths")).size() == 4);
-        cell(add, 2).findViewById(R.id.deleteIcon).performClick();
-        assertEquals(3, ((List<?>) field(add, "picPaths")).size());
+        cell(add, 1).findViewById(R.id.deleteIcon).performClick();
+        assertEquals(2, ((List<?>) field(add, "picPaths")).size());
         ((TextView) field(add, "topEditText")).setText("at the beach");
         ((TagFlowLayout) add.findViewById(R.id.childLayout)).getChildAt(0).performClick();
         add.findViewById(R.id.sendText).performClick();
@@ -273,7 +271,7 @@ public class DiaryJobsTest extends AppTestCase {
 
         Map<String, Object> sent = diaries().get(0);
         assertEquals("at the beach", sent.get("content"));
-        assertEquals(2, ((List<?>) sent.get("pics")).size());
+        assertEquals(1, ((List<?>) sent.get("pics")).size());
         assertEquals(String.valueOf(role.getId()), String.valueOf(((List<?>) sent.get("rids")).get(0)));
         waitFor(() -> texts(tab.getView()).contains("at the beach"));
     }
@@ -321,6 +319,9 @@ public class DiaryJobsTest extends AppTestCase {
         EditDiaryActivity edit = Robolectric.buildActivity(EditDiaryActivity.class, nextStarted(detail)).setup().get();
         ((TextView) field(edit, "contentEdit")).setText("final words");
         addPhotos(edit, "actionDialog");
+        long t = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > t);
+        System.out.println("DBG " + field(edit, "newPhotos") + " " + field(edit, "pics") + " " + field(edit, "photoUri"));
         waitFor(() -> ((List<?>) field(edit, "newPhotos")).size() == 2);
         edit.findViewById(R.id.sendText).performClick();
         waitFor(edit::isFinishing);

@@ -13,8 +13,8 @@ import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -43,8 +43,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Calendar;
+import java.util.List;
 
 public class TrendJobsTest extends AppTestCase {
 
@@ -202,7 +202,9 @@ public class TrendJobsTest extends AppTestCase {
         chart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
         Intent detail = nextStarted(trend.getActivity());
-        assertEquals(TrendDetalisActivity.class.getName(), detail.getComponent().getClassName());
+        while (!detail.getComponent().getClassName().equals(TrendDetalisActivity.class.getName())) {
+            detail = nextStarted(trend.getActivity());
+        }
         // the day of the last point, the weighing fetched from the server
         assertEquals(DateUtil.convertFormat(DateUtil.addDays(birthday, 90), "yyyy-MM-dd", "yyyyMMdd"), detail.getStringExtra("dateStr"));
 

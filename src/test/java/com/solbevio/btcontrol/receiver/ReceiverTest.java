@@ -53,6 +53,7 @@ public class ReceiverTest extends AppTestCase {
             }
         });
         waitFor(() -> added[0]);
+        login("13800001521", "secret1");
         DataSyncManager.setProgressListener(progress::add);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor(() -> progress.contains(0) && shadowOf(app).peekNextStartedActivity() != null);

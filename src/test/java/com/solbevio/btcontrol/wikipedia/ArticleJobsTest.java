@@ -115,13 +115,16 @@ public class ArticleJobsTest extends AppTestCase {
     }
 
     @Test
-    public void portalTabShowsPortalWhoseBridgeOpensArticleList() throws Exception {
+    public void guestIsAskedToLogInForPortalTab() {
         AccountPresenter.loginAsVisitor(app);
         NewMainActivity guest = open(NewMainActivity.class, null);
         guest.findViewById(R.id.active_rb).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(shown(guest) instanceof HomePageFragment);
+    }
 
+    @Test
+    public void portalTabShowsPortalWhoseBridgeOpensArticleList() throws Exception {
         registerWithMember();
         NewMainActivity main = open(NewMainActivity.class, null);
         main.findViewById(R.id.active_rb).performClick();

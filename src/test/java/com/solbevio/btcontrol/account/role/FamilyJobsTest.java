@@ -216,6 +216,7 @@ public class FamilyJobsTest extends AppTestCase {
     @Test
     public void newAvatarIsCroppedAndUploadedAsIcon() throws Exception {
         register("13800000014", "secret1");
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         RoleInfo kid = addMember(RoleManager.createDefaultRole(1), "Ben");
         FamilyMemberActivity member = openMember(0);
         ((ListView) member.findViewById(R.id.about_me_listview)).performItemClick(null, 0, 0);
@@ -234,9 +235,6 @@ public class FamilyJobsTest extends AppTestCase {
         com.solbevio.btcontrol.CropImageActivity cropper = Robolectric.buildActivity(com.solbevio.btcontrol.CropImageActivity.class, crop).setup().get();
         assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
         shadowOf(member).receiveResult(crop, Activity.RESULT_OK, null);
-        System.out.println("DBGX " + new java.io.File(com.solbevio.code.util.FileUtil.tmpImagePath).length());
-        for (int i = 0; i < 50; i++) { shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(20); }
-        System.out.println("DBGX toast " + ShadowToast.getTextOfLatestToast() + " " + serverRoles());
         waitFor(() -> stored(kid).getIcon() != null);
         assertEquals(stored(kid).getIcon(), serverRoles().get(0).get("icon"));
     }
