@@ -706,7 +706,8 @@ public class StandInServer implements HttpHandler {
     /**
      * Plain role fields are set and echoed. preg_action "init" answers {query} when the role has an
      * undelivered, inactive pregnancy, else acts as "create"; "create" starts a new active pregnancy,
-     * "merge" reactivates p_uuid, "update" (or a bare p_uuid) changes it; dd marks the delivery (roletype 3).
+     * "merge" reactivates p_uuid, "update" (or a bare p_uuid) changes it; dd marks the delivery (roletype 3);
+     * roletype 0 with p_uuid ends that pregnancy undelivered (inactive), so a later "init" asks about it.
      */
     private Object updateRole(Req r, Map<String, Object> role) {
         if (!r.files.isEmpty()) {
@@ -748,6 +749,9 @@ public class StandInServer implements HttpHandler {
             }
             if (text(r.params, "dd") != null) {
                 role.put("roletype", 3);
+            }
+            if (text(r.params, "roletype") != null && num(role.get("roletype"), 0) == 0) {
+                preg.put("active", "n");
             }
         }
         if (action != null || puuid != null) {

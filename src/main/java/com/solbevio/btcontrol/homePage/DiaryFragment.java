@@ -317,6 +317,7 @@ public class DiaryFragment extends LazyFragment implements View.OnClickListener,
         LogUtil.log(TAG, "收到diary变化事件 result = " + result);
         if (result != 3) {
             entries.clear();
+            adapter.notifyDataSetChanged();
             FileUtil.deleteRecursively(new File(FileUtil.diaryDir));
             oldestTime = System.currentTimeMillis();
             newestTime = System.currentTimeMillis();

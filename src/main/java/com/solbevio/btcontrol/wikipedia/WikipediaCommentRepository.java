@@ -53,7 +53,7 @@ public class WikipediaCommentRepository extends BaseAccountPresenter {
                     for (int i = 0; i < pushInfos.size(); i++) {
                         pushInfos.get(i).setCompany_id(companyId);
                         pushInfos.get(i).setSex(accountSex);
-                        System.out.println("SAVE " + pushInfos.get(i).getId()); store.savePushInfo(pushInfos.get(i));
+                        store.savePushInfo(pushInfos.get(i));
                     }
                     callback.onResult(pushInfos);
                 }

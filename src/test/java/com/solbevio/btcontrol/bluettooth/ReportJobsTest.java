@@ -3,14 +3,24 @@ package com.solbevio.btcontrol.bluettooth;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.solbevio.btcontrol.adapter.WeighHistoryAdapter;
 import com.solbevio.btcontrol.app.R;
 import com.solbevio.btcontrol.dialog.ShareDialog;
 import com.solbevio.btcontrol.helper.UpgradeChecker;
+import com.solbevio.btcontrol.homePage.HomePageFragment;
+import com.solbevio.btcontrol.homePage.NewMainActivity;
 import com.solbevio.code.business.AccountManager;
 import com.solbevio.code.business.JsonUtil;
 import com.solbevio.code.dao.RoleWeighDao;
@@ -24,11 +34,13 @@ import com.solbevio.testsupport.AppTestCase;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.time.Duration;
 import java.util.Arrays;
 
 public class ReportJobsTest extends AppTestCase {
@@ -44,9 +56,40 @@ public class ReportJobsTest extends AppTestCase {
     }
 
     @Test
-    public void reportStepsSharesAndDeletes() {
+    public void historyLoadsMoreFromTheServer() {
+        for (int i = 1; i <= 12; i++) {
+            put(record(now - i * 3600000L, 3 + i / 10f));
+        }
+        NewMainActivity main = home();
+        WeighHistoryAdapter history = history(main);
+        waitFor(() -> history.getCount() == 10);
+        HomePageFragment home = (HomePageFragment) main.getSupportFragmentManager().getFragments().get(0);
+        home.onLoadMore();
+        try { waitFor(() -> history.getCount() == 12); } finally { for (int i = 0; i < history.getCount(); i++) System.out.println("ROW " + history.getItemData(i).getMeasure_ts() + " " + history.getItemData(i).getId()); }
+    }
+
+    @Test
+    public void historyDeletesOnlyWithinSevenDays() {
+        WeighEntity recent = stored(now - DAY, 3.3f), old = stored(now - 8 * DAY, 3.1f);
+        NewMainActivity main = home();
+        WeighHistoryAdapter history = history(main);
+        waitFor(() -> history.getCount() == 2);
+        row(history, 1).findViewById(R.id.item_swipe_delete).performClick();
+        assertEquals(app.getString(R.string.reportUnDelete), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, history.getCount());
+        row(history, 0).findViewById(R.id.item_swipe_delete).performClick();
+        assertEquals(old.getMeasure_ts(), history.getItemData(0).getMeasure_ts());
+        waitFor(() -> RoleWeighDao.getInstance(app).findByIdAndRole(child.getId(), recent.getId()) == null);
+    }
+
+    @Test
+    public void reportFromHistoryStepsSharesAndDeletes() {
         WeighEntity older = stored(now - 3 * DAY, 3.1f), shown = stored(now - 2 * DAY, 3.2f), newer = stored(now - DAY, 3.3f);
-        ReportActivity report = open(shown);
+        NewMainActivity main = home();
+        WeighHistoryAdapter history = history(main);
+        waitFor(() -> history.getCount() == 3);
+        row(history, 1).findViewById(R.id.swipe_view).performClick();
+        ReportActivity report = Robolectric.buildActivity(ReportActivity.class, nextStarted(main)).setup().get();
         assertEquals(date(report, shown), text(report, R.id.report_date));
         report.findViewById(R.id.report_left).performClick();
         assertEquals(date(report, older), text(report, R.id.report_date));
@@ -56,8 +99,8 @@ public class ReportJobsTest extends AppTestCase {
 
         report.findViewById(R.id.report_share).performClick();
         ShareDialog share = ReflectionHelpers.getStaticField(ShareDialog.class, "instance");
-        GridView grid = ((android.widget.PopupWindow) ReflectionHelpers.getField(share, "popupWindow")).getContentView().findViewById(R.id.share_gridview);
-        grid.performItemClick(null, 3, 3);
+        PopupWindow sheet = ReflectionHelpers.getField(share, "popupWindow");
+        ((GridView) sheet.getContentView().findViewById(R.id.share_gridview)).performItemClick(null, 3, 3);
         waitFor(() -> app.getString(R.string.share_completed).equals(ShadowToast.getTextOfLatestToast()));
 
         report.findViewById(R.id.report_delete).performClick();
@@ -67,16 +110,28 @@ public class ReportJobsTest extends AppTestCase {
     }
 
     @Test
-    public void recordOlderThanSevenDaysIsNotDeleted() {
+    public void recordOlderThanSevenDaysIsNotDeletedFromTheReport() {
         WeighEntity old = stored(now - 8 * DAY, 3.1f);
-        ReportActivity report = open(old);
+        ReportActivity report = Robolectric.buildActivity(ReportActivity.class,
+                new Intent(app, ReportActivity.class).putExtra("PutBase", old)).setup().get();
         report.findViewById(R.id.report_delete).performClick();
         assertEquals(app.getString(R.string.reportUnDelete), ShadowToast.getTextOfLatestToast());
         assertFalse(report.isFinishing());
     }
 
-    private ReportActivity open(WeighEntity e) {
-        return Robolectric.buildActivity(ReportActivity.class, new Intent(app, ReportActivity.class).putExtra("PutBase", e)).setup().get();
+    /** The home screen, after its delayed first refresh of the list. */
+    private static NewMainActivity home() {
+        NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return main;
+    }
+
+    private static WeighHistoryAdapter history(NewMainActivity main) {
+        return (WeighHistoryAdapter) ((HeaderViewListAdapter) ((ListView) main.findViewById(R.id.homepage_list)).getAdapter()).getWrappedAdapter();
+    }
+
+    private static View row(WeighHistoryAdapter history, int position) {
+        return history.getView(position, null, new FrameLayout(RuntimeEnvironment.getApplication()));
     }
 
     private static String text(ReportActivity a, int id) {
@@ -89,11 +144,22 @@ public class ReportJobsTest extends AppTestCase {
 
     /** A record weighed and uploaded earlier: on the server and stored with its server id. */
     WeighEntity stored(long ts, float kg) {
+        WeighEntity e = put(record(ts, kg));
+        RoleWeighDao.getInstance(app).save(e);
+        return e;
+    }
+
+    WeighEntity record(long ts, float kg) {
         WeighEntity e = new WeighEntity();
         e.setRole_id(child.getId());
         e.setAccount_id(child.getAccount_id());
         e.setMeasure_ts(ts);
         e.setWeight(kg);
+        return e;
+    }
+
+    /** Puts a record on the server, as this account's other phone would; its id is copied back. */
+    WeighEntity put(WeighEntity e) {
         ArrayList<PutBase> list = new ArrayList<>(Arrays.asList(e));
         boolean[] done = new boolean[1];
         new UpgradeChecker(app).putMeasureData(list, new ApiClient.Callback() {
@@ -107,7 +173,6 @@ public class ReportJobsTest extends AppTestCase {
             }
         });
         waitFor(() -> done[0]);
-        RoleWeighDao.getInstance(app).save(e);
         return e;
     }
 }

@@ -1,47 +1,46 @@
 package com.solbevio.btcontrol.diary;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import com.solbevio.view.flowLayout.TagFlowLayout;
-import com.solbevio.btcontrol.CropImageActivity;
-import android.widget.TextView;
-import android.view.ViewGroup;
-import android.support.v7.widget.RecyclerView;
-import android.provider.MediaStore;
-import android.net.Uri;
-import android.database.MatrixCursor;
-import android.database.Cursor;
-import android.content.ContentValues;
-import android.content.ContentProvider;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import com.solbevio.btcontrol.CropImageActivity;
 import com.solbevio.btcontrol.app.R;
 import com.solbevio.btcontrol.dialog.ShareDialog;
 import com.solbevio.btcontrol.homePage.DiaryFragment;
 import com.solbevio.code.business.AccountManager;
 import com.solbevio.code.dao.DiaryStore;
-import com.solbevio.mode.account.RoleInfo;
+import com.solbevio.code.engine.ApiClient;
 import com.solbevio.code.util.DateUtil;
+import com.solbevio.mode.account.RoleInfo;
 import com.solbevio.mode.diary.DiaryDate;
 import com.solbevio.mode.diary.DiaryEntry;
 import com.solbevio.testsupport.AppTestCase;
-import com.solbevio.code.engine.ApiClient;
+import com.solbevio.view.flowLayout.TagFlowLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -238,7 +237,7 @@ public class DiaryJobsTest extends AppTestCase {
         RecyclerView photos = (RecyclerView) ((ViewGroup) picker.getSupportFragmentManager().findFragmentByTag("tag")
                 .getView()).getChildAt(0);
         waitFor(() -> photos.getAdapter().getItemCount() == 1);
-        photos.getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_photo).performClick();
+        photos.getLayoutManager().findViewByPosition(0).findViewById(R.id.v_selected).performClick();
         picker.findViewById(R.id.rightBto).performClick();
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 
@@ -319,9 +318,6 @@ public class DiaryJobsTest extends AppTestCase {
         EditDiaryActivity edit = Robolectric.buildActivity(EditDiaryActivity.class, nextStarted(detail)).setup().get();
         ((TextView) field(edit, "contentEdit")).setText("final words");
         addPhotos(edit, "actionDialog");
-        long t = System.currentTimeMillis() + 2000;
-        waitFor(() -> System.currentTimeMillis() > t);
-        System.out.println("DBG " + field(edit, "newPhotos") + " " + field(edit, "pics") + " " + field(edit, "photoUri"));
         waitFor(() -> ((List<?>) field(edit, "newPhotos")).size() == 2);
         edit.findViewById(R.id.sendText).performClick();
         waitFor(edit::isFinishing);

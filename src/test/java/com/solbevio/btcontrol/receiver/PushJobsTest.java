@@ -99,5 +99,6 @@ public class PushJobsTest extends AppTestCase {
         Intent running = receive(JPushInterface.ACTION_NOTIFICATION_OPENED, json);
         assertEquals(WikipediaWebCommentActivity.class.getName(), running.getComponent().getClassName());
         assertEquals("1.html", ((PushInfo) running.getParcelableExtra("push")).getUri());
+        ArticleJobsTest.settle();
     }
 }

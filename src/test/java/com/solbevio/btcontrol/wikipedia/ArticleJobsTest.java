@@ -95,6 +95,12 @@ public class ArticleJobsTest extends AppTestCase {
         waitFor(() -> done[0]);
     }
 
+    /** Lets the home tab's delayed reload (a timer thread, 300 ms) land in this test, not in the next one. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     /** A registered account with its first member, logged in again so that the member is current. */
     private void registerWithMember() {
         register(PHONE, "secret1");
@@ -121,6 +127,7 @@ public class ArticleJobsTest extends AppTestCase {
         guest.findViewById(R.id.active_rb).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(shown(guest) instanceof HomePageFragment);
+        settle();
     }
 
     @Test
@@ -139,6 +146,7 @@ public class ArticleJobsTest extends AppTestCase {
         assertEquals(WikipediaDetalisActivity.class.getName(), list.getComponent().getClassName());
         assertEquals(1, list.getIntExtra("id", -1));
         assertEquals("Pregnancy", list.getStringExtra("title"));
+        settle();
     }
 
     @Test

@@ -97,8 +97,8 @@ public class FamilyMemberActivity extends PhotographActivity implements AdapterV
                 int selectedIndex = prepregDialog.getSelectedIndex();
                 if (selectedIndex != optionValue) {
                     // Index 0 patches roletype directly, adding the active pregnancy's p_uuid when
-                    // one exists; index 2 opens the pregnancy editor instead; other indices and an
-                    // unchanged choice send nothing.
+                    // one exists; index 2 (pregnant) and 3 (delivered) open the pregnancy editor in
+                    // that mode instead; an unchanged choice sends nothing.
                     if (selectedIndex == 0) {
                         HashMap updateMap = new HashMap();
                         if (pregnancyInfo != null && pregnancyInfo.getP_uuid() != null) {
@@ -106,7 +106,7 @@ public class FamilyMemberActivity extends PhotographActivity implements AdapterV
                         }
                         updateMap.put(optionField, selectedIndex);
                         saveRoleMap(updateMap);
-                    } else if (selectedIndex == 2) {
+                    } else if (selectedIndex >= 2) {
                         openPregnancyEditor(selectedIndex);
                     }
                 }

@@ -19,6 +19,7 @@ import com.solbevio.btcontrol.app.R;
 import com.solbevio.btcontrol.helper.UpgradeChecker;
 import com.solbevio.btcontrol.helper.WeighDataCache;
 import com.solbevio.code.business.AccountManager;
+import com.solbevio.code.dao.PregnancyStore;
 import com.solbevio.code.dao.RoleDao;
 import com.solbevio.code.dao.RoleWeighDao;
 import com.solbevio.code.engine.ApiClient;
@@ -237,5 +238,72 @@ public class FamilyJobsTest extends AppTestCase {
         shadowOf(member).receiveResult(crop, Activity.RESULT_OK, null);
         waitFor(() -> stored(kid).getIcon() != null);
         assertEquals(stored(kid).getIcon(), serverRoles().get(0).get("icon"));
+    }
+
+    /** Picks a state in the member's state row; returns the pregnancy screen it opens, if any. */
+    private PregnancyActivity chooseState(FamilyMemberActivity member, int position) throws Exception {
+        ((ListView) member.findViewById(R.id.about_me_listview)).performItemClick(null, 5, 5);
+        View state = popup();
+        pick(state.findViewById(R.id.height_select_wheel_view_height), position);
+        state.findViewById(R.id.height_select_button_ok).performClick();
+        editor = nextStarted(member);
+        return editor == null ? null : Robolectric.buildActivity(PregnancyActivity.class, editor).setup().get();
+    }
+
+    private Intent editor;
+
+    private void returnTo(FamilyMemberActivity member, PregnancyActivity pregnancy) {
+        waitFor(pregnancy::isFinishing);
+        shadowOf(member).receiveResult(editor, shadowOf(pregnancy).getResultCode(), shadowOf(pregnancy).getResultIntent());
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> serverPregs() {
+        return (List<Map<String, Object>>) serverRoles().get(0).get("pregs");
+    }
+
+    @Test
+    public void pregnancyIsSetEndedAndMergedOnTheServersQuery() throws Exception {
+        register("13800000015", "secret1");
+        RoleInfo anna = addMember(RoleManager.createAdultGoalRole(2), "Anna");
+        FamilyMemberActivity member = openMember(0);
+        PregnancyActivity pregnancy = chooseState(member, 1);
+        String edd = com.solbevio.code.util.DateUtil.addDays(com.solbevio.code.util.DateUtil.getToday(), 279);
+        assertTrue(texts(pregnancy.findViewById(R.id.pre_listview)).contains(edd));
+        pregnancy.findViewById(R.id.pre_save).performClick();
+        returnTo(member, pregnancy);
+        assertEquals(2, stored(anna).getRoletype());
+        assertEquals(edd, PregnancyStore.getInstance(app).getActive(stored(anna)).getEdd());
+        String pUuid = (String) serverPregs().get(0).get("p_uuid");
+
+        assertNull(chooseState(member, 0)); // no longer pregnant: the pregnancy ends undelivered
+        waitFor(() -> stored(anna).getRoletype() == 0);
+        assertNull(PregnancyStore.getInstance(app).getActive(stored(anna)));
+
+        pregnancy = chooseState(member, 1);
+        pregnancy.findViewById(R.id.pre_save).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tip_sure).performClick(); // merge with the earlier one
+        returnTo(member, pregnancy);
+        assertEquals(1, serverPregs().size());
+        assertEquals(pUuid, PregnancyStore.getInstance(app).getActive(stored(anna)).getP_uuid());
+        assertEquals(2, stored(anna).getRoletype());
+    }
+
+    @Test
+    public void deliveryIsRecordedLateInPregnancy() throws Exception {
+        register("13800000016", "secret1");
+        RoleInfo role = RoleManager.createPregnantRole(2);
+        String edd = com.solbevio.code.util.DateUtil.addDays(com.solbevio.code.util.DateUtil.getToday(), -3);
+        role.setEdd(edd);
+        RoleInfo anna = addMember(role, "Anna");
+        FamilyMemberActivity member = openMember(0);
+        PregnancyActivity delivery = chooseState(member, 2);
+        assertTrue(texts(delivery.findViewById(R.id.pre_listview)).contains(com.solbevio.code.util.DateUtil.getToday()));
+        delivery.findViewById(R.id.pre_save).performClick();
+        returnTo(member, delivery);
+        assertEquals(3, stored(anna).getRoletype());
+        assertEquals(com.solbevio.code.util.DateUtil.getToday(), serverPregs().get(0).get("dd"));
+        assertEquals(50f, ((Number) serverPregs().get(0).get("postdlv_weight")).floatValue(), 0.01f); // nothing weighed yet
     }
 }
