@@ -790,7 +790,7 @@ public class StandInServer implements HttpHandler {
         for (Map<String, Object> rec : records.values()) {
             long ts = num(rec.get("measure_ts"), 0);
             if (owned(r, rec) && !Boolean.TRUE.equals(rec.get("deleted")) && (roleId == 0 || num(rec.get("role_id"), 0) == roleId)
-                    && (mtype == null || mtype.isEmpty() || mtype.equals(rec.get("mtype"))) && ts >= start && (end == 0 || ts <= end)) {
+                    && (mtype == null || mtype.isEmpty() || mtype.equals(rec.get("mtype"))) && ts >= start && (end == 0 || ts < end)) {
                 list.add(view(rec));
             }
         }

@@ -65,7 +65,7 @@ public class ReportJobsTest extends AppTestCase {
         waitFor(() -> history.getCount() == 10);
         HomePageFragment home = (HomePageFragment) main.getSupportFragmentManager().getFragments().get(0);
         home.onLoadMore();
-        try { waitFor(() -> history.getCount() == 12); } finally { for (int i = 0; i < history.getCount(); i++) System.out.println("ROW " + history.getItemData(i).getMeasure_ts() + " " + history.getItemData(i).getId()); }
+        waitFor(() -> history.getCount() == 12);
     }
 
     @Test

@@ -10,12 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.solbevio.btcontrol.account.factory.RoleManager;
 import com.solbevio.btcontrol.app.R;
 import com.solbevio.btcontrol.homePage.NewMainActivity;
+import com.solbevio.btcontrol.mine.DeviceActivity;
 import com.solbevio.code.business.AccountManager;
 import com.solbevio.code.dao.BabyStandardDb;
 import com.solbevio.code.dao.RoleWeighDao;
@@ -52,6 +56,23 @@ public class ScaleJobsTest extends AppTestCase {
         assertEquals(MAC, settings.getScaleInfo().getMac());
         waitFor(() -> settings.getProductInfoMap().containsKey("2"));
         assertNotNull(settings.getProductInfoMap().get("2"));
+    }
+
+    @Test
+    public void deviceScreenShowsProductInfoAndLogoAndUnbinds() {
+        bindScale();
+        DeviceActivity device = Robolectric.buildActivity(DeviceActivity.class).setup().get();
+        device.findViewById(R.id.device_ble_info_bt).performClick();
+        Dialog info = ShadowDialog.getLatestDialog();
+        ListView company = info.findViewById(R.id.company_info);
+        waitFor(() -> {
+            Drawable logo = ((ImageView) info.findViewById(R.id.company_logo)).getDrawable();
+            return texts(company).contains("Body scale") && logo != null && logo.getIntrinsicWidth() == 96;
+        });
+        device.findViewById(R.id.device_ble_unbound_bt).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tip_sure).performClick();
+        assertFalse(ProductInfoSettings.getInstance(app).isBound());
+        assertTrue(device.isFinishing());
     }
 
     @Test

@@ -164,6 +164,7 @@ public class DiaryJobsTest extends AppTestCase {
 
         tab.getView().findViewById(R.id.dateIcon).performClick();
         ListView months = popup(tab, "datePopup").findViewById(R.id.listview);
+        waitFor(() -> months.getAdapter().getCount() >= 3);
         int thisMonth = 1;
         while (!(months.getAdapter().getItem(thisMonth) instanceof DiaryDate) || !((DiaryDate) months.getAdapter()
                 .getItem(thisMonth)).getYm().equals(DateUtil.formatTime(System.currentTimeMillis(), "yyyy MM"))) {

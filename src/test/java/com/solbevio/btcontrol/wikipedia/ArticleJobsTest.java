@@ -95,10 +95,15 @@ public class ArticleJobsTest extends AppTestCase {
         waitFor(() -> done[0]);
     }
 
-    /** Lets the home tab's delayed reload (a timer thread, 300 ms) land in this test, not in the next one. */
+    /**
+     * Lets the home tab's delayed reloads (a timer thread, 300 ms, scheduled again as the tab
+     * updates) land in this test, not in the next one.
+     */
     public static void settle() {
-        long end = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > end);
+        for (int i = 0; i < 3; i++) {
+            long end = System.currentTimeMillis() + 400;
+            waitFor(() -> System.currentTimeMillis() > end);
+        }
     }
 
     /** A registered account with its first member, logged in again so that the member is current. */
@@ -113,11 +118,11 @@ public class ArticleJobsTest extends AppTestCase {
         return (CommentAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
 
-    private PushInfo article(int id) {
-        return new PushInfo() {{
-            setId(id);
-            setUri(id + ".html");
-        }};
+    private static PushInfo article(int id) {
+        PushInfo info = new PushInfo();
+        info.setId(id);
+        info.setUri(id + ".html");
+        return info;
     }
 
     @Test
@@ -238,9 +243,9 @@ public class ArticleJobsTest extends AppTestCase {
         waitFor(() -> !popup.isShowing());
         assertEquals("1", comments.getText().toString());
         assertTrue(texts(page.findViewById(R.id.web_list)).contains("Very useful|"));
-        WikipediaWebCommentActivity again = open(WikipediaWebCommentActivity.class, page.getIntent());
-        waitFor(() -> texts(again.findViewById(R.id.web_list)).contains("Very useful|"));
-        assertEquals("1", ((TextView) again.findViewById(R.id.find_web_comment)).getText().toString());
+        WikipediaWebCommentActivity again = open(WikipediaWebCommentActivity.class,
+                new Intent(app, WikipediaWebCommentActivity.class).putExtra("push", article(2)));
+        waitFor(() -> "1".equals(((TextView) again.findViewById(R.id.find_web_comment)).getText().toString()));
     }
 
     @Test

@@ -282,7 +282,7 @@ public class FamilyJobsTest extends AppTestCase {
 
         pregnancy = chooseState(member, 1);
         pregnancy.findViewById(R.id.pre_save).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.tip_sure) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.tip_sure).performClick(); // merge with the earlier one
         returnTo(member, pregnancy);
         assertEquals(1, serverPregs().size());
@@ -299,11 +299,35 @@ public class FamilyJobsTest extends AppTestCase {
         RoleInfo anna = addMember(role, "Anna");
         FamilyMemberActivity member = openMember(0);
         PregnancyActivity delivery = chooseState(member, 2);
-        assertTrue(texts(delivery.findViewById(R.id.pre_listview)).contains(com.solbevio.code.util.DateUtil.getToday()));
+        assertTrue(texts(delivery.findViewById(R.id.pre_listview)).contains(edd)); // past the due date: delivered then
         delivery.findViewById(R.id.pre_save).performClick();
         returnTo(member, delivery);
         assertEquals(3, stored(anna).getRoletype());
-        assertEquals(com.solbevio.code.util.DateUtil.getToday(), serverPregs().get(0).get("dd"));
+        assertEquals(edd, serverPregs().get(0).get("dd"));
         assertEquals(50f, ((Number) serverPregs().get(0).get("postdlv_weight")).floatValue(), 0.01f); // nothing weighed yet
+    }
+
+    @Test
+    public void currentMemberIsSwitchedFromHomeAvatarsAndTrendList() {
+        com.solbevio.code.dao.BabyStandardDb.copyAssetDbIfMissing(app);
+        register("13800000017", "secret1");
+        RoleInfo anna = addMember(RoleManager.createAdultGoalRole(2), "Anna");
+        RoleInfo ben = addMember(RoleManager.createDefaultRole(1), "Ben");
+        com.solbevio.btcontrol.homePage.NewMainActivity main =
+                Robolectric.buildActivity(com.solbevio.btcontrol.homePage.NewMainActivity.class).setup().get();
+        android.view.ViewGroup avatars = main.findViewById(R.id.roles);
+        avatars.getChildAt(1).performClick();
+        assertEquals(ben.getId(), AccountManager.getInstance(app).getCurrentRole().getId());
+        assertEquals(View.VISIBLE, ((android.view.ViewGroup) avatars.getChildAt(1)).getChildAt(1).getVisibility());
+        assertEquals(View.INVISIBLE, ((android.view.ViewGroup) avatars.getChildAt(0)).getChildAt(1).getVisibility());
+
+        main.findViewById(R.id.trend_rb).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View userList = main.findViewById(R.id.userList);
+        assertTrue(texts(userList).contains("Ben"));
+        userList.performClick();
+        ((ListView) popup().findViewById(R.id.user_list)).performItemClick(null, 0, 0);
+        assertEquals(anna.getId(), AccountManager.getInstance(app).getCurrentRole().getId());
+        assertTrue(texts(userList).contains("Anna"));
     }
 }
