@@ -1,7 +1,5 @@
 package com.solbevio.btcontrol.bluettooth;
 
-import static org.junit.Assert.assertEquals;
-
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
@@ -40,13 +38,15 @@ public class SyncTest extends AppTestCase {
         put(deleted);
 
         Robolectric.buildActivity(LoadingActivity.class).setup();
-        waitFor(() -> RoleWeighDao.getInstance(app).findUnsaved(child).isEmpty()
-                && RoleWeighDao.getInstance(app).findRecent(child, 10, now).size() == 2);
+        waitFor(() -> weights(child, now).equals("[4.1, 4.2]") && RoleWeighDao.getInstance(app).findUnsaved(child).isEmpty());
+    }
+
+    private String weights(RoleInfo child, long till) {
         ArrayList<Float> weights = new ArrayList<>();
-        for (PutBase p : RoleWeighDao.getInstance(app).findRecent(child, 10, now)) {
+        for (PutBase p : RoleWeighDao.getInstance(app).findRecent(child, 10, till)) {
             weights.add(((WeighEntity) p).getWeight());
         }
-        assertEquals("[4.1, 4.2]", weights.toString());
+        return weights.toString();
     }
 
     @Test

@@ -36,6 +36,7 @@ public class PregnancyCalculatorTest extends AppTestCase {
     private static PregregInfo preg(String uuid, String edd, String dd) {
         PregregInfo preg = new PregregInfo();
         preg.setP_uuid(uuid);
+        preg.setR_uuid("7");
         preg.setEdd(edd);
         preg.setDd(dd);
         preg.setActive("n");

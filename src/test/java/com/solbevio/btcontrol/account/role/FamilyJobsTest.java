@@ -91,8 +91,27 @@ public class FamilyJobsTest extends AppTestCase {
         return popup.getContentView();
     }
 
+    /** Picks a gallery picture through the photo dialog and the crop screen, as the user does. */
+    private void pickAvatar(Activity screen, Runnable open) throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        open.run();
+        ShadowDialog.getLatestDialog().findViewById(R.id.head_alum).performClick();
+        Intent gallery = nextStarted(screen);
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        java.io.File picture = new java.io.File(app.getCacheDir(), "picked.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(300, 200, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+        Intent crop = nextStarted(screen);
+        Activity cropper = Robolectric.buildActivity(com.solbevio.btcontrol.CropImageActivity.class, crop).setup().get();
+        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, null);
+    }
+
     @Test
-    public void addMemberInThreeStepsKeepsPendingWeighing() {
+    public void addMemberInThreeStepsKeepsPendingWeighing() throws Exception {
         register("13800000010", "secret1");
         WeighDataCache.setListener(records -> { }); // the home screen listens while a weighing is pending
         WeighEntity weigh = new WeighEntity();
@@ -110,6 +129,11 @@ public class FamilyJobsTest extends AppTestCase {
         two.findViewById(R.id.nextBto).performClick();
         RoleAddThreeActivity three = Robolectric.buildActivity(RoleAddThreeActivity.class, nextStarted(two)).setup().get();
         ((EditText) three.findViewById(R.id.nickNameEdit)).setText("Lily");
+        three.findViewById(R.id.heightValue).performClick();
+        View height = popup();
+        pick(height.findViewById(R.id.height_select_wheel_view_feet), 30);
+        height.findViewById(R.id.height_select_button_ok).performClick();
+        pickAvatar(three, three.findViewById(R.id.add_role_head_image)::performClick);
         three.findViewById(R.id.sureBto).performClick();
         waitFor(() -> one.isFinishing() && two.isFinishing() && three.isFinishing());
 
@@ -117,7 +141,10 @@ public class FamilyJobsTest extends AppTestCase {
         assertEquals("Lily", role.getNickname());
         assertEquals(2, role.getSex());
         assertEquals(1, role.getRoletype());
+        assertEquals(50f, role.getHeight(), 0f);
         assertEquals("Lily", serverRoles().get(0).get("nickname"));
+        assertEquals(role.getIcon(), serverRoles().get(0).get("icon"));
+        assertNotNull(role.getIcon());
         assertEquals(role.getId(), AccountManager.getInstance(app).getCurrentRole().getId());
         WeighEntity kept = RoleWeighDao.getInstance(app).findLatest(role);
         assertEquals(7.5f, kept.getWeight(), 0.01f);
@@ -217,25 +244,10 @@ public class FamilyJobsTest extends AppTestCase {
     @Test
     public void newAvatarIsCroppedAndUploadedAsIcon() throws Exception {
         register("13800000014", "secret1");
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         RoleInfo kid = addMember(RoleManager.createDefaultRole(1), "Ben");
         FamilyMemberActivity member = openMember(0);
-        ((ListView) member.findViewById(R.id.about_me_listview)).performItemClick(null, 0, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.head_alum).performClick();
-        Intent gallery = nextStarted(member);
-        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
-
-        java.io.File picture = new java.io.File(app.getCacheDir(), "picked.jpg");
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(300, 200, android.graphics.Bitmap.Config.ARGB_8888);
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(member).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
-        Intent crop = nextStarted(member);
-        assertEquals(com.solbevio.btcontrol.CropImageActivity.class.getName(), crop.getComponent().getClassName());
-        com.solbevio.btcontrol.CropImageActivity cropper = Robolectric.buildActivity(com.solbevio.btcontrol.CropImageActivity.class, crop).setup().get();
-        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
-        shadowOf(member).receiveResult(crop, Activity.RESULT_OK, null);
+        ListView rows = member.findViewById(R.id.about_me_listview);
+        pickAvatar(member, () -> rows.performItemClick(null, 0, 0));
         waitFor(() -> stored(kid).getIcon() != null);
         assertEquals(stored(kid).getIcon(), serverRoles().get(0).get("icon"));
     }
