@@ -341,5 +341,7 @@ public class FamilyJobsTest extends AppTestCase {
         ((ListView) popup().findViewById(R.id.user_list)).performItemClick(null, 0, 0);
         assertEquals(anna.getId(), AccountManager.getInstance(app).getCurrentRole().getId());
         assertTrue(texts(userList).contains("Anna"));
+        long end = System.currentTimeMillis() + 700; // the home list reloads 300 ms after a switch: let it land here
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 }
