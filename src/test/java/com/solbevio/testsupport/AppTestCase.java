@@ -76,7 +76,11 @@ public abstract class AppTestCase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
+        // Lets the screens' timers (the home list's 300 ms reload) and queued requests finish in
+        // this test rather than in the next one.
+        Thread.sleep(400);
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
     }
 

@@ -18,12 +18,12 @@ public class DateUtil {
     }
 
     /**
-     * Returns 0 when the text does not match the pattern.
+     * Returns 0 when the text is missing or does not match the pattern.
      */
     public static long parseTime(String date, String pattern) {
         try {
             return new SimpleDateFormat(pattern).parse(date).getTime();
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
             e.printStackTrace();
             return 0;
         }

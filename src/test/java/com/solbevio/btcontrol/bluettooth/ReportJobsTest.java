@@ -31,7 +31,6 @@ import com.solbevio.mode.weigh.PutBase;
 import com.solbevio.mode.weigh.WeighEntity;
 import com.solbevio.testsupport.AppTestCase;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -54,12 +53,6 @@ public class ReportJobsTest extends AppTestCase {
         register("13800000031", "secret1");
         ScaleJobsTest.addChild();
         child = AccountManager.getInstance(app).getCurrentRole();
-    }
-
-    @After
-    public void drainDelayedRefresh() throws InterruptedException {
-        Thread.sleep(400);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -35,7 +34,6 @@ import com.solbevio.btlib.util.CsBtUtil_v11.Weight_Unit;
 import com.solbevio.code.business.ProductInfoSettings;
 import com.solbevio.testsupport.AppTestCase;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,13 +47,6 @@ public class ScaleJobsTest extends AppTestCase {
     @Before
     public void bluetoothOn() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-    }
-
-    /** Lets the home list's delayed refresh (a timer thread) land in the test that started it. */
-    @After
-    public void drainDelayedRefresh() throws InterruptedException {
-        Thread.sleep(400);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
