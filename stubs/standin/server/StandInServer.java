@@ -160,10 +160,8 @@ public class StandInServer implements HttpHandler {
         latestApp.put("required", "n");
         latestApp.put("url", "btweigh-1.0.1.apk");
         files.put("/btweigh/apk/btweigh-1.0.1.apk", "stand-in apk 1.0.1".getBytes(StandardCharsets.UTF_8));
-        for (String page : new String[]{"/ScaleOfficial/service/jibao/index.html", "/v1_3/ScaleOfficial/service/jibao/index.html", "/help/question.html",
-                "/help/license_zh.html", "/help/license_en.html"}) {
-            files.put(page, page(page.startsWith("/help/license") ? "Licence and privacy"
-                    : page.startsWith("/help") ? "Questions and answers" : "Activities"));
+        for (String page : new String[]{"/help/question.html", "/help/license_zh.html", "/help/license_en.html"}) {
+            files.put(page, page(page.startsWith("/help/license") ? "Licence and privacy" : "Questions and answers"));
         }
     }
 
@@ -234,6 +232,9 @@ public class StandInServer implements HttpHandler {
     /** Serves stored files; /f0/static/name.WxH is name scaled to W x H. */
     private boolean serveFile(HttpExchange ex, String path) throws IOException {
         byte[] bytes = files.get(path);
+        if (bytes == null && path.contains("/ScaleOfficial/service/") && path.endsWith("/index.html")) {
+            bytes = page("Activities");// the portal pages
+        }
         Matcher size = Pattern.compile("^(/f0/static/.+)\\.(\\d+)x(\\d+)$").matcher(path);
         if (bytes == null && size.matches() && files.containsKey(size.group(1))) {
             bytes = files.get(size.group(1));

@@ -1,6 +1,7 @@
 package com.solbevio.btcontrol.account;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
@@ -10,6 +11,7 @@ import com.solbevio.btcontrol.app.R;
 import com.solbevio.btcontrol.mine.LiencesActivity;
 import com.solbevio.code.engine.ApiClient;
 import com.solbevio.code.util.AppUtil;
+import com.solbevio.mode.Constant;
 import com.solbevio.view.text.CustomTextView;
 
 /**
@@ -46,7 +48,7 @@ public class AboutActivity extends CommonActivity {
             startActivity(new Intent(this, LiencesActivity.class));
         } else if (v.getId() == R.id.about_website) {
             startActivity(new Intent(this, WebBrowerActivity.class).putExtra("webUrl", new String[]{
-                    ApiClient.getServerUrl(this) + "/v1_3/ScaleOfficial/service/jibao/index.html", getString(R.string.aboutWebsite)}));
+                    ApiClient.getServerUrl(this) + Uri.parse(Constant.FIND_WEBVIEW_URL).getPath(), getString(R.string.aboutWebsite)}));
         }
     }
 

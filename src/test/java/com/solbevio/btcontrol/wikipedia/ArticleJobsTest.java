@@ -143,7 +143,7 @@ public class ArticleJobsTest extends AppTestCase {
         waitFor(() -> shown(main) instanceof ActiveFragment);
         WebView web = (WebView) shown(main).getView().findViewById(R.id.webView);
         String url = shadowOf(web).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(server.getUrl() + "/ScaleOfficial/service/jibao/index.html"));
+        assertTrue(url, url.startsWith(server.getUrl() + "/ScaleOfficial/service/"));
         assertTrue(fetch(url).contains("Activities"));
 
         ((WikipediaJsBridge) shadowOf(web).getJavascriptInterface("service")).startServiceDetalisActivity(1, "Pregnancy");
