@@ -33,4 +33,13 @@ public class StartTest extends AppTestCase {
         waitFor(activity::isFinishing);
         assertEquals(NewMainActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
     }
+
+    @Test
+    public void loggedInStartWithoutServerStillReachesMainScreen() {
+        register("13800000002", "secret1");
+        server.stop();
+        LoadingActivity activity = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        waitFor(activity::isFinishing);
+        assertEquals(NewMainActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+    }
 }

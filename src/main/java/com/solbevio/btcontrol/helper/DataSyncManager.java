@@ -87,7 +87,7 @@ public class DataSyncManager {
 
                 @Override
                 public void onStatus(String error, int httpCode) {
-
+                    finishProgress();
                 }
             });
         }
