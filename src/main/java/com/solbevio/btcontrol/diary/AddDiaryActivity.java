@@ -315,7 +315,7 @@ public class AddDiaryActivity extends SimpleActivity implements View.OnClickList
             ImagePicker.builder().setPhotoCount(9).setShowCamera(false).setPreviewEnabled(false).setSelected(pre).start(this);
 
         } else if(v.getId() == R.id.item2){
-            // A timestamp name keeps each capture in its own file under iconDirCopy, where the crop screen reads it.
+            // A timestamp name keeps each capture in its own file under iconDirCopy.
             photoFileName = System.currentTimeMillis() + ".jpg";
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
             photoUri = Uri.fromFile(new File(FileUtil.iconDirCopy, photoFileName));

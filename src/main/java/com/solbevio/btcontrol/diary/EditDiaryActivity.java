@@ -444,12 +444,7 @@ public class EditDiaryActivity extends SimpleActivity implements View.OnClickLis
 
         loadingDialog = LoadingDialog.create(this);
         backPressHelper = new TitleDialog(this);
-        backPressHelper.setOnConfirmListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        backPressHelper.setOnConfirmListener(EditDiaryActivity.this);
         apiEngine = ApiClient.getInstance();
         diaryManager = new DiaryRepository(this);
         cancelText = (TextView) findViewById(R.id.cancelText);

@@ -42,7 +42,6 @@ public class PhotoPickerFragment extends Fragment {
     private static final String ARG_SHOW_GIF = "SHOW_GIF";
     private static final String ARG_PREVIEW_ENABLED = "PREVIEW_ENABLED";
     private static final String ARG_COLUMN = "column";
-    private static final String ARG_MAX_COUNT = "MAX_COUNT";
     private static final String ARG_ORIGINAL_PHOTOS = "ORIGINAL_PHOTOS";
 
     private PhotoPickerAdapter photoGridAdapter;
@@ -57,7 +56,6 @@ public class PhotoPickerFragment extends Fragment {
         args.putBoolean(ARG_SHOW_GIF, showGif);
         args.putBoolean(ARG_PREVIEW_ENABLED, previewEnabled);
         args.putInt(ARG_COLUMN, columnCount);
-        args.putInt(ARG_MAX_COUNT, maxCount);
         args.putStringArrayList(ARG_ORIGINAL_PHOTOS, originalPhotos);
         PhotoPickerFragment fragment = new PhotoPickerFragment();
         fragment.setArguments(args);

@@ -39,7 +39,6 @@ public final class ImageLoader {
     public ImageLoader(Context context) {
         this.cache = ImageCache.getInstance(context);
         this.engine = ApiClient.getInstance();
-        this.engine.initSession(context);
         this.context = context;
     }
 

@@ -222,6 +222,11 @@ public class TrendJobsTest extends AppTestCase {
     }
 
     @SuppressWarnings("unchecked")
+    private static boolean firstMonthIs(ChildTrendView chart, String month) {
+        List<TrendXText> texts = given(chart, "xTexts2");
+        return texts != null && !texts.isEmpty() && month.equals(texts.get(0).getText());
+    }
+
     private static <T> T given(ChildTrendView chart, String field) {
         try {
             Field f = ChildTrendView.class.getDeclaredField(field);
@@ -252,10 +257,10 @@ public class TrendJobsTest extends AppTestCase {
         c.add(Calendar.MONTH, 18);
         String m18 = DateUtil.formatTime(c.getTimeInMillis(), "yyyy-MM-dd");
         assertEquals(m18 + "~" + DateUtil.getToday(), text(trend, R.id.timeText));
-        assertEquals("18", ((List<TrendXText>) given(chart, "xTexts2")).get(0).getText());
+        waitFor(() -> firstMonthIs(chart, "18"));
 
         swipe(pages, 100, 500);
-        waitFor(() -> "06".equals(((List<TrendXText>) given(chart, "xTexts2")).get(0).getText()));
+        waitFor(() -> firstMonthIs(chart, "06"));
         c.add(Calendar.MONTH, -12);
         assertEquals(DateUtil.formatTime(c.getTimeInMillis(), "yyyy-MM-dd") + "~" + m18, text(trend, R.id.timeText));
         List<TrendXText> months = given(chart, "xTexts2");
