@@ -42,7 +42,7 @@ public class SettingsJobsTest extends AppTestCase {
                 Unit.getWeightExchangeValueforVer3(app, 10f) + Unit.getWeightUnitName(app));
         assertEquals("5'10\"", Unit.cover(settings.getLengthUnit()).lengthConver(180f));
         // the server keeps them: a new log-in brings them back after log-out reset them
-        waitFor(() -> true);
+        waitFor(() -> serverField("accounts").contains("length_unit=inch"));
         AccountPresenter.logout(app);
         assertEquals("kg", settings.getWeightUnit());
         login("13800001501", "secret1");
