@@ -1,12 +1,17 @@
 package com.solbevio.testsupport;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +20,8 @@ import com.solbevio.btcontrol.account.factory.AccountPresenter;
 import com.solbevio.code.business.VerifyCountdown;
 import com.solbevio.code.engine.ApiClient;
 import com.solbevio.mode.account.AccountEntity;
+import com.solbevio.view.wheel.TosAdapterView;
+import com.solbevio.view.wheel.WheelView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +34,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
@@ -136,6 +144,37 @@ public abstract class AppTestCase {
                 done[0] = true;
             }
         };
+    }
+
+    /** Draws the screen that holds the view once, after 50 ms, as a frame of the device does. */
+    private static void frame(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        View root = view.getRootView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** Drags a picker wheel until the row at the position stands in its middle, and lets it settle. */
+    protected static void pick(View wheel, int position) throws ReflectiveOperationException {
+        Field selected = TosAdapterView.class.getDeclaredField("selectedPosition");
+        Field rowHeight = WheelView.class.getDeclaredField("rowHeight");
+        selected.setAccessible(true);
+        rowHeight.setAccessible(true);
+        frame(wheel);
+        float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f;
+        float distance = (position - (int) selected.get(wheel)) * (int) rowHeight.get(wheel);
+        long down = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            frame(wheel);
+            wheel.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y - distance * i / 10, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // held still: no fling
+        wheel.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y - distance, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y - distance, 0));
+        for (int i = 0; i < 10; i++) {
+            frame(wheel);
+        }
+        assertEquals(position, selected.get(wheel));
     }
 
     /** The next activity that the given one started, or null. */

@@ -132,7 +132,7 @@ public class RemindTimeActivity extends CommonActivity implements TosAdapterView
     @Override
     protected void onRightTextClick() {
         Intent intent = new Intent();
-        // Hour 7 and minute 30 give "7:30".
+        // Hour 07 and minute 30 give "07:30".
         remindInfo.setRemind_time(hour + ":" + minute);
         intent.putExtra(RemindWeightActivity.REMIND_EXTRA, remindInfo);
         setResult(RESULT_OK, intent);

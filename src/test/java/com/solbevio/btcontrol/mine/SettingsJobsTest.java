@@ -55,7 +55,7 @@ public class SettingsJobsTest extends AppTestCase {
     }
 
     @Test
-    public void reminderIsEditedSwitchedOffAndUploaded() {
+    public void reminderIsEditedSwitchedOffAndUploaded() throws Exception {
         register("13800001502", "secret1");
         RemindWeightActivity screen = Robolectric.buildActivity(RemindWeightActivity.class).setup().get();
         String shown = texts(screen.getWindow().getDecorView());
@@ -63,23 +63,28 @@ public class SettingsJobsTest extends AppTestCase {
 
         screen.findViewById(R.id.remind_weight_item_2).performClick();
         Intent edit = nextStarted(screen);
-        RemindTimeActivity editor = Robolectric.buildActivity(RemindTimeActivity.class, edit).setup().get();
+        RemindTimeActivity editor = Robolectric.buildActivity(RemindTimeActivity.class, edit).setup().visible().get();
+        pick(editor.findViewById(R.id.time_select_wheel_view_hour), 7);
+        pick(editor.findViewById(R.id.time_select_wheel_view_minute), 30);
         editor.findViewById(R.id.item_time_state_2).performClick();
         editor.findViewById(R.id.rightBto).performClick();
         assertTrue(editor.isFinishing());
         shadowOf(screen).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
 
         assertEquals(255, remind(2).getRemind_type());
-        assertTrue(texts(screen.getWindow().getDecorView()).contains("12:00| " + app.getString(R.string.everyDay)));
+        assertTrue(texts(screen.getWindow().getDecorView()).contains("07:30| " + app.getString(R.string.everyDay)));
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         assertEquals(1, alarms.getScheduledAlarms().size());
-        assertEquals(AlarmManager.INTERVAL_DAY, alarms.getNextScheduledAlarm().interval);
+        assertEquals(AlarmManager.INTERVAL_DAY, alarms.peekNextScheduledAlarm().interval);
+        java.util.Calendar at = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("GMT+8")); // the helper's zone
+        at.setTimeInMillis(alarms.peekNextScheduledAlarm().triggerAtTime);
+        assertEquals(7 * 60 + 30, at.get(java.util.Calendar.HOUR_OF_DAY) * 60 + at.get(java.util.Calendar.MINUTE));
 
         screen.findViewById(R.id.remind_weight_switch_2).performClick();
         assertEquals(254, remind(2).getRemind_type());
         assertEquals(0, alarms.getScheduledAlarms().size());
         waitFor(() -> serverField("reminders").contains("remind_type=254"));
-        assertTrue(serverField("reminders").contains("remind_time=12:00"));
+        assertTrue(serverField("reminders").contains("remind_time=07:30"));
     }
 
     @Test

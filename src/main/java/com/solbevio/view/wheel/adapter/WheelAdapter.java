@@ -8,8 +8,11 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 /**
- * Rows for the whole numbers start..end; the row at position p holds start + p. The selected row
+ * Rows for the whole numbers start..end, at least two digits wide (a picked time reads 07:30); the
+ * row at position p holds start + p. The selected row
  * is drawn in the text colour, the others in the dim colour.
  */
 public class WheelAdapter extends BaseAdapter {
@@ -55,7 +58,7 @@ public class WheelAdapter extends BaseAdapter {
     }
 
     protected String getText(int position) {
-        return String.valueOf(getValue(position));
+        return String.format(Locale.US, "%02d", getValue(position));
     }
 
     @Override
@@ -76,6 +79,7 @@ public class WheelAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         TextView textView = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
+        textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         int padding = (int) (8 * context.getResources().getDisplayMetrics().density);
         textView.setPadding(padding, padding, padding, padding);
         textView.setTextSize(20);

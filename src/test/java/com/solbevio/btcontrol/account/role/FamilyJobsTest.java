@@ -26,14 +26,12 @@ import com.solbevio.code.engine.ApiClient;
 import com.solbevio.mode.account.RoleInfo;
 import com.solbevio.mode.weigh.WeighEntity;
 import com.solbevio.testsupport.AppTestCase;
-import com.solbevio.view.wheel.TosAdapterView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Map;
 
@@ -75,14 +73,6 @@ public class FamilyJobsTest extends AppTestCase {
         new RoleManager(Robolectric.buildActivity(Activity.class).setup().get()).updateRoleField(role, null, answer);
         waitFor(() -> answer.done);
         return (RoleInfo) answer.result;
-    }
-
-    /** Stops a picker wheel at the position, as the user's fling does. */
-    static void pick(View wheel, int position) throws Exception {
-        ((com.solbevio.view.wheel.WheelView) wheel).setSelection(position);
-        Method fire = TosAdapterView.class.getDeclaredMethod("fireSelected");
-        fire.setAccessible(true);
-        fire.invoke(wheel);
     }
 
     static View popup() {
