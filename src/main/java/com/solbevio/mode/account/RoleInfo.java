@@ -31,7 +31,6 @@ public class RoleInfo implements Parcelable {
     private String main;
     private String edd;
     private float prepreg_weight;
-    private float baseWeight;
     private List<PregregInfo> pregs;
     private PregregInfo query;
 
@@ -54,7 +53,6 @@ public class RoleInfo implements Parcelable {
         main = in.readString();
         edd = in.readString();
         prepreg_weight = in.readFloat();
-        baseWeight = in.readFloat();
         if (in.readInt() == 1) {
             pregs = new ArrayList<PregregInfo>();
             in.readTypedList(pregs, PregregInfo.CREATOR);
@@ -194,12 +192,19 @@ public class RoleInfo implements Parcelable {
         this.prepreg_weight = prepreg_weight;
     }
 
+    /** The weight of the role's type: pre-pregnancy (roletype 2), birth (1) or goal (others). */
     public float getBaseWeight() {
-        return baseWeight;
+        return roletype == 2 ? prepreg_weight : roletype == 1 ? birth_weight : weight_goal;
     }
 
     public void setBaseWeight(float baseWeight) {
-        this.baseWeight = baseWeight;
+        if (roletype == 2) {
+            prepreg_weight = baseWeight;
+        } else if (roletype == 1) {
+            birth_weight = baseWeight;
+        } else {
+            weight_goal = baseWeight;
+        }
     }
 
     public List<PregregInfo> getPregs() {
@@ -240,7 +245,6 @@ public class RoleInfo implements Parcelable {
         dest.writeString(main);
         dest.writeString(edd);
         dest.writeFloat(prepreg_weight);
-        dest.writeFloat(baseWeight);
         dest.writeInt(pregs == null ? 0 : 1);
         if (pregs != null) {
             dest.writeTypedList(pregs);

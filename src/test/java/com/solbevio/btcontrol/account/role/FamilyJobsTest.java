@@ -117,12 +117,17 @@ public class FamilyJobsTest extends AppTestCase {
         RoleAddTwoActivity two = Robolectric.buildActivity(RoleAddTwoActivity.class, toTwo).setup().get();
         two.findViewById(R.id.roleRb2).performClick();
         two.findViewById(R.id.nextBto).performClick();
-        RoleAddThreeActivity three = Robolectric.buildActivity(RoleAddThreeActivity.class, nextStarted(two)).setup().get();
+        RoleAddThreeActivity three = Robolectric.buildActivity(RoleAddThreeActivity.class, nextStarted(two)).setup().visible().get();
         ((EditText) three.findViewById(R.id.nickNameEdit)).setText("Lily");
         three.findViewById(R.id.heightValue).performClick();
         View height = popup();
         pick(height.findViewById(R.id.height_select_wheel_view_feet), 30);
         height.findViewById(R.id.height_select_button_ok).performClick();
+        pickWeight(three, 3, 4, 50);
+        String[] range = com.solbevio.btcontrol.helper.PregnancyCalculator.getDateRangeForRole(RoleManager.createStandardRole(2));
+        String birthday = com.solbevio.code.util.DateUtil.addYears(RoleManager.defaultBirthday, -1);
+        android.view.ViewGroup yearPicker = (android.view.ViewGroup) ((android.view.ViewGroup) three.findViewById(R.id.birthdayPicker)).getChildAt(0);
+        pick(yearPicker.getChildAt(0), Integer.parseInt(birthday.substring(0, 4)) - Integer.parseInt(range[0].substring(0, 4))); // from the earliest year
         pickAvatar(three, three.findViewById(R.id.add_role_head_image)::performClick);
         three.findViewById(R.id.sureBto).performClick();
         waitFor(() -> one.isFinishing() && two.isFinishing() && three.isFinishing());
@@ -132,6 +137,9 @@ public class FamilyJobsTest extends AppTestCase {
         assertEquals(2, role.getSex());
         assertEquals(1, role.getRoletype());
         assertEquals(50f, role.getHeight(), 0f);
+        assertEquals(3.45f, role.getBirth_weight(), 0.001f);
+        assertEquals(birthday, role.getBirthday());
+        assertEquals(3.45f, ((Number) serverRoles().get(0).get("birth_weight")).floatValue(), 0.001f);
         assertEquals("Lily", serverRoles().get(0).get("nickname"));
         assertEquals(role.getIcon(), serverRoles().get(0).get("icon"));
         assertNotNull(role.getIcon());
@@ -139,6 +147,41 @@ public class FamilyJobsTest extends AppTestCase {
         WeighEntity kept = RoleWeighDao.getInstance(app).findLatest(role);
         assertEquals(7.5f, kept.getWeight(), 0.01f);
         waitFor(() -> RoleWeighDao.getInstance(app).findLatest(role).getId() > 0); // uploaded
+    }
+
+    /** Picks a weight in kilograms on the third add step: whole, tenths and thousandths. */
+    private static void pickWeight(RoleAddThreeActivity three, int kilos, int tenths, int thousandths) throws Exception {
+        three.findViewById(R.id.weightValue).performClick();
+        View weight = popup();
+        pick(weight.findViewById(R.id.wheelview1), kilos);
+        pick(weight.findViewById(R.id.wheelview2), tenths);
+        pick(weight.findViewById(R.id.wheelview3), thousandths);
+        weight.findViewById(R.id.height_select_button_ok).performClick();
+    }
+
+    @Test
+    public void womansKindsArePregnantChildAndAdultWithTheirWeight() throws Exception {
+        register("13800000018", "secret1");
+        RoleAddTwoActivity two = Robolectric.buildActivity(RoleAddTwoActivity.class,
+                new Intent(app, RoleAddTwoActivity.class).putExtra("sex", 2)).setup().get();
+        assertTrue(texts(two.getWindow().getDecorView()).startsWith(app.getString(R.string.trendPreState2) + "|"
+                + app.getString(R.string.meChild) + "|" + app.getString(R.string.meChildAge) + "|"
+                + app.getString(R.string.meCommonUser) + "|" + app.getString(R.string.meCommonUserAge) + "|"));
+        int[] kinds = {2, 1, 0};
+        Intent toThree = null;
+        for (int option = 1; option <= 3; option++) {
+            two.findViewById(new int[]{R.id.roleRb1, R.id.roleRb2, R.id.roleRb3}[option - 1]).performClick();
+            two.findViewById(R.id.nextBto).performClick();
+            toThree = nextStarted(two);
+            assertEquals(kinds[option - 1], ((RoleInfo) toThree.getParcelableExtra("currRole")).getRoletype());
+        }
+        RoleAddThreeActivity three = Robolectric.buildActivity(RoleAddThreeActivity.class, toThree).setup().visible().get();
+        ((EditText) three.findViewById(R.id.nickNameEdit)).setText("Anna");
+        pickWeight(three, 20, 5, 0);
+        three.findViewById(R.id.sureBto).performClick();
+        waitFor(() -> !localRoles().isEmpty());
+        assertEquals(20.5f, localRoles().get(0).getWeight_goal(), 0.001f);
+        assertEquals(20.5f, ((Number) serverRoles().get(0).get("weight_goal")).floatValue(), 0.001f);
     }
 
     @Test
