@@ -473,6 +473,7 @@ public class StandInServer implements HttpHandler {
         }
         checkCode(uid, text(r.params, "vericode"));
         Map<String, Object> a = newAccount(uid.contains("@") ? "email" : "phone", uid);
+        a.put("email", uid); // the log-in name
         passwords.put((Long) a.get("id"), password);
         return startSession(ex, a);
     }
@@ -560,6 +561,7 @@ public class StandInServer implements HttpHandler {
             }
             checkCode(value, text(r.params, "vericode"));
             a.put("phone", value);
+            a.put("email", value); // the log-in name from now on
             if (text(r.params, "password") != null) {
                 passwords.put((Long) a.get("id"), text(r.params, "password"));
             }

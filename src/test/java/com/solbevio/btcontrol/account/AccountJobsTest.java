@@ -221,6 +221,7 @@ public class AccountJobsTest extends AppTestCase {
 
         account = Robolectric.buildActivity(AccountActivity.class).setup().get();
         assertEquals(View.VISIBLE, account.findViewById(R.id.account).getVisibility());
+        assertTrue(account.findViewById(R.id.account_wexin_button).isShown());
         click(account, R.id.account_wexin_button);
         waitFor(accounts::isWechatBound);
         CheckButton wechat = account.findViewById(R.id.account_wexin_button);
@@ -231,6 +232,25 @@ public class AccountJobsTest extends AppTestCase {
         AccountPresenter.logout(app);
         login(PHONE, "secret1");
         assertTrue(accounts.isWechatBound() && !accounts.isSinaBound());
+    }
+
+    @Test
+    public void phoneAccountSeesItsNumberAndBindsQQ() {
+        register(PHONE, "secret1");
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        String shown = texts(account.getWindow().getDecorView());
+        assertTrue(shown, shown.contains(app.getString(R.string.phone) + "|" + PHONE + "|"));
+        assertTrue(shown, shown.contains(app.getString(R.string.qq) + "|" + app.getString(R.string.bound) + "|"
+                + app.getString(R.string.sinaweibo) + "|" + app.getString(R.string.bound) + "|"
+                + app.getString(R.string.wechat) + "|" + app.getString(R.string.bound) + "|"));
+        AccountManager accounts = AccountManager.getInstance(app);
+        click(account, R.id.account_qq_button);
+        waitFor(accounts::isQQBound);
+        assertTrue(((CheckButton) account.findViewById(R.id.account_qq_button)).isBound());
+        assertTrue(serverField("accounts").contains("qq="));
+        click(account, R.id.account_qq_button);
+        waitFor(() -> !accounts.isQQBound());
+        assertFalse(serverField("accounts").contains("qq="));
     }
 
     @Test
