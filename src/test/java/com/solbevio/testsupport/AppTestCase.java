@@ -147,7 +147,7 @@ public abstract class AppTestCase {
     }
 
     /** Draws the screen that holds the view once, after 50 ms, as a frame of the device does. */
-    private static void frame(View view) {
+    protected static void frame(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         View root = view.getRootView();
         root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));

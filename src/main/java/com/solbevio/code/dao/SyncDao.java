@@ -28,14 +28,16 @@ public class SyncDao {
     }
 
     /**
-     * Replaces the row of the record's account, role and mtype, or adds it.
+     * Adds the record's range to the row of its account, role and mtype, which then covers both
+     * what it covered and that range, and takes the record's lastsync; or adds the row.
      */
     public void save(SyncDataInfo info) {
+        SyncDataInfo old = findSyncInfo(info.getAccount_id(), info.getRole_id(), info.getMtype());
         ContentValues values = new ContentValues();
         values.put("role_id", info.getRole_id());
         values.put("account_id", info.getAccount_id());
-        values.put("start", info.getStart());
-        values.put("end", info.getEnd());
+        values.put("start", old == null ? info.getStart() : Math.min(old.getStart(), info.getStart()));
+        values.put("end", old == null ? info.getEnd() : Math.max(old.getEnd(), info.getEnd()));
         values.put("lastsync", info.getLastsync());
         values.put("mtype", info.getMtype());
         synchronized (dbHelper) {

@@ -69,6 +69,26 @@ public class ReportJobsTest extends AppTestCase {
     }
 
     @Test
+    public void historyAfterTheLoadingSyncShowsEachRecordOnce() {
+        for (int i = 1; i <= 12; i++) {
+            put(record(now - i * 3600000L, 3 + i / 10f));
+        }
+        com.solbevio.btcontrol.LoadingActivity loading = Robolectric.buildActivity(com.solbevio.btcontrol.LoadingActivity.class).setup().get();
+        waitFor(() -> nextStarted(loading) != null);
+        NewMainActivity main = home();
+        WeighHistoryAdapter history = history(main);
+        waitFor(() -> history.getCount() == 10);
+        HomePageFragment home = (HomePageFragment) main.getSupportFragmentManager().getFragments().get(0);
+        home.onLoadMore();
+        waitFor(() -> history.getCount() >= 12);
+        home.onLoadMore();
+        String last = app.getString(R.string.reportLastData);
+        View footer = ReflectionHelpers.getField(main.findViewById(R.id.homepage_list), "footerView");
+        waitFor(() -> texts(footer).contains(last));
+        assertEquals(12, history.getCount());
+    }
+
+    @Test
     public void historyDeletesOnlyWithinSevenDays() {
         WeighEntity recent = stored(now - DAY, 3.3f), old = stored(now - 8 * DAY, 3.1f);
         NewMainActivity main = home();
@@ -91,6 +111,8 @@ public class ReportJobsTest extends AppTestCase {
         row(history, 1).findViewById(R.id.swipe_view).performClick();
         ReportActivity report = Robolectric.buildActivity(ReportActivity.class, nextStarted(main)).setup().get();
         assertEquals(date(report, shown), text(report, R.id.report_date));
+        String tip = text(report, R.id.report_baby_tip);
+        assertTrue(tip, tip.matches("Baby Weight \\(below normal\\)。Normal ranges: weight [0-9.~]+kg, height [0-9.~]+cm, head size [0-9.~]+cm。"));
         report.findViewById(R.id.report_left).performClick();
         assertEquals(date(report, older), text(report, R.id.report_date));
         report.findViewById(R.id.report_right).performClick();

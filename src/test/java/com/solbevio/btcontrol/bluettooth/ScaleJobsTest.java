@@ -38,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -76,6 +77,7 @@ public class ScaleJobsTest extends AppTestCase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone's screen, where a tap on the track is off the thumb
     public void weighingIsShownSavedAndUploadedAndAnotherScaleIsIgnored() {
         register("13800000011", "secret1");
         addChild();
@@ -90,11 +92,34 @@ public class ScaleJobsTest extends AppTestCase {
         waitFor(() -> texts(main.findViewById(R.id.weight_value)).contains("5.2"));
         new StandInScale(MAC, Protocal_Type.CS, 2, 1).weigh(5.25f, Weight_Unit.KG, Weight_Digit.TWO, true);
         waitFor(() -> supplementDialog() != null);
-        supplementDialog().findViewById(R.id.data_selecte_sure).performClick();
+        Dialog supplement = supplementDialog();
+        assertEquals(app.getResources().getDisplayMetrics().widthPixels, supplement.getWindow().getDecorView().getWidth());
+        android.view.ViewGroup rows = supplement.findViewById(R.id.data_selecte_type_ll);
+        setSlider(rows.getChildAt(0), 350); // height: 20 cm and 35.0 more
+        setSlider(rows.getChildAt(1), 180); // head: 20 cm and 18.0 more
+        supplement.findViewById(R.id.data_selecte_sure).performClick();
         RoleInfo child = AccountManager.getInstance(app).getCurrentRole();
         WeighEntity saved = RoleWeighDao.getInstance(app).findLatest(child);
         assertEquals(5.25f, saved.getWeight(), 0.001f);
+        assertEquals(55f, saved.getHeight(), 0.001f);
+        assertEquals(38f, saved.getHc(), 0.001f);
         waitFor(() -> RoleWeighDao.getInstance(app).findLatest(child).getId() != 0);
+        assertTrue(serverField("records").contains("height=55.0, hc=38.0"));
+    }
+
+    /** Ticks the row and taps its slider's track where the slider holds the steps, as a user does. */
+    private static void setSlider(android.view.View row, int steps) {
+        row.findViewById(R.id.data_selecte_item_check).performClick();
+        android.view.View slider = row.findViewById(R.id.data_selecte_item_slidebar);
+        frame(slider);
+        int max = ReflectionHelpers.getField(slider, "max");
+        float track = ReflectionHelpers.getField(slider, "trackLength");
+        int thumb = ReflectionHelpers.getField(slider, "thumbWidth");
+        float x = slider.getPaddingLeft() + thumb / 2f + (steps + 0.5f) * track / max, y = slider.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        slider.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        slider.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        frame(slider);
     }
 
     @Test
