@@ -208,4 +208,15 @@ public class DiaryEntry implements Parcelable {
         dest.writeByte((byte) (showLeft ? 1 : 0));
         dest.writeByte((byte) (showBottom ? 1 : 0));
     }
+
+    /** An entry is identified by its d_uuid. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof DiaryEntry && java.util.Objects.equals(d_uuid, ((DiaryEntry) o).d_uuid);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hashCode(d_uuid);
+    }
 }

@@ -322,7 +322,8 @@ public class DiaryJobsTest extends AppTestCase {
     @Test
     public void editEntryTextAndPhotos() throws Exception {
         postEntry("draft", "p1.jpg");
-        DiaryDetalisActivity detail = openFromTab(diaryTab(), "draft");
+        DiaryFragment tab = diaryTab();
+        DiaryDetalisActivity detail = openFromTab(tab, "draft");
         detail.findViewById(R.id.moreIcon).performClick();
         popup(detail, "actionDialog").findViewById(R.id.item1).performClick();
         EditDiaryActivity edit = Robolectric.buildActivity(EditDiaryActivity.class, nextStarted(detail)).setup().get();
@@ -334,6 +335,8 @@ public class DiaryJobsTest extends AppTestCase {
         assertEquals("final words", diaries().get(0).get("content"));
         assertEquals(3, ((List<?>) diaries().get(0).get("pics")).size());
         waitFor(() -> texts(detail.findViewById(R.id.recycler_view)).contains("final words"));
+        String listed = texts(tab.getView());
+        assertTrue(listed, listed.contains("final words") && listed.contains("3 photos"));
     }
 
     @Test
