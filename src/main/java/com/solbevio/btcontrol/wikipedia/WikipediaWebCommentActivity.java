@@ -294,9 +294,9 @@ public class WikipediaWebCommentActivity extends CommonActivity implements WebLi
                 @Override
                 public void onResult(Object result) {
                     AcommentInfo newComment = (AcommentInfo) result;
-                    // Until a page has loaded there may be no adapter, so the new comment goes
-                    // through addComment, which creates one when the list is empty.
-                    if (firstLoad) {
+                    // Until a comment is shown there is no adapter, so the new comment goes
+                    // through addComment, which creates one; later ones go on top of the list.
+                    if (adapter == null) {
                         addComment(newComment);
                     } else {
                         adapter.addComment(newComment);

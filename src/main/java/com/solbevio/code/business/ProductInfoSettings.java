@@ -74,10 +74,10 @@ public class ProductInfoSettings extends PreferenceHelper {
     }
 
     /**
-     * Company of the bound scale's product, 0 when unknown.
+     * Company of the bound scale's product, 35 when no product info is stored.
      */
     public int getCompanyId() {
         JsonProductInfo info = getProductInfo();
-        return info == null ? 0 : info.getCompany_id();
+        return info == null ? 35 : info.getCompany_id();
     }
 }

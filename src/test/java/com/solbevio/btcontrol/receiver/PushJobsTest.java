@@ -14,7 +14,9 @@ import com.solbevio.btcontrol.account.LogonActivity;
 import com.solbevio.btcontrol.account.factory.AccountPresenter;
 import com.solbevio.btcontrol.homePage.NewMainActivity;
 import com.solbevio.btcontrol.wikipedia.ArticleJobsTest;
+import com.solbevio.btcontrol.wikipedia.WikipediaDetalisActivity;
 import com.solbevio.btcontrol.wikipedia.WikipediaWebCommentActivity;
+import com.solbevio.btcontrol.app.R;
 import com.solbevio.code.dao.PushInfoDao;
 import com.solbevio.code.engine.ApiClient;
 import com.solbevio.mode.push.PushInfo;
@@ -72,11 +74,16 @@ public class PushJobsTest extends AppTestCase {
         assertNull(PushInfoDao.getInstance(app).findById(9));
         assertEquals(-1, app.getSharedPreferences("solbevio", Context.MODE_PRIVATE).getInt("cur_push_state", -1));
 
-        receive(JPushInterface.ACTION_MESSAGE_RECEIVED, "{\"id\":9,\"uri\":\"9.html\",\"title\":\"News\"}");
+        receive(JPushInterface.ACTION_MESSAGE_RECEIVED, "{\"id\":9,\"uri\":\"9.html\",\"title\":\"News\",\"categories\":1,\"ts\":1000}");
         PushInfo stored = PushInfoDao.getInstance(app).findById(9);
         assertEquals("News", stored.getTitle());
         assertEquals(2, stored.getSex());
         assertEquals(0, app.getSharedPreferences("solbevio", Context.MODE_PRIVATE).getInt("cur_push_state", -1));
+
+        server.stop(); // the article list of its category shows it from the store
+        WikipediaDetalisActivity list = Robolectric.buildActivity(WikipediaDetalisActivity.class,
+                new Intent(app, WikipediaDetalisActivity.class).putExtra("id", 1).putExtra("title", "Pregnancy")).setup().get();
+        assertTrue(texts(list.findViewById(R.id.listview)).contains("News|"));
     }
 
     @Test

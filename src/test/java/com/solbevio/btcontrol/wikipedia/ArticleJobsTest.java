@@ -243,9 +243,16 @@ public class ArticleJobsTest extends AppTestCase {
         waitFor(() -> !popup.isShowing());
         assertEquals("1", comments.getText().toString());
         assertTrue(texts(page.findViewById(R.id.web_list)).contains("Very useful|"));
+        comments.performClick();
+        View second = shadowOf(app).getLatestPopupWindow().getContentView();
+        ((EditText) second.findViewById(R.id.find_web_comment_edit)).setText("Thanks");
+        second.findViewById(R.id.find_web_comment_sumb).performClick();
+        waitFor(() -> "2".equals(comments.getText().toString()));
+        String shown = texts(page.findViewById(R.id.web_list));
+        assertTrue(shown, shown.indexOf("Thanks|") >= 0 && shown.indexOf("Thanks|") < shown.indexOf("Very useful|"));
         WikipediaWebCommentActivity again = open(WikipediaWebCommentActivity.class,
                 new Intent(app, WikipediaWebCommentActivity.class).putExtra("push", article(2)));
-        waitFor(() -> "1".equals(((TextView) again.findViewById(R.id.find_web_comment)).getText().toString()));
+        waitFor(() -> "2".equals(((TextView) again.findViewById(R.id.find_web_comment)).getText().toString()));
     }
 
     @Test
