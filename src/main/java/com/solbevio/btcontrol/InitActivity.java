@@ -29,6 +29,7 @@ public class InitActivity extends Activity {
         } else if (accountManager.isVisitorMode() || accountManager.isThirdPartyLogin()) {
             next = NewMainActivity.class;
         } else if (!ProductInfoSettings.getInstance(this).isBound()) {
+            startActivity(new Intent(this, LogonActivity.class)); // beneath the guide: its Skip leads there
             next = BoundDeviceActivity.class;
         } else {
             next = LogonActivity.class;

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.solbevio.btcontrol.account.LogonActivity;
+import com.solbevio.btcontrol.app.R;
 import com.solbevio.btcontrol.bluettooth.BoundDeviceActivity;
 import com.solbevio.btcontrol.homePage.NewMainActivity;
 import com.solbevio.code.business.AccountManager;
@@ -16,10 +18,16 @@ import org.robolectric.Robolectric;
 public class StartTest extends AppTestCase {
 
     @Test
-    public void newUserIsSentToTheBindGuide() {
+    public void newUserIsSentToTheBindGuideWhoseSkipLeavesTheLogOnScreen() {
         InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
-        assertEquals(BoundDeviceActivity.class.getName(), nextStarted(init).getComponent().getClassName());
+        Intent guide = nextStarted(init); // the last started, on top
+        assertEquals(BoundDeviceActivity.class.getName(), guide.getComponent().getClassName());
+        assertEquals(LogonActivity.class.getName(), nextStarted(init).getComponent().getClassName()); // beneath it
         assertTrue(init.isFinishing());
+        BoundDeviceActivity bind = Robolectric.buildActivity(BoundDeviceActivity.class, guide).setup().get();
+        ((android.support.v4.view.ViewPager) bind.findViewById(R.id.guide_viewpager)).setCurrentItem(1);
+        ((android.support.v4.view.ViewPager) bind.findViewById(R.id.guide_viewpager)).getChildAt(1).findViewById(R.id.search_unbound).performClick();
+        assertTrue(bind.isFinishing());
     }
 
     @Test
