@@ -32,15 +32,16 @@ public class SyncDao {
      * what it covered and that range, and takes the record's lastsync; or adds the row.
      */
     public void save(SyncDataInfo info) {
-        SyncDataInfo old = findSyncInfo(info.getAccount_id(), info.getRole_id(), info.getMtype());
-        ContentValues values = new ContentValues();
-        values.put("role_id", info.getRole_id());
-        values.put("account_id", info.getAccount_id());
-        values.put("start", old == null ? info.getStart() : Math.min(old.getStart(), info.getStart()));
-        values.put("end", old == null ? info.getEnd() : Math.max(old.getEnd(), info.getEnd()));
-        values.put("lastsync", info.getLastsync());
-        values.put("mtype", info.getMtype());
+        // One lock over the read and the write, so two saves can't both widen the old range.
         synchronized (dbHelper) {
+            SyncDataInfo old = findSyncInfo(info.getAccount_id(), info.getRole_id(), info.getMtype());
+            ContentValues values = new ContentValues();
+            values.put("role_id", info.getRole_id());
+            values.put("account_id", info.getAccount_id());
+            values.put("start", old == null ? info.getStart() : Math.min(old.getStart(), info.getStart()));
+            values.put("end", old == null ? info.getEnd() : Math.max(old.getEnd(), info.getEnd()));
+            values.put("lastsync", info.getLastsync());
+            values.put("mtype", info.getMtype());
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             int rows = dbHelper.update(db, "cs_sync_log", values, "account_id=? and role_id=? and mtype=?",
                     new String[]{info.getAccount_id() + "", info.getRole_id() + "", info.getMtype()});
