@@ -263,9 +263,9 @@ public class BoundDeviceActivity extends Activity implements ViewPager.OnPageCha
 
     @Override
     public void onScaleInfo(final ScaleInfo scaleInfo, final String state, final int tipRes) {
-        // Stored even when null; only a non-null value touches the UI.
-        this.scaleInfo = scaleInfo;
-        if (this.scaleInfo != null) {
+        // Only a non-null value is stored and touches the UI, so a bind click always has a scale.
+        if (scaleInfo != null) {
+            this.scaleInfo = scaleInfo;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

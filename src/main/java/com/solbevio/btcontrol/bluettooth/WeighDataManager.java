@@ -236,10 +236,9 @@ public class WeighDataManager extends BaseAccountPresenter {
                     JsonDataEnyity enyity = JsonUtil.objectToClass(json, JsonDataEnyity.class);
 
 
+                    // Callers get the mdata list instead of the raw response, null when it is null.
+                    json = enyity.getMdata();
                     if (enyity.getMdata() != null) {
-                        // Callers get the mdata list instead of the raw response. When mdata is
-                        // null, the raw json is passed on unchanged.
-                        json = enyity.getMdata();
                         //先保存结果行数据
                         saveRecords(enyity.getMdata());
                         if (!enyity.getMdata().isEmpty()) {

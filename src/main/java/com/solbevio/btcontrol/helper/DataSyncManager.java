@@ -265,8 +265,8 @@ public class DataSyncManager {
 
     /**
      * Needs a non-empty serverRoles because the account id comes from index 0. Pregnancy loads for
-     * server roles start only while handling the first local role, so with no local roles none
-     * start. A removed role that was current falls back to the main role. All server roles are
+     * server roles start while handling the first local role, or at once when there are no local
+     * roles. A removed role that was current falls back to the main role. All server roles are
      * stored at the end.
      */
     private static void removeStaleRoles(Context ctx, UpgradeChecker upgradeChecker, ArrayList<RoleInfo> serverRoles) {
@@ -293,6 +293,11 @@ public class DataSyncManager {
                 AccountManager.getInstance(ctx).removeRole(localRole);
             }
         }
+        if (localRoles.isEmpty()) {
+            for (RoleInfo serverRole : serverRoles) {
+                syncRoleAccount(ctx, serverRole, upgradeChecker);
+            }
+        }
         RoleDao.getInstance(ctx).insertAll(serverRoles);
     }
 
@@ -316,7 +321,6 @@ public class DataSyncManager {
 
             @Override
             public void onStatus(String error, int httpCode) {
-                advanceProgress();
                 if (callback != null) {
                     callback.onStatus(error, httpCode);
                 }
@@ -326,7 +330,7 @@ public class DataSyncManager {
 
     /**
      * Element 1 of each entry holds the record's server id, as in the added list, possibly in float
-     * notation, so it is parsed as float and truncated to long.
+     * notation, so it is parsed as double and truncated to long.
      */
     private static void deleteWeightEntries(Context ctx, List<List> deletedList, SyncDataInfo syncInfo) {
         if (deletedList == null || deletedList.size() == 0) {
@@ -334,7 +338,7 @@ public class DataSyncManager {
         }
         List<WeighEntity> forDelete = new ArrayList<WeighEntity>();
         for (List lst : deletedList) {
-            long measTs = (long) Float.parseFloat(lst.get(1).toString());
+            long measTs = (long) Double.parseDouble(lst.get(1).toString());
             WeighEntity weighEntity = RoleWeighDao.getInstance(ctx).findByIdAndRole(syncInfo.getRole_id(), measTs);
             if (weighEntity != null) {
                 RoleWeighDao.getInstance(ctx).toValues(weighEntity);
@@ -365,7 +369,7 @@ public class DataSyncManager {
         }
         List<Long> idsList = new ArrayList<Long>();
         for (List ids : idsGroups) {
-            idsList.add((long) Float.parseFloat(ids.get(1).toString()));
+            idsList.add((long) Double.parseDouble(ids.get(1).toString()));
         }
         fetchWeightsByIds(ctx, upgradeChecker, idsList, syncInfo, callback);
     }

@@ -122,6 +122,8 @@ public class ImagePicker {
                             intent.putExtra("picture", "ablum");
                             intent.putExtra("uri", fileName);
                             activity.startActivityForResult(intent, 2);
+                        } else if (callback != null) {
+                            callback.onPickCancelled();
                         }
                         break;
                     case 1:

@@ -85,9 +85,8 @@ public class RemindAlarmHelper {
         String time[] = info.getRemind_time().split(":");
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
-        // The zone is set after the instant, so the hour and minute below are read as GMT+8
-        // wall-clock time.
-        calendar.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+        // The hour and minute below are read as the device's own wall-clock time.
+        calendar.setTimeZone(TimeZone.getDefault());
         calendar.set(Calendar.MINUTE, Integer.parseInt(time[1]));
         calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(time[0]));
         calendar.set(Calendar.SECOND, 0);

@@ -24,8 +24,11 @@ public class MusicService extends Service {
 		super.onCreate();
 		player = MediaPlayer.create(this,
 				RingtoneManager.getActualDefaultRingtoneUri(this, 1));
-		player.setLooping(true);
-		player.start();
+		// No player is made when the device has no default ringtone or it cannot be opened.
+		if (player != null) {
+			player.setLooping(true);
+			player.start();
+		}
 	}
 
 	@Override
@@ -33,6 +36,7 @@ public class MusicService extends Service {
 		super.onDestroy();
 		if (null != player) {
 			player.stop();
+			player.release();
 			player = null;
 		}
 	}

@@ -155,7 +155,7 @@ public class ScaleJobsTest extends AppTestCase {
     }
 
     /** Adds a month-old member, as the member screens do; the first member becomes the current one. */
-    static void addChild() {
+    public static void addChild() {
         BabyStandardDb.copyAssetDbIfMissing(RuntimeEnvironment.getApplication()); // as InitActivity does at start
         boolean[] done = new boolean[1];
         RoleInfo child = RoleManager.createDefaultRole(1);

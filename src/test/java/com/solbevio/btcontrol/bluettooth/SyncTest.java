@@ -22,8 +22,11 @@ import java.util.ArrayList;
 public class SyncTest extends AppTestCase {
 
     @Test
-    public void loadingUploadsUnsavedDownloadsAddedAndRemovesDeleted() {
+    public void loadingUploadsUnsavedDownloadsAddedAndRemovesDeleted() throws Exception {
         register("13800000021", "secret1");
+        java.lang.reflect.Field nextId = standin.server.StandInServer.class.getDeclaredField("nextId");
+        nextId.setAccessible(true);
+        nextId.set(server, 40000001L); // server ids past a float's exact range, as real ones are
         ScaleJobsTest.addChild();
         RoleInfo child = AccountManager.getInstance(app).getCurrentRole();
         long now = System.currentTimeMillis();

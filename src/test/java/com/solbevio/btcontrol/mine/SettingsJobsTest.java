@@ -69,16 +69,22 @@ public class SettingsJobsTest extends AppTestCase {
         editor.findViewById(R.id.item_time_state_2).performClick();
         editor.findViewById(R.id.rightBto).performClick();
         assertTrue(editor.isFinishing());
-        shadowOf(screen).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
-
-        assertEquals(255, remind(2).getRemind_type());
-        assertTrue(texts(screen.getWindow().getDecorView()).contains("07:30| " + app.getString(R.string.everyDay)));
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        assertEquals(1, alarms.getScheduledAlarms().size());
-        assertEquals(AlarmManager.INTERVAL_DAY, alarms.peekNextScheduledAlarm().interval);
-        java.util.Calendar at = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("GMT+8")); // the helper's zone
-        at.setTimeInMillis(alarms.peekNextScheduledAlarm().triggerAtTime);
-        assertEquals(7 * 60 + 30, at.get(java.util.Calendar.HOUR_OF_DAY) * 60 + at.get(java.util.Calendar.MINUTE));
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("GMT-5"));
+        try {
+            shadowOf(screen).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+
+            assertEquals(255, remind(2).getRemind_type());
+            assertTrue(texts(screen.getWindow().getDecorView()).contains("07:30| " + app.getString(R.string.everyDay)));
+            assertEquals(1, alarms.getScheduledAlarms().size());
+            assertEquals(AlarmManager.INTERVAL_DAY, alarms.peekNextScheduledAlarm().interval);
+            java.util.Calendar at = java.util.Calendar.getInstance(); // the device's zone
+            at.setTimeInMillis(alarms.peekNextScheduledAlarm().triggerAtTime);
+            assertEquals(7 * 60 + 30, at.get(java.util.Calendar.HOUR_OF_DAY) * 60 + at.get(java.util.Calendar.MINUTE));
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
 
         screen.findViewById(R.id.remind_weight_switch_2).performClick();
         assertEquals(254, remind(2).getRemind_type());
@@ -100,6 +106,7 @@ public class SettingsJobsTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(MusicService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        Robolectric.buildService(MusicService.class).create().destroy(); // no default ringtone here
         assertEquals(0, remind(1).getRemind_type());
         Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
         Intent open = shadowOf(n.contentIntent).getSavedIntent();

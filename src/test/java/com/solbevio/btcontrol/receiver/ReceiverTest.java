@@ -13,6 +13,8 @@ import android.os.Looper;
 import com.solbevio.btcontrol.MandatoryUpgradeActivity;
 import com.solbevio.btcontrol.helper.DataSyncManager;
 import com.solbevio.btcontrol.helper.UpgradeChecker;
+import com.solbevio.code.business.AccountManager;
+import com.solbevio.code.dao.RoleDao;
 import com.solbevio.code.engine.ApiClient;
 import com.solbevio.code.engine.ScaleEngine;
 import com.solbevio.mode.account.RoleInfo;
@@ -59,6 +61,16 @@ public class ReceiverTest extends AppTestCase {
         waitFor(() -> progress.contains(0) && shadowOf(app).peekNextStartedActivity() != null);
         assertTrue(progress.toString(), progress.get(0) > 0);
         assertEquals(MandatoryUpgradeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void firstSyncOfMembersNotYetStoredHereEnds() {
+        register("13800001523", "secret1");
+        com.solbevio.btcontrol.bluettooth.ScaleJobsTest.addChild();
+        RoleDao.getInstance(app).deleteByAccountId(AccountManager.getInstance(app).getAccount().getId());
+        DataSyncManager.setProgressListener(progress::add);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> progress.contains(0));
     }
 
     @Test
