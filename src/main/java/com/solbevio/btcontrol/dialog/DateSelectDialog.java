@@ -170,9 +170,9 @@ public class DateSelectDialog extends BasePopup implements View.OnClickListener,
         return selectedParts[0] == maxParts[0] ? maxParts[1] : 1;
     }
     /**
-     * Recomputes the month range for a new year. Only in the boundary years is the selection
-     * clamped again and the month rewritten as index + first month. The day wheel is always
-     * refreshed because its range depends on the month.
+     * Recomputes the month range for a new year. The wheel is set again on the chosen month,
+     * clamped in the boundary years, and the month rewritten as index + first month. The day wheel
+     * is always refreshed because its range depends on the month.
      */
     private void updateMonthWheel() {
         monthAdapter.setRange(getMinYear(), getMinMonth());
@@ -181,7 +181,7 @@ public class DateSelectDialog extends BasePopup implements View.OnClickListener,
             holder.monthWheel.setSelection(getMonthIndex());
             monthAdapter.setSelectedPosition(getMonthIndex(), textColor, dividerColor);
             selectedParts[1] = getMonthIndex() + getMinYear();
-        } else if (selectedParts[0] == minParts[0]) {
+        } else {
             holder.monthWheel.setSelection(getMonthIndex());
             monthAdapter.setSelectedPosition(getMonthIndex(), textColor, dividerColor);
             selectedParts[1] = getMonthIndex() + getMinYear();
@@ -190,7 +190,8 @@ public class DateSelectDialog extends BasePopup implements View.OnClickListener,
         updateDayWheel();
     }
     /**
-     * Same rule for days. In other months the chosen day is kept.
+     * Same rule for days. In other months the wheel is set again on the chosen day; the wheel
+     * itself moves a day past the month's end onto its last day.
      */
     private void updateDayWheel() {
         dayAdapter.setRange(getMinDay(), getDayCount());
@@ -199,7 +200,7 @@ public class DateSelectDialog extends BasePopup implements View.OnClickListener,
             holder.dayWheel.setSelection(getDayIndex());
             dayAdapter.setSelectedPosition(getDayIndex(), textColor, dividerColor);
             selectedParts[2] = getDayIndex() + getMinDay();
-        } else if (selectedParts[0] == minParts[0] && selectedParts[1] == minParts[1]) {
+        } else {
             holder.dayWheel.setSelection(getDayIndex());
             dayAdapter.setSelectedPosition(getDayIndex(), textColor, dividerColor);
             selectedParts[2] = getDayIndex() + getMinDay();

@@ -148,15 +148,15 @@ public class HeightSelectDialog extends BasePopup implements View.OnClickListene
             feetAdapter.setGravity(Gravity.CENTER);
             currentParts[0] = feetAdapter.getValue(position);
 
-            // In middle values the previous second-wheel value is kept. Only at the ends is it
-            // clamped again and rewritten.
+            // In middle values the previous second-wheel value is kept and the wheel set on it
+            // again. Only at the ends is it clamped and rewritten.
             inchAdapter.setRange(getInchMin(), getInchMax());
 
             if (currentParts[0] == minParts[0]) {
                 holder.inchWheel.setSelection(getInchIndex());
                 inchAdapter.setSelectedPosition(getInchIndex(), textColor, dividerColor);
                 currentParts[1] = getInchIndex() + getInchMin();
-            } else if (currentParts[0] == maxParts[0]) {
+            } else {
                 holder.inchWheel.setSelection(getInchIndex());
                 inchAdapter.setSelectedPosition(getInchIndex(), textColor, dividerColor);
                 currentParts[1] = getInchIndex() + getInchMin();

@@ -274,6 +274,38 @@ public class FamilyJobsTest extends AppTestCase {
         assertEquals(2, ((Number) onServer.get("sex")).intValue());
     }
 
+    /** The row standing in the middle slot of a picker wheel. */
+    private static Object shown(View wheel) throws ReflectiveOperationException {
+        java.lang.reflect.Field adapter = com.solbevio.view.wheel.TosAdapterView.class.getDeclaredField("adapter");
+        java.lang.reflect.Field selected = com.solbevio.view.wheel.TosAdapterView.class.getDeclaredField("selectedPosition");
+        adapter.setAccessible(true);
+        selected.setAccessible(true);
+        return ((android.widget.Adapter) adapter.get(wheel)).getItem((int) selected.get(wheel));
+    }
+
+    @Test
+    public void pickerWheelsStayOnTheChosenValueWhenTheirRangeShifts() throws Exception {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().visible().get();
+        // Dates run from 2016-03-10 to 2018-06-15: in 2016 the month wheel starts at March.
+        com.solbevio.btcontrol.dialog.DateSelectDialog august = new com.solbevio.btcontrol.dialog.DateSelectDialog(screen, "2016-08-20", "2018-06-15", "2016-03-10");
+        pick(popup().findViewById(R.id.date_select_wheel_view_year), 1);
+        assertEquals("2017-08-20", august.getDateString());
+        august.dismiss();
+        // The earliest month is February 2016 from the 10th: day 31 of March stands on the 29th there,
+        // and back in March stays on it.
+        com.solbevio.btcontrol.dialog.DateSelectDialog march = new com.solbevio.btcontrol.dialog.DateSelectDialog(screen, "2016-03-31", "2018-06-15", "2016-02-10");
+        View month = popup().findViewById(R.id.date_select_wheel_view_month);
+        pick(month, 0);
+        pick(month, 1);
+        assertEquals("2016-03-29", march.getDateString());
+        march.dismiss();
+        // In feet, 25 cm is 0'9"; the inch wheel starts at 7 for 0 feet and at 0 above.
+        com.solbevio.btcontrol.dialog.HeightSelectDialog height = new com.solbevio.btcontrol.dialog.HeightSelectDialog(screen, 25f, com.solbevio.code.business.Unit.FEET);
+        pick(popup().findViewById(R.id.height_select_wheel_view_feet), 1);
+        assertEquals("09", shown(popup().findViewById(R.id.height_select_wheel_view_inch)));
+        assertEquals(54, height.getHeightCm());
+    }
+
     @Test
     public void newAvatarIsCroppedAndUploadedAsIcon() throws Exception {
         register("13800000014", "secret1");
