@@ -55,6 +55,7 @@ public class LoadingDialog extends Dialog {
 			int length = in.available();
 			byte buffer[] = new byte[length];
 			in.read(buffer);
+			in.close();
 			gifHolder.gifView.setBytes(buffer);
 			gifHolder.gifView.play();
 		} catch (IOException e) {

@@ -667,6 +667,8 @@ public class AccountPresenter extends BaseAccountPresenter {
                         hideLoading();
                         if (code == 105) {
                             showToastResId(context, R.string.settingOldPwdErrTip);
+                        } else {
+                            super.onStatus(status, code);
                         }
                     }
 

@@ -149,7 +149,7 @@ public class FamilyMemberActivity extends PhotographActivity implements AdapterV
      * maxDate and minDate bound the dialog; isPregnancyField sends the date through the pregnancy
      * map instead of a single-field update.
      */
-    private void showBirthdayPicker(final String dateField, String currentDate,
+    private void showBirthdayPicker(final String dateField, final String currentDate,
                                     String maxDate, String minDate, final boolean isPregnancyField) {
         dateSelect = null;
         dateSelect = new DateSelectDialog(this, currentDate, maxDate, minDate);
@@ -157,7 +157,7 @@ public class FamilyMemberActivity extends PhotographActivity implements AdapterV
             @Override
             public void onClick(View view) {
                 String dateString = dateSelect.getDateString();
-                if (!role.getBirthday().equals(dateString)) {
+                if (!dateString.equals(currentDate)) {
                     if (isPregnancyField) {
                         savePregnancyField(dateField, dateString);
                     } else {
