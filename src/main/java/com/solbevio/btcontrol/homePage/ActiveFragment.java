@@ -37,7 +37,7 @@ public class ActiveFragment extends LazyFragment implements View.OnClickListener
         webView.getSettings().setAppCacheEnabled(true);
 
         // 在JS中注入对象
-        webView.addJavascriptInterface(new WikipediaJsBridge(getActivity()), "service");
+        webView.addJavascriptInterface(new WikipediaJsBridge(getActivity(), webView), "service");
     }
 
     @Override

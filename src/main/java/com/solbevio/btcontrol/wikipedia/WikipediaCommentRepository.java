@@ -3,6 +3,7 @@ package com.solbevio.btcontrol.wikipedia;
 import android.content.Context;
 
 import com.solbevio.btcontrol.account.factory.BaseAccountPresenter;
+import com.solbevio.btcontrol.app.R;
 import com.solbevio.code.business.AccountManager;
 import com.solbevio.code.business.JsonUtil;
 import com.solbevio.code.business.ProductInfoSettings;
@@ -43,7 +44,8 @@ public class WikipediaCommentRepository extends BaseAccountPresenter {
         // match the same filter in loadCachedComments.
         final int companyId = ProductInfoSettings.getInstance(context).getCompanyId();
         final int accountSex = AccountManager.getInstance(context).getCurrentRole().getSex();
-        // Without a network nothing is requested, and callback is never called.
+        // Without a network nothing is requested, and callback gets the 404 status of a failed
+        // request.
         if (isNetworkAvailable()) {
             apiClient.getBroadcastList(timestamp, companyId, pushId, accountSex, limit, new Callback() {
                 @Override
@@ -63,6 +65,8 @@ public class WikipediaCommentRepository extends BaseAccountPresenter {
                     callback.onStatus(error, responseCode);
                 }
             });
+        } else {
+            callback.onStatus(context.getString(R.string.err404), 404);
         }
     }
 
@@ -115,6 +119,7 @@ public class WikipediaCommentRepository extends BaseAccountPresenter {
 
             @Override
             public void onStatus(String error, int responseCode) {
+                callback.onStatus(error, responseCode);
             }
         });
     }
@@ -146,6 +151,7 @@ public class WikipediaCommentRepository extends BaseAccountPresenter {
 
             @Override
             public void onStatus(String error, int responseCode) {
+                callback.onStatus(error, responseCode);
             }
         });
     }

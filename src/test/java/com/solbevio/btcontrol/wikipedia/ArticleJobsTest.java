@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
@@ -35,6 +37,7 @@ import com.solbevio.code.engine.ApiClient;
 import com.solbevio.mode.account.RoleInfo;
 import com.solbevio.mode.push.PushInfo;
 import com.solbevio.testsupport.AppTestCase;
+import com.solbevio.view.scroll.RefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -173,6 +176,26 @@ public class ArticleJobsTest extends AppTestCase {
         Intent next = nextStarted(offline);
         assertEquals(WikipediaWebCommentActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(3, ((PushInfo) next.getParcelableExtra("push")).getId());
+    }
+
+    @Test
+    public void articleListEndsLoadingWhenItsRequestFailsOrDeviceIsOffline() {
+        register(PHONE, "secret1");
+        Intent intent = new Intent(app, WikipediaDetalisActivity.class).putExtra("id", 1).putExtra("title", "Pregnancy");
+        WikipediaDetalisActivity page = open(WikipediaDetalisActivity.class, intent);
+        RefreshListView list = page.findViewById(R.id.listview);
+        waitFor(() -> texts(list).contains("Healthy weight for adults|"));
+        server.stop();
+        list.setLoading(true); // as a pull past the last row does, before it asks for more
+        page.onLoadMore();
+        waitFor(() -> list.getFooterViewsCount() == 0);
+        intent.putExtra("id", 2);
+        RefreshListView failed = open(WikipediaDetalisActivity.class, intent).findViewById(R.id.listview);
+        waitFor(() -> failed.getFooterViewsCount() == 0);
+
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        RefreshListView offline = open(WikipediaDetalisActivity.class, intent).findViewById(R.id.listview);
+        assertEquals(0, offline.getFooterViewsCount());
     }
 
     @Test
