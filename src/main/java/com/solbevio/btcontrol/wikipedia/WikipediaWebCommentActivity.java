@@ -102,8 +102,13 @@ public class WikipediaWebCommentActivity extends CommonActivity implements WebLi
         if (newPushInfo != null) {
             pushInfo = newPushInfo;
             url = ApiClient.getServerUrl(this) + "/v2/article/" + pushInfo.getUri();
-            // bindPushInfo makes a new repository and reloads the page for the new article. The
-            // comment list and firstLoad keep their current values.
+            // bindPushInfo makes a new repository and reloads the page for the new article, whose
+            // comments are paged from the start into an empty list.
+            comments = new ArrayList<>();
+            adapter = null;
+            firstLoad = true;
+            views.webList.resetLoad();
+            views.webList.setAdapter(null);
             bindPushInfo();
         }
     }
@@ -241,10 +246,11 @@ public class WikipediaWebCommentActivity extends CommonActivity implements WebLi
         views.webList.setOnLoadListener(new WebListlView.OnLoadListener() {
             @Override
             public void onLoad() {
-                // With no article id there is nothing to page, so the loading state is cleared at
-                // once.
+                // With no article id there is nothing to page, so the list is marked fully loaded
+                // and nothing is requested.
                 if (pushInfo.getId() == 0) {
-                    views.webList.setLoading(false);
+                    views.webList.setLoadOver();
+                    return;
                 }
                 loadComments();
             }
@@ -255,10 +261,12 @@ public class WikipediaWebCommentActivity extends CommonActivity implements WebLi
         // Paging cursor: the id of the last comment already in the adapter, or 0 when there is no
         // adapter or it is empty, so the first request starts from the top.
         int lastCommentId = adapter != null && adapter.getCount() > 0 ? adapter.getComment(adapter.getCount() - 1).getId() : 0;
+        // An answer that arrives after another article was shown (onNewIntent) is dropped.
+        final PushInfo article = pushInfo;
         commentRepository.requestComments(pushInfo.getId(), lastCommentId, 0, new ApiClient.Callback() {
             @Override
             public void onResult(Object result) {
-                if (result != null) {
+                if (result != null && article == pushInfo) {
                     ArrayList<AcommentInfo> commentList = (ArrayList<AcommentInfo>) JsonUtil.objectToType(result, new TypeReference<ArrayList<AcommentInfo>>() {
                     });
                     if (commentList.isEmpty()) {
@@ -282,7 +290,9 @@ public class WikipediaWebCommentActivity extends CommonActivity implements WebLi
 
             @Override
             public void onStatus(String error, int responseCode) {
-                views.webList.setLoading(false);
+                if (article == pushInfo) {
+                    views.webList.setLoading(false);
+                }
             }
         });
     }

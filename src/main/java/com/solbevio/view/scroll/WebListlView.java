@@ -87,6 +87,12 @@ public class WebListlView extends ListView implements AbsListView.OnScrollListen
         setLoading(false);
     }
 
+    /** Pages again from the start, for a newly shown article. */
+    public void resetLoad() {
+        loadOver = false;
+        setLoading(false);
+    }
+
     public void scrollToComments() {
         setSelection(getHeaderViewsCount());
     }

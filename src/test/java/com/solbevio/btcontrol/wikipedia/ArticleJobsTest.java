@@ -41,6 +41,7 @@ import com.solbevio.view.scroll.RefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -242,6 +243,35 @@ public class ArticleJobsTest extends AppTestCase {
         like.performClick();
         waitFor(() -> "0".equals(like.getText().toString()));
         assertEquals(0, PushInfoDao.getInstance(app).findById(1).getNlikes());
+    }
+
+    @Test
+    public void articleOpenedOverShownOneShowsOnlyItsOwnComments() {
+        register(PHONE, "secret1");
+        boolean[] posted = new boolean[2];
+        for (int i = 0; i < posted.length; i++) {
+            final int n = i;
+            new UpgradeChecker(app).updateComment(i + 1, "on article " + (i + 1), new ApiClient.Callback() {
+                @Override
+                public void onResult(Object result) {
+                    posted[n] = true;
+                }
+
+                @Override
+                public void onStatus(String msg, int code) {
+                    throw new AssertionError(msg);
+                }
+            });
+        }
+        waitFor(() -> posted[0] && posted[1]);
+        ActivityController<WikipediaWebCommentActivity> page = Robolectric.buildActivity(WikipediaWebCommentActivity.class,
+                new Intent(app, WikipediaWebCommentActivity.class).putExtra("push", article(1))).setup();
+        ListView list = page.get().findViewById(R.id.web_list);
+        waitFor(() -> texts(list).contains("on article 1|"));
+
+        page.newIntent(new Intent(app, WikipediaWebCommentActivity.class).putExtra("push", article(2)));
+        waitFor(() -> texts(list).contains("on article 2|"));
+        assertFalse(texts(list).contains("on article 1|"));
     }
 
     @Test
