@@ -147,6 +147,8 @@ public class DiaryFragment extends LazyFragment implements View.OnClickListener,
         for (int i = 0; i < entries.size(); i++) {
             DiaryEntry entry = entries.get(i);
             day = DateUtil.formatTime(entry.getTs(), "yyyy-MM-dd");
+            entry.setShowLeft(false);
+            entry.setShowBottom(false);
             if (!dayValues.contains(day)) {
                 dayValues.add(day);
                 entry.setShowLeft(true);
@@ -321,7 +323,7 @@ public class DiaryFragment extends LazyFragment implements View.OnClickListener,
             FileUtil.deleteRecursively(new File(FileUtil.diaryDir));
             oldestTime = System.currentTimeMillis();
             newestTime = System.currentTimeMillis();
-            loadOlderEntries(0);
+            loadOlderEntries(oldestTime);
         }
     }
 
@@ -343,6 +345,9 @@ public class DiaryFragment extends LazyFragment implements View.OnClickListener,
         LogUtil.log(TAG, "收到diary修改事件 ");
         int index = entries.indexOf(entry);
         LogUtil.log(TAG, "index =  " + index);
+        if (index < 0) {
+            return;
+        }
         entries.set(index, entry);
         updateDayFlags();
         adapter.notifyDataSetChanged();

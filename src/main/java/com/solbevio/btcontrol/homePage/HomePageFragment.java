@@ -299,7 +299,8 @@ public class HomePageFragment extends LazyFragment implements View.OnClickListen
                       int positionOffsetPixels) {
             // The background blends from this page's colour toward a neighbour by positionOffset;
             // offset 0.5 gives the midpoint. With the single colour from initColors, page 0 stays
-            // plain and blend stays 0.
+            // plain and blend stays 0. Pages past the last colour take the last colour's branch.
+            position = Math.min(position, colors.size() - 1);
             int blend = 0;
             if (position == 0) {
                 headView.setBackgroundColor(colors.get(position));

@@ -285,6 +285,19 @@ public class DiaryJobsTest extends AppTestCase {
         waitFor(() -> texts(tab.getView()).contains("at the beach"));
     }
 
+    @Test
+    public void tabKeepsStoredEntriesWhenNetworkDropsAsAnEntryIsAdded() {
+        postEntry("spring day");
+        DiaryFragment tab = diaryTab();
+        waitFor(() -> texts(tab.getView()).contains("spring day"));
+        AddDiaryActivity add = Robolectric.buildActivity(AddDiaryActivity.class).setup().get();
+        ((TextView) field(add, "topEditText")).setText("at the beach");
+        add.findViewById(R.id.sendText).performClick();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        waitFor(add::isFinishing);
+        assertTrue(texts(tab.getView()).contains("spring day"));
+    }
+
     private DiaryDetalisActivity openFromTab(DiaryFragment tab, String content) {
         waitFor(() -> texts(tab.getView()).contains(content));
         RecyclerView list = tab.getView().findViewById(R.id.recyclerView);
