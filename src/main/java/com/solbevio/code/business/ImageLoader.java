@@ -34,7 +34,6 @@ public final class ImageLoader {
     private ImageCache cache;
     private ApiClient engine;
     private Context context;
-    private String cacheKey;
 
     public ImageLoader(Context context) {
         this.cache = ImageCache.getInstance(context);
@@ -70,8 +69,8 @@ public final class ImageLoader {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
         int options = 100;
         // Integer division compares whole KB, so up to 1023 bytes over the limit still passes. The
-        // first pass encodes at quality 100 again, then 90, 80 and so on.
-        while (bos.toByteArray().length / 1024 > maxKb) {
+        // first pass encodes at quality 100 again, then 90, 80 and so on down to 0, where it stops.
+        while (bos.toByteArray().length / 1024 > maxKb && options >= 0) {
             bos.reset();
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, bos);
             options -= 10;
@@ -89,8 +88,8 @@ public final class ImageLoader {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
         // Integer division compares whole KB, so up to 1023 bytes over maxkb still passes. The
-        // first pass encodes at quality 100 again, then 90, 80 and so on.
-        while (bos.toByteArray().length / 1024 > maxkb) {
+        // first pass encodes at quality 100 again, then 90, 80 and so on down to 0, where it stops.
+        while (bos.toByteArray().length / 1024 > maxkb && options >= 0) {
             bos.reset();
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, bos);
             options -= 10;
@@ -204,8 +203,8 @@ public final class ImageLoader {
 
     /**
      * Writes only when external storage is mounted and replaces any file of the same name. A .jpg
-     * name is saved as JPEG and a .png name as PNG. Any other name, or a null bitmap, leaves an
-     * empty file. On an IO failure the file is deleted.
+     * or .jpeg name is saved as JPEG and a .png name as PNG, in either case of letters. Any other
+     * name, or a null bitmap, leaves an empty file. On an IO failure the file is deleted.
      */
     public static void saveBitmap(Bitmap bitmap, String dirPath, String name) {
         if (isSdCardMounted()) {
@@ -222,12 +221,13 @@ public final class ImageLoader {
             try {
                 stream = new FileOutputStream(imageFile);
                 if (bitmap != null) {
-                    if (name.endsWith(".jpg")) {
+                    String lowerName = name.toLowerCase();
+                    if (lowerName.endsWith(".jpg") || lowerName.endsWith(".jpeg")) {
                         if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
                                 stream)) {
                             stream.flush();
                         }
-                    } else if (name.endsWith(".png")) {
+                    } else if (lowerName.endsWith(".png")) {
                         if (bitmap.compress(Bitmap.CompressFormat.PNG, 100,
                                 stream)) {
                             stream.flush();
@@ -273,7 +273,7 @@ public final class ImageLoader {
         }
         // Slashes are stripped to form a single key, so "a/b.png" and "ab.png" share a cache
         // entry.
-        cacheKey = name.replace("/", "");
+        final String cacheKey = name.replace("/", "");
         Bitmap bitmap = cache.getFromMemory(cacheKey);
         if (bitmap != null) {
             showBitmap(view, bitmap, defaultPic);

@@ -237,8 +237,8 @@ public class DiaryJobsTest extends AppTestCase {
     }
 
     /** Adds a photo through the album picker and one through camera and crop, as a user does. */
-    private void addPhotos(Activity activity, String dialogField) throws Exception {
-        MediaProvider.photo = image(app.getCacheDir() + "/album/beach.jpg").getPath();
+    private void addPhotos(Activity activity, String dialogField, String album) throws Exception {
+        MediaProvider.photo = image(app.getCacheDir() + "/album/" + album).getPath();
         Robolectric.buildContentProvider(MediaProvider.class).create("media");
         addCell(activity).performClick();
         popup(activity, dialogField).findViewById(R.id.item1).performClick();
@@ -269,7 +269,7 @@ public class DiaryJobsTest extends AppTestCase {
         add.findViewById(R.id.sendText).performClick();
         assertEquals(app.getString(R.string.editDiaryNullHint), ShadowToast.getTextOfLatestToast());
 
-        addPhotos(add, "photoPickerDialog");
+        addPhotos(add, "photoPickerDialog", "beach.jpg");
         waitFor(() -> ((List<?>) field(add, "picPaths")).size() == 3);
         cell(add, 1).findViewById(R.id.deleteIcon).performClick();
         assertEquals(2, ((List<?>) field(add, "picPaths")).size());
@@ -296,6 +296,16 @@ public class DiaryJobsTest extends AppTestCase {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         waitFor(add::isFinishing);
         assertTrue(texts(tab.getView()).contains("spring day"));
+    }
+
+    @Test
+    public void photoNamedInCapitalsIsSent() throws Exception {
+        AddDiaryActivity add = Robolectric.buildActivity(AddDiaryActivity.class).setup().get();
+        addPhotos(add, "photoPickerDialog", "BEACH.JPG");
+        waitFor(() -> ((List<?>) field(add, "picPaths")).size() == 3);
+        add.findViewById(R.id.sendText).performClick();
+        waitFor(add::isFinishing);
+        assertEquals(2, ((List<?>) diaries().get(0).get("pics")).size());
     }
 
     private DiaryDetalisActivity openFromTab(DiaryFragment tab, String content) {
@@ -341,7 +351,7 @@ public class DiaryJobsTest extends AppTestCase {
         popup(detail, "actionDialog").findViewById(R.id.item1).performClick();
         EditDiaryActivity edit = Robolectric.buildActivity(EditDiaryActivity.class, nextStarted(detail)).setup().get();
         ((TextView) field(edit, "contentEdit")).setText("final words");
-        addPhotos(edit, "actionDialog");
+        addPhotos(edit, "actionDialog", "beach.jpg");
         waitFor(() -> ((List<?>) field(edit, "newPhotos")).size() == 2);
         edit.findViewById(R.id.sendText).performClick();
         waitFor(edit::isFinishing);
