@@ -1,5 +1,6 @@
 package com.solbevio.mode;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -18,7 +19,7 @@ public class ImageFile {
     try {
       fs = new FileInputStream(file.getAbsolutePath());
       this.data = new byte[fs.available()];
-      fs.read(this.data);
+      new DataInputStream(fs).readFully(this.data);
     } catch (FileNotFoundException e) {
       e.printStackTrace();
     } catch (IOException e) {

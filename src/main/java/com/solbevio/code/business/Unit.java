@@ -303,8 +303,8 @@ public enum Unit {
     }
 
     /**
-     * Only JIN and LB convert; every other unit, OZ and ST included, returns the kilogram value
-     * unchanged.
+     * JIN, LB, OZ and ST (as a decimal number of stones) convert; every other unit returns the
+     * kilogram value unchanged.
      */
     public float fromKG(float val) {
         float ret = val;
@@ -312,6 +312,10 @@ public enum Unit {
             ret = Unit.KG.toJin(val);
         } else if (this.unit.equals(Unit.LB.getUnit())) {
             ret = Unit.KG.toLb(val);
+        } else if (this.unit.equals(Unit.OZ.getUnit())) {
+            ret = WeightConverter.kgToOunces(val);
+        } else if (this.unit.equals(Unit.ST.getUnit())) {
+            ret = Unit.KG.toLb(val) / 14f;
         }
         return ret;
     }
@@ -476,6 +480,11 @@ public enum Unit {
             float lb = val % 14;
             lb = new BigDecimal(lb).setScale(1, BigDecimal.ROUND_HALF_UP)
                     .floatValue();
+            // A remainder that rounds up to 14 lb is one more stone.
+            if (lb >= 14) {
+                st++;
+                lb = 0;
+            }
             ret = st + ":" + lb;
         } else {
             // Any unit other than LB is treated as kilograms: 70 kg is 154.32 lb, which prints as
@@ -485,6 +494,11 @@ public enum Unit {
             float lb = target % 14;
             lb = new BigDecimal(lb).setScale(1, BigDecimal.ROUND_HALF_UP)
                     .floatValue();
+            // A remainder that rounds up to 14 lb is one more stone.
+            if (lb >= 14) {
+                st++;
+                lb = 0;
+            }
             ret = st + ":" + lb;
         }
 

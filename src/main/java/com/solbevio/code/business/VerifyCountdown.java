@@ -52,14 +52,14 @@ public class VerifyCountdown {
         // Starts after 100 ms. The whole countdown runs inside one task, blocking the timer thread
         // until it ends.
         timer.schedule(new TimerTask() {
-            // The values sent run from 179 down to -1, one per second.
+            // The values sent run from 179 down to 0, one per second.
             int count = 180;
 
             @Override
             public void run() {
                 // Stops early once the activity is finishing, but message 1 is still sent
                 // afterwards.
-                while (count >= 0 && !activity.isFinishing()) {
+                while (count > 0 && !activity.isFinishing()) {
                     try {
                         Thread.sleep(1000);
                         --count;

@@ -382,7 +382,9 @@ public class RoleWeighDao {
      * Removes every row of the role under this account, including soft-deleted ones.
      */
     public int deleteForRole(RoleInfo role) {
-        return dbHelper.delete(dbHelper.getWritableDatabase(), "cs_role_data", "role_id=? and account_id=?", new String[]{role.getId() + "", role.getAccount_id() + ""});
+        synchronized(dbHelper) {
+            return dbHelper.delete(dbHelper.getWritableDatabase(), "cs_role_data", "role_id=? and account_id=?", new String[]{role.getId() + "", role.getAccount_id() + ""});
+        }
     }
 
     /**

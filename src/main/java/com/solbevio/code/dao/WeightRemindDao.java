@@ -63,8 +63,10 @@ public class WeightRemindDao {
     }
 
     public void deleteAll() {
-        SQLiteDatabase db = dbHelper.getWritableDatabase();
-        dbHelper.delete(db, "cs_weight_remind", null, null);
+        synchronized (dbHelper) {
+            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            dbHelper.delete(db, "cs_weight_remind", null, null);
+        }
     }
 
 
