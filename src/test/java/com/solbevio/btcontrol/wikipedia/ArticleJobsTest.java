@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
@@ -35,9 +37,11 @@ import com.solbevio.code.engine.ApiClient;
 import com.solbevio.mode.account.RoleInfo;
 import com.solbevio.mode.push.PushInfo;
 import com.solbevio.testsupport.AppTestCase;
+import com.solbevio.view.scroll.RefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -176,6 +180,26 @@ public class ArticleJobsTest extends AppTestCase {
     }
 
     @Test
+    public void articleListEndsLoadingWhenItsRequestFailsOrDeviceIsOffline() {
+        register(PHONE, "secret1");
+        Intent intent = new Intent(app, WikipediaDetalisActivity.class).putExtra("id", 1).putExtra("title", "Pregnancy");
+        WikipediaDetalisActivity page = open(WikipediaDetalisActivity.class, intent);
+        RefreshListView list = page.findViewById(R.id.listview);
+        waitFor(() -> texts(list).contains("Healthy weight for adults|"));
+        server.stop();
+        list.setLoading(true); // as a pull past the last row does, before it asks for more
+        page.onLoadMore();
+        waitFor(() -> list.getFooterViewsCount() == 0);
+        intent.putExtra("id", 2);
+        RefreshListView failed = open(WikipediaDetalisActivity.class, intent).findViewById(R.id.listview);
+        waitFor(() -> failed.getFooterViewsCount() == 0);
+
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        RefreshListView offline = open(WikipediaDetalisActivity.class, intent).findViewById(R.id.listview);
+        assertEquals(0, offline.getFooterViewsCount());
+    }
+
+    @Test
     public void articleShowsPageCountsLikesAndPagesOfComments() {
         register(PHONE, "secret1");
         boolean[] posted = new boolean[21];
@@ -219,6 +243,35 @@ public class ArticleJobsTest extends AppTestCase {
         like.performClick();
         waitFor(() -> "0".equals(like.getText().toString()));
         assertEquals(0, PushInfoDao.getInstance(app).findById(1).getNlikes());
+    }
+
+    @Test
+    public void articleOpenedOverShownOneShowsOnlyItsOwnComments() {
+        register(PHONE, "secret1");
+        boolean[] posted = new boolean[2];
+        for (int i = 0; i < posted.length; i++) {
+            final int n = i;
+            new UpgradeChecker(app).updateComment(i + 1, "on article " + (i + 1), new ApiClient.Callback() {
+                @Override
+                public void onResult(Object result) {
+                    posted[n] = true;
+                }
+
+                @Override
+                public void onStatus(String msg, int code) {
+                    throw new AssertionError(msg);
+                }
+            });
+        }
+        waitFor(() -> posted[0] && posted[1]);
+        ActivityController<WikipediaWebCommentActivity> page = Robolectric.buildActivity(WikipediaWebCommentActivity.class,
+                new Intent(app, WikipediaWebCommentActivity.class).putExtra("push", article(1))).setup();
+        ListView list = page.get().findViewById(R.id.web_list);
+        waitFor(() -> texts(list).contains("on article 1|"));
+
+        page.newIntent(new Intent(app, WikipediaWebCommentActivity.class).putExtra("push", article(2)));
+        waitFor(() -> texts(list).contains("on article 2|"));
+        assertFalse(texts(list).contains("on article 1|"));
     }
 
     @Test
