@@ -105,8 +105,11 @@ public class AboutMeAdapter extends BaseAdapter {
         // Height is converted to the user's chosen length unit before display.
         valueTexts.add("" + Unit.cover(SettingsManager.getInstance(context).getLengthUnit()).lengthConver(roleInfo.getHeight()));
         valueTexts.add(roleInfo.getBirthday());
-        if (roleInfo.getSex() == 2 && DateUtil.getAge(roleInfo.getBirthday()) >= 18) {
-            valueTexts.add(stateNames[roleInfo.getRoletype()]);
+        if (roleInfo.getSex() == 2 && DateUtil.getAge(roleInfo.getBirthday()) >= 18
+                || roleInfo.getRoletype() == 2 || roleInfo.getRoletype() == 3) {
+            // The state row exists only for adult women; roletypes 2 and 3 add their rows either way.
+            if (roleInfo.getSex() == 2 && DateUtil.getAge(roleInfo.getBirthday()) >= 18)
+                valueTexts.add(stateNames[roleInfo.getRoletype()]);
             // With no active record, an empty PregregInfo is used, and null dates below fall back
             // to "0000-00-00".
             PregregInfo pregInfo = PregnancyStore.getInstance(context).getActive(roleInfo);
@@ -199,6 +202,7 @@ public class AboutMeAdapter extends BaseAdapter {
             holder.switchText.setVisibility(View.INVISIBLE);
             holder.valueText.setVisibility(View.INVISIBLE);
             holder.avatar.setVisibility(View.VISIBLE);
+            holder.arrow.setVisibility(View.VISIBLE);
 
             new ImageLoader(context).displayStaticImage(holder.avatar, valueTexts.get(position), R.mipmap.default_head_image);
         } else if (position == 2) {//性别
@@ -229,6 +233,7 @@ public class AboutMeAdapter extends BaseAdapter {
             holder.switchText.setVisibility(View.INVISIBLE);
             holder.valueText.setVisibility(View.VISIBLE);
             holder.avatar.setVisibility(View.INVISIBLE);
+            holder.arrow.setVisibility(View.VISIBLE);
 
             // A null value is shown as an empty string.
             String value = valueTexts.get(position) == null ? "" : valueTexts.get(position);

@@ -96,10 +96,10 @@ public class FamilyMemberAdapter extends BaseAdapter {
         holder.nameText.setText(roles.get(i).getNickname());
         if (editing) {
             new ImageLoader(context).displayStaticImage(holder.avatar, roles.get(i).getIcon(), R.mipmap.default_head_image);
-            // The main role ("y") is passed over. Only other roles have the delete icon made
-            // visible.
+            // The main role ("y") has the delete icon hidden, since a recycled row may show it.
+            // Only other roles have the delete icon made visible.
             if (roles.get(i).getMain().equals("y"))
-                ;
+                holder.deleteIcon.setVisibility(View.INVISIBLE);
             else {
                 holder.deleteIcon.setVisibility(View.VISIBLE);
             }

@@ -60,9 +60,9 @@ public class FindDetailAdapter extends BaseAdapter {
     }
 
     public void appendPushes(ArrayList<PushInfo> pushes) {
-        if(pushes == null)
+        if(this.pushes == null)
             this.pushes = pushes;
-        else
+        else if(pushes != null)
             this.pushes.addAll(pushes);
         notifyDataSetChanged();
     }

@@ -204,7 +204,9 @@ public class WeighHistoryAdapter extends BaseAdapter {
         if (Math.abs(DateUtil.daysBetween(System.currentTimeMillis(), rest.getMeasure_ts())) > 7) {//计算距离现在的天数
             Toast.makeText(context, R.string.reportUnDelete, Toast.LENGTH_SHORT).show();
         } else {
-            items.remove(i);
+            // The next row takes over a removed header; a row of another day has its own already.
+            if (items.remove(i).isHasHead() && i < items.size())
+                items.get(i).setHasHead(true);
             weighEntities.remove(i);
             bluetoothRecordStore.removeRecord(rest);
             notifyDataSetChanged();

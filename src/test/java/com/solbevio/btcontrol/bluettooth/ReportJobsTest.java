@@ -103,6 +103,21 @@ public class ReportJobsTest extends AppTestCase {
     }
 
     @Test
+    public void deletingTheFirstRecordOfADayMovesTheDateToTheNext() {
+        long noon = DateUtil.parseTime(DateUtil.addDays(DateUtil.getToday(), -2) + " 12:00", "yyyy-MM-dd HH:mm");
+        stored(now - 60000, 3.3f);
+        stored(noon, 3.2f);
+        stored(noon - 3600000L, 3.1f);
+        NewMainActivity main = home();
+        WeighHistoryAdapter history = history(main);
+        waitFor(() -> history.getCount() == 3);
+        assertEquals(View.GONE, row(history, 2).findViewById(R.id.home_time).getVisibility());
+        row(history, 1).findViewById(R.id.item_swipe_delete).performClick();
+        assertEquals(3.1f, ((WeighEntity) history.getItemData(1)).getWeight(), 0.001f);
+        assertEquals(View.VISIBLE, row(history, 1).findViewById(R.id.home_time).getVisibility());
+    }
+
+    @Test
     public void reportFromHistoryStepsSharesAndDeletes() {
         WeighEntity older = stored(now - 3 * DAY, 3.1f), shown = stored(now - 2 * DAY, 3.2f), newer = stored(now - DAY, 3.3f);
         NewMainActivity main = home();

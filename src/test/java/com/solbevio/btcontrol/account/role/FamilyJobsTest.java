@@ -285,6 +285,43 @@ public class FamilyJobsTest extends AppTestCase {
         assertEquals(stored(kid).getIcon(), serverRoles().get(0).get("icon"));
     }
 
+    @Test
+    public void pregnantMemberSwitchedToMaleKeepsDueDateRow() {
+        register("13800000019", "secret1");
+        RoleInfo anna = addMember(RoleManager.createPregnantRole(2), "Anna");
+        ListView rows = openMember(0).findViewById(R.id.about_me_listview);
+        View sex = rows.getChildAt(2).findViewById(R.id.about_sex_swithch);
+        int male = sex.getWidth() - 1; // the right half
+        sex.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, male, 1, 0));
+        sex.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, male, 1, 0));
+        waitFor(() -> stored(anna).getSex() == 1);
+        String dueRow = texts(rows.getAdapter().getView(5, null, rows));
+        assertTrue(dueRow, dueRow.startsWith(app.getString(R.string.preBearPeriod) + "|"));
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "land")
+    public void mainMemberShowsNoDeleteIconAfterDeletingFurtherDown() {
+        register("13800000020", "secret1");
+        for (int i = 0; i < 8; i++) {
+            addMember(RoleManager.createDefaultRole(1), "Kid" + i);
+        }
+        FamilyActivity family = Robolectric.buildActivity(FamilyActivity.class).setup().get();
+        GridView grid = family.findViewById(R.id.family_gridview);
+        family.findViewById(R.id.rightBto).performClick();
+        for (int i = 0; i < 2; i++) { // a landscape screen shows under two rows: scroll to the last
+            frame(grid);
+            grid.scrollListBy(grid.getHeight() - 1);
+        }
+        grid.performItemClick(null, 7, 7);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tip_sure).performClick();
+        waitFor(() -> localRoles().size() == 7);
+        frame(grid);
+        assertEquals(0, grid.getFirstVisiblePosition()); // the grid shows its top again
+        assertTrue(grid.getChildAt(0).findViewById(R.id.member_delete).getVisibility() != View.VISIBLE);
+        assertEquals(View.VISIBLE, grid.getChildAt(1).findViewById(R.id.member_delete).getVisibility());
+    }
+
     /** Picks a state in the member's state row; returns the pregnancy screen it opens, if any. */
     private PregnancyActivity chooseState(FamilyMemberActivity member, int position) throws Exception {
         ((ListView) member.findViewById(R.id.about_me_listview)).performItemClick(null, 5, 5);
