@@ -136,6 +136,8 @@ public class AddDiaryActivity extends SimpleActivity implements View.OnClickList
         photoAdapter.setOnItemLongClickListener(new BaseRecyclerAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(int position) {
+                // The placeholder cell is not a photo and stays.
+                if (position == picPaths.size() - 1) return false;
                 showToast(getString(R.string.delete));
                 picPaths.remove(position);
                 photoAdapter.setData(picPaths);
@@ -223,9 +225,13 @@ public class AddDiaryActivity extends SimpleActivity implements View.OnClickList
                             if (info != null) {
                                 if(info.getCode() == 200){
                                     String realPath = (String) ((Map)info.getData()).get("path");
-                                    diaryEntry.markUploaded(path, realPath);
-                                    if(diaryEntry.isUploaded()) {
-                                        messageHandler.sendEmptyMessage(3);
+                                    // Marking and checking under one lock, so only the last upload
+                                    // to finish sees all uploaded and sends message 3.
+                                    synchronized (diaryEntry) {
+                                        diaryEntry.markUploaded(path, realPath);
+                                        if(diaryEntry.isUploaded()) {
+                                            messageHandler.sendEmptyMessage(3);
+                                        }
                                     }
                                 }else{
                                     messageHandler.sendEmptyMessage(4);

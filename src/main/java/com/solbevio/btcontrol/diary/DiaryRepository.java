@@ -105,11 +105,13 @@ public class DiaryRepository extends BaseAccountPresenter {
                             new TypeReference<ArrayList<DiaryEntry>>() {
                             });
 
-                    // Only the first returned entry is saved and delivered. On an empty response
-                    // onResult is never called, and only onStatus may reach the caller.
+                    // Only the first returned entry is saved and delivered. An empty response
+                    // delivers null, as offline does for an entry not stored.
                     if (list.size() > 0) {
                         DiaryStore.getInstance(context).saveEntry(role,list.get(0));
                         callback.onResult(list.get(0));
+                    } else {
+                        callback.onResult(null);
                     }
                 }
 

@@ -139,6 +139,8 @@ public class EditDiaryActivity extends SimpleActivity implements View.OnClickLis
             @Override
             public boolean onItemLongClick(int position) {
                 // 长按只删除单个
+                // The add button is not a photo and stays.
+                if (position == photoAdapter.getItemCount() - 1) return false;
                 if (position < pics.size()) {
                     pics.remove(position);
                     entry.getPics().remove(position);
@@ -264,10 +266,14 @@ public class EditDiaryActivity extends SimpleActivity implements View.OnClickLis
                             if (info.getCode() == 200) {
                                 Map<String, String> data = (Map<String, String>) info.getData();
                                 String remotePath = data.get("path");
-                                entry.markUploaded(path, remotePath);
+                                // Marking and checking under one lock, so only the last upload to
+                                // finish sees all uploaded and sends message 3.
+                                synchronized (entry) {
+                                    entry.markUploaded(path, remotePath);
 
-                                if (entry.isUploaded()) {
-                                    handler.sendEmptyMessage(3);
+                                    if (entry.isUploaded()) {
+                                        handler.sendEmptyMessage(3);
+                                    }
                                 }
                             } else {
                                 handler.sendEmptyMessage(4);

@@ -340,6 +340,36 @@ public class DiaryJobsTest extends AppTestCase {
     }
 
     @Test
+    public void longPressOnTheAddCellKeepsIt() throws Exception {
+        AddDiaryActivity add = Robolectric.buildActivity(AddDiaryActivity.class).setup().get();
+        addCell(add).performLongClick();
+        assertEquals(Arrays.asList("add"), field(add, "picPaths"));
+        addCell(add).performClick();
+        popup(add, "photoPickerDialog");
+
+        postEntry("draft", "p1.jpg");
+        DiaryDetalisActivity detail = openFromTab(diaryTab(), "draft");
+        detail.findViewById(R.id.moreIcon).performClick();
+        popup(detail, "actionDialog").findViewById(R.id.item1).performClick();
+        EditDiaryActivity edit = Robolectric.buildActivity(EditDiaryActivity.class, nextStarted(detail)).setup().get();
+        addCell(edit).performLongClick();
+        assertEquals(1, ((List<?>) field(edit, "pics")).size());
+    }
+
+    @Test
+    public void reloadOfAnEntryDeletedElsewhereEndsLoading() {
+        postEntry("gone soon");
+        DiaryDetalisActivity detail = openFromTab(diaryTab(), "gone soon");
+        synchronized (server) {
+            diaries().clear();
+        }
+        org.greenrobot.eventbus.EventBus.getDefault().post(3); // as an edit screen does after saving
+        android.app.Dialog loading = (android.app.Dialog) field(detail, "loadingDialog");
+        waitFor(() -> !loading.isShowing());
+        assertTrue(texts(detail.findViewById(R.id.recycler_view)).contains("gone soon"));
+    }
+
+    @Test
     public void shareEntry() throws Exception {
         postEntry("share me");
         DiaryDetalisActivity detail = openFromTab(diaryTab(), "share me");
