@@ -24,6 +24,7 @@ public class MyQuestionActivity extends CommonActivity
     private ListView listView;
     private FeedbackListAdapter adapter;
     private LinearLayout emptyLayout;
+    private View emptyView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -54,11 +55,13 @@ public class MyQuestionActivity extends CommonActivity
     private void showQuestions(ArrayList<FeedbackEntity> feedbacks)
     {
 
+        // The empty view of an earlier call goes first, so it is shown once and only while empty.
+        emptyLayout.removeView(emptyView);
         if (feedbacks.isEmpty()) {
-            emptyLayout.addView(EmptyViewFactory.createEmptyView(this, getString(R.string.feedbacjEmptyTip)));
-        }else{
-            adapter.setFeedbacks(feedbacks);
+            emptyView = EmptyViewFactory.createEmptyView(this, getString(R.string.feedbacjEmptyTip));
+            emptyLayout.addView(emptyView);
         }
+        adapter.setFeedbacks(feedbacks);
     }
 
     private void fetchQuestions()

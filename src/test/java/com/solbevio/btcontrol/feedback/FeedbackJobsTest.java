@@ -101,6 +101,22 @@ public class FeedbackJobsTest extends AppTestCase {
     }
 
     @Test
+    public void questionsGoneFromTheServerAreNoLongerListed() throws Exception {
+        register("13800001513", "secret1");
+        FeedBackActivity screen = ask("", "Where is the manual");
+        waitFor(screen::isFinishing);
+        java.lang.reflect.Field feedbacks = standin.server.StandInServer.class.getDeclaredField("feedbacks");
+        feedbacks.setAccessible(true);
+        synchronized (server) {
+            ((List<?>) feedbacks.get(server)).clear();
+        }
+        assertEquals(1, mine().size());
+        MyQuestionActivity questions = Robolectric.buildActivity(MyQuestionActivity.class).setup().get();
+        ListView list = questions.findViewById(R.id.my_question_list);
+        waitFor(() -> list.getAdapter().getCount() == 1); // the footer only
+    }
+
+    @Test
     public void emptyQuestionIsNotSent() {
         register("13800001512", "secret1");
         FeedBackActivity screen = ask("", "");
