@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 import com.solbevio.view.flowLayout.FlowLayout;
 import com.solbevio.view.flowLayout.TagAdapter;
 import com.solbevio.view.flowLayout.TagFlowLayout;
+import com.solbevio.view.scroll.SlideBar1;
 import com.solbevio.view.wheel.DatePicker;
 import com.solbevio.view.wheel.NumberPicker;
 import com.solbevio.view.wheel.WheelView;
@@ -77,6 +80,37 @@ public class ViewRulesTest {
         assertEquals("2016-02-29", date.getDate());
         assertEquals(29, DatePicker.getDaysInMonth(2016, 2));
         assertEquals(28, DatePicker.getDaysInMonth(2015, 2));
+    }
+
+    private static void draw(View view) {
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void sliderShowsItsProgressAndKeepsItWithinMax() {
+        SlideBar1 bar = new SlideBar1(activity);
+        final int[] reported = new int[1];
+        bar.setOnSliebarChangeListener(new SlideBar1.OnSliderChangeListener() {
+            public void onProgressChanged(View view, int progress) {
+                reported[0] = progress;
+            }
+        });
+        bar.setSlideEnable(true);
+        bar.setPadding(20, 0, 20, 0);
+        bar.setMax(400);
+        bar.setProgress(100);
+        bar.layout(0, 0, 488, 40); // a 48 px thumb leaves a 400 px track
+        draw(bar);
+        assertEquals(100, reported[0]);
+        touch(bar, MotionEvent.ACTION_DOWN, 460, 20);
+        touch(bar, MotionEvent.ACTION_UP, 460, 20);
+        draw(bar);
+        assertEquals(400, reported[0]);
+        bar.setMax(4000); // finer than a pixel: the step path
+        bar.setProgress(1000);
+        draw(bar);
+        draw(bar);
+        assertEquals(1000, reported[0]);
     }
 
     private TagFlowLayout tags(String maxSelect) {

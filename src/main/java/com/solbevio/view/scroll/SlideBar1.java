@@ -51,14 +51,18 @@ public class SlideBar1 extends View {
 
 
     public SlideBar1(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public SlideBar1(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
+
+    public SlideBar1(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         this.context = context;
-        // The bitmap and paints are created only in this constructor; onDraw and onSizeChanged use
-        // them.
+        // The bitmap and paints are created here, where every constructor leads; onDraw and
+        // onSizeChanged use them.
         thumbBitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.slider_thumb);
         thumbWidth = thumbBitmap.getWidth();
         thumbHeight = thumbBitmap.getHeight();
@@ -75,10 +79,6 @@ public class SlideBar1 extends View {
         progressPaint = new Paint();
         progressPaint.setAntiAlias(true);
         progressPaint.setColor(context.getResources().getColor(R.color.pink));
-    }
-
-    public SlideBar1(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     /**
@@ -104,7 +104,7 @@ public class SlideBar1 extends View {
 
         if (thumbX < 0)
             thumbX = 0;
-        else if (thumbX > (trackLength + paddingLeft))
+        else if (thumbX > trackLength)
             thumbX = trackLength;
 
         notifyProgressChanged();
@@ -112,9 +112,10 @@ public class SlideBar1 extends View {
 
     private void moveThumbByStep() {
         // targetX is scaled from progress units to pixels: 10 * 500 / 100 = 50 px, then clamped to
-        // [0, trackLength].
+        // [0, trackLength]. It is used up here, so a later draw does not add it again.
         thumbX += (targetX *
                 (float) trackLength / (float) max);
+        targetX = 0;
         if (thumbX < 0)
             thumbX = 0;
         else if (thumbX > trackLength)
@@ -146,8 +147,8 @@ public class SlideBar1 extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        // The thumb is recomputed on every draw, so in step mode each invalidate adds targetX
-        // again.
+        // The thumb is recomputed on every draw; in step mode targetX is added once and then
+        // cleared.
         if (isStepEnough() && !this.seeking) {
             moveThumbByStep();
         } else {
@@ -195,6 +196,8 @@ public class SlideBar1 extends View {
         // Thumb width is excluded so thumbX in [0, trackLength] keeps the bitmap inside the
         // padding: 600 - 20 - 20 - 40 = 520.
         trackLength = viewWidth - paddingLeft - paddingRight - thumbWidth;
+        // The thumb is placed afresh for the new track length.
+        setProgress(progress);
         //进度条矩形  ,作为基本矩形，时刻存在   缺点：必须与最小比例的图同示例
         trackRect = new RectF(paddingLeft + cornerRadius, viewHeight / 2 - trackHeight / 2.0f,
                 viewWidth - paddingRight - cornerRadius, viewHeight / 2 + trackHeight / 2.0f);
@@ -218,7 +221,11 @@ public class SlideBar1 extends View {
 
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    // Cleared on each press so later draws return to the step path.
+                    // Cleared on each press so later draws return to the step path, where a seek's
+                    // x would count as steps.
+                    if (this.seeking) {
+                        this.targetX = 0;
+                    }
                     this.seeking = false;
                     this.lastX = this.downX = event.getX();
 
@@ -293,10 +300,12 @@ public class SlideBar1 extends View {
     public void setProgress(int progress) {
         this.progress = progress;
 
-        // The thumb restarts at 0, and targetX holds a progress value that step mode scales to
-        // pixels on the next draw; otherwise it is read as an x coordinate.
+        // The thumb restarts at 0. In step mode targetX holds the progress value, scaled to pixels
+        // on the next draw; otherwise it is the x coordinate under the thumb's centre.
+        this.seeking = false;
         this.thumbX = 0;//回到原点
-        this.targetX = progress;
+        this.targetX = isStepEnough() ? progress
+                : paddingLeft + thumbWidth / 2 + progress * trackLength / max;
         invalidate();
     }
 
@@ -322,6 +331,9 @@ public class SlideBar1 extends View {
      */
     public void setThumb(int resId) {
         thumbBitmap = BitmapFactory.decodeResource(context.getResources(), resId);
+        thumbWidth = thumbBitmap.getWidth();
+        thumbHeight = thumbBitmap.getHeight();
+        invalidate();
     }
 
 
