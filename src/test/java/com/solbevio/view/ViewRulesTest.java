@@ -1,6 +1,7 @@
 package com.solbevio.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,12 +12,17 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.solbevio.mode.weigh.roleReportData;
 import com.solbevio.view.flowLayout.FlowLayout;
 import com.solbevio.view.flowLayout.TagAdapter;
 import com.solbevio.view.flowLayout.TagFlowLayout;
+import com.solbevio.view.scroll.LoadScrollView;
 import com.solbevio.view.scroll.SlideBar1;
+import com.solbevio.view.text.SwitchTextView;
+import com.solbevio.view.trend.CommonTrendView;
 import com.solbevio.view.wheel.DatePicker;
 import com.solbevio.view.wheel.NumberPicker;
 import com.solbevio.view.wheel.WheelView;
@@ -80,6 +86,16 @@ public class ViewRulesTest {
         assertEquals("2016-02-29", date.getDate());
         assertEquals(29, DatePicker.getDaysInMonth(2016, 2));
         assertEquals(28, DatePicker.getDaysInMonth(2015, 2));
+
+        date.onPickerValueChanged((ViewGroup) date.getChildAt(1), 3);
+        date.onPickerValueChanged((ViewGroup) date.getChildAt(2), 31);
+        date.onPickerValueChanged((ViewGroup) date.getChildAt(1), 4);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2016-04-30", date.getDate());
+        date.onPickerValueChanged((ViewGroup) date.getChildAt(2), 30);
+        date.onPickerValueChanged((ViewGroup) date.getChildAt(1), 8);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2016-08-18", date.getDate());
     }
 
     private static void draw(View view) {
@@ -111,6 +127,54 @@ public class ViewRulesTest {
         draw(bar);
         draw(bar);
         assertEquals(1000, reported[0]);
+    }
+
+    @Test
+    public void trendTakesTapsBeforeDataAndSpreadsAWideRangeOverItsHeight() {
+        CommonTrendView trend = new CommonTrendView(activity);
+        trend.layout(0, 0, 300, 100);
+        touch(trend, MotionEvent.ACTION_DOWN, 100, 50);
+        touch(trend, MotionEvent.ACTION_UP, 100, 50);
+        roleReportData low = new roleReportData(), high = new roleReportData();
+        low.setAvgWeight(10);
+        high.setAvgWeight(100);
+        high.setPosition(1);
+        trend.setReportData(Arrays.asList(low, high));
+        draw(trend);
+        assertTrue(high.getyAxis() < low.getyAxis() - 30);
+    }
+
+    @Test
+    public void scrollViewAddsItsFooterWhenScrolledToTheBottom() {
+        LoadScrollView scroll = new LoadScrollView(activity);
+        LinearLayout content = new LinearLayout(activity);
+        content.addView(new View(activity), new LinearLayout.LayoutParams(100, 2000));
+        scroll.addView(content);
+        final int[] loads = new int[1];
+        scroll.setOnLoadListener(new LoadScrollView.OnLoadListener() {
+            public void onLoad() {
+                loads[0]++;
+            }
+        });
+        activity.setContentView(scroll);
+        shadowOf(Looper.getMainLooper()).idle();
+        scroll.scrollTo(0, 2000 - scroll.getHeight());
+        assertEquals(1, loads[0]);
+        assertEquals(2, content.getChildCount());
+    }
+
+    @Test
+    public void sexSwitchKeepsTheSideLastChosen() {
+        SwitchTextView sex = new SwitchTextView(activity);
+        sex.layout(0, 0, 100, 40);
+        sex.setChecked(true);
+        assertEquals(true, sex.isChecked());
+        touch(sex, MotionEvent.ACTION_DOWN, 20, 20);
+        touch(sex, MotionEvent.ACTION_UP, 20, 20);
+        assertEquals(false, sex.isChecked());
+        touch(sex, MotionEvent.ACTION_DOWN, 80, 20);
+        touch(sex, MotionEvent.ACTION_UP, 80, 20);
+        assertEquals(true, sex.isChecked());
     }
 
     private TagFlowLayout tags(String maxSelect) {

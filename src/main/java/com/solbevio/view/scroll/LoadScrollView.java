@@ -25,6 +25,7 @@ public class LoadScrollView extends ScrollView {
 
     public LoadScrollView(Context context) {
         super(context);
+        initFooter(context);
     }
 
     private void triggerLoad() {

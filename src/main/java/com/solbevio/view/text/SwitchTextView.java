@@ -55,12 +55,12 @@ public class SwitchTextView extends CompoundButton implements View.OnTouchListen
                 // selects false. The listener fires on every release, even if the side is
                 // unchanged.
                 if (event.getX() > getWidth() / 2) {
-                    setBackgroundResource(R.mipmap.sex_frame_m);
+                    setChecked(true);
                     if (checkedListener != null) {
                         checkedListener.onCheckedChanged(this, true);
                     }
                 }else{
-                    setBackgroundResource(R.mipmap.sex_frame_f);
+                    setChecked(false);
                     if (checkedListener != null) {
                         checkedListener.onCheckedChanged(this, false);
                     }
@@ -83,7 +83,8 @@ public class SwitchTextView extends CompoundButton implements View.OnTouchListen
 
     @Override
     public void setChecked(boolean checked) {
-        // This only swaps the background. It neither stores state nor calls the listener.
+        // This swaps the background and stores the state; it does not call the listener.
+        super.setChecked(checked);
         if(checked){
             setBackgroundResource(R.mipmap.sex_frame_m);
         }else{

@@ -49,7 +49,7 @@ public abstract class BaseTrendView extends View {
     protected int viewWidth;
 
     public BaseTrendView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public BaseTrendView(Context context, AttributeSet attrs) {
@@ -107,10 +107,9 @@ public abstract class BaseTrendView extends View {
         textPaint.getTextBounds(str, 0, 1, textBounds);
         textHeight = textBounds.height();
 
-        // maxValue must differ from minValue. This is int division, so equal values throw
-        // ArithmeticException.
+        // maxValue must differ from minValue; equal values give an infinite scale.
         float yScale = (int) (viewHeight - padding - 2 * textHeight)
-                / (maxValue - minValue);
+                / (float) (maxValue - minValue);
         // Screen y grows downward, so larger values sit higher above this origin. The space below
         // it holds the x labels, which are drawn at viewHeight.
         float originY = viewHeight - textHeight - padding;

@@ -59,12 +59,9 @@ public class ChildTrendView extends BaseTrendView {
     private CommonTrendView.OnPointClickListener listener;
 
 
-    /**
-     * This constructor leaves the paints, inflater and marker bitmap null. Use the AttributeSet
-     * constructor before calling setChildType or drawing, since both dereference them.
-     */
     public ChildTrendView(Context context) {
         super(context);
+        initPaints(context);
     }
 
     public ChildTrendView(Context context, AttributeSet attrs) {
@@ -241,7 +238,7 @@ public class ChildTrendView extends BaseTrendView {
                 canvas.drawCircle(xPositions.get(standardPoint.getPosition()), standardPoint.getyAxis(),
                         radius, minus1Paint);
 
-                if (i == pointsMinus2.size() - 1) {
+                if (i == pointsMinus1.size() - 1) {
                     String text = "-1";
                     Rect bounds = new Rect();
                     textPaint2.getTextBounds(text, 0, text.length(), bounds);
@@ -262,7 +259,7 @@ public class ChildTrendView extends BaseTrendView {
                 canvas.drawCircle(xPositions.get(standardPoint.getPosition()), standardPoint.getyAxis(),
                         radius, zeroPaint);
 
-                if (i == pointsMinus2.size() - 1) {
+                if (i == pointsZero.size() - 1) {
                     String text = "0";
                     Rect bounds = new Rect();
                     textPaint2.getTextBounds(text, 0, text.length(), bounds);
@@ -283,7 +280,7 @@ public class ChildTrendView extends BaseTrendView {
                 canvas.drawCircle(xPositions.get(standardPoint.getPosition()), standardPoint.getyAxis(),
                         radius, minus1Paint);
 
-                if (i == pointsMinus2.size() - 1) {
+                if (i == pointsPlus1.size() - 1) {
                     String text = "1";
                     Rect bounds = new Rect();
                     textPaint2.getTextBounds(text, 0, text.length(), bounds);
@@ -304,7 +301,7 @@ public class ChildTrendView extends BaseTrendView {
                 canvas.drawCircle(xPositions.get(standardPoint.getPosition()), standardPoint.getyAxis(),
                         radius, minus2Paint);
 
-                if (i == pointsMinus2.size() - 1) {
+                if (i == pointsPlus2.size() - 1) {
                     String text = "2";
                     Rect bounds = new Rect();
                     textPaint2.getTextBounds(text, 0, text.length(), bounds);

@@ -57,12 +57,9 @@ public class CommonTrendView extends BaseTrendView {
     private String unitStr;
 
 
-    /**
-     * This constructor leaves the paints and inflater null. Drawing needs the AttributeSet
-     * constructor.
-     */
     public CommonTrendView(Context context) {
         super(context);
+        initPaints(context);
     }
 
     public CommonTrendView(Context context, AttributeSet attrs) {
@@ -312,8 +309,8 @@ public class CommonTrendView extends BaseTrendView {
                 float x = event.getX();
                 float y = event.getY();
 
-                // reportData must be non-null here.
-                if (!reportData.isEmpty()) {
+                // Nothing is selectable until report data is set.
+                if (reportData != null && !reportData.isEmpty()) {
                     if (containsPopArea(x, y)) {//点击的是 pop
                         if (listener != null) {
                             listener.onPointClick(reportData.get(selectedIndex));

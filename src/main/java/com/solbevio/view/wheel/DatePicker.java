@@ -127,10 +127,15 @@ public class DatePicker extends LinearLayout implements NumberPicker.OnNumberIte
     }
 
     /**
-     * Clamps the selected day only in the boundary months of minDate and maxDate.
+     * Cuts the selected day to the month's length, then clamps it in the boundary months of
+     * minDate and maxDate.
      */
     private void updateDayRange() {
         dayPicker.setRange(getMinDay(), getMaxDay());
+        if (currentDate[2] > getMaxDay()) {
+            currentDate[2] = getMaxDay();
+            dayPicker.setCenter(currentDate[2]);
+        }
         int i;
         if (currentDate[0] == minDate[0] && currentDate[1] == minDate[1]) {
             if (currentDate[2] >= minDate[2]) {
@@ -139,6 +144,7 @@ public class DatePicker extends LinearLayout implements NumberPicker.OnNumberIte
                 i = minDate[2];
             }
 
+            currentDate[2] = i;
             dayPicker.setCenter(i);
         } else if (currentDate[0] == maxDate[0] && currentDate[1] == maxDate[1]) {
             if (currentDate[2] <= maxDate[2]) {
