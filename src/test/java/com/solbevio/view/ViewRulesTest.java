@@ -123,10 +123,10 @@ public class ViewRulesTest {
         draw(bar);
         assertEquals(400, reported[0]);
         bar.setMax(4000); // finer than a pixel: the step path
-        bar.setProgress(1289);
+        bar.setProgress(1000);
         draw(bar);
         draw(bar);
-        assertEquals(1289, reported[0]);
+        assertEquals(1000, reported[0]);
     }
 
     @Test

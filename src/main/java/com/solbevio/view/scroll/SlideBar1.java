@@ -130,8 +130,8 @@ public class SlideBar1 extends View {
     private void notifyProgressChanged() {
         if (listener != null) {
             // Updated only when a listener is set; otherwise progress keeps its old value. thumbX
-            // 250 on 500 px with max 100 gives 50. Rounded, so a set progress reads back whole.
-            progress = Math.round(max * thumbX / (float) trackLength);
+            // 250 on 500 px with max 100 gives 50.
+            progress = (int) (max * thumbX / (float) trackLength);
             listener.onProgressChanged(this, progress);
         }
     }
