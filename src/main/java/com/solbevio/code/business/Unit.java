@@ -513,6 +513,11 @@ public enum Unit {
             float lb = val % 14;
             lb = new BigDecimal(lb).setScale(1, BigDecimal.ROUND_HALF_UP)
                     .floatValue();
+            // A remainder that rounds up to 14 lb is one more stone.
+            if (lb >= 14) {
+                st++;
+                lb = 0;
+            }
             ret = st + ":" + lb;
         } else {
             // Pounds come from the even-tenth rounding in toLb, so 70 kg gives 154.4 and prints as
@@ -522,6 +527,11 @@ public enum Unit {
             float lb = val % 14;
             lb = new BigDecimal(lb).setScale(1, BigDecimal.ROUND_HALF_UP)
                     .floatValue();
+            // A remainder that rounds up to 14 lb is one more stone.
+            if (lb >= 14) {
+                st++;
+                lb = 0;
+            }
 
             ret = st + ":" + lb;
 
