@@ -64,23 +64,7 @@ public final class ImageLoader {
      * Same as compressToKb with a fixed limit of 100 KB.
      */
     public static Bitmap compressTo100Kb(Bitmap bitmap) {
-        int maxKb = 100;
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-        int options = 100;
-        // Integer division compares whole KB, so up to 1023 bytes over the limit still passes. The
-        // first pass encodes at quality 100 again, then 90, 80 and so on down to 0, where it stops.
-        while (bos.toByteArray().length / 1024 > maxKb && options >= 0) {
-            bos.reset();
-            bitmap.compress(Bitmap.CompressFormat.JPEG, options, bos);
-            options -= 10;
-        }
-
-        // Decoded from the JPEG bytes, so it carries the quality loss but keeps the pixel
-        // dimensions.
-        Bitmap bit = BitmapFactory.decodeStream(
-                new ByteArrayInputStream(bos.toByteArray()), null, null);
-        return bit;
+        return compressToKb(bitmap, 100);
     }
 
     public static Bitmap compressToKb(Bitmap bitmap, int maxkb) {

@@ -199,28 +199,29 @@ public class ArticleJobsTest extends AppTestCase {
         assertEquals(0, offline.getFooterViewsCount());
     }
 
+    /** Posts a comment on the article through the server, as a reader does, and waits for it. */
+    private void postComment(int articleId, String text) {
+        boolean[] posted = new boolean[1];
+        new UpgradeChecker(app).updateComment(articleId, text, new ApiClient.Callback() {
+            @Override
+            public void onResult(Object result) {
+                posted[0] = true;
+            }
+
+            @Override
+            public void onStatus(String msg, int code) {
+                throw new AssertionError(msg);
+            }
+        });
+        waitFor(() -> posted[0]);
+    }
+
     @Test
     public void articleShowsPageCountsLikesAndPagesOfComments() {
         register(PHONE, "secret1");
-        boolean[] posted = new boolean[21];
-        for (int i = 0; i < posted.length; i++) {
-            final int n = i;
-            new UpgradeChecker(app).updateComment(1, "comment " + i, new ApiClient.Callback() {
-                @Override
-                public void onResult(Object result) {
-                    posted[n] = true;
-                }
-
-                @Override
-                public void onStatus(String msg, int code) {
-                    throw new AssertionError(msg);
-                }
-            });
+        for (int i = 0; i < 21; i++) {
+            postComment(1, "comment " + i);
         }
-        waitFor(() -> {
-            for (boolean p : posted) if (!p) return false;
-            return true;
-        });
         PushInfoDao.getInstance(app).insert(article(1));
         WikipediaWebCommentActivity page = open(WikipediaWebCommentActivity.class,
                 new Intent(app, WikipediaWebCommentActivity.class).putExtra("push", article(1)));
@@ -248,22 +249,8 @@ public class ArticleJobsTest extends AppTestCase {
     @Test
     public void articleOpenedOverShownOneShowsOnlyItsOwnComments() {
         register(PHONE, "secret1");
-        boolean[] posted = new boolean[2];
-        for (int i = 0; i < posted.length; i++) {
-            final int n = i;
-            new UpgradeChecker(app).updateComment(i + 1, "on article " + (i + 1), new ApiClient.Callback() {
-                @Override
-                public void onResult(Object result) {
-                    posted[n] = true;
-                }
-
-                @Override
-                public void onStatus(String msg, int code) {
-                    throw new AssertionError(msg);
-                }
-            });
-        }
-        waitFor(() -> posted[0] && posted[1]);
+        postComment(1, "on article 1");
+        postComment(2, "on article 2");
         ActivityController<WikipediaWebCommentActivity> page = Robolectric.buildActivity(WikipediaWebCommentActivity.class,
                 new Intent(app, WikipediaWebCommentActivity.class).putExtra("push", article(1))).setup();
         ListView list = page.get().findViewById(R.id.web_list);
