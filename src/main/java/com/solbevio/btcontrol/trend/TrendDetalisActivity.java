@@ -10,6 +10,7 @@ import com.solbevio.btcontrol.app.R;
 import com.solbevio.code.business.AccountManager;
 import com.solbevio.code.dao.RoleWeighDao;
 import com.solbevio.code.util.DateUtil;
+import com.solbevio.mode.Constant;
 import com.solbevio.mode.account.RoleInfo;
 import com.solbevio.mode.weigh.PutBase;
 import com.solbevio.mode.weigh.WeighEntity;
@@ -29,7 +30,7 @@ public class TrendDetalisActivity extends CommonActivity {
     public void loadItems() {
         items = new ArrayList<>();
         long startTime = DateUtil.parseTime(dateStr, "yyyyMMdd");
-        long endTime = isWeek ? startTime + 7 * 24 * 60 * 60 * 1000 : startTime + 24 * 60 * 60 * 1000;
+        long endTime = isWeek ? startTime + 7 * Constant.ONE_DAY_MS : startTime + Constant.ONE_DAY_MS;
         List<PutBase> weighEntities = RoleWeighDao.getInstance(this).findBetween(roleInfo, startTime, endTime);
         for (int i = 0; i < weighEntities.size(); i++) {
             WeighEntity entity = (WeighEntity) weighEntities.get(i);
