@@ -23,7 +23,7 @@ public class SimpleActivity extends FragmentActivity {
     /**
      * Sets or clears only the translucent-status bit, leaving the other window flags unchanged.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
@@ -43,7 +43,7 @@ public class SimpleActivity extends FragmentActivity {
     protected void setStatusBarColor(int color) {
         // tintManager is only created on API 19+, so the check keeps it from being used while
         // null. color is a resource id.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             tintManager.setStatusBarTintResource(color);
         }
     }
@@ -64,7 +64,7 @@ public class SimpleActivity extends FragmentActivity {
 
         // On API 19+ the status bar becomes translucent and a white tint view is painted under it,
         // so content does not show through.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
             tintManager = new SystemBarTint(this);
             tintManager.setStatusBarTintEnabled(true);

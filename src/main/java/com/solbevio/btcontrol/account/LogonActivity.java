@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.solbevio.btcontrol.SimpleActivity;
 import com.solbevio.btcontrol.account.factory.AccountPresenter;
@@ -143,7 +144,6 @@ public class LogonActivity extends SimpleActivity implements View.OnClickListene
         if (accountEngine != null)
             accountEngine.hideLoading();
 
-        // Duration 0 is passed to the toast.
-        ToastUtil.show(this, result, 0);
+        ToastUtil.show(this, result, Toast.LENGTH_SHORT);
     }
 }

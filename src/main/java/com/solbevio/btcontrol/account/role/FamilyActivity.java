@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.solbevio.btcontrol.CommonActivity;
 import com.solbevio.btcontrol.account.factory.RoleManager;
@@ -142,15 +143,14 @@ public class FamilyActivity extends CommonActivity implements AdapterView.OnItem
         } else if (position == -1 + adapter.getCount()) {
             // Adding is refused once there are 8 or more roles; the list also holds the add entry.
             if (roles.size() > 8) {
-                ToastUtil.show(this, getString(R.string.myselfNoAdd).toString(), 0);
+                ToastUtil.show(this, getString(R.string.myselfNoAdd).toString(), Toast.LENGTH_SHORT);
                 return;
             }
             startActivity(new Intent(this, RoleAddOneActivity.class));
         } else {
             Intent intent = new Intent(this, FamilyMemberActivity.class);
-            // 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, so an existing member screen is
-            // brought forward instead of stacked again.
-            intent.addFlags(131072);
+            // An existing member screen is brought forward instead of stacked again.
+            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             intent.putExtra(RoleInfo.ROLE_KEY, roles.get(position));
             startActivity(intent);
         }

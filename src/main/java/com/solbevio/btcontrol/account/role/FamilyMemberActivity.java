@@ -212,7 +212,7 @@ public class FamilyMemberActivity extends PhotographActivity implements AdapterV
      */
     private void openPregnancyEditor(int roleType) {
         Intent intent = new Intent(this, PregnancyActivity.class);
-        intent.addFlags(131072);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.putExtra(RoleInfo.ROLE_KEY, role);
         intent.putExtra("roletype", roleType);
         startActivityForResult(intent, 3);
