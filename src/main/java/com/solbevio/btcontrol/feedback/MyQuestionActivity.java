@@ -73,7 +73,7 @@ public class MyQuestionActivity extends CommonActivity
 
         AccountPresenter presenter = new AccountPresenter(this);
 
-        presenter.loadFeedbacks((String) null, new ApiClient.Callback()
+        presenter.loadFeedbacks(null, new ApiClient.Callback()
         {
             @Override
             public void onStatus(String msg, int status)

@@ -13,7 +13,6 @@ import com.solbevio.btcontrol.app.R;
 import com.solbevio.view.button.SwitchButton;
 import com.solbevio.view.text.CustomTextView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,7 +74,7 @@ public class SettingAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return items == null ? "" : (Serializable) items.get(position);
+        return items == null ? "" : items.get(position);
     }
 
     @Override

@@ -517,7 +517,7 @@ public class AccountPresenter extends BaseAccountPresenter {
 
             @Override
             public void onResult(Object object) {
-                ArrayList<FeedbackEntity> feedbacks = (ArrayList<FeedbackEntity>) JsonUtil
+                ArrayList<FeedbackEntity> feedbacks = JsonUtil
                         .objectToType(object,
                                 new TypeReference<ArrayList<FeedbackEntity>>() {
                                 });

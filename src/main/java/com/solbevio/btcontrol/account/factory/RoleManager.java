@@ -84,7 +84,7 @@ public class RoleManager extends BaseAccountPresenter {
             @Override
             public void onResult(Object object) {
                 if (object != null) {
-                    List activeRecords = (List) JsonUtil.objectToType(object,
+                    List activeRecords = JsonUtil.objectToType(object,
                             new TypeReference<ArrayList<PregregInfo>>() {
                             });
                     if (!activeRecords.isEmpty()) {
@@ -244,7 +244,7 @@ public class RoleManager extends BaseAccountPresenter {
                     // pregs and query exclude each other: setting one clears the other. Only pregs
                     // are written to PregnancyStore.
                     if (key.equals("pregs")) {
-                        List pregs = (List) JsonUtil.objectToType(value,
+                        List pregs = JsonUtil.objectToType(value,
                                 new TypeReference<List<PregregInfo>>() {
                                 });
                         role.setQuery(null);

@@ -53,7 +53,7 @@ public class FamilyActivity extends CommonActivity implements AdapterView.OnItem
         tipDialog.setOnConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                roleManager.updateRole((RoleInfo)roles.get(pos),
+                roleManager.updateRole(roles.get(pos),
                         new ApiClient.Callback() {
                             @Override
                             public void onResult(Object object) {
@@ -61,7 +61,7 @@ public class FamilyActivity extends CommonActivity implements AdapterView.OnItem
                                 // This check must run before roles.remove(pos), since it reads the
                                 // entry at pos; a deleted current role falls back to the main
                                 // role.
-                                if (((RoleInfo)roles.get(pos)).getId() == accountManager.getCurrentRole().getId()) {
+                                if (roles.get(pos).getId() == accountManager.getCurrentRole().getId()) {
                                     accountManager.setCurrentRole(accountManager.getMainRole());
                                 }
                                 roles.remove(pos);

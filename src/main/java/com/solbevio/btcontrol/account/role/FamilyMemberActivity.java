@@ -317,7 +317,7 @@ public class FamilyMemberActivity extends PhotographActivity implements AdapterV
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if ((resultCode == RESULT_OK) && (requestCode == 3)) {
-            role = (RoleInfo) data.getParcelableExtra(RoleInfo.ROLE_KEY);
+            role = data.getParcelableExtra(RoleInfo.ROLE_KEY);
             pregnancyInfo = PregnancyStore.getInstance(this).getActive(role);
             if (adapter != null) {
                 adapter.setRoleInfo(role);
@@ -330,7 +330,7 @@ public class FamilyMemberActivity extends PhotographActivity implements AdapterV
         super.onCreate(savedInstanceState);
         // The role must come in the intent under RoleInfo.ROLE_KEY; its nickname becomes the
         // title.
-        role = (RoleInfo) getIntent().getParcelableExtra(RoleInfo.ROLE_KEY);
+        role = getIntent().getParcelableExtra(RoleInfo.ROLE_KEY);
         setContentSubView(R.layout.activity_about_me, role.getNickname());
         holderCalculator = new PregnancyCalculator(this, role);
         setupViews();

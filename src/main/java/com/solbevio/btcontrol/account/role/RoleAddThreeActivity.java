@@ -74,7 +74,7 @@ public class RoleAddThreeActivity extends SimpleActivity implements View.OnClick
         entity.setAccount_id(role.getAccount_id());
         entity.setBmi(BodyMetrics.calculateBmi(role.getHeight(), entity.getWeight()));
 
-        RoleWeighDao.getInstance(RoleAddThreeActivity.this).save((PutBase) entity);
+        RoleWeighDao.getInstance(RoleAddThreeActivity.this).save(entity);
         List<PutBase> recordList = new ArrayList<>();
         recordList.add(entity);
         WeighDataCache.setRecords(recordList);
@@ -191,7 +191,7 @@ public class RoleAddThreeActivity extends SimpleActivity implements View.OnClick
         btManager = new WeighDataManager(this);
         roleRepository = new RoleManager(this);
 
-        roleInfo = (RoleInfo) getIntent().getParcelableExtra("currRole");
+        roleInfo = getIntent().getParcelableExtra("currRole");
         backImage = (ImageView) findViewById(R.id.backImag);
         titleText = (CustomTextView) findViewById(R.id.titleText);
         nickNameHint = (CustomTextView) findViewById(R.id.nickNameHint);
