@@ -118,22 +118,22 @@ public class AccountPresenter extends BaseAccountPresenter {
         plat.setPlatformActionListener(new PlatformListener(callback) {
 
             @Override
-            public void onCancel(Platform arg0, int arg1) {
-                super.onCancel(arg0, arg1);
+            public void onCancel(Platform platform, int action) {
+                super.onCancel(platform, action);
                 hideLoading();
             }
 
             @Override
-            public void onComplete(Platform arg0, int arg1,
-                                   HashMap<String, Object> arg2) {
-                super.onComplete(arg0, arg1, arg2);
+            public void onComplete(Platform platform, int action,
+                                   HashMap<String, Object> result) {
+                super.onComplete(platform, action, result);
                 apiClient.bindThirdParty(getAccount(), new SocialBindCallback(
                         true, getAccount(), loginType, callback));
             }
 
             @Override
-            public void onError(Platform arg0, int arg1, Throwable arg2) {
-                super.onError(arg0, arg1, arg2);
+            public void onError(Platform platform, int action, Throwable error) {
+                super.onError(platform, action, error);
                 hideLoading();
             }
 
@@ -234,21 +234,21 @@ public class AccountPresenter extends BaseAccountPresenter {
         plat.setPlatformActionListener(new PlatformListener(callback) {
 
             @Override
-            public void onCancel(Platform arg0, int arg1) {
-                super.onCancel(arg0, arg1);
+            public void onCancel(Platform platform, int action) {
+                super.onCancel(platform, action);
                 hideLoading();
             }
 
             @Override
-            public void onComplete(Platform arg0, int arg1,
-                                   HashMap<String, Object> arg2) {
-                super.onComplete(arg0, arg1, arg2);
+            public void onComplete(Platform platform, int action,
+                                   HashMap<String, Object> result) {
+                super.onComplete(platform, action, result);
                 loginRequest(getAccount(), callback);
             }
 
             @Override
-            public void onError(Platform arg0, int arg1, Throwable arg2) {
-                super.onError(arg0, arg1, arg2);
+            public void onError(Platform platform, int action, Throwable error) {
+                super.onError(platform, action, error);
                 hideLoading();
             }
         });
@@ -322,7 +322,7 @@ public class AccountPresenter extends BaseAccountPresenter {
         }
 
         @Override
-        public void onCancel(Platform arg0, int arg1) {
+        public void onCancel(Platform platform, int action) {
             callback.onStatus(
                     context.getString(R.string.err404),
                     404);
@@ -330,8 +330,8 @@ public class AccountPresenter extends BaseAccountPresenter {
 
         //第三方登陆成功
         @Override
-        public void onComplete(Platform platform, int arg1,
-                               HashMap<String, Object> arg2) {
+        public void onComplete(Platform platform, int action,
+                               HashMap<String, Object> result) {
 
             String userId = platform.getDb().getUserId();
 
@@ -354,8 +354,8 @@ public class AccountPresenter extends BaseAccountPresenter {
         }
 
         @Override
-        public void onError(Platform arg0, int arg1, Throwable arg2) {
-            if (arg2 instanceof WechatClientNotExistException) {
+        public void onError(Platform platform, int action, Throwable error) {
+            if (error instanceof WechatClientNotExistException) {
                 callback.onStatus(context.getString(R.string.share_wxfailed),
                         405);
             } else {
