@@ -158,8 +158,8 @@ public class AccountPresenter extends BaseAccountPresenter {
         currentAccount = account;
         apiClient.bindThirdParty(account, new LoadingCallback(callback) {
             @Override
-            public void onResult(Object obj) {
-                super.onResult(obj);
+            public void onResult(Object result) {
+                super.onResult(result);
                 AccountEntity accountEntity = AccountManager.getInstance(context).getAccount();
                 accountEntity.setPhone(currentAccount.getPhone());
                 AccountManager.getInstance(context).setAccount(accountEntity);
@@ -168,10 +168,10 @@ public class AccountPresenter extends BaseAccountPresenter {
         showLoading();
     }
 
-    public void bindQQ(boolean isbind, ApiClient.Callback callback) {
+    public void bindQQ(boolean isBound, ApiClient.Callback callback) {
         ShareSDK.initSDK(context);
         loginType = 0;
-        if (isbind) {
+        if (isBound) {
             apiClient.deleteThirdParty("qq", new SocialBindCallback(false,
                     new AccountEntity(), loginType, callback));
         } else {
@@ -181,10 +181,10 @@ public class AccountPresenter extends BaseAccountPresenter {
         showLoading();
     }
 
-    public void bindWechat(boolean isbind, ApiClient.Callback callback) {
+    public void bindWechat(boolean isBound, ApiClient.Callback callback) {
         ShareSDK.initSDK(context);
         loginType = 2;
-        if (isbind) {
+        if (isBound) {
             apiClient.deleteThirdParty("weixin", new SocialBindCallback(false,
                     new AccountEntity(), loginType, callback));
         } else {
@@ -194,10 +194,10 @@ public class AccountPresenter extends BaseAccountPresenter {
         showLoading();
     }
 
-    public void bindWeibo(boolean isbind, ApiClient.Callback callback) {
+    public void bindWeibo(boolean isBound, ApiClient.Callback callback) {
         ShareSDK.initSDK(context);
         loginType = 1;
-        if (isbind) {
+        if (isBound) {
             apiClient.deleteThirdParty("sina_blog", new SocialBindCallback(
                     false, new AccountEntity(), loginType, callback));
         } else {
@@ -271,7 +271,7 @@ public class AccountPresenter extends BaseAccountPresenter {
         }
 
         @Override
-        public void onResult(Object obj) {
+        public void onResult(Object result) {
             if (isBind) {
                 AccountEntity entity = AccountManager.getInstance(context)
                         .getAccount();
@@ -296,12 +296,12 @@ public class AccountPresenter extends BaseAccountPresenter {
                 }
                 AccountManager.getInstance(context).setAccount(entity);
             }
-            super.onResult(obj);
+            super.onResult(result);
         }
 
         @Override
-        public void onStatus(String statue, int code) {
-            super.onStatus(statue, code);
+        public void onStatus(String status, int code) {
+            super.onStatus(status, code);
         }
 
     }
@@ -478,8 +478,8 @@ public class AccountPresenter extends BaseAccountPresenter {
             }
 
             @Override
-            public void onStatus(String statue, int code) {
-                callback.onStatus(statue, code);
+            public void onStatus(String status, int code) {
+                callback.onStatus(status, code);
                 hideLoading();
             }
         });
@@ -501,8 +501,8 @@ public class AccountPresenter extends BaseAccountPresenter {
 
         apiClient.sendVerifyCode(phone, type, new LoadingCallback() {
             @Override
-            public void onResult(Object obj) {
-                super.onResult(obj);
+            public void onResult(Object result) {
+                super.onResult(result);
                 countdown.setVerifyClickable(false);
                 countdown.setHintText("180s");
                 countdown.startCountdown();
@@ -560,8 +560,8 @@ public class AccountPresenter extends BaseAccountPresenter {
             }
 
             @Override
-            public void onStatus(String statue, int code) {
-                callback.onStatus(statue, code);
+            public void onStatus(String status, int code) {
+                callback.onStatus(status, code);
             }
         });
     }
@@ -578,7 +578,7 @@ public class AccountPresenter extends BaseAccountPresenter {
     }
 
     public void resetPassword(String account, String password,
-                              String confiPassword, String verifyCode,
+                              String confirmPassword, String verifyCode,
                               com.solbevio.code.engine.ApiClient.Callback callback) {
         if (TextUtils.isEmpty(account)) {
             showToastResId(context, R.string.rlAccountEmptyTip);
@@ -590,19 +590,19 @@ public class AccountPresenter extends BaseAccountPresenter {
             return;
         }
 
-        if (TextUtils.isEmpty(confiPassword)) {
+        if (TextUtils.isEmpty(confirmPassword)) {
             showToastResId(context, R.string.rlPwdInputTip);
             return;
         }
 
-        int length = confiPassword.length();
+        int length = confirmPassword.length();
 
         if (length > 18 || length < 6) {
             showToastResId(context, R.string.rlLengthLimitTip);
             return;
         }
 
-        if (!password.equals(confiPassword)) {
+        if (!password.equals(confirmPassword)) {
             showToastResId(context, R.string.rlPwdDifferentTip);
             return;
         }
@@ -618,7 +618,7 @@ public class AccountPresenter extends BaseAccountPresenter {
     }
 
     public void changePassword(String oldPassword, final String newPassword,
-                               String confiPassword, com.solbevio.code.engine.ApiClient.Callback callback) {
+                               String confirmPassword, com.solbevio.code.engine.ApiClient.Callback callback) {
         if (TextUtils.isEmpty(oldPassword)) {
             showToastResId(context, R.string.settingOldPwdTip);
             return;
@@ -629,12 +629,12 @@ public class AccountPresenter extends BaseAccountPresenter {
             return;
         }
 
-        if (TextUtils.isEmpty(confiPassword)) {
+        if (TextUtils.isEmpty(confirmPassword)) {
             showToastResId(context, R.string.rlPwdInputTip);
             return;
         }
 
-        int length = confiPassword.length();
+        int length = confirmPassword.length();
 
         if (length > 18 || length < 6) {
             showToastResId(context, R.string.rlLengthLimitTip);
@@ -646,7 +646,7 @@ public class AccountPresenter extends BaseAccountPresenter {
             return;
         }
 
-        if (!newPassword.equals(confiPassword)) {
+        if (!newPassword.equals(confirmPassword)) {
             showToastResId(context, R.string.settingDiffrentPwdTip);
             return;
         }
@@ -655,8 +655,8 @@ public class AccountPresenter extends BaseAccountPresenter {
         apiClient.changePassword(oldPassword, newPassword,
                 new LoadingCallback(callback) {
                     @Override
-                    public void onResult(Object obj) {
-                        super.onResult(obj);
+                    public void onResult(Object result) {
+                        super.onResult(result);
                         AccountEntity accountEntity = AccountManager.getInstance(context).getAccount();
                         accountEntity.setPassword(newPassword);
                         AccountManager.getInstance(context).setAccount(accountEntity);

@@ -65,9 +65,9 @@ public class BaseAccountPresenter {
         }
 
         @Override
-        public void onResult(Object obj) {
+        public void onResult(Object result) {
             if (callback != null) {
-                callback.onResult(obj);
+                callback.onResult(result);
             }
             hideLoading();
         }
