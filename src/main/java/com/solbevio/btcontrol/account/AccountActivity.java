@@ -108,9 +108,9 @@ public class AccountActivity extends CommonActivity implements ApiClient.Callbac
      * are left as they were.
      */
     @Override
-    public void onStatus(String result, int status) {
+    public void onStatus(String msg, int status) {
         accountEngine.hideLoading();
-        showToast(result);
+        showToast(msg);
     }
 
     @Override

@@ -81,7 +81,7 @@ public class ForgetPwdActivity extends CommonActivity implements View.OnClickLis
 
                         // Left empty, so on failure the screen stays open with the input kept.
                         @Override
-                        public void onStatus(String result, int status) {
+                        public void onStatus(String msg, int status) {
 
                         }
                     });

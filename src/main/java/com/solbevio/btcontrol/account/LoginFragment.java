@@ -73,7 +73,7 @@ public class LoginFragment extends LazyFragment implements View.OnClickListener 
 
                 // Left empty, so a failed login keeps the user on this tab.
                 @Override
-                public void onStatus(String result, int status) {
+                public void onStatus(String msg, int status) {
 
                 }
             });

@@ -75,7 +75,7 @@ public class LoginOrRegisterDialog extends BaseDialog implements View.OnClickLis
     }
 
     @Override
-    public void onResult(Object o) {
+    public void onResult(Object result) {
         Intent intent = new Intent();
         if(AccountManager.getInstance(activity).hasRoles()){
             intent.setClass(activity, NewMainActivity.class);
@@ -88,8 +88,8 @@ public class LoginOrRegisterDialog extends BaseDialog implements View.OnClickLis
     }
 
     @Override
-    public void onStatus(String s, int code) {
-        ToastUtil.show(activity,s, Toast.LENGTH_SHORT);
+    public void onStatus(String msg, int code) {
+        ToastUtil.show(activity,msg, Toast.LENGTH_SHORT);
     }
 
     @Override

@@ -140,10 +140,10 @@ public class LogonActivity extends SimpleActivity implements View.OnClickListene
     }
 
     @Override
-    public void onStatus(String result, int status) {
+    public void onStatus(String msg, int status) {
         if (accountEngine != null)
             accountEngine.hideLoading();
 
-        ToastUtil.show(this, result, Toast.LENGTH_SHORT);
+        ToastUtil.show(this, msg, Toast.LENGTH_SHORT);
     }
 }

@@ -64,7 +64,7 @@ public class PwdChangActivity extends CommonActivity {
                     }
 
                     @Override
-                    public void onStatus(String result, int status) {
+                    public void onStatus(String msg, int status) {
 
                     }
                 });

@@ -78,7 +78,7 @@ public class RegisterFragment extends LazyFragment implements View.OnClickListen
                 }
 
                 @Override
-                public void onStatus(String result, int status) {
+                public void onStatus(String msg, int status) {
 
                 }
             });

@@ -83,7 +83,7 @@ public class RegisterOtherActivity extends CommonActivity {
                 }
 
                 @Override
-                public void onStatus(String result, int status) {
+                public void onStatus(String msg, int status) {
 
                 }
             });

@@ -72,13 +72,13 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void onResult(Object obj) {
+            public void onResult(Object result) {
                 // Only a non-null result counts as success. Its string form must parse as a long
                 // id. The record is then stored locally with the current time and the screen
                 // closes. A null result leaves the screen open.
-                if (obj != null) {
+                if (result != null) {
                     feedback.setTs(System.currentTimeMillis());
-                    feedback.setId(Long.valueOf(obj.toString()));
+                    feedback.setId(Long.valueOf(result.toString()));
                     FeedbackDao dao = FeedbackDao.getInstance(FeedBackActivity.this);
                     dao.addFeedback(feedback);
 

@@ -82,10 +82,10 @@ public class MyQuestionActivity extends CommonActivity
             }
 
             @Override
-            public void onResult(Object obj)
+            public void onResult(Object result)
             {
                 // The result must be a non-null list of FeedbackEntity.
-                ArrayList<FeedbackEntity> list = (ArrayList<FeedbackEntity>) obj;
+                ArrayList<FeedbackEntity> list = (ArrayList<FeedbackEntity>) result;
                 showQuestions(list);
             }
         });

@@ -97,9 +97,9 @@ public class RoleManager extends BaseAccountPresenter {
             }
 
             @Override
-            public void onStatus(String text, int numStatus) {
+            public void onStatus(String text, int code) {
                 if (callback != null) {
-                    callback.onStatus(text, numStatus);
+                    callback.onStatus(text, code);
                 }
             }
         });

@@ -75,7 +75,7 @@ public class FamilyActivity extends CommonActivity implements AdapterView.OnItem
                             }
 
                             @Override
-                            public void onStatus(String text, int numStatus) {
+                            public void onStatus(String text, int code) {
                             }
                         });
             }

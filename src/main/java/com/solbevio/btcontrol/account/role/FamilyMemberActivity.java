@@ -136,7 +136,7 @@ public class FamilyMemberActivity extends PhotographActivity implements AdapterV
                 }
 
                 @Override
-                public void onStatus(String text, int numStatus) {
+                public void onStatus(String text, int code) {
                     if (adapter != null) {
                         adapter.setRoleInfo(role);
                     }
@@ -184,7 +184,7 @@ public class FamilyMemberActivity extends PhotographActivity implements AdapterV
             }
 
             @Override
-            public void onStatus(String text, int numStatus) {
+            public void onStatus(String text, int code) {
             }
         });
     }
@@ -304,7 +304,7 @@ public class FamilyMemberActivity extends PhotographActivity implements AdapterV
             }
 
             @Override
-            public void onStatus(String text, int numStatus) {
+            public void onStatus(String text, int code) {
             }
         });
     }

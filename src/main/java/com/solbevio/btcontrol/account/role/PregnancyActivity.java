@@ -169,7 +169,7 @@ public class PregnancyActivity extends PhotographActivity implements AdapterView
             }
 
             @Override
-            public void onStatus(String result, int json) {
+            public void onStatus(String msg, int code) {
 
             }
         });

@@ -288,7 +288,7 @@ public class RoleAddThreeActivity extends SimpleActivity implements View.OnClick
             }
 
             @Override
-            public void onStatus(String result, int json) {
+            public void onStatus(String msg, int code) {
 
             }
         });
