@@ -165,7 +165,7 @@ public class RoleManager extends BaseAccountPresenter {
      * Deletes the role on the server; only on success is it removed from AccountManager, and the
      * callback receives the role, not the server reply.
      */
-    public void updateRole(final RoleInfo info, final ApiClient.Callback callback) {
+    public void deleteRole(final RoleInfo info, final ApiClient.Callback callback) {
         showLoading();
         apiClient.deleteRole(info.getId(), new LoadingCallback(callback) {
 

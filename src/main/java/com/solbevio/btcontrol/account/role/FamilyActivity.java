@@ -53,7 +53,7 @@ public class FamilyActivity extends CommonActivity implements AdapterView.OnItem
         tipDialog.setOnConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                roleManager.updateRole(roles.get(pos),
+                roleManager.deleteRole(roles.get(pos),
                         new ApiClient.Callback() {
                             @Override
                             public void onResult(Object object) {
