@@ -183,10 +183,10 @@ public class RoleManager extends BaseAccountPresenter {
      * A non-null reply is parsed into a RoleInfo that replaces the object handed on, so callers
      * get a RoleInfo; a null reply is passed on as null.
      */
-    public void updateRoleField(RoleInfo info, String roleFieldName,
+    public void updateRoleField(RoleInfo info, String roleIconPath,
                                 ApiClient.Callback callback) {
         showLoading();
-        apiClient.updateRole(info, roleFieldName, new LoadingCallback(callback) {
+        apiClient.updateRole(info, roleIconPath, new LoadingCallback(callback) {
             @Override
             public void onResult(Object object) {
                 RoleInfo info;
