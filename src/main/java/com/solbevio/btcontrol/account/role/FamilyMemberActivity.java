@@ -41,7 +41,7 @@ public class FamilyMemberActivity extends PhotographActivity implements AdapterV
 
     private AboutMeAdapter adapter;
 
-    private NicknameDialog nf;
+    private NicknameDialog nicknameDialog;
 
     private DateSelectDialog dateSelect;
 
@@ -55,7 +55,7 @@ public class FamilyMemberActivity extends PhotographActivity implements AdapterV
 
     private RoleManager roleManager;
 
-    private PregnancyCalculator holderCalculator;
+    private PregnancyCalculator pregnancyCalculator;
 
     private PregregInfo pregnancyInfo;
 
@@ -223,9 +223,9 @@ public class FamilyMemberActivity extends PhotographActivity implements AdapterV
         adapter = new AboutMeAdapter(this, role);
         adapter.setCheckedListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton btn, boolean value) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Checked maps to sex 1, unchecked to sex 2.
-                if (value) {
+                if (isChecked) {
                     saveRoleField("sex", "1");
                 } else {
                     saveRoleField("sex", "2");
@@ -265,15 +265,15 @@ public class FamilyMemberActivity extends PhotographActivity implements AdapterV
 
     private void showNicknamePicker() {
         // The dialog is reused; the listener is set again on each open.
-        if (nf == null) {
-            nf = new NicknameDialog(this);
+        if (nicknameDialog == null) {
+            nicknameDialog = new NicknameDialog(this);
         }
-        nf.setNickname(role.getNickname());
-        nf.show();
-        nf.setOnConfirmListener(new View.OnClickListener() {
+        nicknameDialog.setNickname(role.getNickname());
+        nicknameDialog.show();
+        nicknameDialog.setOnConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String nicknameVal = nf.getNickname() + "";
+                String nicknameVal = nicknameDialog.getNickname() + "";
                 if (!role.getNickname().equals(nicknameVal)) {
                     saveRoleField("nickname", nicknameVal);
                 }
@@ -282,8 +282,8 @@ public class FamilyMemberActivity extends PhotographActivity implements AdapterV
     }
 
     private void dismissDialogs() {
-        if (nf != null) {
-            nf.dismiss();
+        if (nicknameDialog != null) {
+            nicknameDialog.dismiss();
         }
         if (dateSelect != null) {
             dateSelect.dismiss();
@@ -332,7 +332,7 @@ public class FamilyMemberActivity extends PhotographActivity implements AdapterV
         // title.
         role = getIntent().getParcelableExtra(RoleInfo.ROLE_KEY);
         setContentSubView(R.layout.activity_about_me, role.getNickname());
-        holderCalculator = new PregnancyCalculator(this, role);
+        pregnancyCalculator = new PregnancyCalculator(this, role);
         setupViews();
         setupAdapter();
     }
