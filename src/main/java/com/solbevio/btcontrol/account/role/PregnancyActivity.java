@@ -113,9 +113,9 @@ public class PregnancyActivity extends PhotographActivity implements AdapterView
                     pregInfo.setPostdlv_weight(kgValue);
                 }
                 // Index 1 is the weight row in both titleResIds layouts that onCreate sets up.
-                String[] si = adapter.getValues();
-                si[1] = value;
-                adapter.setValues(si);
+                String[] values = adapter.getValues();
+                values[1] = value;
+                adapter.setValues(values);
             }
         });
     }
@@ -136,9 +136,9 @@ public class PregnancyActivity extends PhotographActivity implements AdapterView
                     pregInfo.setDd(date);
                 }
                 // Index 0 is the date row in both layouts.
-                String[] si = adapter.getValues();
-                si[0] = date;
-                adapter.setValues(si);
+                String[] values = adapter.getValues();
+                values[0] = date;
+                adapter.setValues(values);
             }
         });
     }
@@ -158,9 +158,9 @@ public class PregnancyActivity extends PhotographActivity implements AdapterView
                     roleInfo.setRoletype(roleType);
                     roleStore.saveRoleLocally(roleInfo);
                     if (roleInfo.getPregs() != null) {
-                        Intent whitData = new Intent();
-                        whitData.putExtra(RoleInfo.ROLE_KEY, roleInfo);
-                        setResult(RESULT_OK, whitData);
+                        Intent data = new Intent();
+                        data.putExtra(RoleInfo.ROLE_KEY, roleInfo);
+                        setResult(RESULT_OK, data);
                         finish();
                     } else if (roleInfo.getQuery() != null) {
                         showPregTipDialog(roleInfo.getQuery());
@@ -272,7 +272,7 @@ public class PregnancyActivity extends PhotographActivity implements AdapterView
      * after its matching date is set.
      */
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
         if (adapter.getLabel(pos) == R.string.preAfrontWeight) {
             if (pregInfo == null || pregInfo.getEdd() == null) {
                 showToast("您还没有添加预产期，请先添加预产期");
@@ -280,16 +280,16 @@ public class PregnancyActivity extends PhotographActivity implements AdapterView
                 showWeightPicker("prepreg_weight", pregInfo.getPrepreg_weight());
             }
         } else if (adapter.getLabel(pos) == R.string.preBearPeriod) {
-            String[] rangs = PregnancyCalculator.getDefaultDateRange();
+            String[] range = PregnancyCalculator.getDefaultDateRange();
             // The range array is passed reversed: index 1 becomes the minimum and index 0 the
             // maximum.
-            showDatePicker("edd", pregInfo == null ? null : pregInfo.getEdd(), rangs[1], rangs[0]);
+            showDatePicker("edd", pregInfo == null ? null : pregInfo.getEdd(), range[1], range[0]);
         } else if (adapter.getLabel(pos) == R.string.deliveryTime) {
             if (pregInfo == null || pregInfo.getEdd() == null) {
                 showToast("抱歉，没有找到您的怀孕信息，请您确定是否添加预产期等孕期信息！");
             } else {
-                String[] rangs = PregnancyCalculator.getDateRangeForPregnancy(pregInfo);
-                showDatePicker("dd", pregInfo.getDd(), rangs[1], rangs[0]);
+                String[] range = PregnancyCalculator.getDateRangeForPregnancy(pregInfo);
+                showDatePicker("dd", pregInfo.getDd(), range[1], range[0]);
             }
         } else if (adapter.getLabel(pos) == R.string.deliveryWeight) {
             if (pregInfo == null || pregInfo.getDd() == null) {

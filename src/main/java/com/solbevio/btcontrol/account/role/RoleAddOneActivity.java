@@ -31,9 +31,9 @@ public class RoleAddOneActivity extends SimpleActivity implements View.OnClickLi
      * checked id maps to 2.
      */
     @Override
-    public void onCheckedChanged(RadioGroup group, int checked) {
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
         nextButton.setEnabled(true);
-        if (checked == manRadio.getId()) {
+        if (checkedId == manRadio.getId()) {
             sex = 1;
         } else {
             sex = 2;
@@ -48,11 +48,11 @@ public class RoleAddOneActivity extends SimpleActivity implements View.OnClickLi
     public void onClick(View v) {
         if (nextButton == v) {
             roleInfo = RoleManager.createDefaultRole(sex);
-            Intent role = new Intent(RoleAddOneActivity.this, RoleAddTwoActivity.class);
-            role.putExtra("sex", sex);
-            role.putExtra("currRole", roleInfo);
-            role.putExtra("PutBase", (Parcelable) getIntent().getParcelableExtra("PutBase"));
-            startActivity(role);
+            Intent intent = new Intent(RoleAddOneActivity.this, RoleAddTwoActivity.class);
+            intent.putExtra("sex", sex);
+            intent.putExtra("currRole", roleInfo);
+            intent.putExtra("PutBase", (Parcelable) getIntent().getParcelableExtra("PutBase"));
+            startActivity(intent);
         } else if (backImage == v) {
             finish();
         }

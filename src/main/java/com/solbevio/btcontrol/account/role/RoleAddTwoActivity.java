@@ -62,8 +62,8 @@ public class RoleAddTwoActivity extends SimpleActivity implements OnClickListene
 	 * The chosen option's name and age turn black and the other two turn gray. Any value other
 	 * than 1 or 2, including 0, highlights the third option.
 	 */
-	public void updateTextColors(int i){
-		if(i==1){
+	public void updateTextColors(int selected){
+		if(selected==1){
 			roleName1.setTextColor(getResources().getColor(R.color.text_black));
 			roleAge1.setTextColor(getResources().getColor(R.color.text_black));
 			
@@ -72,7 +72,7 @@ public class RoleAddTwoActivity extends SimpleActivity implements OnClickListene
 			
 			roleName3.setTextColor(getResources().getColor(R.color.text_gray));
 			roleAge3.setTextColor(getResources().getColor(R.color.text_gray));
-		}else if(i==2){
+		}else if(selected==2){
 			roleName2.setTextColor(getResources().getColor(R.color.text_black));
 			roleAge2.setTextColor(getResources().getColor(R.color.text_black));
 			
@@ -93,21 +93,21 @@ public class RoleAddTwoActivity extends SimpleActivity implements OnClickListene
 		}
 	}
 	@Override
-	public void onCheckedChanged(RadioGroup arg0, int id) {
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		// Any check change enables the next button, even one whose id matches none of the radios.
 		nextButton.setEnabled(true);
-		if (id == roleRadio1.getId()) {
+		if (checkedId == roleRadio1.getId()) {
 			selectedRole = 1;
-		}else if (id == roleRadio2.getId()) {
+		}else if (checkedId == roleRadio2.getId()) {
 			selectedRole = 2;
-		} else if(id == roleRadio3.getId()){
+		} else if(checkedId == roleRadio3.getId()){
 			selectedRole = 3;
 		}
 		updateTextColors(selectedRole);
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Builds the role from sex and selectedRole. The "PutBase" parcelable is forwarded as
 		// received from the starting intent.
 		currentRole=RoleManager.createRoleForSelection(sex, selectedRole);
