@@ -66,9 +66,9 @@ public class LoginOrRegisterDialog extends BaseDialog implements View.OnClickLis
     }
 
     private void startLoginOrRegister(int type){
-        Intent i = new Intent(activity,LoginOrRegisterActivity.class);
-        i.putExtra("type", type);
-        activity.startActivity(i);
+        Intent intent = new Intent(activity,LoginOrRegisterActivity.class);
+        intent.putExtra("type", type);
+        activity.startActivity(intent);
         activity.overridePendingTransition(R.anim.slide_right_in,
                 R.anim.slide_left_out);
         AppManager.getInstance().finishActivity(activity);

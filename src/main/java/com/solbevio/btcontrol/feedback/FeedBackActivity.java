@@ -24,7 +24,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 
 
     private FeedBackViews views;
-    private AccountPresenter api;
+    private AccountPresenter accountPresenter;
 
 
     private void initViews() {
@@ -47,9 +47,9 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
      * phone of null or "0" counts as none and leaves the field empty.
      */
     private void loadContactInfo(){
-        api = new AccountPresenter(this);
-        AccountManager mgr = AccountManager.getInstance(this);
-        AccountEntity account = mgr.getAccount();
+        accountPresenter = new AccountPresenter(this);
+        AccountManager accountManager = AccountManager.getInstance(this);
+        AccountEntity account = accountManager.getAccount();
         String phone = account.getPhone() != null && !account.getPhone().equals("0") ? account.getPhone() : "";
         views.contactsInput.setText(phone);
 
@@ -65,7 +65,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
         feedback.setContent(content);
 
         // Empty contacts are sent as null. The content is sent as typed, even when empty.
-        api.submitFeedback(contacts.isEmpty() ? null : contacts, content, null, new ApiClient.Callback() {
+        accountPresenter.submitFeedback(contacts.isEmpty() ? null : contacts, content, null, new ApiClient.Callback() {
             @Override
             public void onStatus(String msg, int status) {
 

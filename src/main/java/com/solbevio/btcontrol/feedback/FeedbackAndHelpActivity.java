@@ -66,8 +66,7 @@ public class FeedbackAndHelpActivity extends CommonActivity implements AdapterVi
         // Positions without a case do nothing.
         switch (position) {
             case 0:
-                Intent i = new Intent(activity, FeedBackActivity.class);
-                startActivity(i);
+                startActivity(new Intent(activity, FeedBackActivity.class));
                 overridePendingTransition(R.anim.popup_enter, 0);
                 break;
             case 2:
