@@ -91,8 +91,8 @@ public class LazyFragment extends Fragment {
     /**
      * Takes a string resource id, not a number to display.
      */
-    public void showToast(int text) {
-        Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
+    public void showToast(int resId) {
+        Toast.makeText(getActivity(), resId, Toast.LENGTH_SHORT).show();
     }
 
     /**

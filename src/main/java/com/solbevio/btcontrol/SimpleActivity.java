@@ -40,16 +40,16 @@ public class SimpleActivity extends FragmentActivity {
         ToastUtil.show(this, text, Toast.LENGTH_SHORT);
     }
 
-    protected void setStatusBarColor(int color) {
+    protected void setStatusBarColor(int colorRes) {
         // tintManager is only created on API 19+, so the check keeps it from being used while
-        // null. color is a resource id.
+        // null.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            tintManager.setStatusBarTintResource(color);
+            tintManager.setStatusBarTintResource(colorRes);
         }
     }
 
-    public void showToast(int text) {
-        ToastUtil.show(this, text, Toast.LENGTH_SHORT);
+    public void showToast(int resId) {
+        ToastUtil.show(this, resId, Toast.LENGTH_SHORT);
     }
 
     public void disableStatusBarTint() {
