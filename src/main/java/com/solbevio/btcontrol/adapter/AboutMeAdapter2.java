@@ -23,9 +23,9 @@ public class AboutMeAdapter2 extends BaseAdapter {
     private AboutMeViewHolder holder;
     private String[] values;
 
-    public AboutMeAdapter2(Context context, int[] lavelIds) {
+    public AboutMeAdapter2(Context context, int[] labelIds) {
         this.context = context;
-        this.labelIds = lavelIds;
+        this.labelIds = labelIds;
         inflater = LayoutInflater.from(context);
     }
 
@@ -86,8 +86,8 @@ public class AboutMeAdapter2 extends BaseAdapter {
 		holder.valueText.setVisibility(View.VISIBLE);
 		holder.head.setVisibility(View.INVISIBLE);
 		// With no values set, each row shows an empty value.
-		String str = values == null ? "" : values[position];
-		holder.valueText.setText(str);
+		String value = values == null ? "" : values[position];
+		holder.valueText.setText(value);
 
 
         return convertView;
