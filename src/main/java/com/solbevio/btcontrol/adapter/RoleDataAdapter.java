@@ -43,30 +43,30 @@ public class RoleDataAdapter extends BaseAdapter {
 	
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		RoleDataViewHolder hodler = null;
+		RoleDataViewHolder holder = null;
 		if (convertView == null) {
-			hodler = new RoleDataViewHolder();
+			holder = new RoleDataViewHolder();
 			convertView = inflater.inflate(R.layout.item_roledata_gridview, parent, false);
-			hodler.name = (CustomTextView) convertView.findViewById(R.id.item_roledata_name);
-			hodler.value = (CustomTextView) convertView.findViewById(R.id.item_roledata_value);
-			hodler.value1 = (CustomTextView) convertView.findViewById(R.id.item_roledata_value1);
-			convertView.setTag(hodler);
+			holder.name = (CustomTextView) convertView.findViewById(R.id.item_roledata_name);
+			holder.value = (CustomTextView) convertView.findViewById(R.id.item_roledata_value);
+			holder.value1 = (CustomTextView) convertView.findViewById(R.id.item_roledata_value1);
+			convertView.setTag(holder);
 		} else {
-			hodler = (RoleDataViewHolder) convertView.getTag();
+			holder = (RoleDataViewHolder) convertView.getTag();
 		}
 		// Each row map needs non-null "name" and "value" entries, because toString() is called on
 		// both.
-		hodler.name.setText(rows.get(position).get("name").toString());
+		holder.name.setText(rows.get(position).get("name").toString());
 		// A value equal to the localized no-data string goes into value1 instead of value. Both
 		// visibilities are set every time because views are recycled.
 		if(context.getString(R.string.reportNoData).equals(rows.get(position).get("value").toString()) ){
-			hodler.value1.setVisibility(View.VISIBLE);
-			hodler.value.setVisibility(View.INVISIBLE);
-			hodler.value1.setText(rows.get(position).get("value").toString());
+			holder.value1.setVisibility(View.VISIBLE);
+			holder.value.setVisibility(View.INVISIBLE);
+			holder.value1.setText(rows.get(position).get("value").toString());
 		}else{
-			hodler.value1.setVisibility(View.INVISIBLE);
-			hodler.value.setVisibility(View.VISIBLE);
-			hodler.value.setText(rows.get(position).get("value").toString());
+			holder.value1.setVisibility(View.INVISIBLE);
+			holder.value.setVisibility(View.VISIBLE);
+			holder.value.setText(rows.get(position).get("value").toString());
 		}
 		// Positions 0, 2, 4… take the left-box background and positions 1, 3, 5… take the
 		// right-box one.

@@ -47,17 +47,17 @@ public class TrendDetailAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        TrendDetailViewHolder hodler = null;
+        TrendDetailViewHolder holder = null;
         if (convertView == null) {
-            hodler = new TrendDetailViewHolder();
+            holder = new TrendDetailViewHolder();
             convertView = inflater.inflate(R.layout.trend_detalis_list_item, parent, false);
-            hodler.layout = (LinearLayout) convertView.findViewById(R.id.itemLayout);
-            hodler.weekText = (CustomTextView) convertView.findViewById(R.id.weekText);
-            hodler.timeText = (CustomTextView) convertView.findViewById(R.id.timeText);
-            hodler.weightText = (CustomTextView) convertView.findViewById(R.id.weightText);
-            convertView.setTag(hodler);
+            holder.layout = (LinearLayout) convertView.findViewById(R.id.itemLayout);
+            holder.weekText = (CustomTextView) convertView.findViewById(R.id.weekText);
+            holder.timeText = (CustomTextView) convertView.findViewById(R.id.timeText);
+            holder.weightText = (CustomTextView) convertView.findViewById(R.id.weightText);
+            convertView.setTag(holder);
         } else {
-            hodler = (TrendDetailViewHolder) convertView.getTag();
+            holder = (TrendDetailViewHolder) convertView.getTag();
         }
 
         Object obj = items.get(position);
@@ -66,20 +66,20 @@ public class TrendDetailAdapter extends BaseAdapter {
         if (obj instanceof String) {
             // Each branch sets both visibilities, because a recycled row may previously have shown
             // the other kind of item.
-            hodler.weekText.setVisibility(View.VISIBLE);
-            hodler.layout.setVisibility(View.GONE);
+            holder.weekText.setVisibility(View.VISIBLE);
+            holder.layout.setVisibility(View.GONE);
             String time = (String) obj;
             // The header is shown as month/day followed by the full weekday name, using the
             // "MM/dd, EEEE" pattern.
-            hodler.weekText.setText(DateUtil.convertFormat(time, "yyyy-MM-dd", "MM/dd, EEEE"));
+            holder.weekText.setText(DateUtil.convertFormat(time, "yyyy-MM-dd", "MM/dd, EEEE"));
         } else {
-            hodler.weekText.setVisibility(View.GONE);
-            hodler.layout.setVisibility(View.VISIBLE);
+            holder.weekText.setVisibility(View.GONE);
+            holder.layout.setVisibility(View.VISIBLE);
             WeighEntity weight = (WeighEntity) obj;
-            hodler.timeText.setText(DateUtil.formatTime(weight.getMeasure_ts(), "HH:mm"));
+            holder.timeText.setText(DateUtil.formatTime(weight.getMeasure_ts(), "HH:mm"));
             // The weight text is the converted value followed directly by the unit name, with no
             // space between.
-            hodler.weightText.setText(Unit.getWeightExchangeValueforVer3(context, weight.getWeight()) + Unit.getWeightUnitName(context));
+            holder.weightText.setText(Unit.getWeightExchangeValueforVer3(context, weight.getWeight()) + Unit.getWeightUnitName(context));
         }
 
         return convertView;
