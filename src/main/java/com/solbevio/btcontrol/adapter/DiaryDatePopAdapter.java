@@ -65,15 +65,15 @@ public class DiaryDatePopAdapter extends BaseAdapter {
         } else if (convertView.getTag() instanceof DatePopHolder) {
             holder = (DatePopHolder) convertView.getTag();
         }
-        Object obj = items.get(position);
+        Object item = items.get(position);
         // A String entry is a year header: its text is followed by the localized year suffix.
-        if (obj instanceof String) {
-            String yearMonth = (String) obj;
+        if (item instanceof String) {
+            String year = (String) item;
             holder.yearLayout.setVisibility(View.VISIBLE);
             holder.monthLayout.setVisibility(View.GONE);
-            holder.yearText.setText(yearMonth + context.getString(R.string.year));
-        } else if (obj instanceof DiaryDate) {
-            DiaryDate date = (DiaryDate) obj;
+            holder.yearText.setText(year + context.getString(R.string.year));
+        } else if (item instanceof DiaryDate) {
+            DiaryDate date = (DiaryDate) item;
 
             holder.yearLayout.setVisibility(View.GONE);
             holder.monthLayout.setVisibility(View.VISIBLE);

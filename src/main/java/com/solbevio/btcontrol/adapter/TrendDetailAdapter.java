@@ -60,26 +60,26 @@ public class TrendDetailAdapter extends BaseAdapter {
             holder = (TrendDetailViewHolder) convertView.getTag();
         }
 
-        Object obj = items.get(position);
+        Object item = items.get(position);
 
         // A String item is a day header, anything else is a weighing record
-        if (obj instanceof String) {
+        if (item instanceof String) {
             // Each branch sets both visibilities, because a recycled row may previously have shown
             // the other kind of item.
             holder.weekText.setVisibility(View.VISIBLE);
             holder.layout.setVisibility(View.GONE);
-            String time = (String) obj;
+            String time = (String) item;
             // The header is shown as month/day followed by the full weekday name, using the
             // "MM/dd, EEEE" pattern.
             holder.weekText.setText(DateUtil.convertFormat(time, "yyyy-MM-dd", "MM/dd, EEEE"));
         } else {
             holder.weekText.setVisibility(View.GONE);
             holder.layout.setVisibility(View.VISIBLE);
-            WeighEntity weight = (WeighEntity) obj;
-            holder.timeText.setText(DateUtil.formatTime(weight.getMeasure_ts(), "HH:mm"));
+            WeighEntity record = (WeighEntity) item;
+            holder.timeText.setText(DateUtil.formatTime(record.getMeasure_ts(), "HH:mm"));
             // The weight text is the converted value followed directly by the unit name, with no
             // space between.
-            holder.weightText.setText(Unit.getWeightExchangeValueforVer3(context, weight.getWeight()) + Unit.getWeightUnitName(context));
+            holder.weightText.setText(Unit.getWeightExchangeValueforVer3(context, record.getWeight()) + Unit.getWeightUnitName(context));
         }
 
         return convertView;

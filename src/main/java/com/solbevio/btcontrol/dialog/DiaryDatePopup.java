@@ -78,13 +78,13 @@ public class DiaryDatePopup extends PopupWindow implements AdapterView.OnItemCli
      */
     private void selectDate(DiaryDate date) {
         for (int i = 0; i < dates.size(); i++) {
-            Object obj = dates.get(i);
-            if(obj instanceof DiaryDate){
-                DiaryDate tempDate = (DiaryDate) obj;
-                if(tempDate.getYm().equals(date.getYm())){
-                    tempDate.setCheck(true);
+            Object item = dates.get(i);
+            if(item instanceof DiaryDate){
+                DiaryDate entry = (DiaryDate) item;
+                if(entry.getYm().equals(date.getYm())){
+                    entry.setCheck(true);
                 }else{
-                    tempDate.setCheck(false);
+                    entry.setCheck(false);
                 }
             }
         }
@@ -112,9 +112,9 @@ public class DiaryDatePopup extends PopupWindow implements AdapterView.OnItemCli
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Clicks on other item types do nothing and leave the popup open.
-        Object obj = dates.get(position);
-        if(obj instanceof DiaryDate){
-            DiaryDate date = (DiaryDate) obj;
+        Object item = dates.get(position);
+        if(item instanceof DiaryDate){
+            DiaryDate date = (DiaryDate) item;
             selectDate(date);
             if(listener != null){
                 listener.onDateSelected(DateUtil.parseTime(date.getYm(), "yyyy MM"));
