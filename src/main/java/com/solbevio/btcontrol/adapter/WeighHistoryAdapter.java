@@ -76,22 +76,22 @@ public class WeighHistoryAdapter extends BaseAdapter {
     }
 
     /**
-     * s must start with a yyyy-MM-dd date before a space. Today gets the "today" label. Other days
+     * time must start with a yyyy-MM-dd date before a space. Today gets the "today" label. Other days
      * use format1 when the year part matches today's, and format2 otherwise.
      */
-    private String formatDateLabel(String s) {
-        String[] datTime = s.split(" ");
+    private String formatDateLabel(String time) {
+        String[] timeParts = time.split(" ");
         String nowDate = DateUtil.getToday();
-        if (datTime[0].equals(nowDate)) {
+        if (timeParts[0].equals(nowDate)) {
             return context.getString(R.string.today);
         } else {
-            String[] nowYears = nowDate.split("-");
-            String reportDate = datTime[0];
-            String[] reportDates = reportDate.split("-");
-            if (nowYears[0].equals(reportDates[0])) {
-                return DateUtil.convertFormat(s, "yyyy-MM-dd HH:mm:ss", context.getString(R.string.format1));
+            String[] nowParts = nowDate.split("-");
+            String reportDate = timeParts[0];
+            String[] reportParts = reportDate.split("-");
+            if (nowParts[0].equals(reportParts[0])) {
+                return DateUtil.convertFormat(time, "yyyy-MM-dd HH:mm:ss", context.getString(R.string.format1));
             } else {
-                return DateUtil.convertFormat(s, "yyyy-MM-dd HH:mm:ss", context.getString(R.string.format2));
+                return DateUtil.convertFormat(time, "yyyy-MM-dd HH:mm:ss", context.getString(R.string.format2));
             }
         }
     }
@@ -114,11 +114,11 @@ public class WeighHistoryAdapter extends BaseAdapter {
         if (pregnancyHelper.getStatus(entity.getMeasure_ts()) == 1) {
             standard = WeightStandards.getInstance(context).getWeightStatus(entity);
         } else if (pregnancyHelper.getStatus(entity.getMeasure_ts()) == 2) {
-            PregregInfo pregrencyInfo = pregnancyHelper.findPregnancyAt(entity.getMeasure_ts());
+            PregregInfo pregnancyInfo = pregnancyHelper.findPregnancyAt(entity.getMeasure_ts());
             // Without a pregnancy record at that time, status 2 falls back to the BMI
             // classification.
-            if (pregrencyInfo != null)
-                standard = WeightStandards.getInstance(context).getPregnancyWeightStatus(entity, currentRole, pregrencyInfo);
+            if (pregnancyInfo != null)
+                standard = WeightStandards.getInstance(context).getPregnancyWeightStatus(entity, currentRole, pregnancyInfo);
             else standard = BodyMetrics.classifyBmi(entity);
         } else {
             standard = BodyMetrics.classifyBmi(entity);
@@ -134,8 +134,8 @@ public class WeighHistoryAdapter extends BaseAdapter {
 
         // This string becomes the entry's time. getView converts it with the pattern "yyyy-MM-dd
         // HH:mm:ss", and formatDateLabel splits it on a space, so it must have that form.
-        String sd = DateUtil.formatTime(entity.getMeasure_ts(), "yyyy-MM-dd HH:mm:ss");
-        addItem(sd, typeEntity, head);
+        String time = DateUtil.formatTime(entity.getMeasure_ts(), "yyyy-MM-dd HH:mm:ss");
+        addItem(time, typeEntity, head);
     }
 
     /**
@@ -146,7 +146,7 @@ public class WeighHistoryAdapter extends BaseAdapter {
         int color = context.getResources().getColor(R.color.weightStandard3);
         int icon = R.drawable.weight_standard_box3;
         int text = R.string.weightStandar3;
-        int isHasPregnancy = pregnancyHelper.getStatus(DateUtil.parseTime(weigh.getTime(), "yyyy-MM-dd"));
+        int pregnancyStatus = pregnancyHelper.getStatus(DateUtil.parseTime(weigh.getTime(), "yyyy-MM-dd"));
         if (weigh.getStandard() == 1) {
             color = context.getResources().getColor(R.color.weightStandard4);
             icon = R.drawable.weight_standard_box4;
@@ -154,11 +154,11 @@ public class WeighHistoryAdapter extends BaseAdapter {
         } else if (weigh.getStandard() == 2) {
             color = context.getResources().getColor(R.color.weightStandard5);
             icon = R.drawable.weight_standard_box5;
-            text = isHasPregnancy == 2 ? R.string.weightStandar5_1 : R.string.weightStandar5_2;
+            text = pregnancyStatus == 2 ? R.string.weightStandar5_1 : R.string.weightStandar5_2;
         } else if (weigh.getStandard() == -1) {
             color = context.getResources().getColor(R.color.weightStandard2);
             icon = R.drawable.weight_standard_box2;
-            text = isHasPregnancy == 2 ? R.string.weightStandar2_2 : R.string.weightStandar2_1;
+            text = pregnancyStatus == 2 ? R.string.weightStandar2_2 : R.string.weightStandar2_1;
         } else if (weigh.getStandard() == -2) {
             color = context.getResources().getColor(R.color.weightStandard1);
             icon = R.drawable.weight_standard_box1;
@@ -175,9 +175,9 @@ public class WeighHistoryAdapter extends BaseAdapter {
      */
     private void addItem(String date, WeighTypeEntity entity, boolean head) {
         entity.setTime(date);
-        String data = DateUtil.convertFormat(date, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd");
+        String day = DateUtil.convertFormat(date, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd");
 
-        if (dateKeys.contains(data)) {
+        if (dateKeys.contains(day)) {
             entity.setHasHead(false);
             if (head) {
                 entity.setHasHead(true);
@@ -187,7 +187,7 @@ public class WeighHistoryAdapter extends BaseAdapter {
                 items.add(entity);
             }
         } else {
-            dateKeys.add(data);
+            dateKeys.add(day);
             entity.setHasHead(true);
             items.add(entity);
         }
@@ -200,15 +200,15 @@ public class WeighHistoryAdapter extends BaseAdapter {
      * lists being in the same order.
      */
     private void deleteItem(int i) {
-        PutBase rest = (PutBase) weighEntities.get(i);
-        if (Math.abs(DateUtil.daysBetween(System.currentTimeMillis(), rest.getMeasure_ts())) > 7) {//计算距离现在的天数
+        PutBase record = (PutBase) weighEntities.get(i);
+        if (Math.abs(DateUtil.daysBetween(System.currentTimeMillis(), record.getMeasure_ts())) > 7) {//计算距离现在的天数
             Toast.makeText(context, R.string.reportUnDelete, Toast.LENGTH_SHORT).show();
         } else {
             // The next row takes over a removed header; a row of another day has its own already.
             if (items.remove(i).isHasHead() && i < items.size())
                 items.get(i).setHasHead(true);
             weighEntities.remove(i);
-            bluetoothRecordStore.removeRecord(rest);
+            bluetoothRecordStore.removeRecord(record);
             notifyDataSetChanged();
             // After a removal the first row always carries a header.
             if (!items.isEmpty())
@@ -216,7 +216,7 @@ public class WeighHistoryAdapter extends BaseAdapter {
         }
         // The listener is told in both branches, including when deletion was refused.
         if (itemActionListener != null)
-            itemActionListener.onItemDelete(rest);
+            itemActionListener.onItemDelete(record);
     }
 
     /**
