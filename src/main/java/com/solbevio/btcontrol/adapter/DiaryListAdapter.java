@@ -100,16 +100,16 @@ public class DiaryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // entry's roles.
                 entryHolder.childFlowLayout.setAdapter(new TagAdapter<DiaryRole>(roles) {
                     @Override
-                    public View getView(FlowLayout parent, int position, DiaryRole s) {
+                    public View getView(FlowLayout parent, int position, DiaryRole role) {
                         View convertView = LayoutInflater.from(context).inflate(R.layout.diary_flow_item, entryHolder.childFlowLayout, false);
                         TextView nameText = (TextView) convertView.findViewById(R.id.nameText);
                         TextView ageText = (TextView) convertView.findViewById(R.id.ageText);
                         nameText.setTextColor(context.getResources().getColor(colorResIds[position]));
                         ageText.setBackgroundResource(colorBoxIds[position]);
-                        nameText.setText(s.getNickname());
+                        nameText.setText(role.getNickname());
                         // The birthday is shifted by -1 day, reformatted from yyyy-MM-dd to
                         // yyyyMMdd, and compared with today's yyyyMMdd date to build the age text.
-                        ageText.setText(DateUtil.getAgeDescription(context, DateUtil.convertFormat(DateUtil.addDays(s.getBirthday(), -1), "yyyy-MM-dd", "yyyyMMdd"), DateUtil.formatTime(System.currentTimeMillis(), "yyyyMMdd"), false));
+                        ageText.setText(DateUtil.getAgeDescription(context, DateUtil.convertFormat(DateUtil.addDays(role.getBirthday(), -1), "yyyy-MM-dd", "yyyyMMdd"), DateUtil.formatTime(System.currentTimeMillis(), "yyyyMMdd"), false));
                         return convertView;
                     }
                 });

@@ -33,7 +33,7 @@ public class DiaryRoleFlowAdapter extends TagAdapter<RoleInfo> {
     }
 
     @Override
-    public View getView(FlowLayout parent, int position, RoleInfo s) {
+    public View getView(FlowLayout parent, int position, RoleInfo role) {
         // Inflated against flowLayout for its layout params but not attached. The flow layout adds
         // the returned view itself.
         TextView flowView = (TextView) LayoutInflater.from(context).inflate(R.layout.diary_flow_check_item, flowLayout, false);

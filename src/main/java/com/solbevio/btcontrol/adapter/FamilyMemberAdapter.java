@@ -34,10 +34,10 @@ public class FamilyMemberAdapter extends BaseAdapter {
 
     private boolean editing;
 
-    public FamilyMemberAdapter(Context context, ArrayList<RoleInfo> roles, int itemwidth, int itemHeight) {
+    public FamilyMemberAdapter(Context context, ArrayList<RoleInfo> roles, int itemWidth, int itemHeight) {
         this.context = context;
         this.roles = roles;
-        this.itemWidth = itemwidth;
+        this.itemWidth = itemWidth;
         this.itemHeight = itemHeight;
         // The add entry has only a nickname set. Its icon and main flag stay at RoleInfo defaults.
         addRoleItem = new RoleInfo();

@@ -42,12 +42,12 @@ public class FindDetailAdapter extends BaseAdapter {
     }
 
     /**
-     * id is a list position, not a push id. Only like and comment counts are copied onto the
+     * position is a list position, not a push id. Only like and comment counts are copied onto the
      * stored item; its other fields are kept.
      */
-    public void updateCounts(int id, PushInfo info) {
-        pushes.get(id).setNlikes(info.getNlikes());
-        pushes.get(id).setNcomments(info.getNcomments());
+    public void updateCounts(int position, PushInfo info) {
+        pushes.get(position).setNlikes(info.getNlikes());
+        pushes.get(position).setNcomments(info.getNcomments());
         notifyDataSetChanged();
     }
 

@@ -75,8 +75,8 @@ public class PhotoSelectAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int pos) {
-        return createPhotoHolder(parent, pos);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createPhotoHolder(parent, viewType);
     }
 
     class PhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

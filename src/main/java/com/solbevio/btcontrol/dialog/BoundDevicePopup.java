@@ -65,9 +65,9 @@ public class BoundDevicePopup extends PopupWindow implements OnClickListener {
     /**
      * The null check keeps this from failing when the layout has no value view.
      */
-    public void setValueText(String verCode) {
+    public void setValueText(String value) {
         if (views.valueText != null) {
-            views.valueText.setText(verCode);
+            views.valueText.setText(value);
         }
     }
 

@@ -66,11 +66,11 @@ public class DateSelectDialog extends BasePopup implements View.OnClickListener,
         initView();
     }
 
-    private void setupWheel(WheelView wheel, WheelAdapter adapter, int cuttentIndex) {
+    private void setupWheel(WheelView wheel, WheelAdapter adapter, int currentIndex) {
         wheel.setBackgroundColor(Color.TRANSPARENT);
         wheel.setAdapter(adapter);
-        wheel.setSelection(cuttentIndex);
-        adapter.setSelectedPosition(cuttentIndex, textColor, dividerColor);
+        wheel.setSelection(currentIndex);
+        adapter.setSelectedPosition(currentIndex, textColor, dividerColor);
     }
     private void initView() {
         View contentView = LayoutInflater.from(context).inflate(R.layout.item_date_select_view, null);

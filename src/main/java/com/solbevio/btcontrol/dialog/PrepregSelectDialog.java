@@ -80,7 +80,7 @@ public class PrepregSelectDialog extends BasePopup implements View.OnClickListen
 	}
 
 	@Override
-	public void onNothingSelected(TosAdapterView<?> arg0) {
+	public void onNothingSelected(TosAdapterView<?> parent) {
 	}
 
 	@Override

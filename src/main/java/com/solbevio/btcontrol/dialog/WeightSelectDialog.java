@@ -172,7 +172,7 @@ public class WeightSelectDialog extends BasePopup implements View.OnClickListene
 	}
 	
 	@Override
-	public void onNothingSelected(TosAdapterView<?> arg0) {
+	public void onNothingSelected(TosAdapterView<?> parent) {
 	}
 	
 	@Override
