@@ -45,12 +45,12 @@ public class DataSelectPopup extends BaseDialog implements OnClickListener {
 
         View content = LayoutInflater.from(context).inflate(R.layout.item_data_selecte, null);
         views = new Views();
-        views.icon = (ImageView) content.findViewById(R.id.data_selecte_cancel);
-        views.nameText = (CustomTextView) content.findViewById(R.id.data_selecte_sure);
+        views.cancelButton = (ImageView) content.findViewById(R.id.data_selecte_cancel);
+        views.sureButton = (CustomTextView) content.findViewById(R.id.data_selecte_sure);
         views.container = (LinearLayout) content.findViewById(R.id.data_selecte_type_ll);
 
-        views.icon.setOnClickListener(this);
-        views.nameText.setOnClickListener(this);
+        views.cancelButton.setOnClickListener(this);
+        views.sureButton.setOnClickListener(this);
 
         // Must run before the DataItemView rows are built, because each row reads its entity by
         // index.
@@ -102,20 +102,20 @@ public class DataSelectPopup extends BaseDialog implements OnClickListener {
      * 0.1 cm. In inches, 120 cm is about 47.24 in, and ×12 gives 567 steps.
      */
     private void addHeightEntry() {
-        DataEntity entity2 = new DataEntity();
-        entity2.checkBg = R.drawable.check_height_selecte;
-        entity2.thumbDrawable = R.mipmap.slider_thumb_height;
-        entity2.color = R.color.slideHeight;
-        entity2.max = 120;
-        entity2.value = 0;
-        entity2.name = context.getString(R.string.trendHeight) + ": ";//身高
+        DataEntity entity = new DataEntity();
+        entity.checkBg = R.drawable.check_height_selecte;
+        entity.thumbDrawable = R.mipmap.slider_thumb_height;
+        entity.color = R.color.slideHeight;
+        entity.max = 120;
+        entity.value = 0;
+        entity.name = context.getString(R.string.trendHeight) + ": ";//身高
         if (Unit.cover(SettingsManager.getInstance(context).getLengthUnit()) == Unit.CM) {
-            entity2.multiple = 10;
+            entity.multiple = 10;
         } else {
-            entity2.multiple = 12;
-            entity2.max = (float) Unit.CM.toInch(entity2.max);
+            entity.multiple = 12;
+            entity.max = (float) Unit.CM.toInch(entity.max);
         }
-        entities.add(entity2);
+        entities.add(entity);
     }
 
 
@@ -126,30 +126,30 @@ public class DataSelectPopup extends BaseDialog implements OnClickListener {
      * per unit and every other unit uses 1000, so 25 becomes 25000 steps.
      */
     private void addWeightEntry() {
-        DataEntity entity1 = new DataEntity();
-        entity1.max = 25;
-        entity1.name = context.getString(R.string.trendWeight) + ": ";//体重
-        entity1.thumbDrawable = R.mipmap.slider_thumb_weight;
-        entity1.color = R.color.slideWieght;
+        DataEntity entity = new DataEntity();
+        entity.max = 25;
+        entity.name = context.getString(R.string.trendWeight) + ": ";//体重
+        entity.thumbDrawable = R.mipmap.slider_thumb_weight;
+        entity.color = R.color.slideWieght;
         weighEntity = RoleWeighDao.getInstance(context).findLatest(AccountManager.getInstance(context).getCurrentRole());
         if (weighEntity != null) {
-            entity1.value = weighEntity.getWeight();
+            entity.value = weighEntity.getWeight();
         } else {
             if (AccountManager.getInstance(context).getCurrentRole().getSex() == 1) {
-                entity1.value = 4;
+                entity.value = 4;
             } else {
-                entity1.value = 3;
+                entity.value = 3;
             }
         }
-        entity1.max = Float.parseFloat(Unit.getWeightExchangeValueforVer3(context, entity1.max));
-        entity1.value = Float.parseFloat(Unit.getWeightExchangeValueforVer3(context, entity1.value));
+        entity.max = Float.parseFloat(Unit.getWeightExchangeValueforVer3(context, entity.max));
+        entity.value = Float.parseFloat(Unit.getWeightExchangeValueforVer3(context, entity.value));
 
         if (Unit.cover(SettingsManager.getInstance(context).getWeightUnit()) == Unit.OZ) {
-            entity1.multiple = 100;
+            entity.multiple = 100;
         } else {
-            entity1.multiple = 1000;
+            entity.multiple = 1000;
         }
-        entities.add(entity1);
+        entities.add(entity);
     }
 
     @Override
@@ -222,7 +222,7 @@ public class DataSelectPopup extends BaseDialog implements OnClickListener {
     public void onClick(View v) {
         // Confirming with a zero weight shows a toast and keeps the dialog open. Otherwise the
         // listener runs and then the dialog closes. The cancel icon just closes it.
-        if (v == views.nameText) {
+        if (v == views.sureButton) {
             if (entities.get(0).value <= 0) {
                 ToastUtil.show(context, R.string.mygoalweight_nozero, 0);//体重不能为0
                 return;
@@ -378,8 +378,8 @@ public class DataSelectPopup extends BaseDialog implements OnClickListener {
 
 
     private class Views {
-        ImageView icon;
-        CustomTextView nameText;
+        ImageView cancelButton;
+        CustomTextView sureButton;
         LinearLayout container;
     }
 }
