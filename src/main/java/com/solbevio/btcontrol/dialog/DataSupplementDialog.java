@@ -181,7 +181,7 @@ public class DataSupplementDialog extends BaseDialog implements View.OnClickList
 		 * A zero value turns grey.
 		 */
 		private String formatValue(float value) {
-			String valueText;
+			String text;
 
 			if (value == 0) {
 				updateValueColor(false);
@@ -190,13 +190,13 @@ public class DataSupplementDialog extends BaseDialog implements View.OnClickList
 			}
 
 			if(Unit.cover(SettingsManager.getInstance(context).getLengthUnit()) == Unit.CM){
-				valueText = value + 20 + context.getString(R.string.cm1);
+				text = value + 20 + context.getString(R.string.cm1);
 			}else{
 				value += Unit.CM.toInch(20);
-				valueText = ((int)value/12) + "'" + (int)value%12 + "\"";
+				text = ((int)value/12) + "'" + (int)value%12 + "\"";
 				
 			}
-			return valueText;
+			return text;
 		}
 		/**
 		 * 更新滑轮事的功能是否可用，因头围和身高都要补录，所以都不要必填项，如果没要补录设置0，否则设置真实值
