@@ -101,9 +101,9 @@ public class DateSelectDialog extends BasePopup implements View.OnClickListener,
         // The year index is year - maxParts[0].
         yearAdapter = new WheelAdapter(context, maxParts[0], minParts[0]);
         yearAdapter.setGravity(Gravity.RIGHT);
-        monthAdapter = new WheelAdapter(context, getMinYear(), getMinMonth());
+        monthAdapter = new WheelAdapter(context, getFirstMonth(), getLastMonth());
         monthAdapter.setGravity(Gravity.CENTER_HORIZONTAL);
-        dayAdapter = new WheelAdapter(context, getMinDay(), getDayCount());
+        dayAdapter = new WheelAdapter(context, getFirstDay(), getLastDay());
         dayAdapter.setGravity(Gravity.LEFT);
 
         setupWheel(holder.dayWheel, dayAdapter, getDayIndex());
@@ -147,26 +147,26 @@ public class DateSelectDialog extends BasePopup implements View.OnClickListener,
     /**
      * Last entry of the day wheel: min's day in min's month, otherwise the month length.
      */
-    private int getDayCount() {
+    private int getLastDay() {
         int count = DateUtil.getDaysInMonth(selectedParts[0], selectedParts[1]);
         return selectedParts[0] == minParts[0] && selectedParts[1] == minParts[1] ? minParts[2] : count;
     }
     /**
      * First entry of the day wheel: max's day in max's month, otherwise 1.
      */
-    private int getMinDay() {
+    private int getFirstDay() {
         return selectedParts[0] == maxParts[0] && selectedParts[1] == maxParts[1] ? maxParts[2] : 1;
     }
     /**
      * Last entry of the month wheel: min's month in min's year, otherwise 12.
      */
-    private int getMinMonth() {
+    private int getLastMonth() {
         return selectedParts[0] == minParts[0] ? minParts[1] : 12;
     }
     /**
      * First entry of the month wheel: max's month in max's year, otherwise 1.
      */
-    private int getMinYear() {
+    private int getFirstMonth() {
         return selectedParts[0] == maxParts[0] ? maxParts[1] : 1;
     }
     /**
@@ -175,16 +175,16 @@ public class DateSelectDialog extends BasePopup implements View.OnClickListener,
      * is always refreshed because its range depends on the month.
      */
     private void updateMonthWheel() {
-        monthAdapter.setRange(getMinYear(), getMinMonth());
+        monthAdapter.setRange(getFirstMonth(), getLastMonth());
 
         if (selectedParts[0] == maxParts[0]) {
             holder.monthWheel.setSelection(getMonthIndex());
             monthAdapter.setSelectedPosition(getMonthIndex(), textColor, dividerColor);
-            selectedParts[1] = getMonthIndex() + getMinYear();
+            selectedParts[1] = getMonthIndex() + getFirstMonth();
         } else {
             holder.monthWheel.setSelection(getMonthIndex());
             monthAdapter.setSelectedPosition(getMonthIndex(), textColor, dividerColor);
-            selectedParts[1] = getMonthIndex() + getMinYear();
+            selectedParts[1] = getMonthIndex() + getFirstMonth();
         }
 
         updateDayWheel();
@@ -194,16 +194,16 @@ public class DateSelectDialog extends BasePopup implements View.OnClickListener,
      * itself moves a day past the month's end onto its last day.
      */
     private void updateDayWheel() {
-        dayAdapter.setRange(getMinDay(), getDayCount());
+        dayAdapter.setRange(getFirstDay(), getLastDay());
 
         if (selectedParts[0] == maxParts[0] && selectedParts[1] == maxParts[1]) {
             holder.dayWheel.setSelection(getDayIndex());
             dayAdapter.setSelectedPosition(getDayIndex(), textColor, dividerColor);
-            selectedParts[2] = getDayIndex() + getMinDay();
+            selectedParts[2] = getDayIndex() + getFirstDay();
         } else {
             holder.dayWheel.setSelection(getDayIndex());
             dayAdapter.setSelectedPosition(getDayIndex(), textColor, dividerColor);
-            selectedParts[2] = getDayIndex() + getMinDay();
+            selectedParts[2] = getDayIndex() + getFirstDay();
         }
     }
 
