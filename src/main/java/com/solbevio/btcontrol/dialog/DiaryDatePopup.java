@@ -91,11 +91,11 @@ public class DiaryDatePopup extends PopupWindow implements AdapterView.OnItemCli
     }
 
     public void showAtRightOf(View anchor) {
-        int local[] = new int[2];
-        anchor.getLocationOnScreen(local);
+        int location[] = new int[2];
+        anchor.getLocationOnScreen(location);
         // Places the left edge at the anchor's right edge, top-aligned, in screen coordinates.
-        int x = local[0] + anchor.getWidth();
-        int y = local[1];
+        int x = location[0] + anchor.getWidth();
+        int y = location[1];
         showAtLocation(anchor, Gravity.NO_GRAVITY, x, y);
     }
 

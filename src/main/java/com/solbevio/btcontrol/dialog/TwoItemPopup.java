@@ -18,11 +18,11 @@ public class TwoItemPopup extends BasePopup implements OnClickListener {
 
     public TwoItemPopup(Context context, String item1, String item2) {
         super(context);
-        View inflate = LayoutInflater.from(context).inflate(R.layout.two_item_bottom_pop, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.two_item_bottom_pop, null);
         holder = new ViewHolder();
-        holder.item1 = (TextView) inflate.findViewById(R.id.item1);
-        holder.item2 = (TextView) inflate.findViewById(R.id.item2);
-        holder.cancel = (TextView) inflate.findViewById(R.id.cancel);
+        holder.item1 = (TextView) view.findViewById(R.id.item1);
+        holder.item2 = (TextView) view.findViewById(R.id.item2);
+        holder.cancel = (TextView) view.findViewById(R.id.cancel);
         holder.item1.setText(item1);
         holder.item2.setText(item2);
 
@@ -30,7 +30,7 @@ public class TwoItemPopup extends BasePopup implements OnClickListener {
         holder.item2.setOnClickListener(this);
         holder.cancel.setOnClickListener(this);
 
-        setContentView(inflate);
+        setContentView(view);
     }
 
     @Override

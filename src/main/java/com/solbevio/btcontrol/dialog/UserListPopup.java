@@ -19,7 +19,7 @@ public class UserListPopup extends PopupWindow implements PopupWindow.OnDismissL
 	
 	private ListView userList;
 	private UserListAdapter adapter;
-	private View anchorView;
+	private View decorView;
 
 	public UserListPopup(Activity activity) {
 		super(activity);
@@ -33,7 +33,7 @@ public class UserListPopup extends PopupWindow implements PopupWindow.OnDismissL
         setOutsideTouchable(true);
         setFocusable(true);
         // The activity's decor view is dimmed while the popup shows and restored on dismiss.
-        anchorView = activity.getWindow().getDecorView();
+        decorView = activity.getWindow().getDecorView();
         setOnDismissListener(this);
 		View view = LayoutInflater.from(activity).inflate(R.layout.user_list_pop, null);
 		setContentView(view);
@@ -49,7 +49,7 @@ public class UserListPopup extends PopupWindow implements PopupWindow.OnDismissL
 	}
 	
 	private void setBackgroundAlpha(float value) {
-        anchorView.setAlpha(value);
+        decorView.setAlpha(value);
     }
 	
 	public RoleInfo getUser(int position) {
