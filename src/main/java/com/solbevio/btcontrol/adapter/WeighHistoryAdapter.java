@@ -200,7 +200,7 @@ public class WeighHistoryAdapter extends BaseAdapter {
      * lists being in the same order.
      */
     private void deleteItem(int i) {
-        PutBase record = (PutBase) weighEntities.get(i);
+        PutBase record = weighEntities.get(i);
         if (Math.abs(DateUtil.daysBetween(System.currentTimeMillis(), record.getMeasure_ts())) > 7) {//计算距离现在的天数
             Toast.makeText(context, R.string.reportUnDelete, Toast.LENGTH_SHORT).show();
         } else {

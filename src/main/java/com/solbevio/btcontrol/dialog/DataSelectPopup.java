@@ -91,7 +91,7 @@ public class DataSelectPopup extends BaseDialog implements OnClickListener {
             entity.multiple = 10;
         } else {
             entity.multiple = 36;
-            entity.max = (float) Unit.CM.toInch(entity.max);
+            entity.max = Unit.CM.toInch(entity.max);
         }
         entities.add(entity);
 
@@ -113,7 +113,7 @@ public class DataSelectPopup extends BaseDialog implements OnClickListener {
             entity.multiple = 10;
         } else {
             entity.multiple = 12;
-            entity.max = (float) Unit.CM.toInch(entity.max);
+            entity.max = Unit.CM.toInch(entity.max);
         }
         entities.add(entity);
     }
@@ -362,7 +362,7 @@ public class DataSelectPopup extends BaseDialog implements OnClickListener {
         @Override
         public void onProgressChanged(View view, int progress) {
             // Turns slider steps back into units: progress 567 with multiple 36 gives 15.75 in.
-            entities.get(index).value = (float) progress * 1f / (float) entities.get(index).multiple * 1f;
+            entities.get(index).value = (float) progress / entities.get(index).multiple;
             valueText.setText(formatValue(entities.get(index).value));
         }
 

@@ -219,7 +219,7 @@ public class DataSupplementDialog extends BaseDialog implements View.OnClickList
 		@Override
 		public void onProgressChanged(View v, int progress) {
 			// Turns slider steps back into units: progress 355 with multiple 10 gives 35.5.
-			entries.get(index).value = (1.0f * progress/entries.get(index).multiple) * 1.0f;
+			entries.get(index).value = 1.0f * progress/entries.get(index).multiple;
 			valueText.setText(formatValue(entries.get(index).value));
 		}
 		@Override

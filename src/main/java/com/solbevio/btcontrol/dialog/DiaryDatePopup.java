@@ -60,7 +60,7 @@ public class DiaryDatePopup extends PopupWindow implements AdapterView.OnItemCli
         DisplayMetrics metric = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(metric);
         // Half the screen width, so 1080 px gives 540.
-        setWidth((int) metric.widthPixels/2);
+        setWidth(metric.widthPixels/2);
         setHeight(WindowManager.LayoutParams.MATCH_PARENT);
         
         listView = (ListView) view.findViewById(R.id.listview);

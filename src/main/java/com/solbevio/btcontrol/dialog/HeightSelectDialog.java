@@ -113,9 +113,9 @@ public class HeightSelectDialog extends BasePopup implements View.OnClickListene
         if (currentParts[0] == minParts[0]) {
             index = currentParts[1] >= minParts[1] ? currentParts[1] - minParts[1] : index;
         } else if (currentParts[0] != maxParts[0]) {
-            index = currentParts[1] + 0;
+            index = currentParts[1];
         } else {
-            index = currentParts[1] > maxParts[1] ? maxParts[1] + 0 : currentParts[1] + 0;
+            index = currentParts[1] > maxParts[1] ? maxParts[1] : currentParts[1];
         }
 
         return index;

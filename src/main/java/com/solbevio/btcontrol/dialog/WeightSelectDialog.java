@@ -136,7 +136,7 @@ public class WeightSelectDialog extends BasePopup implements View.OnClickListene
 	public void refreshRanges() {
 		// The integer wheel's maximum is the integer part of the converted cap. If the converted
 		// string were "55.113", integerMax would be 55.
-		String range = Unit.getWeightExchangeValueforVer3(context,(float)24.999);
+		String range = Unit.getWeightExchangeValueforVer3(context,24.999f);
 		integerMax = Integer.parseInt(range.substring(0, range.indexOf(".")));
 		// fractionMax is only set for the non-OZ units. Its wheel is hidden for OZ.
 		if (unit == Unit.OZ) {
