@@ -10,6 +10,7 @@ import android.widget.CompoundButton.OnCheckedChangeListener;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
+import android.widget.Toast;
 
 import com.solbevio.btcontrol.app.R;
 import com.solbevio.code.business.AccountManager;
@@ -224,7 +225,7 @@ public class DataSelectPopup extends BaseDialog implements OnClickListener {
         // listener runs and then the dialog closes. The cancel icon just closes it.
         if (v == views.sureButton) {
             if (entities.get(0).value <= 0) {
-                ToastUtil.show(context, R.string.mygoalweight_nozero, 0);//体重不能为0
+                ToastUtil.show(context, R.string.mygoalweight_nozero, Toast.LENGTH_SHORT);//体重不能为0
                 return;
             } else {
                 if (clickListener != null) {

@@ -154,14 +154,14 @@ public class DataSupplementDialog extends BaseDialog implements View.OnClickList
 			this.context = context;
 			this.index = index;
 			itemView = LayoutInflater.from(context).inflate(R.layout.item_data_selecte_item_view, null);
-			// -1 is MATCH_PARENT width. The row is 100 dp high and holds an 80 dp slider.
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, ImageLoader.dpToPx(context, 100));
+			// The row is 100 dp high and holds an 80 dp slider.
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ImageLoader.dpToPx(context, 100));
 			itemView.setLayoutParams(params);
 			checkBox = (CheckBox) itemView.findViewById(R.id.data_selecte_item_check);
 			nameText = (CustomTextView) itemView.findViewById(R.id.data_selecte_item_name);
 			valueText = (CustomTextView) itemView.findViewById(R.id.data_selecte_item_value);
 			slideBar = (SlideBar1) itemView.findViewById(R.id.data_selecte_item_slidebar);
-			slideBar.setLayoutParams(new LinearLayout.LayoutParams(-1, ImageLoader.dpToPx(context, 80)));
+			slideBar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ImageLoader.dpToPx(context, 80)));
 			
 			checkBox.setBackgroundResource(entries.get(index).checkBg);
 			setSliderEnabled(entries.get(index).selected);

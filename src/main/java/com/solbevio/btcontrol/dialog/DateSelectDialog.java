@@ -35,7 +35,7 @@ public class DateSelectDialog extends BasePopup implements View.OnClickListener,
     /**
      * Text is opaque black. Dividers are black with alpha 0x64.
      */
-    private int textColor = 0xFF000000;
+    private int textColor = Color.BLACK;
     private int dividerColor = 0x64000000;
 
     private WheelAdapter yearAdapter;

@@ -32,7 +32,7 @@ public class HeightSelectDialog extends BasePopup implements View.OnClickListene
     private float height;
     private Unit unit;
 
-    private int textColor = 0xFF000000;
+    private int textColor = Color.BLACK;
     private int dividerColor = 0x64000000;
 
     public HeightSelectDialog(Context context, float value, Unit unitType) {

@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -27,7 +28,7 @@ public class UserListPopup extends PopupWindow implements PopupWindow.OnDismissL
         // handling.
         setBackgroundDrawable(new ColorDrawable());
         setInputMethodMode(INPUT_METHOD_NEEDED);
-        setSoftInputMode(0x10);
+        setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         // The later setOutsideTouchable(false) in this constructor wins, so outside touches are
         // not delivered.
         setOutsideTouchable(true);
