@@ -26,8 +26,7 @@ public class ShareAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		int count = labelIds == null ? 0 : labelIds.length;
-		return count;
+		return labelIds == null ? 0 : labelIds.length;
 	}
 
 	@Override

@@ -68,8 +68,7 @@ public class UserListAdapter extends BaseAdapter {
 		RoleInfo roleInfo = roleList.get(position);
 		// A new ImageLoader is created for each bound row, with default_head_image passed as the
 		// fallback.
-		ImageLoader imageLoader = new ImageLoader(mContext);
-		imageLoader.displayStaticImage(userViewHolder.headImage,
+		new ImageLoader(mContext).displayStaticImage(userViewHolder.headImage,
 				roleInfo.getIcon(), R.mipmap.default_head_image);
 		userViewHolder.nameText.setText(roleInfo.getNickname());
 		return convertView;

@@ -155,8 +155,7 @@ public class DataSupplementDialog extends BaseDialog implements View.OnClickList
 			this.index = index;
 			itemView = LayoutInflater.from(context).inflate(R.layout.item_data_selecte_item_view, null);
 			// The row is 100 dp high and holds an 80 dp slider.
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ImageLoader.dpToPx(context, 100));
-			itemView.setLayoutParams(params);
+			itemView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ImageLoader.dpToPx(context, 100)));
 			checkBox = (CheckBox) itemView.findViewById(R.id.data_selecte_item_check);
 			nameText = (CustomTextView) itemView.findViewById(R.id.data_selecte_item_name);
 			valueText = (CustomTextView) itemView.findViewById(R.id.data_selecte_item_value);
