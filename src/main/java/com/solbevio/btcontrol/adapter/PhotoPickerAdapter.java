@@ -211,8 +211,8 @@ public class PhotoPickerAdapter extends BasePhotoAdapter<RecyclerView.ViewHolder
      */
     public ArrayList<String> getSelectedPaths2() {
         ArrayList<String> selectedList = new ArrayList<>(getSelectedCount());
-        for (String s : selectedPaths) {
-            selectedList.add(s);
+        for (String path : selectedPaths) {
+            selectedList.add(path);
         }
         return selectedList;
     }

@@ -228,8 +228,8 @@ public class WeighHistoryAdapter extends BaseAdapter {
     }
 
     public void closeSwipeItems() {
-        for (BGASwipeItemLayout s : openSwipeLayouts) {
-            s.closeWithAnim();
+        for (BGASwipeItemLayout layout : openSwipeLayouts) {
+            layout.closeWithAnim();
         }
         openSwipeLayouts.clear();
     }
@@ -270,8 +270,8 @@ public class WeighHistoryAdapter extends BaseAdapter {
     }
 
     public void resetSwipeItems() {
-        for (BGASwipeItemLayout s : openSwipeLayouts) {
-            s.close();
+        for (BGASwipeItemLayout layout : openSwipeLayouts) {
+            layout.close();
         }
         openSwipeLayouts.clear();
     }
