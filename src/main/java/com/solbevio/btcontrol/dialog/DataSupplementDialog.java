@@ -154,14 +154,13 @@ public class DataSupplementDialog extends BaseDialog implements View.OnClickList
 			this.context = context;
 			this.index = index;
 			itemView = LayoutInflater.from(context).inflate(R.layout.item_data_selecte_item_view, null);
-			// -1 is MATCH_PARENT width. The row is 100 dp high and holds an 80 dp slider.
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, ImageLoader.dpToPx(context, 100));
-			itemView.setLayoutParams(params);
+			// The row is 100 dp high and holds an 80 dp slider.
+			itemView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ImageLoader.dpToPx(context, 100)));
 			checkBox = (CheckBox) itemView.findViewById(R.id.data_selecte_item_check);
 			nameText = (CustomTextView) itemView.findViewById(R.id.data_selecte_item_name);
 			valueText = (CustomTextView) itemView.findViewById(R.id.data_selecte_item_value);
 			slideBar = (SlideBar1) itemView.findViewById(R.id.data_selecte_item_slidebar);
-			slideBar.setLayoutParams(new LinearLayout.LayoutParams(-1, ImageLoader.dpToPx(context, 80)));
+			slideBar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ImageLoader.dpToPx(context, 80)));
 			
 			checkBox.setBackgroundResource(entries.get(index).checkBg);
 			setSliderEnabled(entries.get(index).selected);
@@ -181,7 +180,7 @@ public class DataSupplementDialog extends BaseDialog implements View.OnClickList
 		 * A zero value turns grey.
 		 */
 		private String formatValue(float value) {
-			String valueText;
+			String text;
 
 			if (value == 0) {
 				updateValueColor(false);
@@ -190,13 +189,13 @@ public class DataSupplementDialog extends BaseDialog implements View.OnClickList
 			}
 
 			if(Unit.cover(SettingsManager.getInstance(context).getLengthUnit()) == Unit.CM){
-				valueText = value + 20 + context.getString(R.string.cm1);
+				text = value + 20 + context.getString(R.string.cm1);
 			}else{
 				value += Unit.CM.toInch(20);
-				valueText = ((int)value/12) + "'" + (int)value%12 + "\"";
+				text = ((int)value/12) + "'" + (int)value%12 + "\"";
 				
 			}
-			return valueText;
+			return text;
 		}
 		/**
 		 * 更新滑轮事的功能是否可用，因头围和身高都要补录，所以都不要必填项，如果没要补录设置0，否则设置真实值
@@ -219,7 +218,7 @@ public class DataSupplementDialog extends BaseDialog implements View.OnClickList
 		@Override
 		public void onProgressChanged(View v, int progress) {
 			// Turns slider steps back into units: progress 355 with multiple 10 gives 35.5.
-			entries.get(index).value = (1.0f * progress/entries.get(index).multiple) * 1.0f;
+			entries.get(index).value = 1.0f * progress/entries.get(index).multiple;
 			valueText.setText(formatValue(entries.get(index).value));
 		}
 		@Override

@@ -60,7 +60,7 @@ public class DiaryDatePopup extends PopupWindow implements AdapterView.OnItemCli
         DisplayMetrics metric = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(metric);
         // Half the screen width, so 1080 px gives 540.
-        setWidth((int) metric.widthPixels/2);
+        setWidth(metric.widthPixels/2);
         setHeight(WindowManager.LayoutParams.MATCH_PARENT);
         
         listView = (ListView) view.findViewById(R.id.listview);
@@ -78,24 +78,24 @@ public class DiaryDatePopup extends PopupWindow implements AdapterView.OnItemCli
      */
     private void selectDate(DiaryDate date) {
         for (int i = 0; i < dates.size(); i++) {
-            Object obj = dates.get(i);
-            if(obj instanceof DiaryDate){
-                DiaryDate tempDate = (DiaryDate) obj;
-                if(tempDate.getYm().equals(date.getYm())){
-                    tempDate.setCheck(true);
+            Object item = dates.get(i);
+            if(item instanceof DiaryDate){
+                DiaryDate entry = (DiaryDate) item;
+                if(entry.getYm().equals(date.getYm())){
+                    entry.setCheck(true);
                 }else{
-                    tempDate.setCheck(false);
+                    entry.setCheck(false);
                 }
             }
         }
     }
 
     public void showAtRightOf(View anchor) {
-        int local[] = new int[2];
-        anchor.getLocationOnScreen(local);
+        int location[] = new int[2];
+        anchor.getLocationOnScreen(location);
         // Places the left edge at the anchor's right edge, top-aligned, in screen coordinates.
-        int x = local[0] + anchor.getWidth();
-        int y = local[1];
+        int x = location[0] + anchor.getWidth();
+        int y = location[1];
         showAtLocation(anchor, Gravity.NO_GRAVITY, x, y);
     }
 
@@ -112,9 +112,9 @@ public class DiaryDatePopup extends PopupWindow implements AdapterView.OnItemCli
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Clicks on other item types do nothing and leave the popup open.
-        Object obj = dates.get(position);
-        if(obj instanceof DiaryDate){
-            DiaryDate date = (DiaryDate) obj;
+        Object item = dates.get(position);
+        if(item instanceof DiaryDate){
+            DiaryDate date = (DiaryDate) item;
             selectDate(date);
             if(listener != null){
                 listener.onDateSelected(DateUtil.parseTime(date.getYm(), "yyyy MM"));

@@ -32,7 +32,7 @@ public class HeightSelectDialog extends BasePopup implements View.OnClickListene
     private float height;
     private Unit unit;
 
-    private int textColor = 0xFF000000;
+    private int textColor = Color.BLACK;
     private int dividerColor = 0x64000000;
 
     public HeightSelectDialog(Context context, float value, Unit unitType) {
@@ -113,9 +113,9 @@ public class HeightSelectDialog extends BasePopup implements View.OnClickListene
         if (currentParts[0] == minParts[0]) {
             index = currentParts[1] >= minParts[1] ? currentParts[1] - minParts[1] : index;
         } else if (currentParts[0] != maxParts[0]) {
-            index = currentParts[1] + 0;
+            index = currentParts[1];
         } else {
-            index = currentParts[1] > maxParts[1] ? maxParts[1] + 0 : currentParts[1] + 0;
+            index = currentParts[1] > maxParts[1] ? maxParts[1] : currentParts[1];
         }
 
         return index;

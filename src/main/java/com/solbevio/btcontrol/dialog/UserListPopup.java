@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -19,7 +20,7 @@ public class UserListPopup extends PopupWindow implements PopupWindow.OnDismissL
 	
 	private ListView userList;
 	private UserListAdapter adapter;
-	private View anchorView;
+	private View decorView;
 
 	public UserListPopup(Activity activity) {
 		super(activity);
@@ -27,13 +28,13 @@ public class UserListPopup extends PopupWindow implements PopupWindow.OnDismissL
         // handling.
         setBackgroundDrawable(new ColorDrawable());
         setInputMethodMode(INPUT_METHOD_NEEDED);
-        setSoftInputMode(0x10);
+        setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         // The later setOutsideTouchable(false) in this constructor wins, so outside touches are
         // not delivered.
         setOutsideTouchable(true);
         setFocusable(true);
         // The activity's decor view is dimmed while the popup shows and restored on dismiss.
-        anchorView = activity.getWindow().getDecorView();
+        decorView = activity.getWindow().getDecorView();
         setOnDismissListener(this);
 		View view = LayoutInflater.from(activity).inflate(R.layout.user_list_pop, null);
 		setContentView(view);
@@ -49,7 +50,7 @@ public class UserListPopup extends PopupWindow implements PopupWindow.OnDismissL
 	}
 	
 	private void setBackgroundAlpha(float value) {
-        anchorView.setAlpha(value);
+        decorView.setAlpha(value);
     }
 	
 	public RoleInfo getUser(int position) {
