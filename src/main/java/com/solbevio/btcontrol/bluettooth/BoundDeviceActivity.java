@@ -63,7 +63,7 @@ public class BoundDeviceActivity extends Activity implements ViewPager.OnPageCha
 
     private AccountManager accountManager;
 
-    private UpgradeChecker accountState;
+    private UpgradeChecker upgradeChecker;
 
     private ScaleBleManager bluetoothManager;
 
@@ -76,20 +76,20 @@ public class BoundDeviceActivity extends Activity implements ViewPager.OnPageCha
     private boolean canShowPopup = true;
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // Only the last page listens for a scale. Arriving there clears any scale info still held
         // so detection starts over.
-        if (arg0 == pages.size() - 1) {
+        if (position == pages.size() - 1) {
             bluetoothManager.clearScaleInfo();
             canShowPopup = true;
         } else {
@@ -119,8 +119,7 @@ public class BoundDeviceActivity extends Activity implements ViewPager.OnPageCha
         super.onDestroy();
 
         // The recycle loop is posted, so it runs after onDestroy has returned.
-        Handler h=new Handler();
-        h.post(new Runnable() {
+        new Handler().post(new Runnable() {
             @Override
             public void run() {
                 for(int i=0;i<pages.size();i++) {
@@ -163,7 +162,7 @@ public class BoundDeviceActivity extends Activity implements ViewPager.OnPageCha
 
     private void initViews() {
         accountManager = AccountManager.getInstance(this);
-        accountState = new UpgradeChecker(this);
+        upgradeChecker = new UpgradeChecker(this);
         int[] backgroundList = ScreenUtil.getInstance(this).getGuideBackgrounds();
         guideViews = new GuideViews();
         guideViews.pager = (ViewPager) findViewById(R.id.guide_viewpager);
@@ -223,7 +222,7 @@ public class BoundDeviceActivity extends Activity implements ViewPager.OnPageCha
      * null result or an error status leaves the stored map unchanged.
      */
     private void fetchProductInfo() {
-        accountState.getProduct(scaleInfo.getProduct_id(), null, new ApiClient.Callback() {
+        upgradeChecker.getProduct(scaleInfo.getProduct_id(), null, new ApiClient.Callback() {
             @Override
             public void onResult(Object result) {
                 if (result != null) {
@@ -236,7 +235,7 @@ public class BoundDeviceActivity extends Activity implements ViewPager.OnPageCha
             }
 
             @Override
-            public void onStatus(String errorCode, int primitive) {
+            public void onStatus(String status, int code) {
 
             }
         });
@@ -250,7 +249,7 @@ public class BoundDeviceActivity extends Activity implements ViewPager.OnPageCha
 
 
     @Override
-    public void onState(int type, String state, int gattStatus) {
+    public void onState(int type, String state, int resIcon) {
         // Type 0 blocks the popup. Type 1 clears the scale info and allows the popup again. Other
         // types change nothing.
         if (type == 0) {
@@ -344,7 +343,7 @@ public class BoundDeviceActivity extends Activity implements ViewPager.OnPageCha
     }
 
     @Override
-    public void onWeigh(boolean isHistory, WeighEntity weighEntity) {
+    public void onWeigh(boolean isOver, WeighEntity weighEntity) {
 
     }
 
