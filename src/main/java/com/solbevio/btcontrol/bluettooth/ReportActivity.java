@@ -52,15 +52,15 @@ public class ReportActivity extends CommonActivity {
 
     private WeighEntity weighEntity;
     private RoleInfo roleInfo;
-    private RoleWeighDao weighDataManager;
+    private RoleWeighDao roleWeighDao;
     private RoleDataAdapter gridAdapter;
     private TipDialog deleteDialog;
     private Unit unit;
-    private WeighDataManager weighDataLoader;
+    private WeighDataManager weighDataManager;
     private PregnancyCalculator babyAgeCalculator;
 
 
-    private void appendHeadRange(WeighEntity weighEntity, StringBuilder showRange, StringBuilder head) {
+    private void appendHeadRange(WeighEntity weighEntity, StringBuilder statusText, StringBuilder rangeText) {
         ChildrenStandard standard = WeightStandards.getInstance(this).getAlternateStandard(roleInfo,
                 DateUtil.formatTime(weighEntity.getMeasure_ts(), "yyyy-MM-dd"));
 
@@ -68,29 +68,29 @@ public class ReportActivity extends CommonActivity {
             Unit unit = Unit.cover(SettingsManager.getInstance(this).getLengthUnit());
             String rangeValue = unit.lengthConverNoStr(standard.getNegative1()) + "~"
                     + unit.lengthConverNoStr(standard.getPositive1());
-            // updateSummaryText drops the last character of head, so each appended tip is expected
-            // to end with a separator.
-            head.append(String.format(getString(R.string.reportHeadRangeTip), rangeValue + (unit == Unit.CM ? getString(R.string.cm1) : "")));
+            // updateSummaryText drops the last character of rangeText, so each appended tip is
+            // expected to end with a separator.
+            rangeText.append(String.format(getString(R.string.reportHeadRangeTip), rangeValue + (unit == Unit.CM ? getString(R.string.cm1) : "")));
         }
     }
 
-    private void appendHeightRange(WeighEntity weighEntity, StringBuilder showRange, StringBuilder head) {
+    private void appendHeightRange(WeighEntity weighEntity, StringBuilder statusText, StringBuilder rangeText) {
         ChildrenStandard standard = WeightStandards.getInstance(this).getAdultStandard(roleInfo, DateUtil.formatTime(weighEntity.getMeasure_ts(), "yyyy-MM-dd"));
 
         if (standard != null) {
             Unit unit = Unit.cover(SettingsManager.getInstance(this).getLengthUnit());
             String rangeValue = unit.lengthConverNoStr(standard.getNegative1()) + "~"
                     + unit.lengthConverNoStr(standard.getPositive1());
-            head.append(String.format(getString(R.string.reportHeightRangeTip), rangeValue + (unit == Unit.CM ? getString(R.string.cm1) : "")));
+            rangeText.append(String.format(getString(R.string.reportHeightRangeTip), rangeValue + (unit == Unit.CM ? getString(R.string.cm1) : "")));
         }
     }
 
     /**
-     * Appends the weight label and class to showRange and the normal range to head. Without a
-     * standard, only the label is added.
+     * Appends the weight label and class to statusText and the normal range to rangeText. Without
+     * a standard, only the label is added.
      */
-    private void appendWeightRange(WeighEntity weighEntity, StringBuilder showRange, StringBuilder head) {
-        showRange.append(getString(R.string.trendWeight));
+    private void appendWeightRange(WeighEntity weighEntity, StringBuilder statusText, StringBuilder rangeText) {
+        statusText.append(getString(R.string.trendWeight));
 
         ChildrenStandard standard = WeightStandards.getInstance(this).getChildStandard(roleInfo,
                 DateUtil.formatTime(weighEntity.getMeasure_ts(), "yyyy-MM-dd"));
@@ -99,18 +99,18 @@ public class ReportActivity extends CommonActivity {
             String rangeValue = Unit.getWeightExchangeValueforVer3(ReportActivity.this, standard.getNegative1()) + "~"
                     + Unit.getWeightExchangeValueforVer3(ReportActivity.this, standard.getPositive1())
                     + Unit.getWeightExchangeUnit(ReportActivity.this);
-            head.append(String.format(getString(R.string.reportWeightRangeTip), rangeValue));
+            rangeText.append(String.format(getString(R.string.reportWeightRangeTip), rangeValue));
             // Both bounds count as normal. With a range of 8.0~10.0, weights of 8.0 and 10.0 are
             // normal, 7.9 is slim and 10.1 is extra.
             if (weighEntity.getWeight() <= standard.getPositive1() && weighEntity.getWeight() >= standard.getNegative1()) {
-                showRange.append(getString(R.string.trendChildNormal));
+                statusText.append(getString(R.string.trendChildNormal));
             } else if (weighEntity.getWeight() < standard.getNegative1()) {
-                showRange.append(getString(R.string.reportSlim));
+                statusText.append(getString(R.string.reportSlim));
             } else if (weighEntity.getWeight() > standard.getPositive1()) {
-                showRange.append(getString(R.string.reportExtraBaggage));
+                statusText.append(getString(R.string.reportExtraBaggage));
             }
             // Trailing separator that updateSummaryText strips.
-            showRange.append(",");
+            statusText.append(",");
         }
     }
 
@@ -120,7 +120,7 @@ public class ReportActivity extends CommonActivity {
       */
      private void initData() {
         weighEntity = getIntent().getParcelableExtra("PutBase");
-        weighDataLoader = new WeighDataManager(this);
+        weighDataManager = new WeighDataManager(this);
         unit = Unit.cover(SettingsManager.getInstance(this).getWeightUnit());
         if (weighEntity != null) {
             roleInfo = RoleDao.getInstance(this).getById(weighEntity.getRole_id());
@@ -146,7 +146,7 @@ public class ReportActivity extends CommonActivity {
 
      private void initViews() {
 
-        weighDataManager = RoleWeighDao.getInstance(this);
+        roleWeighDao = RoleWeighDao.getInstance(this);
         views = new ReportViews();
         views.backButton = (ImageView) findViewById(R.id.report_back);
         views.shareButton = (ImageView) findViewById(R.id.report_share);
@@ -185,21 +185,21 @@ public class ReportActivity extends CommonActivity {
             // Ignores taps within 500 ms of the last one, and does nothing when there is no
             // record.
             if (!ScreenUtil2.isFastClick(500L)) {
-                loadLatestRecord();
+                loadOlderRecord();
             }
         }
     }
 
     /**
      * Looks up the nearest stored record before the current one. Only when none is stored locally
-     * does it ask weighDataLoader and take the first entry returned. A null or empty reply shows
+     * does it ask weighDataManager and take the first entry returned. A null or empty reply shows
      * the no-more-data toast, and error statuses are ignored.
      */
-    private void loadLatestRecord() {
-        WeighEntity weighEntity2 = weighDataManager.findLatestBefore(roleInfo, weighEntity.getMeasure_ts());
+    private void loadOlderRecord() {
+        WeighEntity older = roleWeighDao.findLatestBefore(roleInfo, weighEntity.getMeasure_ts());
 
-        if (weighEntity2 == null) {
-            weighDataLoader.loadRecentRecords(roleInfo, weighEntity.getMeasure_ts(), "weight", new ApiClient.Callback() {
+        if (older == null) {
+            weighDataManager.loadRecentRecords(roleInfo, weighEntity.getMeasure_ts(), "weight", new ApiClient.Callback() {
                 @Override
                 public void onResult(Object result) {
                     if (result != null) {
@@ -217,12 +217,12 @@ public class ReportActivity extends CommonActivity {
                 }
 
                 @Override
-                public void onStatus(String error, int type) {
+                public void onStatus(String status, int code) {
 
                 }
             });
         } else {
-            weighEntity = weighEntity2;
+            weighEntity = older;
             refreshReport();
         }
 
@@ -232,7 +232,7 @@ public class ReportActivity extends CommonActivity {
     protected void onNext() {
         if (weighEntity != null) {
             if (!ScreenUtil2.isFastClick(500L)) {
-                loadEarlierRecord();
+                loadNewerRecord();
             }
         }
 
@@ -241,14 +241,14 @@ public class ReportActivity extends CommonActivity {
     /**
      * Local lookup only. With no stored record the toast is shown and the current report stays.
      */
-    private void loadEarlierRecord() {
-        WeighEntity weighEntity2 = weighDataManager.findFirstAfter(weighEntity.getAccount_id(), weighEntity.getRole_id(),
+    private void loadNewerRecord() {
+        WeighEntity newer = roleWeighDao.findFirstAfter(weighEntity.getAccount_id(), weighEntity.getRole_id(),
                 weighEntity.getMeasure_ts());
 
-        if (weighEntity2 == null) {
+        if (newer == null) {
             showToast(R.string.reportEarlyData);
         } else {
-            weighEntity = weighEntity2;
+            weighEntity = newer;
             refreshReport();
         }
     }
@@ -278,26 +278,26 @@ public class ReportActivity extends CommonActivity {
 
         // Status 1 gets the range summary; any other status gets one fixed tip.
         if (calculator.getStatus(weighEntity.getMeasure_ts()) == 1) {
-            StringBuilder showRange = new StringBuilder();
-            StringBuilder head = new StringBuilder();
+            StringBuilder statusText = new StringBuilder();
+            StringBuilder rangeText = new StringBuilder();
 
-            showRange.append(getString(R.string.reportBaby1));
-            head.append(getString(R.string.reportBaby2));
+            statusText.append(getString(R.string.reportBaby1));
+            rangeText.append(getString(R.string.reportBaby2));
 
             // Weight range only for a non-zero weight, matching the weight row hidden by
             // updateProgressBars.
             if (weighEntity.getWeight() > 0) {
-                appendWeightRange(weighEntity, showRange, head);
+                appendWeightRange(weighEntity, statusText, rangeText);
             }
-            appendHeightRange(weighEntity, showRange, head);
-            appendHeadRange(weighEntity, showRange, head);
+            appendHeightRange(weighEntity, statusText, rangeText);
+            appendHeadRange(weighEntity, statusText, rangeText);
 
             // drop the trailing separator of each part and end it with a full stop
-            views.tipText.setText(showRange.toString()
-                    .substring(0, showRange.toString().length() - 1)
+            views.tipText.setText(statusText.toString()
+                    .substring(0, statusText.toString().length() - 1)
                     + "。"
-                    + head.toString()
-                    .substring(0, head.toString().length() - 1)
+                    + rangeText.toString()
+                    .substring(0, rangeText.toString().length() - 1)
                     + "。");
         } else {
             views.tipText.setText(R.string.weighAgeOverTip);
@@ -402,12 +402,12 @@ public class ReportActivity extends CommonActivity {
                 DateUtil.formatTime(weighEntity.getMeasure_ts(), "yyyy-MM-dd"));
 
         // Total months split into years and months: 27 months and 5 days show as 2, 3 and 5.
-        int mouth = (int) interval.getMonths();
-        int day = (int) interval.getDays();
+        int months = interval.getMonths();
+        int days = interval.getDays();
 
         views.ageText.setText(String.format(getString(R.string.ageValue),
-                (mouth / 12 + ""),
-                (mouth % 12 + ""), (day + "")));
+                (months / 12 + ""),
+                (months % 12 + ""), (days + "")));
     }
 
     @Override
@@ -415,9 +415,9 @@ public class ReportActivity extends CommonActivity {
         if (v == views.backButton) {
             this.finish();
         } else if (v == views.leftButton) {
-            loadLatestRecord();
+            loadOlderRecord();
         } else if (v == views.rightButton) {
-            loadEarlierRecord();
+            loadNewerRecord();
         } else if (v == views.deleteButton) {
 
             // Deletion is limited to records within 7 days of now, in either direction. At 8 days
@@ -443,7 +443,7 @@ public class ReportActivity extends CommonActivity {
 
                 @Override
                 public void onClick(View v) {
-                    weighDataLoader.removeRecord(weighEntity);
+                    weighDataManager.removeRecord(weighEntity);
                     finish();
                 }
             });
