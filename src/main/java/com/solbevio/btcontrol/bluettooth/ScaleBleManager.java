@@ -1,6 +1,7 @@
 package com.solbevio.btcontrol.bluettooth;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.solbevio.btcontrol.app.R;
 import com.solbevio.btcontrol.helper.WeightStandards;
@@ -190,7 +191,7 @@ public class ScaleBleManager implements ScaleEngine.EngineListener {
     }
 
     public void showToast(Context context, Object s) {
-        ToastUtil.show(context, s.toString(), 0);
+        ToastUtil.show(context, s.toString(), Toast.LENGTH_SHORT);
     }
 
     public void setCallback(ScaleCallback callback) {
@@ -237,28 +238,28 @@ public class ScaleBleManager implements ScaleEngine.EngineListener {
      * States 0, 1, 3 and any unlisted value return an empty string.
      */
     public String getStateText(int state) {
-        String str = "";
+        String text = "";
         switch (state) {
             case 2:
-                str = context.getString(R.string.reportStateWatting);
+                text = context.getString(R.string.reportStateWatting);
                 break;
             case 4:
-                str = context.getString(R.string.reportStateConnecting);
+                text = context.getString(R.string.reportStateConnecting);
                 break;
             case 5:
-                str = context.getString(R.string.reportStateConnected);
+                text = context.getString(R.string.reportStateConnected);
                 break;
             case 6:
-                str = context.getString(R.string.reportStateWatting);
+                text = context.getString(R.string.reportStateWatting);
                 break;
             case 7:
-                str = context.getString(R.string.reportStateCalculatting);
+                text = context.getString(R.string.reportStateCalculatting);
                 break;
             case 8:
-                str = context.getString(R.string.reportStateWaitScale);
+                text = context.getString(R.string.reportStateWaitScale);
                 break;
         }
-        return str;
+        return text;
     }
 
     /**
