@@ -2,7 +2,6 @@ package com.solbevio.btcontrol.bluettooth;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -160,7 +159,7 @@ public class WeightFragment extends LazyFragment implements View.OnClickListener
                 FrameLayout rolelayout = (FrameLayout) views.rolesLayout.getChildAt(i);
                 rolelayout.setVisibility(View.VISIBLE);
                 FrameLayout headframe = (FrameLayout) rolelayout.getChildAt(0);
-                ImageView foucsImageView = (ImageView) rolelayout.getChildAt(1);
+                ImageView focusImageView = (ImageView) rolelayout.getChildAt(1);
                 // The slot index is stored as the tag, and the click listener reads it back to
                 // find the role.
                 rolelayout.setTag(i);
@@ -170,15 +169,15 @@ public class WeightFragment extends LazyFragment implements View.OnClickListener
                     // a visible focus marker. Every other role is reset to the small frame.
                     if (roles.get(i).getId() == AccountManager.getInstance(getActivity()).getCurrentRole().getId()) {
                         headframe.setLayoutParams(bigParams);
-                        headframe.setPadding(toDp(3), toDp(3), toDp(3), toDp(3));
+                        headframe.setPadding(dpToPx(3), dpToPx(3), dpToPx(3), dpToPx(3));
                         iconview.setBorderWidth(8);
                         iconview.setBorderColor(Color.WHITE);
-                        foucsImageView.setVisibility(View.VISIBLE);
+                        focusImageView.setVisibility(View.VISIBLE);
                     } else {
                         headframe.setLayoutParams(smallParams);
                         iconview.setBorderWidth(0);
                         headframe.setPadding(0, 0, 0, 0);
-                        foucsImageView.setVisibility(View.INVISIBLE);
+                        focusImageView.setVisibility(View.INVISIBLE);
                     }
 
                     rolelayout.setOnClickListener(new View.OnClickListener() {
@@ -230,22 +229,22 @@ public class WeightFragment extends LazyFragment implements View.OnClickListener
         // Nine slot widths after padding and 48px of margins (8 items × 3px × 2 sides). The
         // current role takes 1.9 widths, so 7 small + 1 large = 8.9 widths fits. For example, a
         // 1080px screen with no padding gives (1080-48)/9 = 114px, and the large frame is 216px.
-        int itemWidth = (int) ((ScreenUtil2.getScreenWidth((Context) getActivity()) - views.rolesLayout.getPaddingLeft() - views.rolesLayout.getPaddingRight() - 48) / 9f);
+        int itemWidth = (int) ((ScreenUtil2.getScreenWidth(getActivity()) - views.rolesLayout.getPaddingLeft() - views.rolesLayout.getPaddingRight() - 48) / 9f);
         smallParams = new FrameLayout.LayoutParams(itemWidth, itemWidth);
         smallParams.gravity = Gravity.CENTER;
         smallParams.setMargins(3, 0, 3, 0);
-        int bigDp = (int) (itemWidth * 1.9f);
-        bigParams = new FrameLayout.LayoutParams(bigDp,
-                bigDp);
+        int bigWidth = (int) (itemWidth * 1.9f);
+        bigParams = new FrameLayout.LayoutParams(bigWidth,
+                bigWidth);
         bigParams.gravity = Gravity.CENTER;
         bigParams.setMargins(3, 0, 3, 0);
     }
 
     /**
-     * The argument goes to dpToPx, so toDp(3) is 3dp expressed in pixels.
+     * The argument goes to ImageLoader.dpToPx, so dpToPx(3) is 3dp expressed in pixels.
      */
-    private int toDp(int px) {
-        return ImageLoader.dpToPx(getActivity(), px);
+    private int dpToPx(int dp) {
+        return ImageLoader.dpToPx(getActivity(), dp);
     }
 
 
