@@ -41,12 +41,10 @@ public class WeighDataManager extends BaseAccountPresenter {
      */
     private int weighType = 10;
     long lastSyncTime = System.currentTimeMillis();
-    private Context context2;
     private RoleWeighDao weighRepository;
 
     public WeighDataManager(Context context) {
         super(context);
-        context2 = context;
         weighRepository = RoleWeighDao.getInstance(context);
     }
 
@@ -105,18 +103,18 @@ public class WeighDataManager extends BaseAccountPresenter {
     }
 
     private void markChildStandards(int role, List<roleReportData> data, long roleid) {
-        RoleInfo info1 = RoleDao.getInstance(context2).getById(roleid);
+        RoleInfo info1 = RoleDao.getInstance(context).getById(roleid);
         if (info1 != null) {
             Hashtable<Integer, ChildrenStandard> standard = null;
             // Role 1 uses ChildrenStandardDao, 2 uses HeightStandardDao and 3 uses
             // HeadlenStandardDao, each keyed by the role's sex. Any other role leaves the table
             // null.
             if (role == 1) {
-                standard = ChildrenStandardDao.getInstance(context2).loadStandards(info1.getSex());
+                standard = ChildrenStandardDao.getInstance(context).loadStandards(info1.getSex());
             } else if (role == 2) {
-                standard = HeightStandardDao.getInstance(context2).loadStandards(info1.getSex());
+                standard = HeightStandardDao.getInstance(context).loadStandards(info1.getSex());
             } else if (role == 3) {
-                standard = HeadlenStandardDao.getInstance(context2).loadStandards(info1.getSex());
+                standard = HeadlenStandardDao.getInstance(context).loadStandards(info1.getSex());
             }
             for (roleReportData reportEntity : data) {
                 SimpleDateFormat mFmt1 = new SimpleDateFormat("yyyyMMdd");
@@ -166,7 +164,7 @@ public class WeighDataManager extends BaseAccountPresenter {
 
     private void fetchAndMergeRecords(final List<PutBase> data, final RoleInfo info, final int offset, final long start, final long end, final String mtype, final ApiClient.Callback callback) {
 
-        long sync = SyncDao.getInstance(context2).getSyncTime(info.getAccount_id(), info.getId(), new String[]{mtype});
+        long sync = SyncDao.getInstance(context).getSyncTime(info.getAccount_id(), info.getId(), new String[]{mtype});
 
         // When the stored sync time equals Long.MAX_VALUE, the request runs to end. Otherwise it
         // stops at the stored sync time.
@@ -248,7 +246,7 @@ public class WeighDataManager extends BaseAccountPresenter {
                                 // measure_ts of the last returned row.
                                 savedStart = enyity.getMdata().get(enyity.getMdata().size() - 1).getMeasure_ts();
                             }
-                            DataSyncManager.saveSyncInfo(context2, savedInfo.getAccount_id(), savedInfo.getId(), savedMtype, savedStart, savedEnd, enyity.getLastsync());
+                            DataSyncManager.saveSyncInfo(context, savedInfo.getAccount_id(), savedInfo.getId(), savedMtype, savedStart, savedEnd, enyity.getLastsync());
                         }
                     }
 
@@ -309,11 +307,11 @@ public class WeighDataManager extends BaseAccountPresenter {
 
         // Remote loading is attempted only when the network is available and the requested range
         // still needs syncing.
-        boolean needSync = isNetworkAvailable() && DataSyncManager.needsSync(context2, info1.getAccount_id(), info1.getId(), start, end, mtype);
+        boolean needSync = isNetworkAvailable() && DataSyncManager.needsSync(context, info1.getAccount_id(), info1.getId(), start, end, mtype);
         //如果有网络并且需要从网络获取数据，则请求网络数据，
         if (needSync) {
 
-            long sync = SyncDao.getInstance(context2).getSyncTime(info1.getAccount_id(), info1.getId(), new String[]{mtype});
+            long sync = SyncDao.getInstance(context).getSyncTime(info1.getAccount_id(), info1.getId(), new String[]{mtype});
 
             showLoading();
             // The request always uses offset 0, meaning the range form, not the count form.
@@ -371,12 +369,12 @@ public class WeighDataManager extends BaseAccountPresenter {
             data = loadLocalRecords(info1, start, end, mtype);
         }
         // Logged-out users get local data only, with no network access.
-        if (!AccountManager.getInstance(context2).isLoggedIn()) {
+        if (!AccountManager.getInstance(context).isLoggedIn()) {
             if (callback != null) {
                 callback.onResult(data);
             }
         } else {
-            boolean needSync = DataSyncManager.needsSync(context2, info1.getAccount_id(), info1.getId(), start, end, mtype);
+            boolean needSync = DataSyncManager.needsSync(context, info1.getAccount_id(), info1.getId(), start, end, mtype);
             //如果需要从网络同步数据
             if (needSync) {
                 if (isNetworkAvailable()) {
@@ -448,7 +446,7 @@ public class WeighDataManager extends BaseAccountPresenter {
         WeighDataCache.setRecords(records);
 
         //如果网络可用，同时尝试从网络刷新最新数据
-        if (isNetworkAvailable() && AccountManager.getInstance(context2).isLoggedIn())
+        if (isNetworkAvailable() && AccountManager.getInstance(context).isLoggedIn())
             requestRemoteRecords(info, weighType, 0, lastSyncTime, mtype, new ApiClient.Callback() {
                 private List<PutBase> local = records;
 
@@ -519,12 +517,12 @@ public class WeighDataManager extends BaseAccountPresenter {
         WeighEntity result;
         RoleInfo info1;
 
-        if (!AccountManager.getInstance(context2).isLoggedIn()) {
+        if (!AccountManager.getInstance(context).isLoggedIn()) {
 
-            info1 = AccountManager.getInstance(context2).getMainRole();
+            info1 = AccountManager.getInstance(context).getMainRole();
 
             // Logged out, the entity takes the account id and a BMI of 0.
-            entity.setAccount_id(AccountManager.getInstance(context2).getAccount().getId());
+            entity.setAccount_id(AccountManager.getInstance(context).getAccount().getId());
             entity.setRole_id(info1.getId());
             entity.setBmi(0);
             result = entity;
@@ -532,7 +530,7 @@ public class WeighDataManager extends BaseAccountPresenter {
                 callback.onReady(result, info1);
             }
         } else {
-            info1 = AccountManager.getInstance(context2).getMainRole();
+            info1 = AccountManager.getInstance(context).getMainRole();
 
             entity.setRole_id(info1.getId());
             // Logged in, BMI is computed from the main role's height and the entity's weight. The
@@ -551,7 +549,7 @@ public class WeighDataManager extends BaseAccountPresenter {
      */
     public void syncRecords(ArrayList<PutBase> entities) {
 
-        if (AccountManager.getInstance(context2).isLoggedIn()) {
+        if (AccountManager.getInstance(context).isLoggedIn()) {
             // Only logged-in users post records. The network check is done by uploadRecord, not
             // here.
             apiClient.putMeasureData(entities, new RecordIdSyncCallback(entities));
@@ -562,7 +560,7 @@ public class WeighDataManager extends BaseAccountPresenter {
      * 将单条测量数据提交到服务器
      */
     public void uploadRecord(PutBase record) {
-        if (AccountManager.getInstance(context2).isLoggedIn() && isNetworkAvailable()) {
+        if (AccountManager.getInstance(context).isLoggedIn() && isNetworkAvailable()) {
             ArrayList<PutBase> dataCollection = new ArrayList<PutBase>();
             dataCollection.add(record);
             syncRecords(dataCollection);
