@@ -279,11 +279,6 @@ public class WeighDataManager extends BaseAccountPresenter {
             //如果是体重实体，
             //先删除同步成功的数据
             weighRepository.deleteAll(data);
-
-            List<PutBase> temp = new ArrayList<>();
-            for (PutBase base : data) {
-                temp.add(base);
-            }
         }
         //如果只有单条记录，则从缓存中移除该记录
         if (data.size() == 1) {
@@ -296,8 +291,7 @@ public class WeighDataManager extends BaseAccountPresenter {
      * 触发请求表单将最接近$till时间的$count条可显示数据从存储集合取出
      */
     public List<PutBase> getRecords(RoleInfo info1, int count, long till, String mtype) {
-        List<PutBase> data = weighRepository.findRecent(info1, count, till);
-        return data;
+        return weighRepository.findRecent(info1, count, till);
     }
 
     /**
@@ -514,7 +508,6 @@ public class WeighDataManager extends BaseAccountPresenter {
      */
     public void prepareEntity(WeighEntity entity, EntityCallback callback) {
 
-        WeighEntity result;
         RoleInfo info1;
 
         if (!AccountManager.getInstance(context).isLoggedIn()) {
@@ -525,9 +518,8 @@ public class WeighDataManager extends BaseAccountPresenter {
             entity.setAccount_id(AccountManager.getInstance(context).getAccount().getId());
             entity.setRole_id(info1.getId());
             entity.setBmi(0);
-            result = entity;
             if (callback != null) {
-                callback.onReady(result, info1);
+                callback.onReady(entity, info1);
             }
         } else {
             info1 = AccountManager.getInstance(context).getMainRole();
@@ -536,10 +528,9 @@ public class WeighDataManager extends BaseAccountPresenter {
             // Logged in, BMI is computed from the main role's height and the entity's weight. The
             // account id is left as it was.
             entity.setBmi(BodyMetrics.calculateBmi(info1.getHeight(), entity.getWeight()));
-            result = entity;
 
             if (callback != null) {
-                callback.onReady(result, info1);
+                callback.onReady(entity, info1);
             }
         }
     }
