@@ -39,7 +39,7 @@ public class WeighDataManager extends BaseAccountPresenter {
     /**
      * Number of records fetched for the recent lists and refreshes.
      */
-    private int weighType = 10;
+    private int recentCount = 10;
     long lastSyncTime = System.currentTimeMillis();
     private RoleWeighDao weighRepository;
 
@@ -48,8 +48,8 @@ public class WeighDataManager extends BaseAccountPresenter {
         weighRepository = RoleWeighDao.getInstance(context);
     }
 
-    private List<roleReportData> loadDailyReports(int role, long account, long roleid, long start, long end) {
-        List<roleReportData> data = weighRepository.queryReport(role, account, roleid, start, end);
+    private List<roleReportData> loadDailyReports(int type, long account, long roleid, long start, long end) {
+        List<roleReportData> data = weighRepository.queryReport(type, account, roleid, start, end);
         List<roleReportData> result = new ArrayList<>();
         for (roleReportData wdata : data) {
 
@@ -98,58 +98,58 @@ public class WeighDataManager extends BaseAccountPresenter {
         return result;
     }
 
-    private List<PutBase> loadLocalRecords(RoleInfo info1, long start, long end, String mtype) {
-        return weighRepository.findBetween(info1, start, end);
+    private List<PutBase> loadLocalRecords(RoleInfo info, long start, long end, String mtype) {
+        return weighRepository.findBetween(info, start, end);
     }
 
-    private void markChildStandards(int role, List<roleReportData> data, long roleid) {
-        RoleInfo info1 = RoleDao.getInstance(context).getById(roleid);
-        if (info1 != null) {
+    private void markChildStandards(int type, List<roleReportData> data, long roleid) {
+        RoleInfo info = RoleDao.getInstance(context).getById(roleid);
+        if (info != null) {
             Hashtable<Integer, ChildrenStandard> standard = null;
-            // Role 1 uses ChildrenStandardDao, 2 uses HeightStandardDao and 3 uses
-            // HeadlenStandardDao, each keyed by the role's sex. Any other role leaves the table
+            // Type 1 uses ChildrenStandardDao, 2 uses HeightStandardDao and 3 uses
+            // HeadlenStandardDao, each keyed by the role's sex. Any other type leaves the table
             // null.
-            if (role == 1) {
-                standard = ChildrenStandardDao.getInstance(context).loadStandards(info1.getSex());
-            } else if (role == 2) {
-                standard = HeightStandardDao.getInstance(context).loadStandards(info1.getSex());
-            } else if (role == 3) {
-                standard = HeadlenStandardDao.getInstance(context).loadStandards(info1.getSex());
+            if (type == 1) {
+                standard = ChildrenStandardDao.getInstance(context).loadStandards(info.getSex());
+            } else if (type == 2) {
+                standard = HeightStandardDao.getInstance(context).loadStandards(info.getSex());
+            } else if (type == 3) {
+                standard = HeadlenStandardDao.getInstance(context).loadStandards(info.getSex());
             }
             for (roleReportData reportEntity : data) {
-                SimpleDateFormat mFmt1 = new SimpleDateFormat("yyyyMMdd");
+                SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd");
                 // Any exception for an entry leaves its standard unset and moves on to the next
                 // entry. This covers an unparsable date, a missing month row, or no table for a
-                // role other than 1 to 3.
+                // type other than 1 to 3.
                 try {
-                    Date date = mFmt1.parse(reportEntity.getWeightDate());
-                    SimpleDateFormat mFmt = new SimpleDateFormat("yyyy-MM-dd");
-                    AgeInterval interval = AgeInterval.between(info1.getBirthday(), mFmt.format(date));
+                    Date date = dayFormat.parse(reportEntity.getWeightDate());
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                    AgeInterval interval = AgeInterval.between(info.getBirthday(), dateFormat.format(date));
                     if (interval != null) {
-                        int moth = (int) interval.getMonths();
-                        float d = interval.getDays();
-                        ChildrenStandard standard1 = standard.get(moth);
-                        ChildrenStandard standard2 = standard.get(moth + 1);
-                        ChildrenStandard standard3 = new ChildrenStandard();
+                        int months = interval.getMonths();
+                        float days = interval.getDays();
+                        ChildrenStandard thisMonth = standard.get(months);
+                        ChildrenStandard nextMonth = standard.get(months + 1);
+                        ChildrenStandard interpolated = new ChildrenStandard();
                         // Each band is interpolated linearly between this month's and next month's
                         // table rows, taking 30 days per month. For example, a standard of 10.0 at
                         // month 5 and 10.6 at month 6 gives 10.0 + 0.6 / 30 * 15 = 10.3 at day 15.
-                        standard3.setNegative2(standard1.getNegative2() + (standard2.getNegative2() - standard1.getNegative2()) / 30 * d);
-                        standard3.setNegative1(standard1.getNegative1() + (standard2.getNegative1() - standard1.getNegative1()) / 30 * d);
-                        standard3.setStandard(standard1.getStandard() + (standard2.getStandard() - standard1.getStandard()) / 30 * d);
-                        standard3.setPositive1(standard1.getPositive1() + (standard2.getPositive1() - standard1.getPositive1()) / 30 * d);
-                        standard3.setPositive2(standard1.getPositive2() + (standard2.getPositive2() - standard1.getPositive2()) / 30 * d);
+                        interpolated.setNegative2(thisMonth.getNegative2() + (nextMonth.getNegative2() - thisMonth.getNegative2()) / 30 * days);
+                        interpolated.setNegative1(thisMonth.getNegative1() + (nextMonth.getNegative1() - thisMonth.getNegative1()) / 30 * days);
+                        interpolated.setStandard(thisMonth.getStandard() + (nextMonth.getStandard() - thisMonth.getStandard()) / 30 * days);
+                        interpolated.setPositive1(thisMonth.getPositive1() + (nextMonth.getPositive1() - thisMonth.getPositive1()) / 30 * days);
+                        interpolated.setPositive2(thisMonth.getPositive2() + (nextMonth.getPositive2() - thisMonth.getPositive2()) / 30 * days);
                         // Bands are 0 inside [negative1, positive1], -1 inside [negative2,
                         // negative1), -2 below negative2, 1 inside (positive1, positive2], and 2
                         // above positive2. The checks run in this order, so each value gets
                         // exactly one band.
-                        if (reportEntity.getAvgWeight() <= standard3.getPositive1() && reportEntity.getAvgWeight() >= standard3.getNegative1()) {
+                        if (reportEntity.getAvgWeight() <= interpolated.getPositive1() && reportEntity.getAvgWeight() >= interpolated.getNegative1()) {
                             reportEntity.setStandard(0);
-                        } else if (reportEntity.getAvgWeight() < standard3.getNegative1() && reportEntity.getAvgWeight() >= standard3.getNegative2()) {
+                        } else if (reportEntity.getAvgWeight() < interpolated.getNegative1() && reportEntity.getAvgWeight() >= interpolated.getNegative2()) {
                             reportEntity.setStandard(-1);
-                        } else if (reportEntity.getAvgWeight() < standard3.getNegative2()) {
+                        } else if (reportEntity.getAvgWeight() < interpolated.getNegative2()) {
                             reportEntity.setStandard(-2);
-                        } else if (reportEntity.getAvgWeight() > standard3.getPositive1() && reportEntity.getAvgWeight() <= standard3.getPositive2()) {
+                        } else if (reportEntity.getAvgWeight() > interpolated.getPositive1() && reportEntity.getAvgWeight() <= interpolated.getPositive2()) {
                             reportEntity.setStandard(1);
                         } else {
                             reportEntity.setStandard(2);
@@ -173,16 +173,16 @@ public class WeighDataManager extends BaseAccountPresenter {
             public void onResult(Object json) {
                 // Remote records are appended to the caller's list itself, not a copy. A new list
                 // is created only when the caller passed null.
-                List<PutBase> serialize = data;
+                List<PutBase> merged = data;
                 if (json != null) {
                     ArrayList<PutBase> entities = (ArrayList<PutBase>) json;
-                    if (serialize == null) {
-                        serialize = new ArrayList<PutBase>();
+                    if (merged == null) {
+                        merged = new ArrayList<PutBase>();
                     }
-                    serialize.addAll(entities);
+                    merged.addAll(entities);
                 }
                 if (callback != null) {
-                    callback.onResult(serialize);
+                    callback.onResult(merged);
                 }
             }
 
@@ -219,48 +219,48 @@ public class WeighDataManager extends BaseAccountPresenter {
         }
     }
 
-    private void requestRemoteRecords(final RoleInfo info1, final int type, final long start, final long end, final String mtype, final ApiClient.Callback callback2) {
-        apiClient.getMeasureData(info1.getId(), type, start, end, mtype, new ApiClient.Callback() {
+    private void requestRemoteRecords(final RoleInfo info, final int type, final long start, final long end, final String mtype, final ApiClient.Callback callback) {
+        apiClient.getMeasureData(info.getId(), type, start, end, mtype, new ApiClient.Callback() {
 
             private long savedStart = start;
             private long savedEnd = end;
             private String savedMtype = mtype;
-            private RoleInfo savedInfo = info1;
+            private RoleInfo savedInfo = info;
 
             @Override
             public void onResult(Object json) {
                 if (json != null) {
 
-                    JsonDataEnyity enyity = JsonUtil.objectToClass(json, JsonDataEnyity.class);
+                    JsonDataEnyity response = JsonUtil.objectToClass(json, JsonDataEnyity.class);
 
 
                     // Callers get the mdata list instead of the raw response, null when it is null.
-                    json = enyity.getMdata();
-                    if (enyity.getMdata() != null) {
+                    json = response.getMdata();
+                    if (response.getMdata() != null) {
                         //先保存结果行数据
-                        saveRecords(enyity.getMdata());
-                        if (!enyity.getMdata().isEmpty()) {
+                        saveRecords(response.getMdata());
+                        if (!response.getMdata().isEmpty()) {
                             //保存或更新最近同步的一次时间段同步数据
                             if (savedStart == 0) {
                                 // An open request (start 0) records its range as starting from the
                                 // measure_ts of the last returned row.
-                                savedStart = enyity.getMdata().get(enyity.getMdata().size() - 1).getMeasure_ts();
+                                savedStart = response.getMdata().get(response.getMdata().size() - 1).getMeasure_ts();
                             }
-                            DataSyncManager.saveSyncInfo(context, savedInfo.getAccount_id(), savedInfo.getId(), savedMtype, savedStart, savedEnd, enyity.getLastsync());
+                            DataSyncManager.saveSyncInfo(context, savedInfo.getAccount_id(), savedInfo.getId(), savedMtype, savedStart, savedEnd, response.getLastsync());
                         }
                     }
 
                 }
 
-                if (callback2 != null) {
-                    callback2.onResult(json);
+                if (callback != null) {
+                    callback.onResult(json);
                 }
             }
 
             @Override
             public void onStatus(String status, int code) {
-                if (callback2 != null) {
-                    callback2.onStatus(status, code);
+                if (callback != null) {
+                    callback.onStatus(status, code);
                 }
             }
         });
@@ -290,39 +290,39 @@ public class WeighDataManager extends BaseAccountPresenter {
     /**
      * 触发请求表单将最接近$till时间的$count条可显示数据从存储集合取出
      */
-    public List<PutBase> getRecords(RoleInfo info1, int count, long till, String mtype) {
-        return weighRepository.findRecent(info1, count, till);
+    public List<PutBase> getRecords(RoleInfo info, int count, long till, String mtype) {
+        return weighRepository.findRecent(info, count, till);
     }
 
     /**
      * 触发请求某个时间段内的数据通过网络获取或直接从缓存获取,获取到的数据为计算后的集合适用于报表展示
      */
-    public void loadReports(final int type, final RoleInfo info1, final long start, final long end, final String mtype, final boolean localOnly, final ApiClient.Callback callback) {
+    public void loadReports(final int type, final RoleInfo info, final long start, final long end, final String mtype, final boolean weekly, final ApiClient.Callback callback) {
 
         // Remote loading is attempted only when the network is available and the requested range
         // still needs syncing.
-        boolean needSync = isNetworkAvailable() && DataSyncManager.needsSync(context, info1.getAccount_id(), info1.getId(), start, end, mtype);
+        boolean needSync = isNetworkAvailable() && DataSyncManager.needsSync(context, info.getAccount_id(), info.getId(), start, end, mtype);
         //如果有网络并且需要从网络获取数据，则请求网络数据，
         if (needSync) {
 
-            long sync = SyncDao.getInstance(context).getSyncTime(info1.getAccount_id(), info1.getId(), new String[]{mtype});
+            long sync = SyncDao.getInstance(context).getSyncTime(info.getAccount_id(), info.getId(), new String[]{mtype});
 
             showLoading();
             // The request always uses offset 0, meaning the range form, not the count form.
-            requestRemoteRecords(info1, 0, start, sync == Long.MAX_VALUE ? end : sync, mtype, new ApiClient.Callback() {
+            requestRemoteRecords(info, 0, start, sync == Long.MAX_VALUE ? end : sync, mtype, new ApiClient.Callback() {
                 @Override
                 public void onResult(Object json) {
                     hideLoading();
                     List<roleReportData> result = null;
-                    // With localOnly set, weekly reports are built without child standard marks.
+                    // With weekly set, weekly reports are built without child standard marks.
                     // Otherwise daily reports are built and marked.
-                    if (localOnly) {
-                        result = loadWeeklyReports(info1.getAccount_id(), info1.getId(), start, end);
+                    if (weekly) {
+                        result = loadWeeklyReports(info.getAccount_id(), info.getId(), start, end);
                     } else {
                         // The reports are rebuilt from the repository, not from the response,
                         // because requestRemoteRecords has already saved the fetched rows.
-                        result = loadDailyReports(type, info1.getAccount_id(), info1.getId(), start, end);
-                        markChildStandards(type, result, info1.getId());
+                        result = loadDailyReports(type, info.getAccount_id(), info.getId(), start, end);
+                        markChildStandards(type, result, info.getId());
                     }
                     if (callback != null)
                         callback.onResult(result);
@@ -339,11 +339,11 @@ public class WeighDataManager extends BaseAccountPresenter {
         } else {
             List<roleReportData> result = null;
             //否则直接从缓存加载缓存数据
-            if (localOnly) {
-                result = loadWeeklyReports(info1.getAccount_id(), info1.getId(), start, end);
+            if (weekly) {
+                result = loadWeeklyReports(info.getAccount_id(), info.getId(), start, end);
             } else {
-                result = loadDailyReports(type, info1.getAccount_id(), info1.getId(), start, end);
-                markChildStandards(type, result, info1.getId());
+                result = loadDailyReports(type, info.getAccount_id(), info.getId(), start, end);
+                markChildStandards(type, result, info.getId());
             }
             if (callback != null) {
                 callback.onResult(result);
@@ -351,16 +351,16 @@ public class WeighDataManager extends BaseAccountPresenter {
         }
     }
 
-    public void loadRecords(final RoleInfo info1, final int type, final long start, final long end, final String mtype, final ApiClient.Callback callback) {
+    public void loadRecords(final RoleInfo info, final int type, final long start, final long end, final String mtype, final ApiClient.Callback callback) {
 
         List<PutBase> data = null;
 
         // With start 0, type is used as a record count up to end. With a nonzero start, only type
         // 0 loads the range. Any other combination leaves data null.
         if (start == 0) {
-            data = getRecords(info1, type, end, mtype);
+            data = getRecords(info, type, end, mtype);
         } else if (type == 0) {
-            data = loadLocalRecords(info1, start, end, mtype);
+            data = loadLocalRecords(info, start, end, mtype);
         }
         // Logged-out users get local data only, with no network access.
         if (!AccountManager.getInstance(context).isLoggedIn()) {
@@ -368,13 +368,13 @@ public class WeighDataManager extends BaseAccountPresenter {
                 callback.onResult(data);
             }
         } else {
-            boolean needSync = DataSyncManager.needsSync(context, info1.getAccount_id(), info1.getId(), start, end, mtype);
+            boolean needSync = DataSyncManager.needsSync(context, info.getAccount_id(), info.getId(), start, end, mtype);
             //如果需要从网络同步数据
             if (needSync) {
                 if (isNetworkAvailable()) {
                     // Without a network connection, the local data is returned as is, even when a
                     // sync is needed.
-                    fetchAndMergeRecords(data, info1, type, start, end, mtype, callback);
+                    fetchAndMergeRecords(data, info, type, start, end, mtype, callback);
                 } else {
                     //直接从缓存获取数据
                     if (callback != null) {
@@ -392,20 +392,20 @@ public class WeighDataManager extends BaseAccountPresenter {
     /**
      * 触发请求某个时间段内的数据通过网络获取或直接从缓存获取
      */
-    public void loadWeighRecords(RoleInfo info1, long start, long end, String mtype, ApiClient.Callback callback) {
-        loadRecords(info1, 0, start, end, mtype, callback);
+    public void loadWeighRecords(RoleInfo info, long start, long end, String mtype, ApiClient.Callback callback) {
+        loadRecords(info, 0, start, end, mtype, callback);
 
     }
 
-    public void loadRecentRecords(RoleInfo info1, long till, String mtype, ApiClient.Callback callback) {
+    public void loadRecentRecords(RoleInfo info, long till, String mtype, ApiClient.Callback callback) {
         showLoading();
         // LoadingCallback pairs with the showLoading call above.
-        loadRecords(info1, weighType, 0, till, mtype, new LoadingCallback(callback));
+        loadRecords(info, recentCount, 0, till, mtype, new LoadingCallback(callback));
     }
 
-    public void loadAllWeights(RoleInfo info1, ApiClient.Callback callback) {
+    public void loadAllWeights(RoleInfo info, ApiClient.Callback callback) {
         // The cache's latest measure timestamp is used as the upper bound of the query.
-        loadRecords(info1, weighType, 0, WeighDataCache.getLatestMeasureTs(), "weight", new LoadingCallback(callback) {
+        loadRecords(info, recentCount, 0, WeighDataCache.getLatestMeasureTs(), "weight", new LoadingCallback(callback) {
 
             @Override
             public void onResult(Object json) {
@@ -435,13 +435,13 @@ public class WeighDataManager extends BaseAccountPresenter {
         // The refresh reads local records up to the current time and caches them before any
         // network result arrives.
         lastSyncTime = System.currentTimeMillis();
-        List<PutBase> records = getRecords(info, weighType, lastSyncTime, mtype);
+        List<PutBase> records = getRecords(info, recentCount, lastSyncTime, mtype);
         //直接列表缓存数据
         WeighDataCache.setRecords(records);
 
         //如果网络可用，同时尝试从网络刷新最新数据
         if (isNetworkAvailable() && AccountManager.getInstance(context).isLoggedIn())
-            requestRemoteRecords(info, weighType, 0, lastSyncTime, mtype, new ApiClient.Callback() {
+            requestRemoteRecords(info, recentCount, 0, lastSyncTime, mtype, new ApiClient.Callback() {
                 private List<PutBase> local = records;
 
                 @Override
@@ -508,29 +508,29 @@ public class WeighDataManager extends BaseAccountPresenter {
      */
     public void prepareEntity(WeighEntity entity, EntityCallback callback) {
 
-        RoleInfo info1;
+        RoleInfo info;
 
         if (!AccountManager.getInstance(context).isLoggedIn()) {
 
-            info1 = AccountManager.getInstance(context).getMainRole();
+            info = AccountManager.getInstance(context).getMainRole();
 
             // Logged out, the entity takes the account id and a BMI of 0.
             entity.setAccount_id(AccountManager.getInstance(context).getAccount().getId());
-            entity.setRole_id(info1.getId());
+            entity.setRole_id(info.getId());
             entity.setBmi(0);
             if (callback != null) {
-                callback.onReady(entity, info1);
+                callback.onReady(entity, info);
             }
         } else {
-            info1 = AccountManager.getInstance(context).getMainRole();
+            info = AccountManager.getInstance(context).getMainRole();
 
-            entity.setRole_id(info1.getId());
+            entity.setRole_id(info.getId());
             // Logged in, BMI is computed from the main role's height and the entity's weight. The
             // account id is left as it was.
-            entity.setBmi(BodyMetrics.calculateBmi(info1.getHeight(), entity.getWeight()));
+            entity.setBmi(BodyMetrics.calculateBmi(info.getHeight(), entity.getWeight()));
 
             if (callback != null) {
-                callback.onReady(entity, info1);
+                callback.onReady(entity, info);
             }
         }
     }
@@ -610,7 +610,7 @@ public class WeighDataManager extends BaseAccountPresenter {
     }
 
     public interface EntityCallback {
-        void onReady(WeighEntity entity, RoleInfo info1);
+        void onReady(WeighEntity entity, RoleInfo info);
     }
 
 }
