@@ -34,7 +34,7 @@ public class PhotoPickerActivity extends FragmentActivity implements View.OnClic
 
     public void showImagePager(ImagePagerFragment fragment) {
         imagePagerFragment = fragment;
-        getSupportFragmentManager().beginTransaction().replace(R.id.container, imagePagerFragment).addToBackStack((String) null).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, imagePagerFragment).addToBackStack(null).commit();
     }
 
     public void setShowGif(boolean shown) {
@@ -113,7 +113,7 @@ public class PhotoPickerActivity extends FragmentActivity implements View.OnClic
 
         photoPickerFragment.getPhotoGridAdapter().setPhotoFilter(new PhotoActionListener() {
             @Override
-            public boolean onPhotoAction(int photoCount, Photo photo, boolean isCheck, int checkedCount) {
+            public boolean onPhotoAction(int position, Photo photo, boolean isCheck, int checkedCount) {
                 // isCheck is the state before the tap, so the tap toggles it: with 2 checked,
                 // tapping an unchecked photo gives 3 and tapping a checked one gives 1.
                 int count = checkedCount + (isCheck ? -1 : 1);

@@ -5,8 +5,8 @@ import android.view.View;
 public interface ItemSelectListener {
 
     /**
-     * Reports the view, its position and whether it is now selected.
+     * Reports the view, its position and whether the camera item is shown ahead of the photos.
      */
-    void onItemSelected(View view, int position, boolean isSelected);
+    void onItemSelected(View view, int position, boolean cameraShown);
 
 }

@@ -5,8 +5,9 @@ import com.solbevio.mode.diary.Photo;
 public interface PhotoActionListener {
 
     /**
-     * Gives an action code, the photo, its checked state and its list position.
+     * Gives the photo's list position, the photo, its checked state and the number of photos
+     * checked before the tap.
      */
-    boolean onPhotoAction(int action, Photo photo, boolean isChecked, int position);
+    boolean onPhotoAction(int position, Photo photo, boolean isChecked, int checkedCount);
 
 }
