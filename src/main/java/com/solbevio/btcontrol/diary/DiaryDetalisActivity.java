@@ -132,7 +132,7 @@ public class DiaryDetalisActivity extends SimpleActivity implements View.OnClick
         loadingDialog.show();
         // Fetches the entry again by uuid and dismisses the loading dialog on both paths. A null
         // result leaves the previously shown entry in place.
-        diaryManager.queryEntries(entry.getD_uuid(), new ApiClient.Callback() {
+        diaryManager.queryEntry(entry.getD_uuid(), new ApiClient.Callback() {
             @Override
             public void onResult(Object result) {
                 loadingDialog.dismiss();

@@ -44,8 +44,8 @@ public class DiaryRepository extends BaseAccountPresenter {
                 }
 
                 @Override
-                public void onStatus(String msg, int num) {
-                    callback.onStatus(msg, num);
+                public void onStatus(String msg, int code) {
+                    callback.onStatus(msg, code);
                 }
             });
         } else {
@@ -72,8 +72,8 @@ public class DiaryRepository extends BaseAccountPresenter {
                 }
 
                 @Override
-                public void onStatus(String msg, int num) {
-                    callback.onStatus(msg, num);
+                public void onStatus(String msg, int code) {
+                    callback.onStatus(msg, code);
                 }
             });
         } else {
@@ -87,18 +87,18 @@ public class DiaryRepository extends BaseAccountPresenter {
         apiClient.createDiary(entry, callback);
     }
 
-    public void removeEntry(String ids,final ApiClient.Callback callback){
-        apiClient.deleteDiary(ids, callback);
+    public void removeEntry(String uuid,final ApiClient.Callback callback){
+        apiClient.deleteDiary(uuid, callback);
     }
 
     public void updateEntry(DiaryEntry entry,final ApiClient.Callback callback){
         apiClient.updateDiary(entry, callback);
     }
 
-    public void queryEntries(String ids, final ApiClient.Callback callback) {
+    public void queryEntry(String uuid, final ApiClient.Callback callback) {
         final RoleInfo role = AccountManager.getInstance(context).getCurrentRole();
         if (isNetworkAvailable()) {
-            apiClient.getDiary(0, 0, 0, 0, ids, new ApiClient.Callback() {
+            apiClient.getDiary(0, 0, 0, 0, uuid, new ApiClient.Callback() {
                 @Override
                 public void onResult(Object result) {
                     ArrayList<DiaryEntry> list = JsonUtil.objectToType(result,
@@ -116,12 +116,12 @@ public class DiaryRepository extends BaseAccountPresenter {
                 }
 
                 @Override
-                public void onStatus(String msg, int num) {
-                    callback.onStatus(msg, num);
+                public void onStatus(String msg, int code) {
+                    callback.onStatus(msg, code);
                 }
             });
         } else {
-            callback.onResult(DiaryStore.getInstance(context).getEntry(role, ids));
+            callback.onResult(DiaryStore.getInstance(context).getEntry(role, uuid));
         }
     }
 
@@ -140,8 +140,8 @@ public class DiaryRepository extends BaseAccountPresenter {
                 }
 
                 @Override
-                public void onStatus(String msg, int num) {
-                    callback.onStatus(msg, num);
+                public void onStatus(String msg, int code) {
+                    callback.onStatus(msg, code);
                 }
             });
         } else {
