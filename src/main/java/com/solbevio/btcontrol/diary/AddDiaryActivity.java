@@ -157,12 +157,12 @@ public class AddDiaryActivity extends SimpleActivity implements View.OnClickList
                     }
                     photoPickerDialog.show();
                 }else{
-                    ArrayList<String> pre = new ArrayList<String>();
+                    ArrayList<String> photos = new ArrayList<String>();
                     for (int i = 0; i < picPaths.size() - 1; i++) {
-                        pre.add(picPaths.get(i));
+                        photos.add(picPaths.get(i));
                     }
                     PhotoPreviewer.builder().
-                            setPhotos(pre).setDeletable(true).setCurrentItem(position).start(AddDiaryActivity.this);
+                            setPhotos(photos).setDeletable(true).setCurrentItem(position).start(AddDiaryActivity.this);
                 }
             }
         });
@@ -177,7 +177,7 @@ public class AddDiaryActivity extends SimpleActivity implements View.OnClickList
         picPaths.add("add");
         tagLayout.setAdapter(new TagAdapter<RoleInfo>(roleList) {
             @Override
-            public View getView(FlowLayout parent, int position, RoleInfo s) {
+            public View getView(FlowLayout parent, int position, RoleInfo role) {
                 TextView tag = (TextView) LayoutInflater.from(AddDiaryActivity.this).inflate(R.layout.diary_flow_check_item, tagLayout, false);
                 tag.setText(roleList.get(position).getNickname());
                 return tag;
@@ -256,9 +256,8 @@ public class AddDiaryActivity extends SimpleActivity implements View.OnClickList
             @Override
             public void run() {
                 for(int i = 0; i< picPaths.size() -1 ;++i ){
-                    final String tmp = picPaths.get(i);
-                    String compress = ImageLoader.compressAndSaveImage(AddDiaryActivity.this, tmp, 480, 800);
-                    diaryEntry.addPic(compress);
+                    String compressPath = ImageLoader.compressAndSaveImage(AddDiaryActivity.this, picPaths.get(i), 480, 800);
+                    diaryEntry.addPic(compressPath);
                 }
                 messageHandler.sendEmptyMessage(2);
             }
@@ -268,10 +267,10 @@ public class AddDiaryActivity extends SimpleActivity implements View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Picker results (233 or 666) replace the whole selection with what was returned, then
+        // Picker and previewer results replace the whole selection with what was returned, then
         // re-append the placeholder.
         if (resultCode == RESULT_OK
-                && (requestCode == REQUEST_CODE || requestCode == 666)){//相册
+                && (requestCode == REQUEST_CODE || requestCode == PhotoPreviewer.REQUEST_CODE)){//相册
             if(data != null) {
                 picPaths.clear();
                 diaryEntry.getPicsPath().clear();
@@ -312,18 +311,18 @@ public class AddDiaryActivity extends SimpleActivity implements View.OnClickList
             AppManager.getInstance().finishActivity(this);
             overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
         } else if(v.getId() == R.id.item1){
-            ArrayList<String> pre = new ArrayList<String>();
+            ArrayList<String> photos = new ArrayList<String>();
             for (int i = 0; i < picPaths.size() - 1; i++) {
-                pre.add(picPaths.get(i));
+                photos.add(picPaths.get(i));
             }
             // The current photos are passed as preselected so the picker returns the full new
             // selection, with at most 9.
-            ImagePicker.builder().setPhotoCount(9).setShowCamera(false).setPreviewEnabled(false).setSelected(pre).start(this);
+            ImagePicker.builder().setPhotoCount(9).setShowCamera(false).setPreviewEnabled(false).setSelected(photos).start(this);
 
         } else if(v.getId() == R.id.item2){
             // A timestamp name keeps each capture in its own file under iconDirCopy.
             photoFileName = System.currentTimeMillis() + ".jpg";
-            Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             photoUri = Uri.fromFile(new File(FileUtil.iconDirCopy, photoFileName));
             // EXTRA_OUTPUT makes the camera write the full-size image to this file instead of
             // returning a thumbnail in the Intent.

@@ -71,7 +71,7 @@ public class EditDiaryActivity extends SimpleActivity implements View.OnClickLis
     private DiaryRoleFlowAdapter roleAdapter;
     private DiaryRepository diaryManager;
     private LoadingDialog loadingDialog;
-    private TitleDialog backPressHelper;
+    private TitleDialog exitDialog;
     private TwoItemPopup actionDialog;
     private Uri photoUri;
     private String photoName;
@@ -87,21 +87,21 @@ public class EditDiaryActivity extends SimpleActivity implements View.OnClickLis
     private void removeDeselectedPics(List<String> selectPhotos) {
         // Keeps only the photos still listed in selectPhotos, which must be non-null. Removals are
         // collected first so the lists are not changed while they are scanned.
-        int newPicSize = pics.size();
+        int picCount = pics.size();
         
         List<String> removedPics = new ArrayList<>();
-        for (int i = 0; i < newPicSize; i++) {
+        for (int i = 0; i < picCount; i++) {
             if (!selectPhotos.contains(pics.get(i))) {
                 removedPics.add(pics.get(i));
             }
         }
         
         // 删除网络未选中的图片信息
-        for (String del_item : removedPics) {
+        for (String removedPic : removedPics) {
             // The index is looked up again for each item because earlier removals shift positions.
             // Removing at the same index from pics and entry.getPics() keeps the two lists
             // aligned.
-            int index = pics.indexOf(del_item);
+            int index = pics.indexOf(removedPic);
             pics.remove(index);
             entry.getPics().remove(index);
         }
@@ -184,9 +184,9 @@ public class EditDiaryActivity extends SimpleActivity implements View.OnClickLis
         entry = (DiaryEntry) getIntent().getParcelableExtra("currEntry");
         contentEdit.setText(entry.getContent());
 
-        List<String> tempList = entry.getPics();
-        if (tempList != null) {
-            for (String item : tempList) {
+        List<String> picNames = entry.getPics();
+        if (picNames != null) {
+            for (String item : picNames) {
                 // Only the display list gets the full URL. entry.getPics() keeps the bare names,
                 // and both lists keep the same order.
                 pics.add(ApiClient.getServerUrl(this) + "/f0/static/" + item);
@@ -279,7 +279,7 @@ public class EditDiaryActivity extends SimpleActivity implements View.OnClickLis
                                 handler.sendEmptyMessage(4);
                             }
                         }
-                    } catch (SolbevioIOException e1) {
+                    } catch (SolbevioIOException e) {
                         handler.sendEmptyMessage(4);
                     }
                 }
@@ -346,19 +346,19 @@ public class EditDiaryActivity extends SimpleActivity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 233 is the album picker. It was seeded with newPhotos, so its result replaces the whole
-        // list. 666 is the previewer and returns only the photos still selected.
-        if (resultCode == RESULT_OK && requestCode == 233) {
+        // ImagePicker is the album picker. It was seeded with newPhotos, so its result replaces the
+        // whole list. PhotoPreviewer returns only the photos still selected.
+        if (resultCode == RESULT_OK && requestCode == ImagePicker.REQUEST_CODE) {
             if (data != null) {
                 newPhotos.clear();
                 newPhotos.addAll(data.getStringArrayListExtra("SELECTED_PHOTOS"));
             }
             photoAdapter.notifyDataSetChanged();
             
-        } else if (resultCode == RESULT_OK && requestCode == 666) {
+        } else if (resultCode == RESULT_OK && requestCode == PhotoPreviewer.REQUEST_CODE) {
             if (data != null) {
-                ArrayList<String> allPhotos = data.getStringArrayListExtra("SELECTED_PHOTOS");
-                removeDeselectedPics(allPhotos);
+                ArrayList<String> selectedPhotos = data.getStringArrayListExtra("SELECTED_PHOTOS");
+                removeDeselectedPics(selectedPhotos);
             }
             photoAdapter.notifyDataSetChanged();
             
@@ -387,7 +387,7 @@ public class EditDiaryActivity extends SimpleActivity implements View.OnClickLis
     @Override
     public void onBackPressed() {
         // Back only shows the exit confirmation. Leaving goes through exitText.
-        backPressHelper.show();
+        exitDialog.show();
     }
 
     @Override
@@ -449,8 +449,8 @@ public class EditDiaryActivity extends SimpleActivity implements View.OnClickLis
         setContentView(R.layout.activity_edit_diary);
 
         loadingDialog = LoadingDialog.create(this);
-        backPressHelper = new TitleDialog(this);
-        backPressHelper.setOnConfirmListener(EditDiaryActivity.this);
+        exitDialog = new TitleDialog(this);
+        exitDialog.setOnConfirmListener(EditDiaryActivity.this);
         apiEngine = ApiClient.getInstance();
         diaryManager = new DiaryRepository(this);
         cancelText = (TextView) findViewById(R.id.cancelText);
