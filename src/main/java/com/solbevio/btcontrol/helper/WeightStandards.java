@@ -51,8 +51,7 @@ public class WeightStandards extends PreferenceHelper {
 		float y2 = Float.parseFloat(Unit.getWeightExchangeValueforVer3(context, v2));
 		BigDecimal b1 = new BigDecimal(y1);  
 		BigDecimal b2 = new BigDecimal(y2);
-		BigDecimal b3 = b1.subtract(b2);
-		return b3.floatValue();
+		return b1.subtract(b2).floatValue();
 
     }
 
@@ -79,9 +78,9 @@ public class WeightStandards extends PreferenceHelper {
             float stateDiff = WeightStandards.weightDifference(context, weighEntity.getWeight(), baby.getBirth_weight());// 计算和出生体重的差值
             // Age in days; from day 0 up to and including day 365 the text shows the change
             // against birth weight.
-            long status = DateUtil.daysBetween(System.currentTimeMillis(), DateUtil.parseTime(baby.getBirthday(), "yyyy-MM-dd"));// 宝宝年龄(以天为单位)
+            long ageInDays = DateUtil.daysBetween(System.currentTimeMillis(), DateUtil.parseTime(baby.getBirthday(), "yyyy-MM-dd"));// 宝宝年龄(以天为单位)
 
-            if (status <= 365) {
+            if (ageInDays <= 365) {
                 if (stateDiff>=0) {
                     // A gain of exactly 0 takes this branch. Negative differences are shown as
                     // their absolute value with the "lose" wording.
@@ -93,22 +92,22 @@ public class WeightStandards extends PreferenceHelper {
                 }
             } else {
             	//正常范围
-            	ChildrenStandard childrenStandardStandard = getChildStandard(baby, DateUtil.formatTime(
+            	ChildrenStandard standard = getChildStandard(baby, DateUtil.formatTime(
 						weighEntity.getMeasure_ts(), "yyyy-MM-dd"));
             	ChildrenStandard csd = WeightStandards.getInstance(context)
 						.getChildStandard(baby, DateUtil.formatTime(weighEntity.getMeasure_ts(), "yyyy-MM-dd"));
 				if(csd != null){
 					// The -1 and +1 bounds are converted for display only; the checks below
 					// compare the raw stored weight with the raw bounds.
-					String d = String.format(context.getString(R.string.badyUsualState), Unit.getWeightExchangeValueforVer3(context, csd.getNegative1()) + "~" + Unit.getWeightExchangeValueforVer3(context, csd.getPositive1()) + unit);
-					stateTV.setText(d);
+					String state = String.format(context.getString(R.string.badyUsualState), Unit.getWeightExchangeValueforVer3(context, csd.getNegative1()) + "~" + Unit.getWeightExchangeValueforVer3(context, csd.getPositive1()) + unit);
+					stateTV.setText(state);
 					//宝宝状态
-					if (weighEntity.getWeight() <= childrenStandardStandard.getPositive1()
-	                		&& weighEntity.getWeight() >= childrenStandardStandard.getNegative1()){
+					if (weighEntity.getWeight() <= standard.getPositive1()
+	                		&& weighEntity.getWeight() >= standard.getNegative1()){
 	                	// Both bounds are inclusive, so a weight exactly on positive1 or negative1
 	                	// counts as normal.
 	                	stateTV.append(context.getString(R.string.badyOkState));
-	                } else if (weighEntity.getWeight() < childrenStandardStandard.getNegative1()){
+	                } else if (weighEntity.getWeight() < standard.getNegative1()){
 	                	stateTV.append(context.getString(R.string.badyThinState));
 	                } else {
 	                	stateTV.append(context.getString(R.string.badyFatState));
@@ -131,24 +130,24 @@ public class WeightStandards extends PreferenceHelper {
         if (baby == null) {
             return 0;
         }
-        ChildrenStandard childrenStandardStandard = getChildStandard(baby, DateUtil.formatTime(
+        ChildrenStandard standard = getChildStandard(baby, DateUtil.formatTime(
                 weighEntity.getMeasure_ts(), "yyyy-MM-dd"));
-        if (childrenStandardStandard == null) {
+        if (standard == null) {
             return 0;
         }
 
-        if (weighEntity.getWeight() <= childrenStandardStandard.getPositive1()
-                && weighEntity.getWeight() >= childrenStandardStandard.getNegative1()
+        if (weighEntity.getWeight() <= standard.getPositive1()
+                && weighEntity.getWeight() >= standard.getNegative1()
                 ) {
             return 0;
-        }else if (weighEntity.getWeight() < childrenStandardStandard.getNegative1()
-        		&& weighEntity.getWeight() >= childrenStandardStandard.getNegative2()) {
+        }else if (weighEntity.getWeight() < standard.getNegative1()
+        		&& weighEntity.getWeight() >= standard.getNegative2()) {
         	return -1;
-        }else if (weighEntity.getWeight() < childrenStandardStandard.getNegative2()) {
+        }else if (weighEntity.getWeight() < standard.getNegative2()) {
         	return -2;
         } else {
-        	if (weighEntity.getWeight() > childrenStandardStandard.getPositive1()
-        			&& weighEntity.getWeight() <= childrenStandardStandard.getPositive2()) {
+        	if (weighEntity.getWeight() > standard.getPositive1()
+        			&& weighEntity.getWeight() <= standard.getPositive2()) {
             	return 1;
             } else {
             	return 2;
@@ -167,7 +166,7 @@ public class WeightStandards extends PreferenceHelper {
     		//状态
 	    	int status = 0;
 	    	//孕周
-    		int preW = person.getPrepregWeek(weighEntity.getMeasure_ts(),40);
+    		int pregnancyWeek = person.getPrepregWeek(weighEntity.getMeasure_ts(),40);
     		float lower = 0;
     		float high = 0;
     		// The BMI band picks the total expected gain range lower..high; 18.5 falls in the
@@ -186,12 +185,12 @@ public class WeightStandards extends PreferenceHelper {
     			high = (float)10.3;
     		}
     		// Before week 12 the status is always 0. This method only ever returns 0, -1 or 2.
-    		if (preW<12) {
+    		if (pregnancyWeek<12) {
     			status = 0;
     		} else {
     			//算高限
-				float higherLimit = person.getPrepreg_weight() + 1.5f + (high-1.5f)*(preW-12)/32;
-                float lowerLimit = person.getPrepreg_weight() + 0.5f + (lower-0.5f)*(preW-12)/32;
+				float higherLimit = person.getPrepreg_weight() + 1.5f + (high-1.5f)*(pregnancyWeek-12)/32;
+                float lowerLimit = person.getPrepreg_weight() + 0.5f + (lower-0.5f)*(pregnancyWeek-12)/32;
     			if(weighEntity.getWeight() > higherLimit) {
     				status = 2;
     			} else if(weighEntity.getWeight() < lowerLimit) {
@@ -211,21 +210,21 @@ public class WeightStandards extends PreferenceHelper {
      */
     public ChildrenStandard getChildStandard(RoleInfo baby, String dateTime) {
         ChildrenStandard childrenStandard = null;
-        AgeInterval ageInterval = ageInterval = AgeInterval.between(baby.getBirthday(), dateTime);
+        AgeInterval ageInterval = AgeInterval.between(baby.getBirthday(), dateTime);
         if (null != ageInterval) {
-            int firstPos = (int) ageInterval.getMonths();
-            float leave = ageInterval.getDays();// 月龄之外多出的天数
+            int months = ageInterval.getMonths();
+            float extraDays = ageInterval.getDays();// 月龄之外多出的天数
             // Tables are keyed by whole months of age and selected by sex.
             Hashtable<Integer, ChildrenStandard> childrenStandards = ChildrenStandardDao.getInstance(context).loadStandards(baby.getSex());
-            ChildrenStandard firstStandard = childrenStandards.get(firstPos);
-            ChildrenStandard secondStandard = childrenStandards.get(firstPos + 1);
+            ChildrenStandard firstStandard = childrenStandards.get(months);
+            ChildrenStandard secondStandard = childrenStandards.get(months + 1);
             if (null != firstStandard && null != secondStandard) {
                 childrenStandard = new ChildrenStandard();
-                childrenStandard.setNegative2(firstStandard.getNegative2() + (secondStandard.getNegative2() - firstStandard.getNegative2()) / 30 * leave);
-                childrenStandard.setNegative1(firstStandard.getNegative1() + (secondStandard.getNegative1() - firstStandard.getNegative1()) / 30 * leave);
-                childrenStandard.setStandard(firstStandard.getStandard() + (secondStandard.getStandard() - firstStandard.getStandard()) / 30 * leave);
-                childrenStandard.setPositive1(firstStandard.getPositive1() + (secondStandard.getPositive1() - firstStandard.getPositive1()) / 30 * leave);
-                childrenStandard.setPositive2(firstStandard.getPositive2() + (secondStandard.getPositive2() - firstStandard.getPositive2()) / 30 * leave);
+                childrenStandard.setNegative2(firstStandard.getNegative2() + (secondStandard.getNegative2() - firstStandard.getNegative2()) / 30 * extraDays);
+                childrenStandard.setNegative1(firstStandard.getNegative1() + (secondStandard.getNegative1() - firstStandard.getNegative1()) / 30 * extraDays);
+                childrenStandard.setStandard(firstStandard.getStandard() + (secondStandard.getStandard() - firstStandard.getStandard()) / 30 * extraDays);
+                childrenStandard.setPositive1(firstStandard.getPositive1() + (secondStandard.getPositive1() - firstStandard.getPositive1()) / 30 * extraDays);
+                childrenStandard.setPositive2(firstStandard.getPositive2() + (secondStandard.getPositive2() - firstStandard.getPositive2()) / 30 * extraDays);
             }
         }
         return childrenStandard;
@@ -277,14 +276,14 @@ public class WeightStandards extends PreferenceHelper {
      * 设置提示文案
      */
     public void showWeightHint(CustomTextView infoTV, WeighEntity weighEntity,
-                               SpannableString moreHint, PregnancyCalculator pregnancCalcltor){
+                               SpannableString moreHint, PregnancyCalculator calculator){
 
         String unit = Unit.getWeightExchangeUnit(context);
         RoleInfo baby = AccountManager.getInstance(context).getCurrentRole();
         // Status 1 means the measurement date lies in the range the calculator supports; any other
         // value shows the out-of-range hint.
-        int prept = pregnancCalcltor.getStatus(weighEntity.getMeasure_ts());
-        if (1 == prept) {
+        int status = calculator.getStatus(weighEntity.getMeasure_ts());
+        if (1 == status) {
             setWeightText(infoTV, weighEntity, unit, baby, moreHint);
         } else {
             infoTV.setText(context.getString(R.string.beyondAgeHint));
@@ -298,26 +297,26 @@ public class WeightStandards extends PreferenceHelper {
      */
     public ChildrenStandard getAdultStandard(RoleInfo roleInfo, String dateTime) {
         ChildrenStandard childrenStandard = null;
-        AgeInterval ageInterval = ageInterval = AgeInterval.between(roleInfo.getBirthday(), dateTime);
+        AgeInterval ageInterval = AgeInterval.between(roleInfo.getBirthday(), dateTime);
         if (null != ageInterval) {
-            int firstPos = (int) ageInterval.getMonths();
-            float leave = ageInterval.getDays();// 月龄之外多出的天数
+            int months = ageInterval.getMonths();
+            float extraDays = ageInterval.getDays();// 月龄之外多出的天数
             Hashtable<Integer, ChildrenStandard> childrenStandards = HeightStandardDao.getInstance(context).loadStandards(roleInfo.getSex());
-            ChildrenStandard firstStandard = childrenStandards.get(firstPos);
-            ChildrenStandard secondStandard = childrenStandards.get(firstPos + 1);
+            ChildrenStandard firstStandard = childrenStandards.get(months);
+            ChildrenStandard secondStandard = childrenStandards.get(months + 1);
 
             if (null != firstStandard && null != secondStandard) {
                 childrenStandard = new ChildrenStandard();
                 childrenStandard.setNegative2(
-                        firstStandard.getNegative2() + (secondStandard.getNegative2() - firstStandard.getNegative2()) / 30 * leave);
+                        firstStandard.getNegative2() + (secondStandard.getNegative2() - firstStandard.getNegative2()) / 30 * extraDays);
                 childrenStandard.setNegative1(
-                        firstStandard.getNegative1() + (secondStandard.getNegative1() - firstStandard.getNegative1()) / 30 * leave);
+                        firstStandard.getNegative1() + (secondStandard.getNegative1() - firstStandard.getNegative1()) / 30 * extraDays);
                 childrenStandard.setStandard(
-                        firstStandard.getStandard() + (secondStandard.getStandard() - firstStandard.getStandard()) / 30 * leave);
+                        firstStandard.getStandard() + (secondStandard.getStandard() - firstStandard.getStandard()) / 30 * extraDays);
                 childrenStandard.setPositive1(
-                        firstStandard.getPositive1() + (secondStandard.getPositive1() - firstStandard.getPositive1()) / 30 * leave);
+                        firstStandard.getPositive1() + (secondStandard.getPositive1() - firstStandard.getPositive1()) / 30 * extraDays);
                 childrenStandard.setPositive2(
-                        firstStandard.getPositive2() + (secondStandard.getPositive2() - firstStandard.getPositive2()) / 30 * leave);
+                        firstStandard.getPositive2() + (secondStandard.getPositive2() - firstStandard.getPositive2()) / 30 * extraDays);
             }
         }
         return childrenStandard;
@@ -328,26 +327,26 @@ public class WeightStandards extends PreferenceHelper {
      */
     public ChildrenStandard getAlternateStandard(RoleInfo roleInfo, String dateTime) {
         ChildrenStandard childrenStandard = null;
-        AgeInterval ageInterval = ageInterval = AgeInterval.between(roleInfo.getBirthday(), dateTime);
+        AgeInterval ageInterval = AgeInterval.between(roleInfo.getBirthday(), dateTime);
         if (null != ageInterval) {
-            int firstPos = (int) ageInterval.getMonths();
-            float leave = ageInterval.getDays();// 月龄之外多出的天数
+            int months = ageInterval.getMonths();
+            float extraDays = ageInterval.getDays();// 月龄之外多出的天数
             Hashtable<Integer, ChildrenStandard> childrenStandards = HeadlenStandardDao.getInstance(context).loadStandards(roleInfo.getSex());
-            ChildrenStandard firstStandard = childrenStandards.get(firstPos);
-            ChildrenStandard secondStandard = childrenStandards.get(firstPos + 1);
+            ChildrenStandard firstStandard = childrenStandards.get(months);
+            ChildrenStandard secondStandard = childrenStandards.get(months + 1);
 
             if (null != firstStandard && null != secondStandard) {
                 childrenStandard = new ChildrenStandard();
                 childrenStandard.setNegative2(
-                        firstStandard.getNegative2() + (secondStandard.getNegative2() - firstStandard.getNegative2()) / 30 * leave);
+                        firstStandard.getNegative2() + (secondStandard.getNegative2() - firstStandard.getNegative2()) / 30 * extraDays);
                 childrenStandard.setNegative1(
-                        firstStandard.getNegative1() + (secondStandard.getNegative1() - firstStandard.getNegative1()) / 30 * leave);
+                        firstStandard.getNegative1() + (secondStandard.getNegative1() - firstStandard.getNegative1()) / 30 * extraDays);
                 childrenStandard.setStandard(
-                        firstStandard.getStandard() + (secondStandard.getStandard() - firstStandard.getStandard()) / 30 * leave);
+                        firstStandard.getStandard() + (secondStandard.getStandard() - firstStandard.getStandard()) / 30 * extraDays);
                 childrenStandard.setPositive1(
-                        firstStandard.getPositive1() + (secondStandard.getPositive1() - firstStandard.getPositive1()) / 30 * leave);
+                        firstStandard.getPositive1() + (secondStandard.getPositive1() - firstStandard.getPositive1()) / 30 * extraDays);
                 childrenStandard.setPositive2(
-                        firstStandard.getPositive2() + (secondStandard.getPositive2() - firstStandard.getPositive2()) / 30 * leave);
+                        firstStandard.getPositive2() + (secondStandard.getPositive2() - firstStandard.getPositive2()) / 30 * extraDays);
             } else {
                 // 没有下一个月的数据时直接使用当前月的标准
                 childrenStandard = firstStandard;
