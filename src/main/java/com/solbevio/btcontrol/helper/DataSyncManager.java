@@ -80,7 +80,7 @@ public class DataSyncManager {
                         // and starts one pregnancy load per role.
                         removeStaleRoles(ctx, upgradeChecker, roleInfos);
                         uploadNewWeights(ctx, upgradeChecker, roleInfos);
-                        uploadModifiedWeights(ctx, upgradeChecker, roleInfos);
+                        uploadDeletedWeights(ctx, upgradeChecker, roleInfos);
                         syncRolesByState(ctx, upgradeChecker, roleInfos);
                     }
                 }
@@ -132,11 +132,11 @@ public class DataSyncManager {
                 @Override
                 public void onResult(Object result) {
                     if (result != null) {
-                        PutBase[] putBases1 = JsonUtil.objectToClass(result, PutBase[].class);
-                        if (putBases1.length > 0) {
-                            for (int i = 0; i < putBases1.length; i++) {
-                                putBases.get(i).setId(putBases1[i].getId());
-                                putBases.get(i).setRole_id(putBases1[i].getRole_id());
+                        PutBase[] savedBases = JsonUtil.objectToClass(result, PutBase[].class);
+                        if (savedBases.length > 0) {
+                            for (int i = 0; i < savedBases.length; i++) {
+                                putBases.get(i).setId(savedBases[i].getId());
+                                putBases.get(i).setRole_id(savedBases[i].getRole_id());
                                 RoleWeighDao.getInstance(ctx).update((WeighEntity) putBases.get(i));
                             }
                         }
@@ -158,7 +158,7 @@ public class DataSyncManager {
      * Deletions are sent as type "weight" and removed locally once the server answers. An empty
      * list still counts its step.
      */
-    private static void uploadModifiedWeights(Context ctx, final UpgradeChecker upgradeChecker, List<RoleInfo> roles) {
+    private static void uploadDeletedWeights(Context ctx, final UpgradeChecker upgradeChecker, List<RoleInfo> roles) {
         ArrayList<PutBase> deletedWeights = new ArrayList<>();
         for (int i = 0; i < roles.size(); i++) {
             deletedWeights.addAll(RoleWeighDao.getInstance(ctx).findDeleted(roles.get(i)));
@@ -249,7 +249,7 @@ public class DataSyncManager {
     /**
      * One step per role. It is called from removeStaleRoles.
      */
-    private static void syncRoleAccount(Context ctx, RoleInfo roleInfo, UpgradeChecker upgradeChecker) {
+    private static void syncRolePregnancies(Context ctx, RoleInfo roleInfo, UpgradeChecker upgradeChecker) {
         RoleManager.loadRolePregnancies(ctx, roleInfo, upgradeChecker, new ApiClient.Callback() {
             @Override
             public void onResult(Object result) {
@@ -283,7 +283,7 @@ public class DataSyncManager {
                     found = true;
                 }
                 if (i == 0) {
-                    syncRoleAccount(ctx, serverRoles.get(k), upgradeChecker);
+                    syncRolePregnancies(ctx, serverRoles.get(k), upgradeChecker);
                 }
             }
             if (!found) {
@@ -295,7 +295,7 @@ public class DataSyncManager {
         }
         if (localRoles.isEmpty()) {
             for (RoleInfo serverRole : serverRoles) {
-                syncRoleAccount(ctx, serverRole, upgradeChecker);
+                syncRolePregnancies(ctx, serverRole, upgradeChecker);
             }
         }
         RoleDao.getInstance(ctx).insertAll(serverRoles);
@@ -337,9 +337,9 @@ public class DataSyncManager {
             return;
         }
         List<WeighEntity> forDelete = new ArrayList<WeighEntity>();
-        for (List lst : deletedList) {
-            long measTs = (long) Double.parseDouble(lst.get(1).toString());
-            WeighEntity weighEntity = RoleWeighDao.getInstance(ctx).findByIdAndRole(syncInfo.getRole_id(), measTs);
+        for (List entry : deletedList) {
+            long weighId = (long) Double.parseDouble(entry.get(1).toString());
+            WeighEntity weighEntity = RoleWeighDao.getInstance(ctx).findByIdAndRole(syncInfo.getRole_id(), weighId);
             if (weighEntity != null) {
                 RoleWeighDao.getInstance(ctx).toValues(weighEntity);
                 forDelete.add(weighEntity);
