@@ -49,19 +49,19 @@ public class PregnancyCalculator {
      * day before minus 6 years.
      */
     public static String[] getDateRangeForRole(RoleInfo roleInfo) {
-        String[] args = new String[2];
+        String[] range = new String[2];
         if (roleInfo.getRoletype() == 1) {
-            args[1] = DateUtil.getToday();
-            args[0] = DateUtil.addYears(args[1], 0 - 6);
+            range[1] = DateUtil.getToday();
+            range[0] = DateUtil.addYears(range[1], -6);
         } else if (roleInfo.getRoletype() == 2 || roleInfo.getRoletype() == 3) {
-            args[1] = DateUtil.addYears(DateUtil.getToday(), 0 - 18);
-            args[0] = DateUtil.addYears(DateUtil.getToday(), 0 - 100);
+            range[1] = DateUtil.addYears(DateUtil.getToday(), -18);
+            range[0] = DateUtil.addYears(DateUtil.getToday(), -100);
         } else {
-            args[1] = DateUtil.addYears(DateUtil.getToday(), 0 - 6);
-            args[0] = DateUtil.addYears(DateUtil.getToday(), 0 - 100);
-            args[1] = DateUtil.addDays(args[1], -1);
+            range[1] = DateUtil.addYears(DateUtil.getToday(), -6);
+            range[0] = DateUtil.addYears(DateUtil.getToday(), -100);
+            range[1] = DateUtil.addDays(range[1], -1);
         }
-        return args;
+        return range;
     }
 
     /**
@@ -70,7 +70,7 @@ public class PregnancyCalculator {
      * years up to today.
      */
     public static String[] getDateRangeForPregnancy(PregregInfo pregreg) {
-        String[] args = new String[2];
+        String[] range = new String[2];
         String now = DateUtil.getToday();
         String future = DateUtil.addDays(pregreg.getEdd(), 30);
         String past = DateUtil.addDays(pregreg.getEdd(), -140);
@@ -78,25 +78,25 @@ public class PregnancyCalculator {
         long lastDate = DateUtil.parseTime(future, "yyyy-MM-dd");
         long firstDate = DateUtil.parseTime(past, "yyyy-MM-dd");
         if (cur >= lastDate) {
-            args[0] = past;
-            args[1] = future;
+            range[0] = past;
+            range[1] = future;
         } else if (cur > firstDate && cur < lastDate) {
-            args[1] = now;
-            args[0] = past;
+            range[1] = now;
+            range[0] = past;
         } else {
-            args[1] = now;
-            args[0] = DateUtil.addYears(args[1],-100);
+            range[1] = now;
+            range[0] = DateUtil.addYears(range[1],-100);
         }
-        return args;
+        return range;
     }
 
     public static String[] getDefaultDateRange() {
-        String[] args = new String[2];
+        String[] range = new String[2];
         // 40*7-1 = 279 days, so the range runs from today to 279 days ahead.
         long dueDate = DateUtil.addDaysToTime(System.currentTimeMillis(), 40 * 7 - 1);
-        args[1] = DateUtil.formatTime(dueDate, "yyyy-MM-dd");
-        args[0] = DateUtil.getToday();
-        return args;
+        range[1] = DateUtil.formatTime(dueDate, "yyyy-MM-dd");
+        range[0] = DateUtil.getToday();
+        return range;
     }
 
     private int getPregnancyStatus(long intime) {
