@@ -1,6 +1,7 @@
 package com.solbevio.btcontrol.helper;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
@@ -13,21 +14,20 @@ import com.solbevio.view.text.CustomTextView;
 public class EmptyViewFactory {
 
     /**
-     * Builds a centered, vertical image-over-message view for empty lists. -1 is MATCH_PARENT, -2
-     * is WRAP_CONTENT and gravity 17 is CENTER. The params are AbsListView ones, so the parent is
-     * meant to be a list.
+     * Builds a centered, vertical image-over-message view for empty lists. The params are
+     * AbsListView ones, so the parent is meant to be a list.
      */
     public static View createEmptyView(Context context, String emptyMsg) {
         LinearLayout linearLayout = new LinearLayout(context);
-        linearLayout.setLayoutParams(new android.widget.AbsListView.LayoutParams(-1, -1));
+        linearLayout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
         linearLayout.setPadding(0, ImageLoader.dpToPx(context, 60), 0, ImageLoader.dpToPx(context, 60));
         linearLayout.setOrientation(LinearLayout.VERTICAL);
-        linearLayout.setGravity(17);
+        linearLayout.setGravity(Gravity.CENTER);
         ImageView imageView = new ImageView(context);
-        imageView.setLayoutParams(new android.widget.AbsListView.LayoutParams(-2, -2));
+        imageView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.WRAP_CONTENT, AbsListView.LayoutParams.WRAP_CONTENT));
         imageView.setImageResource(R.mipmap.data_empty);
         CustomTextView textView = new CustomTextView(context);
-        textView.setLayoutParams(new android.widget.AbsListView.LayoutParams(-2, -2));
+        textView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.WRAP_CONTENT, AbsListView.LayoutParams.WRAP_CONTENT));
         textView.setPadding(0, ImageLoader.dpToPx(context, 3 * 2), 0, 0);
         textView.setText(emptyMsg);
         textView.setTextColor(context.getResources().getColor(R.color.text_gray));
