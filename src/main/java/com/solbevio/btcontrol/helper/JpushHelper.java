@@ -109,12 +109,12 @@ public class JpushHelper {
     };
 
     private static final String TAG = "JpushHelper";
-    private AccountManager business;
+    private AccountManager accountManager;
     private Context context;
 
     public JpushHelper(Context context) {
         this.context = context;
-        business = AccountManager.getInstance(context);
+        accountManager = AccountManager.getInstance(context);
     }
 
     public static JpushHelper getInstance(Context context) {
@@ -159,7 +159,7 @@ public class JpushHelper {
         Set<String> tagSet = new LinkedHashSet<>();
 
         // A logged-out user sends an empty tag set, which still goes through the handler.
-        if (business.isLoggedIn()) {
+        if (accountManager.isLoggedIn()) {
             JsonProductInfo pi = ProductInfoSettings.getInstance(context).getProductInfo();
             // Company id falls back to 35 when no product info is stored.
             tagSet.add("companyid_" + (pi == null ? 35 : pi.getCompany_id()));
@@ -197,7 +197,7 @@ public class JpushHelper {
 
     public void setAlias() {
         // Company id comes from the product of the stored device, again falling back to 35.
-        JsonProductInfo pi = (JsonProductInfo) ProductInfoSettings.getInstance(context).getProductInfoMap()
+        JsonProductInfo pi = ProductInfoSettings.getInstance(context).getProductInfoMap()
                 .get("" + ProductInfoSettings.getInstance(context).getScaleInfo().getProduct_id());
         AccountManager.getInstance(context);
         String alias = "";
