@@ -24,12 +24,12 @@ public class UpgradeChecker extends ApiRequests {
     /**
      * Kept so the session-expired dialog can run against the caller's Activity.
      */
-    private Context context3;
+    private Context context;
     private TokenDialog dialog;
 
     public UpgradeChecker(Context context) {
         super(context);
-        this.context3 = context;
+        this.context = context;
     }
 
 
@@ -70,32 +70,32 @@ public class UpgradeChecker extends ApiRequests {
      */
     @Override
     protected void onSessionExpired() {
-        showUpgradeDialog();
+        showReloginDialog();
     }
 
 
-    public void showUpgradeDialog() {
+    public void showReloginDialog() {
         // The dialog needs a live Activity; any other context skips it.
-        if (context3 == null || !(context3 instanceof Activity) || ((Activity) context3).isDestroyed()) {
+        if (context == null || !(context instanceof Activity) || ((Activity) context).isDestroyed()) {
             return;
         }
 
         // The dialog and its listener are built once and reused on later calls.
         if (dialog == null) {
-            dialog = new TokenDialog(context3);
+            dialog = new TokenDialog(context);
             dialog.setOnConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (dialog != null) {
-                        Intent i = new Intent(context3, LogonActivity.class);
+                        Intent i = new Intent(context, LogonActivity.class);
                         i.putExtra("type", 1);
-                        context3.startActivity(i);
-                        ((Activity) context3).finish();
-                        ((Activity) context3).overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
+                        context.startActivity(i);
+                        ((Activity) context).finish();
+                        ((Activity) context).overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
                         dialog.dismiss();
                     }
                     // Logout runs on every confirm, even after the dialog is dismissed.
-                    AccountPresenter.logout(context3);
+                    AccountPresenter.logout(context);
                 }
             });
         }
