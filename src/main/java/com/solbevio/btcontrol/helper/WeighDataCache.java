@@ -11,17 +11,17 @@ import java.util.List;
  */
 public class WeighDataCache {
 
-    private static List<PutBase> pages = new ArrayList<>();
+    private static List<PutBase> records = new ArrayList<>();
     private static WeighDataListener listener;
 
     /**
      * Returns the last entry's measure_ts, or the current time when the cache is empty.
      */
     public static long getLatestMeasureTs() {
-        if (pages.isEmpty()) {
+        if (records.isEmpty()) {
             return System.currentTimeMillis();
         } else {
-            return pages.get(pages.size() - 1).getMeasure_ts();
+            return records.get(records.size() - 1).getMeasure_ts();
         }
     }
 
@@ -31,7 +31,7 @@ public class WeighDataCache {
 
     public static void addRecord(PutBase weighData) {
         // New records go to the front of the list.
-        pages.add(0, weighData);
+        records.add(0, weighData);
         notifyListener();
     }
 
@@ -40,16 +40,16 @@ public class WeighDataCache {
      * that day.
      */
     public static void removeRecordsBefore(String startDay) {
-        if (pages == null || pages.isEmpty()) {
+        if (records == null || records.isEmpty()) {
             return;
         }
 
-        for (int i = pages.size() - 1; i >= 0; --i) {
-            PutBase record = pages.get(i);
+        for (int i = records.size() - 1; i >= 0; --i) {
+            PutBase record = records.get(i);
             String measureDay = DateUtil.formatTime(record.getMeasure_ts(), "yyyy-MM-dd");
             long diff = DateUtil.daysBetween(DateUtil.parseTime(measureDay, "yyyy-MM-dd"), DateUtil.parseTime(startDay, "yyyy-MM-dd"));
             if (diff < 0) {
-                pages.remove(i);
+                records.remove(i);
             } else {
                 break;
             }
@@ -58,7 +58,7 @@ public class WeighDataCache {
     }
 
     public static void setRecords(List<PutBase> weighDataList) {
-        pages.clear();
+        records.clear();
         // A null list is treated as empty; the listener is still notified.
         addRecords(weighDataList == null ? new ArrayList<PutBase>() : weighDataList);
     }
@@ -67,7 +67,7 @@ public class WeighDataCache {
      * A listener must be set before any change, since it is called without a null check.
      */
     private static synchronized void notifyListener() {
-        listener.onDataChanged(pages);
+        listener.onDataChanged(records);
     }
 
     /**
@@ -75,9 +75,9 @@ public class WeighDataCache {
      */
     public static void removeRecord(PutBase weighData) {
         long ts = weighData.getMeasure_ts();
-        for (int i = 0; i < pages.size(); ++i) {
-            if (pages.get(i).getMeasure_ts() == ts) {
-                pages.remove(i);
+        for (int i = 0; i < records.size(); ++i) {
+            if (records.get(i).getMeasure_ts() == ts) {
+                records.remove(i);
                 break;
             }
         }
@@ -85,7 +85,7 @@ public class WeighDataCache {
     }
 
     public static void addRecords(List<PutBase> weights) {
-        pages.addAll(weights);
+        records.addAll(weights);
         notifyListener();
     }
 
