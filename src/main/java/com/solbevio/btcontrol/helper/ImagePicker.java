@@ -88,8 +88,7 @@ public class ImagePicker {
     private File createTempFile() {
         File tmpFile = new File(FileUtil.iconDirCopy, fileName);
         if (tmpFile.exists()) {
-            File f = tmpFile.getAbsoluteFile();
-            f.delete();
+            tmpFile.getAbsoluteFile().delete();
             tmpFile = new File(FileUtil.iconDirCopy, fileName);
         }
         return tmpFile;

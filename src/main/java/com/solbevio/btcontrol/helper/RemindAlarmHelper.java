@@ -92,10 +92,10 @@ public class RemindAlarmHelper {
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
 
-        long cf = calendar.getTimeInMillis();
+        long alarmTime = calendar.getTimeInMillis();
         // A time already past today moves to tomorrow: at 09:00, "08:30" fires at 08:30 the next
         // day.
-        if (firstTime > cf) {
+        if (firstTime > alarmTime) {
             calendar.add(Calendar.DAY_OF_MONTH, 1);
         }
         firstTime = calendar.getTimeInMillis();

@@ -53,13 +53,13 @@ public class ShareHelper implements View.OnClickListener {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The dialog is closed before the screenshot so it does not appear in the image.
             ShareDialog.dismissExisting();
-            String imagePth;
+            String imagePath;
             // A given ScrollView is captured in full; otherwise the visible Activity, so context
             // must be an Activity.
             if (scrollView != null) {
-                imagePth = ScreenUtil2.saveScrollViewShot(scrollView);
+                imagePath = ScreenUtil2.saveScrollViewShot(scrollView);
             } else {
-                imagePth = ScreenUtil2.saveActivityShot((Activity) context);
+                imagePath = ScreenUtil2.saveActivityShot((Activity) context);
             }
 
             String text = String.format(context.getString(R.string.share_text), AccountManager.getInstance(context).getCurrentRole().getNickname());
@@ -72,35 +72,35 @@ public class ShareHelper implements View.OnClickListener {
                 sp.setTitle(context.getString(R.string.share));
                 sp.setTitleUrl("http://sj.qq.com/myapp/detail.htm?apkName=com.example.app");
                 sp.setText(text);
-                sp.setImagePath(imagePth);
+                sp.setImagePath(imagePath);
                 platform = ShareSDK.getPlatform(QQ.NAME);
             } else if (4 == position) {
                 sp.setTitle(context.getString(R.string.share));
                 sp.setTitleUrl("http://sj.qq.com/myapp/detail.htm?apkName=com.example.app");
                 sp.setText(text);
-                sp.setImagePath(imagePth);
+                sp.setImagePath(imagePath);
                 sp.setSite(context.getString(R.string.share));
                 sp.setSiteUrl("http://sj.qq.com/myapp/detail.htm?apkName=com.example.app");
                 platform = ShareSDK.getPlatform(QZone.NAME);
             } else if (2 == position) {
                 // Weibo takes no title link, so the link is appended to the text.
-                String imgUrl = "http://sj.qq.com/myapp/detail.htm?apkName=com.example.app";
-                sp.setText(text + imgUrl);
-                sp.setImagePath(imagePth);
+                String appUrl = "http://sj.qq.com/myapp/detail.htm?apkName=com.example.app";
+                sp.setText(text + appUrl);
+                sp.setImagePath(imagePath);
                 platform = ShareSDK.getPlatform(SinaWeibo.NAME);
             } else if (1 == position) {
                 sp.setTitle(context.getString(R.string.share));
-                String imgUrl = "http://sj.qq.com/myapp/detail.htm?apkName=com.example.app";
-                sp.setTitleUrl(imgUrl);
-                sp.setText(text + imgUrl);
-                sp.setImagePath(imagePth);
+                String appUrl = "http://sj.qq.com/myapp/detail.htm?apkName=com.example.app";
+                sp.setTitleUrl(appUrl);
+                sp.setText(text + appUrl);
+                sp.setImagePath(imagePath);
                 platform = ShareSDK.getPlatform(WechatMoments.NAME);
             } else if (position == 0) {
                 // WeChat shares the image with the plain share_text string, not filled with the
                 // nickname.
                 sp.setShareType(2);
                 sp.setText(context.getString(R.string.share_text));
-                sp.setImagePath(imagePth);
+                sp.setImagePath(imagePath);
                 platform = ShareSDK.getPlatform(Wechat.NAME);
             }
 
@@ -109,12 +109,12 @@ public class ShareHelper implements View.OnClickListener {
         }
 
         @Override
-        public void onCancel(Platform p, int arg1) {
+        public void onCancel(Platform p, int action) {
             showToast(R.string.share_canceled);
         }
 
         @Override
-        public void onComplete(Platform p, int arg1, HashMap<String, Object> arg2) {
+        public void onComplete(Platform p, int action, HashMap<String, Object> result) {
             // WeChat and Moments completions show no toast.
             if (!p.getName().equals(Wechat.NAME) && !p.getName().equals(WechatMoments.NAME)) {
                 showToast(R.string.share_completed);
@@ -122,7 +122,7 @@ public class ShareHelper implements View.OnClickListener {
         }
 
         @Override
-        public void onError(Platform p, int errCode, Throwable error) {
+        public void onError(Platform p, int action, Throwable error) {
             // QQ and QZone use separate QQClientNotExistException classes, so each gets its own
             // message.
             if (error instanceof WechatClientNotExistException) {
@@ -142,11 +142,11 @@ public class ShareHelper implements View.OnClickListener {
     /**
      * Posts to the UI thread so the toast can be shown from any callback thread.
      */
-    private void showToast(final int text) {
+    private void showToast(final int resId) {
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
             }
         });
     }
