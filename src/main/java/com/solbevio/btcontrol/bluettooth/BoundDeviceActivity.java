@@ -192,9 +192,9 @@ public class BoundDeviceActivity extends Activity implements ViewPager.OnPageCha
 
         bluetoothManager.setCallback(this);
 
-        // If already connected, jump to the device page. The listener and bluetoothManager are set
-        // above, so the onPageSelected this jump raises can use them.
-        if (bluetoothManager.isConnected())
+        // If Bluetooth is already on, jump to the device page. The listener and bluetoothManager
+        // are set above, so the onPageSelected this jump raises can use them.
+        if (bluetoothManager.isBluetoothEnabled())
             guideViews.pager.setCurrentItem(pages.size() - 1);
     }
 

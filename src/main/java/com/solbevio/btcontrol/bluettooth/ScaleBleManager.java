@@ -277,8 +277,8 @@ public class ScaleBleManager implements ScaleEngine.EngineListener {
         engine.unregister(c);
     }
 
-    public boolean isConnected() {
-        // Returns whether Bluetooth is enabled, the same check refreshState uses.
+    public boolean isBluetoothEnabled() {
+        // The same check refreshState uses.
         return engine.isBluetoothEnabled();
     }
 
