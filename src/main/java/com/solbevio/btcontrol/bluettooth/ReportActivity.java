@@ -61,7 +61,7 @@ public class ReportActivity extends CommonActivity {
 
 
     private void appendHeadRange(WeighEntity weighEntity, StringBuilder statusText, StringBuilder rangeText) {
-        ChildrenStandard standard = WeightStandards.getInstance(this).getAlternateStandard(roleInfo,
+        ChildrenStandard standard = WeightStandards.getInstance(this).getHeadStandard(roleInfo,
                 DateUtil.formatTime(weighEntity.getMeasure_ts(), "yyyy-MM-dd"));
 
         if (standard != null) {
@@ -75,7 +75,7 @@ public class ReportActivity extends CommonActivity {
     }
 
     private void appendHeightRange(WeighEntity weighEntity, StringBuilder statusText, StringBuilder rangeText) {
-        ChildrenStandard standard = WeightStandards.getInstance(this).getAdultStandard(roleInfo, DateUtil.formatTime(weighEntity.getMeasure_ts(), "yyyy-MM-dd"));
+        ChildrenStandard standard = WeightStandards.getInstance(this).getHeightStandard(roleInfo, DateUtil.formatTime(weighEntity.getMeasure_ts(), "yyyy-MM-dd"));
 
         if (standard != null) {
             Unit unit = Unit.cover(SettingsManager.getInstance(this).getLengthUnit());

@@ -295,7 +295,7 @@ public class WeightStandards extends PreferenceHelper {
     /**
      * 获取身高标准值
      */
-    public ChildrenStandard getAdultStandard(RoleInfo roleInfo, String dateTime) {
+    public ChildrenStandard getHeightStandard(RoleInfo roleInfo, String dateTime) {
         ChildrenStandard childrenStandard = null;
         AgeInterval ageInterval = AgeInterval.between(roleInfo.getBirthday(), dateTime);
         if (null != ageInterval) {
@@ -325,7 +325,7 @@ public class WeightStandards extends PreferenceHelper {
     /**
      * 获取头围的标准值
      */
-    public ChildrenStandard getAlternateStandard(RoleInfo roleInfo, String dateTime) {
+    public ChildrenStandard getHeadStandard(RoleInfo roleInfo, String dateTime) {
         ChildrenStandard childrenStandard = null;
         AgeInterval ageInterval = AgeInterval.between(roleInfo.getBirthday(), dateTime);
         if (null != ageInterval) {
