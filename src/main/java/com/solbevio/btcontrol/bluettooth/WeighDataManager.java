@@ -195,7 +195,7 @@ public class WeighDataManager extends BaseAccountPresenter {
         });
     }
 
-    private void uploadRecords(final List<PutBase> list, final String mtype) {
+    private void uploadDeletions(final List<PutBase> list, final String mtype) {
         // Nothing is sent without a network connection, and a failed request leaves the records as
         // they are.
         if (isNetworkAvailable()) {
@@ -207,7 +207,7 @@ public class WeighDataManager extends BaseAccountPresenter {
                 public void onResult(Object json) {
                     // The list and type captured at call time are what get deleted from the
                     // repository or cache.
-                    persistRecords(savedRecords, savedMtype);
+                    deleteLocalRecords(savedRecords, savedMtype);
                 }
 
                 @Override
@@ -272,7 +272,7 @@ public class WeighDataManager extends BaseAccountPresenter {
         }
     }
 
-    private void persistRecords(List<PutBase> data, String mtype) {
+    private void deleteLocalRecords(List<PutBase> data, String mtype) {
         // Only "weight" records are deleted from the repository. Other types are only dropped from
         // the cache, and only when they are the single record in the list.
         if (mtype.equals("weight")) {
@@ -485,7 +485,7 @@ public class WeighDataManager extends BaseAccountPresenter {
         //如果是刚刚产生的测量数据，则删除对应的缓存数据即可
         if (record.getId() == 0) {
             data.add(record);
-            persistRecords(data, record.getMtype());
+            deleteLocalRecords(data, record.getMtype());
         } else {
             // Records with a server id are flagged deleted (1) and saved. They are removed from
             // the repository once the server accepts the upload.
@@ -495,7 +495,7 @@ public class WeighDataManager extends BaseAccountPresenter {
             }
             //如果是从服务器拉取的旧数据，则请求服务器标记此数据为删除
             data.add(record);
-            uploadRecords(data, record.getMtype());
+            uploadDeletions(data, record.getMtype());
 
         }
     }
