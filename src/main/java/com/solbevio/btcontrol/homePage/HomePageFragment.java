@@ -110,8 +110,8 @@ public class HomePageFragment extends LazyFragment implements View.OnClickListen
     private void processWeigh(WeighEntity weighEntity) {
         weighSender.prepareEntity(weighEntity, new WeighDataManager.EntityCallback() {
             @Override
-            public void onReady(WeighEntity entity, RoleInfo userInfo) {
-                onWeighResult(entity, userInfo);
+            public void onReady(WeighEntity entity, RoleInfo role) {
+                onWeighResult(entity, role);
             }
         });
     }
@@ -271,7 +271,7 @@ public class HomePageFragment extends LazyFragment implements View.OnClickListen
     DelayedMessenger refreshTrigger = new DelayedMessenger(new Handler(new Handler.Callback() {
 
         @Override
-        public boolean handleMessage(Message arg0) {
+        public boolean handleMessage(Message msg) {
             // Clears the shown list and turns loading on before requesting "weight" records. The
             // request uses roleInfo as it stands when the message runs.
             reportAdapter.setData((List) null);
@@ -436,7 +436,7 @@ public class HomePageFragment extends LazyFragment implements View.OnClickListen
     }
 
     /**
-     * Set from c(); while true, onWeigh ignores readings.
+     * Set from onHiddenChanged; while true, onWeigh ignores readings.
      */
     private boolean hidden = false;
 
@@ -497,19 +497,19 @@ public class HomePageFragment extends LazyFragment implements View.OnClickListen
     public synchronized void onScrolled(AbsListView absListView, View view, int scrollHeight) {
         // The title alpha rises over the bar's height; a height of 0 (not laid out yet) skips this
         // and avoids dividing by zero.
-        int s = views.titleBar.getHeight();
-        if (s != 0) {
-            if (scrollHeight <= s) {
-                int c = colors.get(0);
+        int barHeight = views.titleBar.getHeight();
+        if (barHeight != 0) {
+            if (scrollHeight <= barHeight) {
+                int color = colors.get(0);
                 int blend = 0;
                 // Example: height 200 and scroll 100 give 100*255/200 = 127. This is ANDed bitwise
                 // with the colour's alpha byte; 0xff from an opaque colour leaves 127. RGB is kept
                 // unchanged, and past the bar height the colour is used as is.
-                int a = (scrollHeight * 255 / s) & ((c >> 24) & 0xff);
+                int a = (scrollHeight * 255 / barHeight) & ((color >> 24) & 0xff);
                 a = a << 24;
-                int r = ((c >> 16) & 0xff) << 16;
-                int g = ((c >> 8) & 0xff) << 8;
-                int b = c & 0xff;
+                int r = ((color >> 16) & 0xff) << 16;
+                int g = ((color >> 8) & 0xff) << 8;
+                int b = color & 0xff;
                 blend = a | r | g | b;
                 views.titleBar.setBackgroundColor(blend);
             } else {
