@@ -2,7 +2,6 @@ package com.solbevio.btcontrol.homePage;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -284,7 +283,7 @@ public class DiaryFragment extends LazyFragment implements View.OnClickListener,
                     }
                 }
                 Intent intent = new Intent(getActivity(), DiaryDetalisActivity.class);
-                intent.putExtra("currEntry", (Parcelable) entries.get(position));
+                intent.putExtra("currEntry", entries.get(position));
                 startActivity(intent);
             }
         }));

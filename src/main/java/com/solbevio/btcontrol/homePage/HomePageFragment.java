@@ -274,7 +274,7 @@ public class HomePageFragment extends LazyFragment implements View.OnClickListen
         public boolean handleMessage(Message msg) {
             // Clears the shown list and turns loading on before requesting "weight" records. The
             // request uses roleInfo as it stands when the message runs.
-            reportAdapter.setData((List) null);
+            reportAdapter.setData(null);
             views.list.setLoading(true);
             weighSender.refreshRecords(roleInfo, "weight");
             return true;
@@ -306,28 +306,28 @@ public class HomePageFragment extends LazyFragment implements View.OnClickListen
                 headView.setBackgroundColor(colors.get(position));
                 if (colors.size() > 1) {
                     blend = (Integer) colorEvaluator.evaluate(positionOffset,
-                            (int) colors.get(position),
-                            (int) colors.get(position + 1));
+                            colors.get(position),
+                            colors.get(position + 1));
                     headView.setBackgroundColor(blend);
                 }
             } else if (position == 1) {
                 headView.setBackgroundColor(colors.get(position));
                 if (colors.size() > 2) {
                     blend = (Integer) colorEvaluator.evaluate(positionOffset,
-                            (int) colors.get(position),
-                            (int) colors.get(position + 1));
+                            colors.get(position),
+                            colors.get(position + 1));
                 } else {
                     blend = (Integer) colorEvaluator.evaluate(positionOffset,
-                            (int) colors.get(position),
-                            (int) colors.get(position - 1));
+                            colors.get(position),
+                            colors.get(position - 1));
                 }
                 headView.setBackgroundColor(blend);
             } else {
                 headView.setBackgroundColor(colors.get(position));
                 if (colors.size() > 2) {
                     blend = (Integer) colorEvaluator.evaluate(positionOffset,
-                            (int) colors.get(position),
-                            (int) colors.get(position - 1));
+                            colors.get(position),
+                            colors.get(position - 1));
                 }
                 headView.setBackgroundColor(blend);
             }
@@ -463,7 +463,7 @@ public class HomePageFragment extends LazyFragment implements View.OnClickListen
         if (pregnancyCalculator.getStatus(weighData.getMeasure_ts()) != 1) {
             typeAdapter.updateWeight(weighData);
         } else {
-            RoleWeighDao.getInstance(getActivity()).save((PutBase) weighData);
+            RoleWeighDao.getInstance(getActivity()).save(weighData);
 
             // 称重的角色不是当前角色时切换角色并重新加载数据
             if (roleInfo.getId() != item.getId()) {
