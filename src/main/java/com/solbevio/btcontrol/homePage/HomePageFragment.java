@@ -2,6 +2,7 @@ package com.solbevio.btcontrol.homePage;
 
 import android.animation.ArgbEvaluator;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -248,8 +249,8 @@ public class HomePageFragment extends LazyFragment implements View.OnClickListen
 
     private View createHeadView() {
         headView = LayoutInflater.from(activity).inflate(R.layout.home_head_view, null);
-        // Width -1 is MATCH_PARENT; the height is fixed at 290 dp.
-        headView.setLayoutParams(new AbsListView.LayoutParams(-1, ImageLoader.dpToPx(activity, 290)));
+        // The width matches the parent; the height is fixed at 290 dp.
+        headView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ImageLoader.dpToPx(activity, 290)));
         views.pager = (ViewPager) headView.findViewById(R.id.type_pager);
         views.leftArrow = (ImageView) headView.findViewById(R.id.type_pager_left);
         views.rightArrow = (ImageView) headView.findViewById(R.id.type_pager_right);
@@ -286,9 +287,9 @@ public class HomePageFragment extends LazyFragment implements View.OnClickListen
 
         @Override
         public void onPageScrollStateChanged(int state) {
-            // While the pager is not idle the title bar is cleared to transparent (0).
-            if (state != 0) {
-                views.titleBar.setBackgroundColor(0);
+            // While the pager is not idle the title bar is cleared to transparent.
+            if (state != ViewPager.SCROLL_STATE_IDLE) {
+                views.titleBar.setBackgroundColor(Color.TRANSPARENT);
             }
         }
 
@@ -395,22 +396,21 @@ public class HomePageFragment extends LazyFragment implements View.OnClickListen
 
 
     /**
-     * Width -1 is MATCH_PARENT and -2 is WRAP_CONTENT. The layout is stored in emptyFooter so
-     * refreshList can later remove this exact instance.
+     * The layout is stored in emptyFooter so refreshList can later remove this exact instance.
      */
     public View createEmptyView() {
         LinearLayout layout = new LinearLayout(getActivity());
-        layout.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
+        layout.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         layout.setPadding(0, ImageLoader.dpToPx(getActivity(), 60), 0, 0);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setGravity(Gravity.CENTER);
 
         ImageView imageView = new ImageView(getActivity());
-        imageView.setLayoutParams(new AbsListView.LayoutParams(-2, -2));
+        imageView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         imageView.setImageResource(R.mipmap.data_empty);
 
         CustomTextView textView = new CustomTextView(getActivity());
-        textView.setLayoutParams(new AbsListView.LayoutParams(-2, -2));
+        textView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         textView.setPadding(0, ImageLoader.dpToPx(getActivity(), 6), 0, 0);
         textView.setText(getString(R.string.noDataHint));
         textView.setTextColor(getActivity().getResources().getColor(R.color.text_gray));

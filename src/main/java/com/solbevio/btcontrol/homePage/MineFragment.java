@@ -91,7 +91,7 @@ public class MineFragment extends LazyFragment implements AdapterView.OnItemClic
         View header = LayoutInflater.from(getActivity()).inflate(R.layout.my_head_view, null);
         // The header is fixed at 220 dp; the status bar padding keeps its content below the status
         // bar.
-        header.setLayoutParams(new AbsListView.LayoutParams(-1, ImageLoader.dpToPx(getActivity(), 220)));
+        header.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ImageLoader.dpToPx(getActivity(), 220)));
         LinearLayout head = (LinearLayout) header.findViewById(R.id.head_ll);
         holder.headImage = (CircleImageView) header.findViewById(R.id.my_head_image);
         holder.nameText = (CustomTextView) header.findViewById(R.id.my_head_name);
