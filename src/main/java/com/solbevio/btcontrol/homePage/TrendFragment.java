@@ -49,7 +49,7 @@ public class TrendFragment extends LazyFragment implements View.OnClickListener,
         TrendScrollLayout.OnPageListener, BaseTrendView.UnitProvider, BaseTrendView.ValueFormatter,
         CommonTrendView.OnPointClickListener {
 
-    private static final String logTag2 = TrendFragment.class.getSimpleName();
+    private static final String TAG = TrendFragment.class.getSimpleName();
     private View rootView;
     private TrendViews views;
     private RoleInfo currentRole;
@@ -57,7 +57,7 @@ public class TrendFragment extends LazyFragment implements View.OnClickListener,
     private List<roleReportData> reportData;
     private WeighDataManager dataLoader;
     private UserListPopup rolePopup;
-    private TrendHintPopup trendController;
+    private TrendHintPopup hintPopup;
     // 1 = weight, 2 = height, 3 = head circumference
     private int chartType = 1;
     /**
@@ -237,8 +237,8 @@ public class TrendFragment extends LazyFragment implements View.OnClickListener,
     }
 
     /**
-     * Needs trendController, through applyTypeTheme, so it must not run before d creates it. It
-     * also resets the window to the role's default.
+     * Needs hintPopup, through applyTypeTheme, so it must not run before onActivityCreated
+     * creates it. It also resets the window to the role's default.
      */
     public void reloadRole() {
         applyTypeTheme();
@@ -252,7 +252,7 @@ public class TrendFragment extends LazyFragment implements View.OnClickListener,
      */
     public void applyTypeTheme() {
 
-        trendController.setHintType(chartType);
+        hintPopup.setHintType(chartType);
 
         if (chartType == 1) {
             themeColor = getResources().getColor(R.color.weight_color);
@@ -275,15 +275,15 @@ public class TrendFragment extends LazyFragment implements View.OnClickListener,
     public void renderChart() {
 
         int offset = ChildTrendDataUtils.getStartChildMonth(currentRole.getBirthday(), timeRange.getStarTs());
-        List<StandardPoint> layer2 = ChildTrendDataUtils.getStandardPoints(getActivity(), offset, currentRole.getSex(),
+        List<StandardPoint> pointsMinus2 = ChildTrendDataUtils.getStandardPoints(getActivity(), offset, currentRole.getSex(),
                 "negative2value", chartType);
-        List<StandardPoint> layer1 = ChildTrendDataUtils.getStandardPoints(getActivity(), offset, currentRole.getSex(),
+        List<StandardPoint> pointsMinus1 = ChildTrendDataUtils.getStandardPoints(getActivity(), offset, currentRole.getSex(),
                 "negative1value", chartType);
-        List<StandardPoint> layer0 = ChildTrendDataUtils.getStandardPoints(getActivity(), offset, currentRole.getSex(),
+        List<StandardPoint> pointsZero = ChildTrendDataUtils.getStandardPoints(getActivity(), offset, currentRole.getSex(),
                 "standardvalue", chartType);
-        List<StandardPoint> layer3 = ChildTrendDataUtils.getStandardPoints(getActivity(), offset, currentRole.getSex(),
+        List<StandardPoint> pointsPlus1 = ChildTrendDataUtils.getStandardPoints(getActivity(), offset, currentRole.getSex(),
                 "positive1value", chartType);
-        List<StandardPoint> layer4 = ChildTrendDataUtils.getStandardPoints(getActivity(), offset, currentRole.getSex(),
+        List<StandardPoint> pointsPlus2 = ChildTrendDataUtils.getStandardPoints(getActivity(), offset, currentRole.getSex(),
                 "positive2value", chartType);
         updateStatusTexts();
         views.childTrendView.setxTexts(ChildTrendDataUtils.getXTextList(offset));
@@ -291,7 +291,7 @@ public class TrendFragment extends LazyFragment implements View.OnClickListener,
         views.childTrendView.setBirthStr(DateUtil.addDays(currentRole.getBirthday(), -1));
         views.childTrendView.setChildType(chartType);
         // Passed in curve order: -2, -1, standard, +1, +2.
-        views.childTrendView.setLevelData(layer2, layer1, layer0, layer3, layer4);
+        views.childTrendView.setLevelData(pointsMinus2, pointsMinus1, pointsZero, pointsPlus1, pointsPlus2);
 
         // Trend status 1 or 3 marks this window as the last page; the same status sets the scroll
         // border.
@@ -392,9 +392,9 @@ public class TrendFragment extends LazyFragment implements View.OnClickListener,
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        LogUtil.log(logTag2, "onActivityCreated");
+        LogUtil.log(TAG, "onActivityCreated");
         // Created before reloadRole, which uses it through applyTypeTheme.
-        trendController = new TrendHintPopup(getActivity());
+        hintPopup = new TrendHintPopup(getActivity());
         reloadRole();
 
     }
@@ -429,7 +429,7 @@ public class TrendFragment extends LazyFragment implements View.OnClickListener,
                 rolePopup.showAtAnchor(views.userListLayout);
             }
         } else if (view == views.popLayout) {
-            trendController.show();
+            hintPopup.show();
         }
 
 
