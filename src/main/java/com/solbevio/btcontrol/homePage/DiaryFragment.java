@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 public class DiaryFragment extends LazyFragment implements View.OnClickListener, DiaryDatePopup.OnDateSelectedListener {
     public static final String TAG = DiaryFragment.class.getSimpleName();
-    private View contentView2;
+    private View rootView;
     private SwipeRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private LinearLayout dataLayout, noDataLayout;
@@ -107,8 +107,8 @@ public class DiaryFragment extends LazyFragment implements View.OnClickListener,
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
-        contentView2 = inflater.inflate(R.layout.fragment_diary, container, false);
-        return contentView2;
+        rootView = inflater.inflate(R.layout.fragment_diary, container, false);
+        return rootView;
     }
 
     public void updateEmptyState() {
@@ -175,11 +175,11 @@ public class DiaryFragment extends LazyFragment implements View.OnClickListener,
             @Override
             public void onResult(Object result) {
                 if (result != null) {
-                    List<DiaryEntry> listObject = (List<DiaryEntry>) result;
-                    entries.addAll(listObject);
+                    List<DiaryEntry> newerEntries = (List<DiaryEntry>) result;
+                    entries.addAll(newerEntries);
                     updateDayFlags();
                     adapter.notifyDataSetChanged();
-                    if (listObject.size() < 10) {//是否已经全部加载完
+                    if (newerEntries.size() < 10) {//是否已经全部加载完
 
                     }
                 }
@@ -236,14 +236,14 @@ public class DiaryFragment extends LazyFragment implements View.OnClickListener,
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         EventBus.getDefault().register(this);
-        refreshLayout = (SwipeRefreshLayout) contentView2.findViewById(R.id.SwipeRefreshLayout);
+        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.SwipeRefreshLayout);
         refreshLayout.setColorSchemeResources(R.color.pink);
-        recyclerView = (RecyclerView) contentView2.findViewById(R.id.recyclerView);
-        dataLayout = (LinearLayout) contentView2.findViewById(R.id.yuanLayout);
-        writeDiaryButton = (TextView) contentView2.findViewById(R.id.writeDiary);
-        dateIcon = (ImageView) contentView2.findViewById(R.id.dateIcon);
-        noDataLayout = (LinearLayout) contentView2.findViewById(R.id.noDataLayout);
-        writeDiaryButton2 = (TextView) contentView2.findViewById(R.id.writeDiary2);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        dataLayout = (LinearLayout) rootView.findViewById(R.id.yuanLayout);
+        writeDiaryButton = (TextView) rootView.findViewById(R.id.writeDiary);
+        dateIcon = (ImageView) rootView.findViewById(R.id.dateIcon);
+        noDataLayout = (LinearLayout) rootView.findViewById(R.id.noDataLayout);
+        writeDiaryButton2 = (TextView) rootView.findViewById(R.id.writeDiary2);
 
         diaryManager = new DiaryRepository(getActivity());
         oldestTime = System.currentTimeMillis();
