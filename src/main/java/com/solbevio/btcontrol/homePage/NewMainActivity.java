@@ -151,9 +151,7 @@ public class NewMainActivity extends FragmentActivity implements
 
     public void onRolesLoaded(ArrayList<RoleInfo> allRole, WeighEntity weigh) {
 
-        RoleInfo info = AccountManager.getInstance(this).getCurrentRole();
-
-        handleRoleSelection(info, weigh);
+        handleRoleSelection(AccountManager.getInstance(this).getCurrentRole(), weigh);
     }
 
     /**
