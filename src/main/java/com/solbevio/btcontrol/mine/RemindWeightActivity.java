@@ -54,46 +54,46 @@ public class RemindWeightActivity extends CommonActivity implements SwitchButton
     /**
      * An odd type means on: 1 fires once, 255 every day and 249 Monday to Friday. Switching off
      * subtracts 1 (249 becomes 248), which keeps the repeat pattern so that adding 1 restores it.
-     * onChanged passes sb as null because the switch already shows the new state.
+     * onChanged passes switchButton as null because the switch already shows the new state.
      */
     private void bindItem(RemindeWeightTimeInfo info, TextView time,
-                          TextView typeTez, SwitchButton sb, RelativeLayout itemLayout) {
-        StringBuilder sbd = new StringBuilder();
+                          TextView typeText, SwitchButton switchButton, RelativeLayout itemLayout) {
+        StringBuilder typeLabel = new StringBuilder();
 
         time.setText(info.getRemind_time());
 
         // An even remind type means the reminder is switched off
         if (info.getRemind_type() % 2 == 0) {
-            if (sb != null)
-                sb.setChecked(false);
-            typeTez.setText(getString(R.string.close));
+            if (switchButton != null)
+                switchButton.setChecked(false);
+            typeText.setText(getString(R.string.close));
             itemLayout.setBackgroundColor(0xF0F0F5);
         } else {
-            if (sb != null)
-                sb.setChecked(true);
+            if (switchButton != null)
+                switchButton.setChecked(true);
             itemLayout.setBackgroundColor(Color.WHITE);
             if (info.getRemind_type() == 1) {
-                sbd.append(" ");
-                sbd.append(getString(R.string.justOne));
+                typeLabel.append(" ");
+                typeLabel.append(getString(R.string.justOne));
             } else if (info.getRemind_type() == 255) {
-                sbd.append(" ");
-                sbd.append(getString(R.string.everyDay));
+                typeLabel.append(" ");
+                typeLabel.append(getString(R.string.everyDay));
             } else if (info.getRemind_type() == 249) {
-                sbd.append(" ");
-                sbd.append(getString(R.string.monToFri));
+                typeLabel.append(" ");
+                typeLabel.append(getString(R.string.monToFri));
             }
-            typeTez.setText(sbd.toString());
+            typeText.setText(typeLabel.toString());
         }
     }
 
     private void openRemindEditor(RemindeWeightTimeInfo info) {
-        Intent tintent = new Intent(this, RemindTimeActivity.class);
+        Intent intent = new Intent(this, RemindTimeActivity.class);
         // Brings an existing editor to the front instead of stacking a new one.
-        tintent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        tintent.putExtra(REMIND_EXTRA, info);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        intent.putExtra(REMIND_EXTRA, info);
         // onActivityResult ignores both request and result codes and acts only on non-null data.
         // Pressing back returns no data, so nothing is saved.
-        startActivityForResult(tintent, 0);
+        startActivityForResult(intent, 0);
     }
 
     private WeightRemindDao remindStore;
@@ -265,8 +265,8 @@ public class RemindWeightActivity extends CommonActivity implements SwitchButton
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (data != null) {
-            RemindeWeightTimeInfo rinfo = data.getParcelableExtra(REMIND_EXTRA);
-            saveRemind(rinfo);
+            RemindeWeightTimeInfo remindInfo = data.getParcelableExtra(REMIND_EXTRA);
+            saveRemind(remindInfo);
         }
     }
 
@@ -308,20 +308,20 @@ public class RemindWeightActivity extends CommonActivity implements SwitchButton
                         return;
                     }
                 }
-                Intent mintent = new Intent();
-                mintent.setClassName(context.getPackageName(),
+                Intent musicIntent = new Intent();
+                musicIntent.setClassName(context.getPackageName(),
                         MusicService.class.getName());
-                startMusicService(context, mintent);
+                startMusicService(context, musicIntent);
             }
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            Intent i = new Intent(context, RemindWeightDialog.class);
-            i.putExtra("alarm_okok", "alarm_okok");
+            Intent dialogIntent = new Intent(context, RemindWeightDialog.class);
+            dialogIntent.putExtra("alarm_okok", "alarm_okok");
             // NEW_TASK is needed because the dialog activity is started from a receiver context.
-            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
+            dialogIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                     Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED |
                     Intent.FLAG_ACTIVITY_NEW_TASK);
             // CANCEL_CURRENT replaces any earlier pending intent with the same request code.
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, i,
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, dialogIntent,
                     PendingIntent.FLAG_CANCEL_CURRENT);
             Notification.Builder builder = new Notification.Builder(context);
             builder.setContentTitle(context.getString(R.string.settingWeightTip));

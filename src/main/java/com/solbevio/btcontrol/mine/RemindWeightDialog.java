@@ -43,10 +43,10 @@ public class RemindWeightDialog extends Activity implements View.OnClickListener
         if (v == views.okButton) {
             // Names the service by package and class, the same way AlarmReceiver started it, so
             // the stop reaches that service.
-            Intent mintent = new Intent();
-            mintent.setClassName(getPackageName(),
+            Intent intent = new Intent();
+            intent.setClassName(getPackageName(),
                     MusicService.class.getName());
-            stopService(mintent);
+            stopService(intent);
             finish();
         }
     }
