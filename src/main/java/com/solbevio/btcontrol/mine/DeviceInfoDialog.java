@@ -101,25 +101,25 @@ public class DeviceInfoDialog extends BaseDialog {
             imageLoader.displayLogo(views.logoView, infoDetail.getLogo_path(), R.mipmap.weight_flag_img);
         }
 
-        ProductInfo companyPathInfo;
+        ProductInfo companyInfo;
         // Product id 0 always gets the built-in details, even if an entry is stored under "0".
         if (infoDetail == null || product_id==0) {
             // fall back to the built-in company details
-            companyPathInfo = new ProductInfo();
-            companyPathInfo.setAddress(context.getString(R.string.settingDefaultCompanyAddr));
-            companyPathInfo.setContact("王小明");
-            companyPathInfo.setName(context.getString(R.string.settingDefaultCompany));
-            companyPathInfo.setPhone("0000-12345678");
+            companyInfo = new ProductInfo();
+            companyInfo.setAddress(context.getString(R.string.settingDefaultCompanyAddr));
+            companyInfo.setContact("王小明");
+            companyInfo.setName(context.getString(R.string.settingDefaultCompany));
+            companyInfo.setPhone("0000-12345678");
         } else {
             // A Chinese locale uses the zh block; every other locale uses en.
             if (ScreenUtil.getInstance(context).isChinese()) {
-                companyPathInfo = infoDetail.getZh();
+                companyInfo = infoDetail.getZh();
             } else {
-                companyPathInfo = infoDetail.getEn();
+                companyInfo = infoDetail.getEn();
             }
         }
 
-        companyAdapter.setInfo(companyPathInfo);
+        companyAdapter.setInfo(companyInfo);
     }
 
     private class DeviceInfoViews {

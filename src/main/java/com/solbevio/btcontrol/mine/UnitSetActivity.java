@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.solbevio.btcontrol.CommonActivity;
-import com.solbevio.btcontrol.account.AccountActivity;
 import com.solbevio.btcontrol.app.R;
 import com.solbevio.btcontrol.helper.UpgradeChecker;
 import com.solbevio.code.business.AccountManager;
@@ -20,7 +19,7 @@ import java.util.HashMap;
  * are saved locally and, when logged in, also uploaded.
  */
 public class UnitSetActivity extends CommonActivity implements View.OnClickListener {
-    private static final String TAG = AccountActivity.class.getSimpleName();
+    private static final String TAG = UnitSetActivity.class.getSimpleName();
     private UnitButtons unitButtons;
     private UpgradeChecker unitSender;
     private AccountManager accountManager;
