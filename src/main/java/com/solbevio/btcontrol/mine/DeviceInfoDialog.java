@@ -90,7 +90,7 @@ public class DeviceInfoDialog extends BaseDialog {
 
     private void refreshCompanyInfo() {
         int product_id=ProductInfoSettings.getInstance(context).getScaleInfo().getProduct_id();
-        JsonProductInfo infoDetail = (JsonProductInfo) ProductInfoSettings.getInstance(context).getProductInfoMap().get(""+product_id);
+        JsonProductInfo infoDetail = ProductInfoSettings.getInstance(context).getProductInfoMap().get(""+product_id);
         // With no stored entry or a blank logo path, the bundled image is shown. The same image is
         // the loader's placeholder.
         if (infoDetail == null || infoDetail.getLogo_path().trim().equals("")) {
