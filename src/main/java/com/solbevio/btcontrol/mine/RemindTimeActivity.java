@@ -38,7 +38,7 @@ public class RemindTimeActivity extends CommonActivity implements TosAdapterView
     /**
      * Passed to the adapters as the colours for the selected item and for the other items.
      */
-    private int textColor = 0xFF000000;
+    private int textColor = Color.BLACK;
     private int dimColor = 1677721600;
 
     /**
