@@ -81,14 +81,14 @@ public class RemindTimeActivity extends CommonActivity implements TosAdapterView
         hourAdapter.setGravity(Gravity.CENTER);
         // Both wheels start at 0, so the position equals the number; for example "7" selects
         // position 7. A non-numeric value throws NumberFormatException.
-        setupWheel(views.hourWheel, hourAdapter, Integer.parseInt(hour) + 0);
+        setupWheel(views.hourWheel, hourAdapter, Integer.parseInt(hour));
         views.hourWheel.setOnItemSelectedListener(this);
 
         views.minuteWheel = (WheelView) findViewById(R.id.time_select_wheel_view_minute);
         minuteAdapter = new WheelAdapter(this, 0,
                 59);
         minuteAdapter.setGravity(Gravity.CENTER);
-        setupWheel(views.minuteWheel, minuteAdapter, Integer.parseInt(minute) + 0);
+        setupWheel(views.minuteWheel, minuteAdapter, Integer.parseInt(minute));
         views.minuteWheel.setOnItemSelectedListener(this);
     }
 
