@@ -73,10 +73,10 @@ public class JPushReceiver extends BroadcastReceiver {
             }
 
             Intent intent;
-            // Logged-out users always go to the logon screen. For logged-in users, app type 1003
-            // picks the main screen and any other type picks the comment page.
+            // Logged-out users always go to the logon screen. For logged-in users, app type
+            // APP_NOT_RUNNING picks the main screen and any other type picks the comment page.
             if (AccountManager.getInstance(context).isLoggedIn()) {
-                if (AppManager.getAppType(context) == 1003) {
+                if (AppManager.getAppType(context) == AppManager.APP_NOT_RUNNING) {
                     intent = new Intent(context, NewMainActivity.class);
                 } else {
                     intent = new Intent(context,WikipediaWebCommentActivity.class);
