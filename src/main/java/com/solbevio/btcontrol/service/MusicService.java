@@ -23,7 +23,7 @@ public class MusicService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		player = MediaPlayer.create(this,
-				RingtoneManager.getActualDefaultRingtoneUri(this, 1));
+				RingtoneManager.getActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE));
 		// No player is made when the device has no default ringtone or it cannot be opened.
 		if (player != null) {
 			player.setLooping(true);

@@ -126,7 +126,7 @@ public class UpdateServer extends Service {
 			int updateTotalSizes = conn.getContentLength();
 
 			LogUtil.log("http" + conn.getContentType(), "updateTotalSize: " + updateTotalSizes);
-			if (conn.getResponseCode() == 404) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
 				throw new Exception("fail!");
 			}
 			is = conn.getInputStream();
