@@ -109,7 +109,7 @@ public class UpdateServer extends Service {
 
 	public long downloadFile(String downloadHttpUrl, File file) throws Exception {
 		URL url;
-		long totalSize = 0;
+		long downloadedSize = 0;
 		HttpURLConnection conn = null;
 		InputStream is = null;
 		FileOutputStream fileOutputStream = null;
@@ -123,9 +123,9 @@ public class UpdateServer extends Service {
 			conn.setRequestProperty("Accept-Encoding", "identity");
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(20000);
-			int updateTotalSizes = conn.getContentLength();
+			int contentLength = conn.getContentLength();
 
-			LogUtil.log("http" + conn.getContentType(), "updateTotalSize: " + updateTotalSizes);
+			LogUtil.log("http" + conn.getContentType(), "updateTotalSize: " + contentLength);
 			if (conn.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
 				throw new Exception("fail!");
 			}
@@ -137,14 +137,14 @@ public class UpdateServer extends Service {
 			final int updateSteps = 3;
 			while ((length = is.read(buffer)) > 0) { //读取数据
 				fileOutputStream.write(buffer, 0, length);  //写入数据
-				totalSize += length;
+				downloadedSize += length;
 				// 首次读取或进度比已记录步数高出10以上时刷新通知栏
-				if (limit == 0 || (int) (totalSize * 100 / updateTotalSizes) - 10 > limit) {
+				if (limit == 0 || (int) (downloadedSize * 100 / contentLength) - 10 > limit) {
 					limit += updateSteps;
 					// 更新进度
-					int progress = (int) (totalSize * 100 / updateTotalSizes);
-					LogUtil.log("http", "totalSize: " + totalSize);
-					updateProgressNotice(progress, totalSize, updateTotalSizes);
+					int progress = (int) (downloadedSize * 100 / contentLength);
+					LogUtil.log("http", "totalSize: " + downloadedSize);
+					updateProgressNotice(progress, downloadedSize, contentLength);
 				}
 			}
 		} finally {
@@ -158,7 +158,7 @@ public class UpdateServer extends Service {
 				fileOutputStream.close();
 			}
 		}
-		return totalSize;
+		return downloadedSize;
 	}
 
 	class DownloadTask implements Runnable {
