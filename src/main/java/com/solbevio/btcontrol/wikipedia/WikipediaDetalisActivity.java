@@ -57,7 +57,7 @@ public class WikipediaDetalisActivity extends CommonActivity implements AdapterV
     }
 
     @Override
-    public void onScrolled(AbsListView view, View fisrt, int last) {
+    public void onScrolled(AbsListView listView, View firstVisibleView, int scrollY) {
 
     }
 

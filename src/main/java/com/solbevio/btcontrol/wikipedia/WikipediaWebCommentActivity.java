@@ -61,7 +61,7 @@ public class WikipediaWebCommentActivity extends CommonActivity implements WebLi
     }
 
     @Override
-    public void onReceivedError(WebView webView,int i, String s, String s1) {
+    public void onReceivedError(WebView webView,int errorCode, String description, String failingUrl) {
         LogUtil.log("WikipediaWebCommentActivity", "onPageFinished");
         // Any load error swaps the web list for the error layout. The retry button reverses this
         // and loads the same url again.
