@@ -89,7 +89,7 @@ public class WikipediaCommentRepository extends BaseAccountPresenter {
     /**
      * 切换点赞状态
      */
-    public void queryLikeStatus(int id, Callback callback) {
+    public void toggleLike(int id, Callback callback) {
         // This call flips the like on the server. The caller adjusts the shown count itself.
         apiClient.toggleLike(id, new LoadingCallback(callback));
     }

@@ -171,7 +171,7 @@ public class WikipediaWebCommentActivity extends CommonActivity implements WebLi
         // The button stays disabled until the request answers, so a second tap cannot send another
         // toggle while one is pending.
         views.likeButton.setEnabled(false);
-        commentRepository.queryLikeStatus(pushInfo.getId(), new ApiClient.Callback() {
+        commentRepository.toggleLike(pushInfo.getId(), new ApiClient.Callback() {
             @Override
             public void onResult(Object result) {
                 views.likeButton.setEnabled(true);
