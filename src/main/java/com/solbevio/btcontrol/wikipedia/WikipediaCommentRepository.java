@@ -50,7 +50,7 @@ public class WikipediaCommentRepository extends BaseAccountPresenter {
             apiClient.getBroadcastList(timestamp, companyId, pushId, accountSex, limit, new Callback() {
                 @Override
                 public void onResult(Object result) {
-                    ArrayList<PushInfo> pushInfos = (ArrayList<PushInfo>) JsonUtil.objectToType(result, new TypeReference<ArrayList<PushInfo>>() {
+                    ArrayList<PushInfo> pushInfos = JsonUtil.objectToType(result, new TypeReference<ArrayList<PushInfo>>() {
                     });
                     for (int i = 0; i < pushInfos.size(); i++) {
                         pushInfos.get(i).setCompany_id(companyId);

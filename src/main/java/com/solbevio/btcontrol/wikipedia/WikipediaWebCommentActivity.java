@@ -72,7 +72,7 @@ public class WikipediaWebCommentActivity extends CommonActivity implements WebLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        pushInfo = (PushInfo) getIntent().getParcelableExtra("push");
+        pushInfo = getIntent().getParcelableExtra("push");
         // A missing "push" extra falls back to an empty PushInfo, so later code never sees a null
         // pushInfo.
         if (pushInfo == null) {
@@ -267,7 +267,7 @@ public class WikipediaWebCommentActivity extends CommonActivity implements WebLi
             @Override
             public void onResult(Object result) {
                 if (result != null && article == pushInfo) {
-                    ArrayList<AcommentInfo> commentList = (ArrayList<AcommentInfo>) JsonUtil.objectToType(result, new TypeReference<ArrayList<AcommentInfo>>() {
+                    ArrayList<AcommentInfo> commentList = JsonUtil.objectToType(result, new TypeReference<ArrayList<AcommentInfo>>() {
                     });
                     if (commentList.isEmpty()) {
                         // An empty page marks the list as fully loaded, so no more pages are
