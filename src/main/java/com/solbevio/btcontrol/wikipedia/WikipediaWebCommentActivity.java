@@ -186,7 +186,7 @@ public class WikipediaWebCommentActivity extends CommonActivity implements WebLi
                 views.likeButton.setText(pushInfo.getNlikes() + "");
                 // The checked state flips only after a successful answer; on failure the button
                 // keeps its old state.
-                views.likeButton.setChecked(like ? false : true);
+                views.likeButton.setChecked(!like);
             }
 
             @Override
