@@ -2,6 +2,7 @@ package com.solbevio.btcontrol.homePage;
 
 import android.animation.ArgbEvaluator;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -110,8 +111,8 @@ public class HomePageFragment extends LazyFragment implements View.OnClickListen
     private void processWeigh(WeighEntity weighEntity) {
         weighSender.prepareEntity(weighEntity, new WeighDataManager.EntityCallback() {
             @Override
-            public void onReady(WeighEntity entity, RoleInfo userInfo) {
-                onWeighResult(entity, userInfo);
+            public void onReady(WeighEntity entity, RoleInfo role) {
+                onWeighResult(entity, role);
             }
         });
     }
@@ -248,8 +249,8 @@ public class HomePageFragment extends LazyFragment implements View.OnClickListen
 
     private View createHeadView() {
         headView = LayoutInflater.from(activity).inflate(R.layout.home_head_view, null);
-        // Width -1 is MATCH_PARENT; the height is fixed at 290 dp.
-        headView.setLayoutParams(new AbsListView.LayoutParams(-1, ImageLoader.dpToPx(activity, 290)));
+        // The width matches the parent; the height is fixed at 290 dp.
+        headView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ImageLoader.dpToPx(activity, 290)));
         views.pager = (ViewPager) headView.findViewById(R.id.type_pager);
         views.leftArrow = (ImageView) headView.findViewById(R.id.type_pager_left);
         views.rightArrow = (ImageView) headView.findViewById(R.id.type_pager_right);
@@ -271,10 +272,10 @@ public class HomePageFragment extends LazyFragment implements View.OnClickListen
     DelayedMessenger refreshTrigger = new DelayedMessenger(new Handler(new Handler.Callback() {
 
         @Override
-        public boolean handleMessage(Message arg0) {
+        public boolean handleMessage(Message msg) {
             // Clears the shown list and turns loading on before requesting "weight" records. The
             // request uses roleInfo as it stands when the message runs.
-            reportAdapter.setData((List) null);
+            reportAdapter.setData(null);
             views.list.setLoading(true);
             weighSender.refreshRecords(roleInfo, "weight");
             return true;
@@ -286,9 +287,9 @@ public class HomePageFragment extends LazyFragment implements View.OnClickListen
 
         @Override
         public void onPageScrollStateChanged(int state) {
-            // While the pager is not idle the title bar is cleared to transparent (0).
-            if (state != 0) {
-                views.titleBar.setBackgroundColor(0);
+            // While the pager is not idle the title bar is cleared to transparent.
+            if (state != ViewPager.SCROLL_STATE_IDLE) {
+                views.titleBar.setBackgroundColor(Color.TRANSPARENT);
             }
         }
 
@@ -306,28 +307,28 @@ public class HomePageFragment extends LazyFragment implements View.OnClickListen
                 headView.setBackgroundColor(colors.get(position));
                 if (colors.size() > 1) {
                     blend = (Integer) colorEvaluator.evaluate(positionOffset,
-                            (int) colors.get(position),
-                            (int) colors.get(position + 1));
+                            colors.get(position),
+                            colors.get(position + 1));
                     headView.setBackgroundColor(blend);
                 }
             } else if (position == 1) {
                 headView.setBackgroundColor(colors.get(position));
                 if (colors.size() > 2) {
                     blend = (Integer) colorEvaluator.evaluate(positionOffset,
-                            (int) colors.get(position),
-                            (int) colors.get(position + 1));
+                            colors.get(position),
+                            colors.get(position + 1));
                 } else {
                     blend = (Integer) colorEvaluator.evaluate(positionOffset,
-                            (int) colors.get(position),
-                            (int) colors.get(position - 1));
+                            colors.get(position),
+                            colors.get(position - 1));
                 }
                 headView.setBackgroundColor(blend);
             } else {
                 headView.setBackgroundColor(colors.get(position));
                 if (colors.size() > 2) {
                     blend = (Integer) colorEvaluator.evaluate(positionOffset,
-                            (int) colors.get(position),
-                            (int) colors.get(position - 1));
+                            colors.get(position),
+                            colors.get(position - 1));
                 }
                 headView.setBackgroundColor(blend);
             }
@@ -395,22 +396,21 @@ public class HomePageFragment extends LazyFragment implements View.OnClickListen
 
 
     /**
-     * Width -1 is MATCH_PARENT and -2 is WRAP_CONTENT. The layout is stored in emptyFooter so
-     * refreshList can later remove this exact instance.
+     * The layout is stored in emptyFooter so refreshList can later remove this exact instance.
      */
     public View createEmptyView() {
         LinearLayout layout = new LinearLayout(getActivity());
-        layout.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
+        layout.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         layout.setPadding(0, ImageLoader.dpToPx(getActivity(), 60), 0, 0);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setGravity(Gravity.CENTER);
 
         ImageView imageView = new ImageView(getActivity());
-        imageView.setLayoutParams(new AbsListView.LayoutParams(-2, -2));
+        imageView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         imageView.setImageResource(R.mipmap.data_empty);
 
         CustomTextView textView = new CustomTextView(getActivity());
-        textView.setLayoutParams(new AbsListView.LayoutParams(-2, -2));
+        textView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         textView.setPadding(0, ImageLoader.dpToPx(getActivity(), 6), 0, 0);
         textView.setText(getString(R.string.noDataHint));
         textView.setTextColor(getActivity().getResources().getColor(R.color.text_gray));
@@ -436,7 +436,7 @@ public class HomePageFragment extends LazyFragment implements View.OnClickListen
     }
 
     /**
-     * Set from c(); while true, onWeigh ignores readings.
+     * Set from onHiddenChanged; while true, onWeigh ignores readings.
      */
     private boolean hidden = false;
 
@@ -463,7 +463,7 @@ public class HomePageFragment extends LazyFragment implements View.OnClickListen
         if (pregnancyCalculator.getStatus(weighData.getMeasure_ts()) != 1) {
             typeAdapter.updateWeight(weighData);
         } else {
-            RoleWeighDao.getInstance(getActivity()).save((PutBase) weighData);
+            RoleWeighDao.getInstance(getActivity()).save(weighData);
 
             // 称重的角色不是当前角色时切换角色并重新加载数据
             if (roleInfo.getId() != item.getId()) {
@@ -497,19 +497,19 @@ public class HomePageFragment extends LazyFragment implements View.OnClickListen
     public synchronized void onScrolled(AbsListView absListView, View view, int scrollHeight) {
         // The title alpha rises over the bar's height; a height of 0 (not laid out yet) skips this
         // and avoids dividing by zero.
-        int s = views.titleBar.getHeight();
-        if (s != 0) {
-            if (scrollHeight <= s) {
-                int c = colors.get(0);
+        int barHeight = views.titleBar.getHeight();
+        if (barHeight != 0) {
+            if (scrollHeight <= barHeight) {
+                int color = colors.get(0);
                 int blend = 0;
                 // Example: height 200 and scroll 100 give 100*255/200 = 127. This is ANDed bitwise
                 // with the colour's alpha byte; 0xff from an opaque colour leaves 127. RGB is kept
                 // unchanged, and past the bar height the colour is used as is.
-                int a = (scrollHeight * 255 / s) & ((c >> 24) & 0xff);
+                int a = (scrollHeight * 255 / barHeight) & ((color >> 24) & 0xff);
                 a = a << 24;
-                int r = ((c >> 16) & 0xff) << 16;
-                int g = ((c >> 8) & 0xff) << 8;
-                int b = c & 0xff;
+                int r = ((color >> 16) & 0xff) << 16;
+                int g = ((color >> 8) & 0xff) << 8;
+                int b = color & 0xff;
                 blend = a | r | g | b;
                 views.titleBar.setBackgroundColor(blend);
             } else {

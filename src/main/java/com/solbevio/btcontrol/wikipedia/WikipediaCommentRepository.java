@@ -50,7 +50,7 @@ public class WikipediaCommentRepository extends BaseAccountPresenter {
             apiClient.getBroadcastList(timestamp, companyId, pushId, accountSex, limit, new Callback() {
                 @Override
                 public void onResult(Object result) {
-                    ArrayList<PushInfo> pushInfos = (ArrayList<PushInfo>) JsonUtil.objectToType(result, new TypeReference<ArrayList<PushInfo>>() {
+                    ArrayList<PushInfo> pushInfos = JsonUtil.objectToType(result, new TypeReference<ArrayList<PushInfo>>() {
                     });
                     for (int i = 0; i < pushInfos.size(); i++) {
                         pushInfos.get(i).setCompany_id(companyId);
@@ -89,7 +89,7 @@ public class WikipediaCommentRepository extends BaseAccountPresenter {
     /**
      * 切换点赞状态
      */
-    public void queryLikeStatus(int id, Callback callback) {
+    public void toggleLike(int id, Callback callback) {
         // This call flips the like on the server. The caller adjusts the shown count itself.
         apiClient.toggleLike(id, new LoadingCallback(callback));
     }

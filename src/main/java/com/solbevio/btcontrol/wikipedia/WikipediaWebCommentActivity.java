@@ -61,7 +61,7 @@ public class WikipediaWebCommentActivity extends CommonActivity implements WebLi
     }
 
     @Override
-    public void onReceivedError(WebView webView,int i, String s, String s1) {
+    public void onReceivedError(WebView webView,int errorCode, String description, String failingUrl) {
         LogUtil.log("WikipediaWebCommentActivity", "onPageFinished");
         // Any load error swaps the web list for the error layout. The retry button reverses this
         // and loads the same url again.
@@ -72,7 +72,7 @@ public class WikipediaWebCommentActivity extends CommonActivity implements WebLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        pushInfo = (PushInfo) getIntent().getParcelableExtra("push");
+        pushInfo = getIntent().getParcelableExtra("push");
         // A missing "push" extra falls back to an empty PushInfo, so later code never sees a null
         // pushInfo.
         if (pushInfo == null) {
@@ -171,7 +171,7 @@ public class WikipediaWebCommentActivity extends CommonActivity implements WebLi
         // The button stays disabled until the request answers, so a second tap cannot send another
         // toggle while one is pending.
         views.likeButton.setEnabled(false);
-        commentRepository.queryLikeStatus(pushInfo.getId(), new ApiClient.Callback() {
+        commentRepository.toggleLike(pushInfo.getId(), new ApiClient.Callback() {
             @Override
             public void onResult(Object result) {
                 views.likeButton.setEnabled(true);
@@ -186,7 +186,7 @@ public class WikipediaWebCommentActivity extends CommonActivity implements WebLi
                 views.likeButton.setText(pushInfo.getNlikes() + "");
                 // The checked state flips only after a successful answer; on failure the button
                 // keeps its old state.
-                views.likeButton.setChecked(like ? false : true);
+                views.likeButton.setChecked(!like);
             }
 
             @Override
@@ -267,7 +267,7 @@ public class WikipediaWebCommentActivity extends CommonActivity implements WebLi
             @Override
             public void onResult(Object result) {
                 if (result != null && article == pushInfo) {
-                    ArrayList<AcommentInfo> commentList = (ArrayList<AcommentInfo>) JsonUtil.objectToType(result, new TypeReference<ArrayList<AcommentInfo>>() {
+                    ArrayList<AcommentInfo> commentList = JsonUtil.objectToType(result, new TypeReference<ArrayList<AcommentInfo>>() {
                     });
                     if (commentList.isEmpty()) {
                         // An empty page marks the list as fully loaded, so no more pages are
