@@ -22,34 +22,34 @@ public class ChildTrendDataUtils {
      * Paging status of the trend window: 4 = neither first nor last page,
      * 3 = last page only, 2 = first page only, 1 = both.
      */
-    public static int getTrendStatus(TrendTsEntity trendTsEntity, String childBorithday) {
+    public static int getTrendStatus(TrendTsEntity trendTsEntity, String childBirthday) {
         int status = 1;
         boolean isHasFirstTs = false;
         boolean isHasLastTs = false;
-        long childFirstTs = DateUtil.parseTime(childBorithday, "yyyy-MM-dd") + 189216000000L;
-        long mStarTs = trendTsEntity.getStarTs();
-        long mEndTs = trendTsEntity.getEndTs();
+        long childFirstTs = DateUtil.parseTime(childBirthday, "yyyy-MM-dd") + 189216000000L;
+        long startTs = trendTsEntity.getStarTs();
+        long endTs = trendTsEntity.getEndTs();
         long currentTs = System.currentTimeMillis();
 
         // First page when the window starts exactly on the birthday. Both sides are compared as
         // yyyy-MM-dd strings, so the time of day is ignored.
-        if (DateUtil.formatTime(mStarTs, "yyyy-MM-dd").equals(childBorithday))
+        if (DateUtil.formatTime(startTs, "yyyy-MM-dd").equals(childBirthday))
             isHasFirstTs = true;
 
         // The point 72 months after birth; a window ending at or past it is treated as the last
         // page.
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(DateUtil.parseTime(childBorithday, "yyyy-MM-dd"));
+        calendar.setTimeInMillis(DateUtil.parseTime(childBirthday, "yyyy-MM-dd"));
         calendar.add(Calendar.MONTH, 72);
 
-        Log.e("ChildTrendDataUtils", "TimeUtil.parseTimes(endTs,TimeUtil.TIME_FORMAT2) =" + DateUtil.formatTime(mEndTs, "yyyy-MM-dd"));
-        Log.e("ChildTrendDataUtils", "endTs =" + mEndTs);
+        Log.e("ChildTrendDataUtils", "TimeUtil.parseTimes(endTs,TimeUtil.TIME_FORMAT2) =" + DateUtil.formatTime(endTs, "yyyy-MM-dd"));
+        Log.e("ChildTrendDataUtils", "endTs =" + endTs);
         Log.e("ChildTrendDataUtils", "getTimeInMillis =" + calendar.getTimeInMillis());
         // Last page when the window ends today, ends in the future, or reaches the 72-month point.
-        if (DateUtil.formatTime(mEndTs, "yyyy-MM-dd").equals(
+        if (DateUtil.formatTime(endTs, "yyyy-MM-dd").equals(
                 DateUtil.formatTime(currentTs, "yyyy-MM-dd"))
-                || mEndTs > System.currentTimeMillis()
-                || (mEndTs >= calendar.getTimeInMillis()))
+                || endTs > System.currentTimeMillis()
+                || (endTs >= calendar.getTimeInMillis()))
             isHasLastTs = true;
 
         // When both flags are set, status keeps its initial value of 1.
@@ -69,13 +69,13 @@ public class ChildTrendDataUtils {
     /**
      * 获取开始查询测量用户月龄标准
      *
-     * @param childBorithday
+     * @param childBirthday
      * @param queryStartTs   这里的开始时间是趋势的时间
      */
-    public static int getStartChildMonth(String childBorithday, long queryStartTs) {
+    public static int getStartChildMonth(String childBirthday, long queryStartTs) {
         String queryStartDate = DateUtil.formatTime(queryStartTs, "yyyy-MM-dd");
-        LogUtil.log("ChildTrendDataUtils", "getStartChildMonth Start ＝　" + System.currentTimeMillis() + " borithday:" + childBorithday + " startData:" + queryStartDate);
-        AgeInterval age = AgeInterval.between(childBorithday, queryStartDate);
+        LogUtil.log("ChildTrendDataUtils", "getStartChildMonth Start ＝　" + System.currentTimeMillis() + " borithday:" + childBirthday + " startData:" + queryStartDate);
+        AgeInterval age = AgeInterval.between(childBirthday, queryStartDate);
         LogUtil.log("ChildTrendDataUtils", "getStartChildMonth End ＝　" + System.currentTimeMillis());
         // Only whole months are returned and leftover days are dropped. A null AgeInterval gives
         // 0.
@@ -85,9 +85,9 @@ public class ChildTrendDataUtils {
     /**
      * Builds the 12-month trend window ending at the child's current month age (at most 72).
      */
-    public static TrendTsEntity getChildTrendEntity(String mChildBorithday) {
+    public static TrendTsEntity getChildTrendEntity(String childBirthday) {
         TrendTsEntity trendTsEntity = new TrendTsEntity();
-        AgeInterval age = AgeInterval.between(mChildBorithday, DateUtil.getToday());
+        AgeInterval age = AgeInterval.between(childBirthday, DateUtil.getToday());
 
         LogUtil.log("ChildTrendDataUtils", "End ＝　" + System.currentTimeMillis());
         // A partial month rounds up: 14 months 3 days gives 15, while exactly 14 months stays 14.
@@ -100,7 +100,7 @@ public class ChildTrendDataUtils {
         LogUtil.log("ChildTrendDataUtils", "月龄monthAge ＝　" + monthAge);
 
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(DateUtil.parseTime(mChildBorithday, "yyyy-MM-dd"));
+        calendar.setTimeInMillis(DateUtil.parseTime(childBirthday, "yyyy-MM-dd"));
         calendar.add(Calendar.MONTH, monthSmall);
         trendTsEntity.setStarTs(calendar.getTimeInMillis());
         LogUtil.log("ChildTrendDataUtils", "第一个时间 ＝　" + DateUtil.formatTime(calendar.getTimeInMillis(), "yyyy-MM-dd"));
@@ -120,39 +120,39 @@ public class ChildTrendDataUtils {
         // Levels -2, -1, 0, 1, 2 are counted into stat1 to stat5 in that order. Other values are
         // not counted, and an empty list gives "- -" for all five keys.
         HashMap map = new HashMap();
-        int stat5 = 0;
-        int num2 = 0;
-        int num3 = 0;
-        int num4 = 0;
-        int num5 = 0;
+        int count5 = 0;
+        int count4 = 0;
+        int count3 = 0;
+        int count2 = 0;
+        int count1 = 0;
 
         for (int i = 0; i < reportDatas.size(); i++) {
             if (reportDatas.get(i).getStandard() == -2)
-                num5++;
+                count1++;
             else if (reportDatas.get(i).getStandard() == -1)
-                num4++;
+                count2++;
             else if (reportDatas.get(i).getStandard() == 0)
-                num3++;
+                count3++;
             else if (reportDatas.get(i).getStandard() == 1)
-                num2++;
+                count4++;
             else if (reportDatas.get(i).getStandard() == 2)
-                stat5++;
+                count5++;
         }
 
 
-        String val = num5 == 0 ? "- -" : num5 + "";
+        String val = count1 == 0 ? "- -" : count1 + "";
         map.put("stat1", val);
 
-        val = num4 == 0 ? "- -" : num4 + "";
+        val = count2 == 0 ? "- -" : count2 + "";
         map.put("stat2", val);
 
-        val = num3 == 0 ? "- -" : num3 + "";
+        val = count3 == 0 ? "- -" : count3 + "";
         map.put("stat3", val);
 
-        val = num2 == 0 ? "- -" : num2 + "";
+        val = count4 == 0 ? "- -" : count4 + "";
         map.put("stat4", val);
 
-        val = stat5 == 0 ? "- -" : stat5 + "";
+        val = count5 == 0 ? "- -" : count5 + "";
         map.put("stat5", val);
 
         return map;
@@ -163,7 +163,7 @@ public class ChildTrendDataUtils {
      * 5 gives "05" at 0 through "17" at 360.
      */
     public static List<TrendXText> getXTextList(int startMonth) {
-        List<TrendXText> trendXTextLiset = new ArrayList<TrendXText>();
+        List<TrendXText> trendXTextList = new ArrayList<TrendXText>();
         for (int i = 0; i < 13; i++) {
             String xText = "";
             if (startMonth > 9) {
@@ -171,24 +171,24 @@ public class ChildTrendDataUtils {
             } else {
                 xText = "0" + startMonth;
             }
-            trendXTextLiset.add(new TrendXText(xText, i * 30));
+            trendXTextList.add(new TrendXText(xText, i * 30));
             startMonth += 1;
         }
-        return trendXTextLiset;
+        return trendXTextList;
     }
 
 
-    public static List<StandardPoint> getStandardPoints(Context context, int month, int sex, String user_id, int stype) {
+    public static List<StandardPoint> getStandardPoints(Context context, int month, int sex, String position, int stype) {
 
         // stype picks the table: 1 uses ChildrenStandardDao, 2 uses HeightStandardDao and 3 uses
         // HeadlenStandardDao. Any other value returns null. The range month to month + 12 matches
         // the 13 x labels.
         if (stype == 1) {
-            return ChildrenStandardDao.getInstance(context).queryStandardPoints(month, month + 12, sex, user_id);
+            return ChildrenStandardDao.getInstance(context).queryStandardPoints(month, month + 12, sex, position);
         } else if (stype == 2) {
-            return HeightStandardDao.getInstance(context).queryStandardPoints(month, month + 12, sex, user_id);
+            return HeightStandardDao.getInstance(context).queryStandardPoints(month, month + 12, sex, position);
         } else if (stype == 3) {
-            return HeadlenStandardDao.getInstance(context).queryStandardPoints(month, month + 12, sex, user_id);
+            return HeadlenStandardDao.getInstance(context).queryStandardPoints(month, month + 12, sex, position);
         }
 
         return null;
@@ -198,7 +198,7 @@ public class ChildTrendDataUtils {
     /**
      * 通过之前的节点月，获取下一个节点
      */
-    public static void updateTrendEntity(String mChildBorithday, TrendTsEntity trendTsEntity, boolean isNext) {
+    public static void updateTrendEntity(String childBirthday, TrendTsEntity trendTsEntity, boolean isNext) {
         // Moves the window 12 months earlier. The start is first reparsed from its yyyy-MM-dd text
         // to drop the time of day.
         if (isNext) {
@@ -208,8 +208,8 @@ public class ChildTrendDataUtils {
             calendar.add(Calendar.MONTH, -12);
             // Clamps the start to the birthday, so the window never begins before birth and still
             // spans 12 months.
-            if (calendar.getTimeInMillis() < DateUtil.parseTime(mChildBorithday, "yyyy-MM-dd")) {
-                calendar.setTimeInMillis(DateUtil.parseTime(mChildBorithday, "yyyy-MM-dd"));
+            if (calendar.getTimeInMillis() < DateUtil.parseTime(childBirthday, "yyyy-MM-dd")) {
+                calendar.setTimeInMillis(DateUtil.parseTime(childBirthday, "yyyy-MM-dd"));
             }
             trendTsEntity.setStarTs(calendar.getTimeInMillis());
             calendar.add(Calendar.MONTH, 12);
@@ -224,11 +224,11 @@ public class ChildTrendDataUtils {
             // If the shifted end would pass now, the window is rebuilt to end at the current month
             // age, capped at 72, as getChildTrendEntity does.
             if (calendar.getTimeInMillis() > System.currentTimeMillis()) {
-                AgeInterval age = AgeInterval.between(mChildBorithday, DateUtil.getToday());
-                int monthSmall = (int) (age.getMonths() + (age.getDays() == 0 ? 0 : 1));
-                monthSmall = monthSmall <= 72 ? monthSmall : 72;
-                calendar.setTimeInMillis(DateUtil.parseTime(mChildBorithday, "yyyy-MM-dd"));
-                calendar.add(Calendar.MONTH, (monthSmall - 12));
+                AgeInterval age = AgeInterval.between(childBirthday, DateUtil.getToday());
+                int monthAge = (int) (age.getMonths() + (age.getDays() == 0 ? 0 : 1));
+                monthAge = monthAge <= 72 ? monthAge : 72;
+                calendar.setTimeInMillis(DateUtil.parseTime(childBirthday, "yyyy-MM-dd"));
+                calendar.add(Calendar.MONTH, (monthAge - 12));
             } else {
                 // Steps back to the old end, so consecutive windows share a boundary.
                 calendar.add(Calendar.MONTH, -12);
