@@ -79,7 +79,7 @@ public class ChildTrendDataUtils {
         LogUtil.log("ChildTrendDataUtils", "getStartChildMonth End ＝　" + System.currentTimeMillis());
         // Only whole months are returned and leftover days are dropped. A null AgeInterval gives
         // 0.
-        return age == null ? 0 : (int) age.getMonths();
+        return age == null ? 0 : age.getMonths();
     }
 
     /**
@@ -92,7 +92,7 @@ public class ChildTrendDataUtils {
         LogUtil.log("ChildTrendDataUtils", "End ＝　" + System.currentTimeMillis());
         // A partial month rounds up: 14 months 3 days gives 15, while exactly 14 months stays 14.
         // The result is capped at 72.
-        int monthAge = (int) (age.getMonths() + (age.getDays() == 0 ? 0 : 1));
+        int monthAge = age.getMonths() + (age.getDays() == 0 ? 0 : 1);
         monthAge = monthAge <= 72 ? monthAge : 72;
         // The window starts 12 months earlier, floored at birth. Age 15 gives months 3 to 15, and
         // age 8 gives 0 to 12.
@@ -225,7 +225,7 @@ public class ChildTrendDataUtils {
             // age, capped at 72, as getChildTrendEntity does.
             if (calendar.getTimeInMillis() > System.currentTimeMillis()) {
                 AgeInterval age = AgeInterval.between(childBirthday, DateUtil.getToday());
-                int monthAge = (int) (age.getMonths() + (age.getDays() == 0 ? 0 : 1));
+                int monthAge = age.getMonths() + (age.getDays() == 0 ? 0 : 1);
                 monthAge = monthAge <= 72 ? monthAge : 72;
                 calendar.setTimeInMillis(DateUtil.parseTime(childBirthday, "yyyy-MM-dd"));
                 calendar.add(Calendar.MONTH, (monthAge - 12));
