@@ -26,7 +26,6 @@ public class ChildTrendDataUtils {
         int status = 1;
         boolean isHasFirstTs = false;
         boolean isHasLastTs = false;
-        long childFirstTs = DateUtil.parseTime(childBirthday, "yyyy-MM-dd") + 189216000000L;
         long startTs = trendTsEntity.getStarTs();
         long endTs = trendTsEntity.getEndTs();
         long currentTs = System.currentTimeMillis();
