@@ -10,8 +10,8 @@ import java.util.Comparator;
 public class DiaryEntryTsComparator implements Comparator{
 
     @Override
-    public int compare(Object sourec, Object dest) {
-        return compareByTs((DiaryEntry)sourec,(DiaryEntry) dest);
+    public int compare(Object source, Object dest) {
+        return compareByTs((DiaryEntry)source,(DiaryEntry) dest);
     }
 
 

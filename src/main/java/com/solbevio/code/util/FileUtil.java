@@ -27,7 +27,7 @@ public class FileUtil {
 	 * @return
 	 */
 	public static String createExternalDir(String name) {
-		String extenelDir = "";
+		String dirPath = "";
 		if (isExternalStorageMounted()) {
 			// name is appended straight to the storage root, so it needs a leading separator. When
 			// storage is not mounted, "" is returned. The mkdirs result is not checked.
@@ -35,9 +35,9 @@ public class FileUtil {
 					.getExternalStorageDirectory()
 					+ name);
 			externalDir.mkdirs();
-			extenelDir = externalDir.getAbsolutePath();
+			dirPath = externalDir.getAbsolutePath();
 		}
-		return extenelDir;
+		return dirPath;
 	}
 	
 	/**
