@@ -16,12 +16,12 @@ import java.util.List;
  */
 public class ChildrenStandardDao {
 
-    private BabyStandardDb converter;
+    private BabyStandardDb standardDb;
 
     private static ChildrenStandardDao instance;
 
     private ChildrenStandardDao(Context context) {
-        converter = new BabyStandardDb();
+        standardDb = new BabyStandardDb();
     }
 
     /**
@@ -42,7 +42,7 @@ public class ChildrenStandardDao {
         String _sex = sex == 1 ? "m" : "f";
         Hashtable<Integer, ChildrenStandard> standards = new Hashtable<Integer, ChildrenStandard>();
 
-        SQLiteDatabase database = converter.openDb();
+        SQLiteDatabase database = standardDb.openDb();
         String query = "select * from cs_children_standard where sex='" + _sex + "' order by month";
         Cursor cursor = database.rawQuery(query, null);
         // An empty result leaves the table empty.
@@ -69,7 +69,7 @@ public class ChildrenStandardDao {
             }
         }
         cursor.close();
-        converter.closeDb(database);
+        standardDb.closeDb(database);
 
         return standards;
     }
@@ -82,7 +82,7 @@ public class ChildrenStandardDao {
         String _sex = sex == 1 ? "m" : "f";
 
         List<StandardPoint> list = new ArrayList<StandardPoint>();
-        SQLiteDatabase database = converter.openDb();
+        SQLiteDatabase database = standardDb.openDb();
         // position selects one column and should be one of the names above. The month range is
         // inclusive at both ends.
         String query = "select " + position + " from cs_children_standard where sex='" + _sex
@@ -104,7 +104,7 @@ public class ChildrenStandardDao {
             }
         }
         cursor.close();
-        converter.closeDb(database);
+        standardDb.closeDb(database);
 
         return list;
     }

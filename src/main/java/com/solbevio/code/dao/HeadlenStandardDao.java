@@ -16,12 +16,12 @@ import java.util.List;
  */
 public class HeadlenStandardDao {
 
-    private BabyStandardDb converter;
+    private BabyStandardDb standardDb;
 
     private static HeadlenStandardDao instance;
 
     private HeadlenStandardDao(Context context) {
-        converter = new BabyStandardDb();
+        standardDb = new BabyStandardDb();
     }
 
     /**
@@ -42,7 +42,7 @@ public class HeadlenStandardDao {
         String _sex = sex == 1 ? "m" : "f";
         Hashtable<Integer, ChildrenStandard> standards = new Hashtable<Integer, ChildrenStandard>();
 
-        SQLiteDatabase database = converter.openDb();
+        SQLiteDatabase database = standardDb.openDb();
         String query = "select * from cs_headlen_standard where sex='" + _sex + "' order by month";
         Cursor cursor = database.rawQuery(query, null);
         // No rows yields an empty table.
@@ -69,7 +69,7 @@ public class HeadlenStandardDao {
             }
         }
         cursor.close();
-        converter.closeDb(database);
+        standardDb.closeDb(database);
 
         return standards;
     }
@@ -82,7 +82,7 @@ public class HeadlenStandardDao {
         String _sex = sex == 1 ? "m" : "f";
 
         List<StandardPoint> list = new ArrayList<StandardPoint>();
-        SQLiteDatabase database = converter.openDb();
+        SQLiteDatabase database = standardDb.openDb();
         // position names the one column returned and must match a listed name. BETWEEN keeps both
         // ends.
         String query = "select " + position + " from cs_headlen_standard where sex='" + _sex
@@ -104,7 +104,7 @@ public class HeadlenStandardDao {
             }
         }
         cursor.close();
-        converter.closeDb(database);
+        standardDb.closeDb(database);
 
         return list;
     }

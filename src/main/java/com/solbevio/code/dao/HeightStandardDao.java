@@ -16,12 +16,12 @@ import java.util.List;
  */
 public class HeightStandardDao {
 
-    private BabyStandardDb converter;
+    private BabyStandardDb standardDb;
 
     private static HeightStandardDao instance;
 
     private HeightStandardDao(Context context) {
-        converter = new BabyStandardDb();
+        standardDb = new BabyStandardDb();
     }
 
     /**
@@ -43,7 +43,7 @@ public class HeightStandardDao {
         String _sex = sex == 1 ? "m" : "f";
         Hashtable<Integer, ChildrenStandard> standards = new Hashtable<Integer, ChildrenStandard>();
 
-        SQLiteDatabase database = converter.openDb();
+        SQLiteDatabase database = standardDb.openDb();
         String query = "select * from cs_height_standard where sex='" + _sex + "' order by month";
         Cursor cursor = database.rawQuery(query, null);
         // With no matching rows an empty table is returned.
@@ -71,7 +71,7 @@ public class HeightStandardDao {
             }
         }
         cursor.close();
-        converter.closeDb(database);
+        standardDb.closeDb(database);
 
         return standards;
     }
@@ -84,7 +84,7 @@ public class HeightStandardDao {
         String _sex = sex == 1 ? "m" : "f";
 
         List<StandardPoint> list = new ArrayList<StandardPoint>();
-        SQLiteDatabase database = converter.openDb();
+        SQLiteDatabase database = standardDb.openDb();
         // position is the single column selected and must be one of the names listed above.
         // BETWEEN includes both start and end.
         String query = "select " + position + " from cs_height_standard where sex='" + _sex
@@ -106,7 +106,7 @@ public class HeightStandardDao {
             }
         }
         cursor.close();
-        converter.closeDb(database);
+        standardDb.closeDb(database);
 
         return list;
     }

@@ -126,16 +126,16 @@ public class PregnancyStore {
      */
     public PregregInfo getActive(RoleInfo roleInfo) {
         synchronized (dbHelper) {
-            PregregInfo a_pregreg = null;
+            PregregInfo activeInfo = null;
             SQLiteDatabase database = dbHelper.getWritableDatabase();
             Cursor cursor = database.rawQuery("select * from cs_role_preg where account_id=? and roleid=? and active=?",
                     new String[]{roleInfo.getAccount_id() + "", roleInfo.getId() + "", "y"});
             while (cursor.moveToNext()) {
-                a_pregreg = fromCursor(cursor);
+                activeInfo = fromCursor(cursor);
             }
             cursor.close();
             database.close();
-            return a_pregreg;
+            return activeInfo;
         }
     }
 

@@ -109,11 +109,11 @@ public class RoleDao {
         return dbHelper.deleteById(db, "cs_role", info.getId());
     }
 
-    public ArrayList<RoleInfo> queryByAccountId(long sid) {
+    public ArrayList<RoleInfo> queryByAccountId(long accountId) {
         synchronized (dbHelper) {
             ArrayList<RoleInfo> infoList = new ArrayList<RoleInfo>();
             SQLiteDatabase db = dbHelper.getWritableDatabase();
-            Cursor cursor = db.rawQuery("select * from cs_role where account_id=" + sid, null);
+            Cursor cursor = db.rawQuery("select * from cs_role where account_id=" + accountId, null);
             while (cursor.moveToNext()) {
                 infoList.add(readInfo(cursor));
             }
@@ -123,12 +123,12 @@ public class RoleDao {
         }
     }
 
-    public int countByAccountId(long sid) {
+    public int countByAccountId(long accountId) {
         synchronized (dbHelper) {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             // count(*) always returns exactly one row, so moveToFirst succeeds and the result is 0
             // when the account has no roles.
-            Cursor c = db.rawQuery("select count(*) from cs_role where account_id=" + sid, null);
+            Cursor c = db.rawQuery("select count(*) from cs_role where account_id=" + accountId, null);
             c.moveToFirst();
             int count = c.getInt(0);
             c.close();

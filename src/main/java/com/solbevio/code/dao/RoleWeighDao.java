@@ -62,14 +62,14 @@ public class RoleWeighDao {
     /**
      * All deletes commit in one transaction, so the list is removed together or not at all.
      */
-    public void deleteAll(List<PutBase> entitys) {
+    public void deleteAll(List<PutBase> entities) {
         // Every method opens and closes the database inside a lock on the shared helper, so one
         // method's close cannot land while another is still using the connection.
         synchronized(dbHelper) {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             db.beginTransaction();
-            for (PutBase e : entitys) {
-                deleteByRoleAndTime(db, e);
+            for (PutBase entity : entities) {
+                deleteByRoleAndTime(db, entity);
             }
             db.setTransactionSuccessful();
             db.endTransaction();
@@ -220,8 +220,8 @@ public class RoleWeighDao {
         values.put("productid", entity.getProductid());
         // weight_date holds the measurement day as yyyyMMdd; queryWeightReport, queryHeightReport
         // and queryHcReport group on it, so it must be rewritten whenever measure_ts changes.
-        String bfd = DateUtil.formatTime(entity.getMeasure_ts(), "yyyyMMdd");
-        values.put("weight_date", bfd);
+        String weightDate = DateUtil.formatTime(entity.getMeasure_ts(), "yyyyMMdd");
+        values.put("weight_date", weightDate);
         // weight_week holds the first day of the measurement's week as yyyyMMdd, so all readings
         // of one week share a key for queryWeekWeightReport.
         String[] weeks = DateUtil.getWeekBounds(entity.getMeasure_ts());
@@ -247,12 +247,12 @@ public class RoleWeighDao {
      * One transaction for the whole list. Each row, like in save, replaces an existing row it
      * conflicts with on a unique constraint instead of failing.
      */
-    public void saveAll(List<WeighEntity> wes) {
+    public void saveAll(List<WeighEntity> entities) {
         synchronized(dbHelper) {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             db.beginTransaction();
-            for (WeighEntity we : wes) {
-                dbHelper.insertRow(db, "cs_role_data", toValues(we), SQLiteDatabase.CONFLICT_REPLACE);
+            for (WeighEntity entity : entities) {
+                dbHelper.insertRow(db, "cs_role_data", toValues(entity), SQLiteDatabase.CONFLICT_REPLACE);
             }
             db.setTransactionSuccessful();
             db.endTransaction();

@@ -88,15 +88,15 @@ public class WeightRemindDao {
     public RemindeWeightTimeInfo getById(int id) {
         synchronized (dbHelper) {
             SQLiteDatabase db = dbHelper.getReadableDatabase();
-            RemindeWeightTimeInfo mendeWeightTimeInfo = new RemindeWeightTimeInfo();
+            RemindeWeightTimeInfo info = new RemindeWeightTimeInfo();
             String sql = "select * from cs_weight_remind where id=?";
             Cursor cursor = db.rawQuery(sql, new String[]{id + ""});
             while (cursor.moveToNext()) {
-                mendeWeightTimeInfo = readInfo(cursor);
+                info = readInfo(cursor);
             }
             cursor.close();
             db.close();
-            return mendeWeightTimeInfo;
+            return info;
         }
     }
 
