@@ -43,8 +43,7 @@ public class BabyStandardDb {
      * first.
      */
     public SQLiteDatabase openDb() {
-        SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(dbPath, null);
-        return database;
+        return SQLiteDatabase.openOrCreateDatabase(dbPath, null);
     }
 
     public synchronized void closeDb(SQLiteDatabase sqLiteDatabase) {

@@ -36,8 +36,7 @@ public class SolbevioDatabaseHelper extends SQLiteOpenHelper {
     public void close() {
         synchronized (this) {
             try {
-                SQLiteDatabase database = getWritableDatabase();
-                database.close();
+                getWritableDatabase().close();
             } catch (Exception e) {
                 LogUtil.error("DB", e.getMessage());
             }
