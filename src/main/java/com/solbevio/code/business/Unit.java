@@ -97,10 +97,10 @@ public enum Unit {
     }
 
     public static String getWeightExchangeValue(Context context, float kgValue, String originalUnit,
-                                                byte origialDigit) {
+                                                byte rawUnit) {
         // One byte carries both the decimal digit count and the scale's own unit.
-        CsBtUtil_v11.Weight_Digit originalDigit = WeightByteParser.parseDigit(origialDigit);
-        CsBtUtil_v11.Weight_Unit weightUnit = WeightByteParser.parseUnit(origialDigit);
+        CsBtUtil_v11.Weight_Digit originalDigit = WeightByteParser.parseDigit(rawUnit);
+        CsBtUtil_v11.Weight_Unit weightUnit = WeightByteParser.parseUnit(rawUnit);
         CsBtUtil_v11.Weight_Unit targetUnit = CsBtUtil_v11.Weight_Unit.KG;
         float weight = kgValue;
         String unitLocal = SettingsManager.getInstance(context).getWeightUnit();
@@ -122,10 +122,10 @@ public enum Unit {
 
         // When the scale already reported in the user's unit and sent its own text, that text is
         // returned unchanged and no conversion or formatting is applied.
-        boolean needToformat = true;
+        boolean needToFormat = true;
         if (targetUnit == weightUnit) {
             if (originalUnit != null && originalUnit.length() > 0) {
-                needToformat = false;
+                needToFormat = false;
             }
         }
         String outPutWeightStr = null;
@@ -133,7 +133,7 @@ public enum Unit {
         // The separator is forced to '.' so the output does not follow the device locale's decimal
         // comma.
         symbols.setDecimalSeparator('.');
-        if (needToformat) {
+        if (needToFormat) {
             if (targetUnit == CsBtUtil_v11.Weight_Unit.ST) {
                 // Stone output is built from the original kgValue, because weight is never
                 // converted for ST.
@@ -143,14 +143,14 @@ public enum Unit {
                     // Zero digits truncates rather than rounds, so 70.9 prints as "70".
                     outPutWeightStr = (int) weight + "";
                 } else if (originalDigit == CsBtUtil_v11.Weight_Digit.ONE) {
-                    DecimalFormat formatlog = new DecimalFormat("#0.0", symbols);
-                    outPutWeightStr = formatlog.format(weight);
+                    DecimalFormat decimalFormat = new DecimalFormat("#0.0", symbols);
+                    outPutWeightStr = decimalFormat.format(weight);
                 } else if (originalDigit == CsBtUtil_v11.Weight_Digit.THREE) {
-                    DecimalFormat formatlog = new DecimalFormat("#0.000", symbols);
-                    outPutWeightStr = formatlog.format(weight);
+                    DecimalFormat decimalFormat = new DecimalFormat("#0.000", symbols);
+                    outPutWeightStr = decimalFormat.format(weight);
                 } else {
-                    DecimalFormat formatlog = new DecimalFormat("#0.00", symbols);
-                    outPutWeightStr = formatlog.format(weight);
+                    DecimalFormat decimalFormat = new DecimalFormat("#0.00", symbols);
+                    outPutWeightStr = decimalFormat.format(weight);
                 }
             }
         } else {
@@ -191,30 +191,30 @@ public enum Unit {
             targetUnit = CsBtUtil_v11.Weight_Unit.ST;
         }
 
-        boolean needToformat = true;
+        boolean needToFormat = true;
         if (targetUnit == weightUnit) {
             if (originalUnit != null && originalUnit.length() > 0) {
-                needToformat = false;
+                needToFormat = false;
             }
         }
         String outPutWeightStr = null;
         DecimalFormatSymbols symbols = new DecimalFormatSymbols();
         symbols.setDecimalSeparator('.');
-        if (needToformat) {
+        if (needToFormat) {
             if (targetUnit == CsBtUtil_v11.Weight_Unit.ST) {
                 outPutWeightStr = WeightConverter.kgToPoundStoneString(kgValue);
             } else {
                 if (originalDigit == CsBtUtil_v11.Weight_Digit.ZERO) {
                     outPutWeightStr = (int) weight + "";
                 } else if (originalDigit == CsBtUtil_v11.Weight_Digit.ONE) {
-                    DecimalFormat formatlog = new DecimalFormat("#0.0", symbols);
-                    outPutWeightStr = formatlog.format(weight);
+                    DecimalFormat decimalFormat = new DecimalFormat("#0.0", symbols);
+                    outPutWeightStr = decimalFormat.format(weight);
                 } else if (originalDigit == CsBtUtil_v11.Weight_Digit.THREE) {
-                    DecimalFormat formatlog = new DecimalFormat("#0.000", symbols);
-                    outPutWeightStr = formatlog.format(weight);
+                    DecimalFormat decimalFormat = new DecimalFormat("#0.000", symbols);
+                    outPutWeightStr = decimalFormat.format(weight);
                 } else {
-                    DecimalFormat formatlog = new DecimalFormat("#0.00", symbols);
-                    outPutWeightStr = formatlog.format(weight);
+                    DecimalFormat decimalFormat = new DecimalFormat("#0.00", symbols);
+                    outPutWeightStr = decimalFormat.format(weight);
                 }
             }
         } else {
@@ -251,30 +251,30 @@ public enum Unit {
         CsBtUtil_v11.Weight_Digit originalDigit = WeightByteParser.parseDigit(rawUnit);
         CsBtUtil_v11.Weight_Unit weightUnit = WeightByteParser.parseUnit(rawUnit);
         String originalUnit = "";
-        boolean needToformat = true;
+        boolean needToFormat = true;
         if (targetUnit == weightUnit) {
             if (originalUnit != null && originalUnit.length() > 0) {
-                needToformat = false;
+                needToFormat = false;
             }
         }
         String outPutWeightStr = "";
         DecimalFormatSymbols symbols = new DecimalFormatSymbols();
         symbols.setDecimalSeparator('.');
-        if (needToformat) {
+        if (needToFormat) {
             if (targetUnit == CsBtUtil_v11.Weight_Unit.ST) {
                 outPutWeightStr = WeightConverter.kgToPoundStoneString(kgValue);
             } else {
                 if (originalDigit == CsBtUtil_v11.Weight_Digit.ZERO) {
                     outPutWeightStr = (int) weight + "";
                 } else if (originalDigit == CsBtUtil_v11.Weight_Digit.ONE) {
-                    DecimalFormat formatlog = new DecimalFormat("#0.0", symbols);
-                    outPutWeightStr = formatlog.format(weight);
+                    DecimalFormat decimalFormat = new DecimalFormat("#0.0", symbols);
+                    outPutWeightStr = decimalFormat.format(weight);
                 } else if (originalDigit == CsBtUtil_v11.Weight_Digit.THREE) {
-                    DecimalFormat formatlog = new DecimalFormat("#0.000", symbols);
-                    outPutWeightStr = formatlog.format(weight);
+                    DecimalFormat decimalFormat = new DecimalFormat("#0.000", symbols);
+                    outPutWeightStr = decimalFormat.format(weight);
                 } else {
-                    DecimalFormat formatlog = new DecimalFormat("#0.00", symbols);
-                    outPutWeightStr = formatlog.format(weight);
+                    DecimalFormat decimalFormat = new DecimalFormat("#0.00", symbols);
+                    outPutWeightStr = decimalFormat.format(weight);
                 }
             }
         } else {
@@ -333,8 +333,8 @@ public enum Unit {
         } else {
             // Every unit except CM is shown as feet and inches, and height is always read as
             // centimetres.
-            int[] inches = Unit.exchangeUnitCmToFeetAndInch(height);
-            heightStr = "" + inches[0] + "'" + inches[1] + "\"";
+            int[] feetAndInches = Unit.exchangeUnitCmToFeetAndInch(height);
+            heightStr = "" + feetAndInches[0] + "'" + feetAndInches[1] + "\"";
         }
 
 
@@ -349,8 +349,8 @@ public enum Unit {
             // suffix.
             heightStr = "" + decimal(height);
         } else {
-            int[] inches = Unit.exchangeUnitCmToFeetAndInch(height);
-            heightStr = "" + inches[0] + "'" + inches[1] + "\"";
+            int[] feetAndInches = Unit.exchangeUnitCmToFeetAndInch(height);
+            heightStr = "" + feetAndInches[0] + "'" + feetAndInches[1] + "\"";
         }
 
 
@@ -427,19 +427,19 @@ public enum Unit {
         // "10:") does not split into two parts and gives 0. A non-numeric part throws
         // NumberFormatException.
         float ret = 0;
-        String target = ":";
-        String[] weightAndPrecise = weightStr.split(target);
-        if (weightAndPrecise.length == 2) {
+        String separator = ":";
+        String[] stonesAndPounds = weightStr.split(separator);
+        if (stonesAndPounds.length == 2) {
             // 英石部分
-            int weight = Integer.parseInt(weightAndPrecise[0]);
+            int stones = Integer.parseInt(stonesAndPounds[0]);
             // 磅部分
-            float precise = Float.parseFloat(weightAndPrecise[1]);
+            float pounds = Float.parseFloat(stonesAndPounds[1]);
 
 
             // One stone is 14 lb, so "10:7.5" is 147.5 lb, which gives 66.905 kg.
-            float raw = weight * 14 + precise;
+            float totalPounds = stones * 14 + pounds;
 
-            ret = Unit.LB.toKg(raw);
+            ret = Unit.LB.toKg(totalPounds);
         }
 
         // BigDecimal works from the float's exact binary value, and the result is rounded half up
@@ -489,9 +489,9 @@ public enum Unit {
         } else {
             // Any unit other than LB is treated as kilograms: 70 kg is 154.32 lb, which prints as
             // "11:0.3".
-            float target = 2.2046225f * val;
-            int st = (int) (target / 14f);
-            float lb = target % 14;
+            float pounds = 2.2046225f * val;
+            int st = (int) (pounds / 14f);
+            float lb = pounds % 14;
             lb = new BigDecimal(lb).setScale(1, BigDecimal.ROUND_HALF_UP)
                     .floatValue();
             // A remainder that rounds up to 14 lb is one more stone.
