@@ -32,12 +32,12 @@ import java.io.IOException;
 public final class ImageLoader {
 
     private ImageCache cache;
-    private ApiClient engine;
+    private ApiClient apiClient;
     private Context context;
 
     public ImageLoader(Context context) {
         this.cache = ImageCache.getInstance(context);
-        this.engine = ApiClient.getInstance();
+        this.apiClient = ApiClient.getInstance();
         this.context = context;
     }
 
@@ -68,15 +68,15 @@ public final class ImageLoader {
     }
 
     public static Bitmap compressToKb(Bitmap bitmap, int maxkb) {
-        int options = 100;
+        int quality = 100;
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
         // Integer division compares whole KB, so up to 1023 bytes over maxkb still passes. The
         // first pass encodes at quality 100 again, then 90, 80 and so on down to 0, where it stops.
-        while (bos.toByteArray().length / 1024 > maxkb && options >= 0) {
+        while (bos.toByteArray().length / 1024 > maxkb && quality >= 0) {
             bos.reset();
-            bitmap.compress(Bitmap.CompressFormat.JPEG, options, bos);
-            options -= 10;
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
+            quality -= 10;
         }
 
         Bitmap bit = BitmapFactory.decodeStream(
@@ -149,24 +149,24 @@ public final class ImageLoader {
 
         // 压缩比，表示缩小
         options.inJustDecodeBounds = false;
-        int be = 1;
+        int sampleSize = 1;
         // Only the longer side is checked against its target, so square images keep a factor of 1.
         // For example, 3000x2000 with targetWidth 720 gives 3000 / 720 = 4.
         if (options.outWidth > options.outHeight
                 && options.outWidth > targetWidth) {
-            be = options.outWidth / targetWidth;
+            sampleSize = options.outWidth / targetWidth;
         } else if (options.outWidth < options.outHeight
                 && options.outHeight > targetHeight) {
-            be = options.outHeight / targetHeight;
+            sampleSize = options.outHeight / targetHeight;
         }
 
         // inSampleSize must be at least 1.
-        if (be <= 0) {
-            be = 1;
+        if (sampleSize <= 0) {
+            sampleSize = 1;
         }
 
         // The decoder may round this down to a power of two.
-        options.inSampleSize = be;
+        options.inSampleSize = sampleSize;
 
         bmp = BitmapFactory.decodeStream(
                 new ByteArrayInputStream(baos.toByteArray()), null, options);
@@ -263,11 +263,11 @@ public final class ImageLoader {
             showBitmap(view, bitmap, defaultPic);
             return;
         }
-        Bitmap cacheFile = cache.getFromDisk(cacheKey);
-        if (cacheFile != null) {
+        Bitmap diskBitmap = cache.getFromDisk(cacheKey);
+        if (diskBitmap != null) {
             // A disk hit is copied to memory so the next lookup skips the disk.
-            cache.putToMemory(cacheKey, cacheFile);
-            showBitmap(view, cacheFile, defaultPic);
+            cache.putToMemory(cacheKey, diskBitmap);
+            showBitmap(view, diskBitmap, defaultPic);
             return;
         }
 
@@ -280,7 +280,7 @@ public final class ImageLoader {
 
             @Override
             protected Bitmap doInBackground(Void... params) {
-                return engine.downloadBitmap(prefix + name, true);
+                return apiClient.downloadBitmap(prefix + name, true);
             }
 
             @Override
@@ -355,16 +355,16 @@ public final class ImageLoader {
 
         // 压缩比，表示缩小
         options.inJustDecodeBounds = false;
-        int be = 1;
+        int sampleSize = 1;
         if (options.outWidth > options.outHeight && options.outWidth > maxWidth) {
-            be = (int) (options.outWidth / maxWidth);
+            sampleSize = (int) (options.outWidth / maxWidth);
         } else if (options.outWidth < options.outHeight && options.outHeight > maxHeight) {
-            be = (int) (options.outHeight / maxHeight);
+            sampleSize = (int) (options.outHeight / maxHeight);
         }
-        if (be <= 0) {
-            be = 1;
+        if (sampleSize <= 0) {
+            sampleSize = 1;
         }
-        options.inSampleSize = be;
+        options.inSampleSize = sampleSize;
 
         bmp = BitmapFactory.decodeStream(new ByteArrayInputStream(bos.toByteArray()), null, options);
 
@@ -388,8 +388,8 @@ public final class ImageLoader {
 
             @Override
             protected Bitmap doInBackground(Void... params) {
-                Bitmap bitmap = engine.downloadBitmap("/v2/logo/" + path, true);
-                statusCode = engine.getResponseCode();
+                Bitmap bitmap = apiClient.downloadBitmap("/v2/logo/" + path, true);
+                statusCode = apiClient.getResponseCode();
                 return bitmap;
             }
 
