@@ -53,10 +53,10 @@ public class BodyMetrics {
     public static WeighEntity buildWeighEntity(MeasureInfo info, int type) {
         WeighEntity weighEntity = new WeighEntity();
         if (type == 0) {
-            WeightInfo scaleInfo = (WeightInfo) info;
+            WeightInfo weightInfo = (WeightInfo) info;
             weighEntity.setAccount_id(0L);
             weighEntity.setRole_id(0L);
-            weighEntity.setWeight((float) scaleInfo.getWeight());
+            weighEntity.setWeight((float) weightInfo.getWeight());
             weighEntity.setMeasure_ts(System.currentTimeMillis());
         } else {
             FatInfo fatInfo = (FatInfo) info;
