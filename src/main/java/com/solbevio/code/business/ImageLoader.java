@@ -45,8 +45,7 @@ public final class ImageLoader {
         float density = context.getResources().getDisplayMetrics().density;
         // Adding 0.5 before the cast rounds to the nearest pixel. For example, 10 dp at density
         // 2.75 gives 27.5 + 0.5, which becomes 28.
-        int pixel = (int) (dp * density + 0.5f);
-        return pixel;
+        return (int) (dp * density + 0.5f);
     }
 
     /**
@@ -79,9 +78,8 @@ public final class ImageLoader {
             quality -= 10;
         }
 
-        Bitmap bit = BitmapFactory.decodeStream(
+        return BitmapFactory.decodeStream(
                 new ByteArrayInputStream(bos.toByteArray()), null, null);
-        return bit;
     }
 
     /**
@@ -181,8 +179,7 @@ public final class ImageLoader {
         }
         saveBitmap(bmp, FileUtil.diaryDir, fileName);
         // This path is returned whether or not saveBitmap wrote the file.
-        String targetPath = FileUtil.diaryDir + fileName;
-        return targetPath;
+        return FileUtil.diaryDir + fileName;
     }
 
     /**
@@ -368,9 +365,7 @@ public final class ImageLoader {
 
         bmp = BitmapFactory.decodeStream(new ByteArrayInputStream(bos.toByteArray()), null, options);
 
-        bmp = compressTo100Kb(bmp);
-
-        return bmp;
+        return compressTo100Kb(bmp);
     }
 
     public void displayLogo(ImageView view, String logoName, int defaultPic) {
