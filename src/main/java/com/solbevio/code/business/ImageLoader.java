@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 /**
  * Loads images into views through a memory cache, then a disk cache, then the network. Also offers
@@ -395,7 +396,7 @@ public final class ImageLoader {
                     cache.putToDisk(key, result);
                 }
                 // Checked after the put, so a 404 evicts the key even when a bitmap came back.
-                if (statusCode == 404) {
+                if (statusCode == HttpURLConnection.HTTP_NOT_FOUND) {
                     cache.removeFromMemory(key);
                     cache.removeFromDisk(key);
                 }
