@@ -267,24 +267,24 @@ public abstract class ApiRequests {
     }
 
     /**
-     * type is sent as "lastid". Zero or negative values leave that parameter out, and so does cnt.
+     * lastId is sent as "lastid". Zero or negative values leave that parameter out, and so does cnt.
      * The "?" is added only when at least one parameter is present.
      */
-    public void getComments(int weightId, int type, int cnt, final ApiClient.Callback callback) {
+    public void getComments(int articleId, int lastId, int cnt, final ApiClient.Callback callback) {
         Map<String, Object> params = new HashMap<String, Object>();
-        if (type > 0) {
-            params.put("lastid", type);
+        if (lastId > 0) {
+            params.put("lastid", lastId);
         }
         if (cnt > 0) {
             params.put("cnt", cnt);
         }
-        String path = "/f0/acomment/" + weightId +
+        String path = "/f0/acomment/" + articleId +
                 ((params.isEmpty()) ? "" : "?") + buildQuery(params);
         sendRequest(path, "GET", callback);
     }
 
-    public void toggleLike(int weightId, final ApiClient.Callback callback) {
-        String path = "/f0/alike/toggle/" + weightId;
+    public void toggleLike(int articleId, final ApiClient.Callback callback) {
+        String path = "/f0/alike/toggle/" + articleId;
         sendRequest(path, "GET", callback);
     }
 
@@ -604,8 +604,8 @@ public abstract class ApiRequests {
         executeRequest(path, params, "POST", callback);
     }
 
-    public void getLikeCount(int weightId, final ApiClient.Callback callback) {
-        String path = "/f0/nlikes/" + weightId;
+    public void getLikeCount(int articleId, final ApiClient.Callback callback) {
+        String path = "/f0/nlikes/" + articleId;
         sendRequest(path, "GET", callback);
     }
 
@@ -618,8 +618,8 @@ public abstract class ApiRequests {
         executeRequest(path, params, "PUT", callback);
     }
 
-    public void getPregnancy(long role, final ApiClient.Callback callback) {
-        String path = "/f0/preg/" + role;
+    public void getPregnancy(long roleId, final ApiClient.Callback callback) {
+        String path = "/f0/preg/" + roleId;
         sendRequest(path, "GET", callback);
     }
 
@@ -722,8 +722,8 @@ public abstract class ApiRequests {
         updateRoleFields(params, roleId, callback);
     }
 
-    public void getLikeStatus(int weightId, final ApiClient.Callback callback) {
-        String path = "/f0/alike/" + weightId;
+    public void getLikeStatus(int articleId, final ApiClient.Callback callback) {
+        String path = "/f0/alike/" + articleId;
         sendRequest(path, "GET", callback);
     }
 
@@ -776,8 +776,8 @@ public abstract class ApiRequests {
         executeRequest(path, params, "POST", callback);
     }
 
-    public void getCommentCount(int weightId, final ApiClient.Callback callback) {
-        String path = "/f0/ncomments/" + weightId;
+    public void getCommentCount(int articleId, final ApiClient.Callback callback) {
+        String path = "/f0/ncomments/" + articleId;
         sendRequest(path, "GET", callback);
     }
 
