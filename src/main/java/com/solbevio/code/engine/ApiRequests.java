@@ -363,22 +363,22 @@ public abstract class ApiRequests {
         sendRequest(path, "DELETE", callback);
     }
 
-    public void uploadRoleIcon(long id, String path, final ApiClient.Callback callback) {
-        File file = new File(path);
+    public void uploadRoleIcon(long id, String iconPath, final ApiClient.Callback callback) {
+        File file = new File(iconPath);
         // MimeTypeMap returns null for an extension it does not know, so contentType can be null.
-        String contentType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(path));
+        String contentType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(iconPath));
         String formName = "icon";
 
-        ImageFile f = new ImageFile();
-        f.setFormName(formName);
-        f.setFile(file);
-        f.setContentType(contentType);
+        ImageFile icon = new ImageFile();
+        icon.setFormName(formName);
+        icon.setFile(file);
+        icon.setContentType(contentType);
 
-        ImageFile[] files = {f};
+        ImageFile[] files = {icon};
 
-        String p = "/f0/role/" + id;
+        String path = "/f0/role/" + id;
         // The upload carries only the icon part, with no extra form fields.
-        executeUpload(p, "POST", files, null, callback);
+        executeUpload(path, "POST", files, null, callback);
     }
 
     public void getRoles(final ApiClient.Callback callback) {
@@ -446,12 +446,12 @@ public abstract class ApiRequests {
             String contentType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(roleIconPath));
             String formName = "icon";
 
-            ImageFile f = new ImageFile();
-            f.setFormName(formName);
-            f.setFile(file);
-            f.setContentType(contentType);
+            ImageFile icon = new ImageFile();
+            icon.setFormName(formName);
+            icon.setFile(file);
+            icon.setContentType(contentType);
 
-            ImageFile[] temFiles = {f};
+            ImageFile[] temFiles = {icon};
             files = temFiles;
 
         }
