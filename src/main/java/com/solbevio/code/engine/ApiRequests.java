@@ -451,8 +451,7 @@ public abstract class ApiRequests {
             icon.setFile(file);
             icon.setContentType(contentType);
 
-            ImageFile[] temFiles = {icon};
-            files = temFiles;
+            files = new ImageFile[]{icon};
 
         }
         HashMap<Object, Object> map = new HashMap<Object, Object>();
