@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 /**
  * Loads images into views through a memory cache, then a disk cache, then the network. Also offers
@@ -32,12 +33,12 @@ import java.io.IOException;
 public final class ImageLoader {
 
     private ImageCache cache;
-    private ApiClient engine;
+    private ApiClient apiClient;
     private Context context;
 
     public ImageLoader(Context context) {
         this.cache = ImageCache.getInstance(context);
-        this.engine = ApiClient.getInstance();
+        this.apiClient = ApiClient.getInstance();
         this.context = context;
     }
 
@@ -45,8 +46,7 @@ public final class ImageLoader {
         float density = context.getResources().getDisplayMetrics().density;
         // Adding 0.5 before the cast rounds to the nearest pixel. For example, 10 dp at density
         // 2.75 gives 27.5 + 0.5, which becomes 28.
-        int pixel = (int) (dp * density + 0.5f);
-        return pixel;
+        return (int) (dp * density + 0.5f);
     }
 
     /**
@@ -68,20 +68,19 @@ public final class ImageLoader {
     }
 
     public static Bitmap compressToKb(Bitmap bitmap, int maxkb) {
-        int options = 100;
+        int quality = 100;
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
         // Integer division compares whole KB, so up to 1023 bytes over maxkb still passes. The
         // first pass encodes at quality 100 again, then 90, 80 and so on down to 0, where it stops.
-        while (bos.toByteArray().length / 1024 > maxkb && options >= 0) {
+        while (bos.toByteArray().length / 1024 > maxkb && quality >= 0) {
             bos.reset();
-            bitmap.compress(Bitmap.CompressFormat.JPEG, options, bos);
-            options -= 10;
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
+            quality -= 10;
         }
 
-        Bitmap bit = BitmapFactory.decodeStream(
+        return BitmapFactory.decodeStream(
                 new ByteArrayInputStream(bos.toByteArray()), null, null);
-        return bit;
     }
 
     /**
@@ -149,24 +148,24 @@ public final class ImageLoader {
 
         // 压缩比，表示缩小
         options.inJustDecodeBounds = false;
-        int be = 1;
+        int sampleSize = 1;
         // Only the longer side is checked against its target, so square images keep a factor of 1.
         // For example, 3000x2000 with targetWidth 720 gives 3000 / 720 = 4.
         if (options.outWidth > options.outHeight
                 && options.outWidth > targetWidth) {
-            be = options.outWidth / targetWidth;
+            sampleSize = options.outWidth / targetWidth;
         } else if (options.outWidth < options.outHeight
                 && options.outHeight > targetHeight) {
-            be = options.outHeight / targetHeight;
+            sampleSize = options.outHeight / targetHeight;
         }
 
         // inSampleSize must be at least 1.
-        if (be <= 0) {
-            be = 1;
+        if (sampleSize <= 0) {
+            sampleSize = 1;
         }
 
         // The decoder may round this down to a power of two.
-        options.inSampleSize = be;
+        options.inSampleSize = sampleSize;
 
         bmp = BitmapFactory.decodeStream(
                 new ByteArrayInputStream(baos.toByteArray()), null, options);
@@ -181,8 +180,7 @@ public final class ImageLoader {
         }
         saveBitmap(bmp, FileUtil.diaryDir, fileName);
         // This path is returned whether or not saveBitmap wrote the file.
-        String targetPath = FileUtil.diaryDir + fileName;
-        return targetPath;
+        return FileUtil.diaryDir + fileName;
     }
 
     /**
@@ -263,11 +261,11 @@ public final class ImageLoader {
             showBitmap(view, bitmap, defaultPic);
             return;
         }
-        Bitmap cacheFile = cache.getFromDisk(cacheKey);
-        if (cacheFile != null) {
+        Bitmap diskBitmap = cache.getFromDisk(cacheKey);
+        if (diskBitmap != null) {
             // A disk hit is copied to memory so the next lookup skips the disk.
-            cache.putToMemory(cacheKey, cacheFile);
-            showBitmap(view, cacheFile, defaultPic);
+            cache.putToMemory(cacheKey, diskBitmap);
+            showBitmap(view, diskBitmap, defaultPic);
             return;
         }
 
@@ -280,7 +278,7 @@ public final class ImageLoader {
 
             @Override
             protected Bitmap doInBackground(Void... params) {
-                return engine.downloadBitmap(prefix + name, true);
+                return apiClient.downloadBitmap(prefix + name, true);
             }
 
             @Override
@@ -355,22 +353,20 @@ public final class ImageLoader {
 
         // 压缩比，表示缩小
         options.inJustDecodeBounds = false;
-        int be = 1;
+        int sampleSize = 1;
         if (options.outWidth > options.outHeight && options.outWidth > maxWidth) {
-            be = (int) (options.outWidth / maxWidth);
+            sampleSize = (int) (options.outWidth / maxWidth);
         } else if (options.outWidth < options.outHeight && options.outHeight > maxHeight) {
-            be = (int) (options.outHeight / maxHeight);
+            sampleSize = (int) (options.outHeight / maxHeight);
         }
-        if (be <= 0) {
-            be = 1;
+        if (sampleSize <= 0) {
+            sampleSize = 1;
         }
-        options.inSampleSize = be;
+        options.inSampleSize = sampleSize;
 
         bmp = BitmapFactory.decodeStream(new ByteArrayInputStream(bos.toByteArray()), null, options);
 
-        bmp = compressTo100Kb(bmp);
-
-        return bmp;
+        return compressTo100Kb(bmp);
     }
 
     public void displayLogo(ImageView view, String logoName, int defaultPic) {
@@ -388,8 +384,8 @@ public final class ImageLoader {
 
             @Override
             protected Bitmap doInBackground(Void... params) {
-                Bitmap bitmap = engine.downloadBitmap("/v2/logo/" + path, true);
-                statusCode = engine.getResponseCode();
+                Bitmap bitmap = apiClient.downloadBitmap("/v2/logo/" + path, true);
+                statusCode = apiClient.getResponseCode();
                 return bitmap;
             }
 
@@ -400,7 +396,7 @@ public final class ImageLoader {
                     cache.putToDisk(key, result);
                 }
                 // Checked after the put, so a 404 evicts the key even when a bitmap came back.
-                if (statusCode == 404) {
+                if (statusCode == HttpURLConnection.HTTP_NOT_FOUND) {
                     cache.removeFromMemory(key);
                     cache.removeFromDisk(key);
                 }

@@ -267,24 +267,24 @@ public abstract class ApiRequests {
     }
 
     /**
-     * type is sent as "lastid". Zero or negative values leave that parameter out, and so does cnt.
+     * lastId is sent as "lastid". Zero or negative values leave that parameter out, and so does cnt.
      * The "?" is added only when at least one parameter is present.
      */
-    public void getComments(int weightId, int type, int cnt, final ApiClient.Callback callback) {
+    public void getComments(int articleId, int lastId, int cnt, final ApiClient.Callback callback) {
         Map<String, Object> params = new HashMap<String, Object>();
-        if (type > 0) {
-            params.put("lastid", type);
+        if (lastId > 0) {
+            params.put("lastid", lastId);
         }
         if (cnt > 0) {
             params.put("cnt", cnt);
         }
-        String path = "/f0/acomment/" + weightId +
+        String path = "/f0/acomment/" + articleId +
                 ((params.isEmpty()) ? "" : "?") + buildQuery(params);
         sendRequest(path, "GET", callback);
     }
 
-    public void toggleLike(int weightId, final ApiClient.Callback callback) {
-        String path = "/f0/alike/toggle/" + weightId;
+    public void toggleLike(int articleId, final ApiClient.Callback callback) {
+        String path = "/f0/alike/toggle/" + articleId;
         sendRequest(path, "GET", callback);
     }
 
@@ -363,22 +363,22 @@ public abstract class ApiRequests {
         sendRequest(path, "DELETE", callback);
     }
 
-    public void uploadRoleIcon(long id, String path, final ApiClient.Callback callback) {
-        File file = new File(path);
+    public void uploadRoleIcon(long id, String iconPath, final ApiClient.Callback callback) {
+        File file = new File(iconPath);
         // MimeTypeMap returns null for an extension it does not know, so contentType can be null.
-        String contentType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(path));
+        String contentType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(iconPath));
         String formName = "icon";
 
-        ImageFile f = new ImageFile();
-        f.setFormName(formName);
-        f.setFile(file);
-        f.setContentType(contentType);
+        ImageFile icon = new ImageFile();
+        icon.setFormName(formName);
+        icon.setFile(file);
+        icon.setContentType(contentType);
 
-        ImageFile[] files = {f};
+        ImageFile[] files = {icon};
 
-        String p = "/f0/role/" + id;
+        String path = "/f0/role/" + id;
         // The upload carries only the icon part, with no extra form fields.
-        executeUpload(p, "POST", files, null, callback);
+        executeUpload(path, "POST", files, null, callback);
     }
 
     public void getRoles(final ApiClient.Callback callback) {
@@ -446,13 +446,12 @@ public abstract class ApiRequests {
             String contentType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(roleIconPath));
             String formName = "icon";
 
-            ImageFile f = new ImageFile();
-            f.setFormName(formName);
-            f.setFile(file);
-            f.setContentType(contentType);
+            ImageFile icon = new ImageFile();
+            icon.setFormName(formName);
+            icon.setFile(file);
+            icon.setContentType(contentType);
 
-            ImageFile[] temFiles = {f};
-            files = temFiles;
+            files = new ImageFile[]{icon};
 
         }
         HashMap<Object, Object> map = new HashMap<Object, Object>();
@@ -604,8 +603,8 @@ public abstract class ApiRequests {
         executeRequest(path, params, "POST", callback);
     }
 
-    public void getLikeCount(int weightId, final ApiClient.Callback callback) {
-        String path = "/f0/nlikes/" + weightId;
+    public void getLikeCount(int articleId, final ApiClient.Callback callback) {
+        String path = "/f0/nlikes/" + articleId;
         sendRequest(path, "GET", callback);
     }
 
@@ -618,8 +617,8 @@ public abstract class ApiRequests {
         executeRequest(path, params, "PUT", callback);
     }
 
-    public void getPregnancy(long role, final ApiClient.Callback callback) {
-        String path = "/f0/preg/" + role;
+    public void getPregnancy(long roleId, final ApiClient.Callback callback) {
+        String path = "/f0/preg/" + roleId;
         sendRequest(path, "GET", callback);
     }
 
@@ -722,8 +721,8 @@ public abstract class ApiRequests {
         updateRoleFields(params, roleId, callback);
     }
 
-    public void getLikeStatus(int weightId, final ApiClient.Callback callback) {
-        String path = "/f0/alike/" + weightId;
+    public void getLikeStatus(int articleId, final ApiClient.Callback callback) {
+        String path = "/f0/alike/" + articleId;
         sendRequest(path, "GET", callback);
     }
 
@@ -776,8 +775,8 @@ public abstract class ApiRequests {
         executeRequest(path, params, "POST", callback);
     }
 
-    public void getCommentCount(int weightId, final ApiClient.Callback callback) {
-        String path = "/f0/ncomments/" + weightId;
+    public void getCommentCount(int articleId, final ApiClient.Callback callback) {
+        String path = "/f0/ncomments/" + articleId;
         sendRequest(path, "GET", callback);
     }
 
