@@ -93,7 +93,7 @@ public class SwitchTextView extends CompoundButton implements View.OnTouchListen
     }
 
     @Override
-    public void setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener Listener) {
-        this.checkedListener = Listener;
+    public void setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener listener) {
+        this.checkedListener = listener;
     }
 }
