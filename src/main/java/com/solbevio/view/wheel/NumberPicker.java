@@ -29,7 +29,7 @@ public class NumberPicker extends LinearLayout implements TosAdapterView.OnItemS
     private int maxValue = 200;
     private int minValue = 0;
     private int textColor = Color.BLACK;
-    private int highlightColor = 0x64000000;
+    private int dimColor = 0x64000000;
 
     /**
      * The fields must be set before initView, because the adapter and the initial selection are
@@ -75,7 +75,7 @@ public class NumberPicker extends LinearLayout implements TosAdapterView.OnItemS
         this.wheelView.setAdapter(this.adapter);
         // Example: minValue 1900 and value 1992 select index 92.
         this.wheelView.setSelection(this.currentValue - this.minValue);
-        this.adapter.setSelectedPosition(this.currentValue - this.minValue, this.textColor, this.highlightColor);
+        this.adapter.setSelectedPosition(this.currentValue - this.minValue, this.textColor, this.dimColor);
         this.wheelView.setOnItemSelectedListener(this);
         addView(this.wheelView);
         addView(this.valueText);
@@ -88,8 +88,7 @@ public class NumberPicker extends LinearLayout implements TosAdapterView.OnItemS
         DisplayMetrics displayMetrics = new DisplayMetrics();
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
-        int pixels = (int) (displayMetrics.density * dp);
-        return pixels;
+        return (int) (displayMetrics.density * dp);
     }
 
     @Override
@@ -102,7 +101,7 @@ public class NumberPicker extends LinearLayout implements TosAdapterView.OnItemS
 
     @Override
     public void onItemSelected(TosAdapterView<?> parent, View view, int position, long id) {
-        adapter.setSelectedPosition(position, textColor, highlightColor);
+        adapter.setSelectedPosition(position, textColor, dimColor);
         currentValue = adapter.getValue(position);
         if (listener != null) {
             listener.onPickerValueChanged(NumberPicker.this, currentValue);
@@ -121,7 +120,7 @@ public class NumberPicker extends LinearLayout implements TosAdapterView.OnItemS
     public void setCenter(int value) {
         currentValue = value;
         wheelView.setSelection(currentValue - minValue);
-        adapter.setSelectedPosition(currentValue - minValue, textColor, highlightColor);
+        adapter.setSelectedPosition(currentValue - minValue, textColor, dimColor);
     }
 
     public void setOnNumberItemSelectedListener(OnNumberItemSelectedListener listener) {
