@@ -136,24 +136,24 @@ public class DatePicker extends LinearLayout implements NumberPicker.OnNumberIte
             currentDate[2] = getMaxDay();
             dayPicker.setCenter(currentDate[2]);
         }
-        int i;
+        int centeredDay;
         if (currentDate[0] == minDate[0] && currentDate[1] == minDate[1]) {
             if (currentDate[2] >= minDate[2]) {
-                i = currentDate[2];
+                centeredDay = currentDate[2];
             } else {
-                i = minDate[2];
+                centeredDay = minDate[2];
             }
 
-            currentDate[2] = i;
-            dayPicker.setCenter(i);
+            currentDate[2] = centeredDay;
+            dayPicker.setCenter(centeredDay);
         } else if (currentDate[0] == maxDate[0] && currentDate[1] == maxDate[1]) {
             if (currentDate[2] <= maxDate[2]) {
-                i = currentDate[2];
+                centeredDay = currentDate[2];
             } else {
-                i = maxDate[2];
+                centeredDay = maxDate[2];
             }
 
-            dayPicker.setCenter(i);
+            dayPicker.setCenter(centeredDay);
         }
 
     }
@@ -163,8 +163,7 @@ public class DatePicker extends LinearLayout implements NumberPicker.OnNumberIte
      */
     private int getMaxDay() {
         int daysInMonth = getDaysInMonth(currentDate[0], currentDate[1]);
-        daysInMonth = currentDate[0] == maxDate[0] && currentDate[1] == maxDate[1] ? maxDate[2] : daysInMonth;
-        return daysInMonth;
+        return currentDate[0] == maxDate[0] && currentDate[1] == maxDate[1] ? maxDate[2] : daysInMonth;
     }
 
     private int getMaxMonth() {
@@ -180,7 +179,7 @@ public class DatePicker extends LinearLayout implements NumberPicker.OnNumberIte
     }
 
     @Override
-    public void onPickerSettled(ViewGroup earningsPicker) {
+    public void onPickerSettled(ViewGroup picker) {
     }
 
     @Override
