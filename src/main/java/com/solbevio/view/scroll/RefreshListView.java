@@ -126,9 +126,9 @@ public class RefreshListView extends ListView {
      * Ends loading and shows the given text in the footer, re-adding it when no footer is
      * attached.
      */
-    public void setLoadOver(String str) {
+    public void setLoadOver(String text) {
         loading = false;
-        footerView.showLoadOver(str);
+        footerView.showLoadOver(text);
         if (getFooterViewsCount() == 0) {
             addFooterView(footerView);
         }
@@ -172,10 +172,10 @@ public class RefreshListView extends ListView {
             }
             // getCount includes footers, so this is the last row of the whole list.
             if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
-                View choldView = view.getChildAt(view.getChildCount() - 1);
+                View childView = view.getChildAt(view.getChildCount() - 1);
 
                 int[] location = new int[2];
-                choldView.getLocationOnScreen(location);
+                childView.getLocationOnScreen(location);
                 int y = location[1];
                 // Remembering the bottom position means settling at the bottom again does not
                 // reload; it resets to 0 once the list stops anywhere else.
@@ -197,8 +197,8 @@ public class RefreshListView extends ListView {
         public void onScroll(AbsListView view, int firstVisibleItem,
                              int visibleItemCount, int totalItemCount) {
             this.firstVisibleItem = firstVisibleItem;
-            View choldView = view.getChildAt(0);
-            if (choldView == null) {
+            View childView = view.getChildAt(0);
+            if (childView == null) {
                 return;
             }
 
@@ -207,13 +207,13 @@ public class RefreshListView extends ListView {
             if (itemInfo == null) {
                 itemInfo = new ItemInfo();
             }
-            itemInfo.height = choldView.getHeight();
-            itemInfo.top = choldView.getTop();
+            itemInfo.height = childView.getHeight();
+            itemInfo.top = childView.getTop();
             itemInfos.append(firstVisibleItem, itemInfo);
 
             int scrollY = computeOffset();
             if (refreshListener != null) {
-                refreshListener.onScrolled(view, choldView, scrollY);
+                refreshListener.onScrolled(view, childView, scrollY);
             }
         }
 
@@ -225,9 +225,9 @@ public class RefreshListView extends ListView {
             int scrollY = 0;
             int i = 0;
             for (; i < firstVisibleItem; i++) {
-                ItemInfo temp = itemInfos.get(i);
-                if (temp != null) {
-                    scrollY += temp.height;
+                ItemInfo info = itemInfos.get(i);
+                if (info != null) {
+                    scrollY += info.height;
                 }
             }
 
@@ -253,7 +253,7 @@ public class RefreshListView extends ListView {
 
     public interface OnRefreshListener {
 
-        void onScrolled(AbsListView listView, View firstVisibItemView, int scrollY);
+        void onScrolled(AbsListView listView, View firstVisibleItemView, int scrollY);
 
         void onLoadMore();
 
