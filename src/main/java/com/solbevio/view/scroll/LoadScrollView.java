@@ -37,9 +37,9 @@ public class LoadScrollView extends ScrollView {
 
     private void initFooter(Context context) {
         footerView = new FooterLoadingView(context);
-        LinearLayout.LayoutParams toplayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        footerView.setLayoutParams(toplayoutParams);
+        footerView.setLayoutParams(layoutParams);
     }
 
     /**
