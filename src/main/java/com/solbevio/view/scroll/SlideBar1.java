@@ -87,11 +87,11 @@ public class SlideBar1 extends View {
     private boolean isStepEnough() {
         // True when max exceeds the track length in pixels, e.g. max 100 over 500 px gives 0.2,
         // false.
-        boolean stepEnough = (max / (float) trackLength) > 1;
+        boolean stepEnough = (max / trackLength) > 1;
         LogUtil.log("setMax", "max:" + max);
         LogUtil.log("setMax", "mProgressWidth:" + trackLength);
-        LogUtil.log("setMax", "mProgressWidth / max:" + ((float) trackLength / (float) max));
-        LogUtil.log("setMax", "(mProgressWidth / max) > 1:" + ((float) trackLength / (float) max > 1));
+        LogUtil.log("setMax", "mProgressWidth / max:" + (trackLength / (float) max));
+        LogUtil.log("setMax", "(mProgressWidth / max) > 1:" + (trackLength / (float) max > 1));
         return stepEnough;
     }
 
@@ -114,7 +114,7 @@ public class SlideBar1 extends View {
         // targetX is scaled from progress units to pixels: 10 * 500 / 100 = 50 px, then clamped to
         // [0, trackLength]. It is used up here, so a later draw does not add it again.
         thumbX += (targetX *
-                (float) trackLength / (float) max);
+                trackLength / (float) max);
         targetX = 0;
         if (thumbX < 0)
             thumbX = 0;
@@ -131,7 +131,7 @@ public class SlideBar1 extends View {
         if (listener != null) {
             // Updated only when a listener is set; otherwise progress keeps its old value. thumbX
             // 250 on 500 px with max 100 gives 50.
-            progress = (int) (max * thumbX / (float) trackLength);
+            progress = (int) (max * thumbX / trackLength);
             listener.onProgressChanged(this, progress);
         }
     }
@@ -213,10 +213,10 @@ public class SlideBar1 extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        boolean flag = true;
+        boolean handled = true;
         if (!isSlideEnable()) {
             // When disabled, default View handling decides the return value.
-            flag = super.onTouchEvent(event);
+            handled = super.onTouchEvent(event);
         } else {
 
             switch (event.getAction()) {
@@ -277,7 +277,7 @@ public class SlideBar1 extends View {
 
         }
 
-        return flag;
+        return handled;
     }
 
     /**
