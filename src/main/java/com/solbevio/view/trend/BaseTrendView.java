@@ -86,11 +86,11 @@ public abstract class BaseTrendView extends View {
         List<TrendYText> yTexts = new ArrayList<TrendYText>();
         // Five rounded steps, with maxValue always the last label, so rounding lands in the top
         // gap. Example: 50 to 73 gives step 5 (4.6 rounded) and labels 50, 55, 60, 65, 70, 73.
-        int item_height = Math.round((maxValue - minValue) / (float) 5);
+        int step = Math.round((maxValue - minValue) / (float) 5);
 
         yTexts.add(new TrendYText(minValue));
         for (int i = 1; i < 5; i++) {
-            yTexts.add(new TrendYText(minValue + i * item_height));
+            yTexts.add(new TrendYText(minValue + i * step));
         }
         yTexts.add(new TrendYText(maxValue));
         return yTexts;
@@ -101,10 +101,10 @@ public abstract class BaseTrendView extends View {
             return;
 
         Rect textBounds = new Rect();
-        String str = EMPTY_STR + String.valueOf(yTexts.get(0));
+        String firstLabel = EMPTY_STR + String.valueOf(yTexts.get(0));
         // Only the first character is measured, and its height serves as textHeight for all
         // layout.
-        textPaint.getTextBounds(str, 0, 1, textBounds);
+        textPaint.getTextBounds(firstLabel, 0, 1, textBounds);
         textHeight = textBounds.height();
 
         // maxValue must differ from minValue; equal values give an infinite scale.
@@ -126,17 +126,17 @@ public abstract class BaseTrendView extends View {
         xPositions = new ArrayList<Float>();
         // Example: width 400 and padding 44 give 324. With xSesion 5 the step is 81, giving
         // positions 44, 125, 206, 287, 368.
-        float available_width = viewWidth - padding / 2 - padding - 10;
+        float availableWidth = viewWidth - padding / 2 - padding - 10;
         // xSesion must be at least 2. With 1 the step becomes infinite and the position becomes
         // NaN.
-        float x_padding = available_width / (xSesion - 1);
+        float xStep = availableWidth / (xSesion - 1);
         for (int i = 0; i < xSesion; i++) {
-            float position = (float) (padding + x_padding * i);
+            float position = padding + xStep * i;
             xPositions.add(position);
         }
     }
 
-    public abstract void onAxisLayout(float orginY, float yScale);
+    public abstract void onAxisLayout(float originY, float yScale);
 
     protected void drawLabels(Canvas canvas) {
         // 绘制X轴点
@@ -167,10 +167,10 @@ public abstract class BaseTrendView extends View {
                         }
                         Rect textBounds = new Rect();
                         unitPaint.getTextBounds(unit, 0, unit.length(), textBounds);
-                        int textHeight = textBounds.height();
+                        int unitHeight = textBounds.height();
                         // The unit text sits just under the top line, its own height plus 4 px
                         // down.
-                        canvas.drawText(unit, padding / 2, yTexts.get(i).getyAxis() + textHeight + 4, unitPaint);
+                        canvas.drawText(unit, padding / 2, yTexts.get(i).getyAxis() + unitHeight + 4, unitPaint);
                     }
 
                     linePaint.setStyle(Paint.Style.STROKE);
@@ -190,8 +190,8 @@ public abstract class BaseTrendView extends View {
                     String rightText = getRightStr();
                     Rect textBounds = new Rect();
                     textPaint.getTextBounds(rightText, 0, rightText.length(), textBounds);
-                    int textHeight = textBounds.width();
-                    canvas.drawText(rightText, viewWidth - (textHeight + this.textHeight) / 2,
+                    int textWidth = textBounds.width();
+                    canvas.drawText(rightText, viewWidth - (textWidth + textHeight) / 2,
                             yTexts.get(i).getyAxis() - 8, textPaint);
                 }
             }
@@ -253,6 +253,6 @@ public abstract class BaseTrendView extends View {
     }
 
     public interface ValueFormatter {
-        String format(float value, boolean sub);
+        String format(float value, boolean isLabel);
     }
 }
