@@ -131,8 +131,8 @@ public class PreTrendView extends BaseTrendView {
             roleReportData dataPoint = reportData.get(i);
             // 如果有下一个点，画连接线
             if (i < reportData.size() - 1) {
-                roleReportData dataPoint1 = reportData.get(i + 1);
-                canvas.drawLine(xPositions.get(dataPoint.getPosition()), dataPoint.getyAxis(), xPositions.get(dataPoint1.getPosition()), dataPoint1.getyAxis(), trendPaint);
+                roleReportData dataPointNext = reportData.get(i + 1);
+                canvas.drawLine(xPositions.get(dataPoint.getPosition()), dataPoint.getyAxis(), xPositions.get(dataPointNext.getPosition()), dataPointNext.getyAxis(), trendPaint);
             }
         }
 
@@ -175,20 +175,20 @@ public class PreTrendView extends BaseTrendView {
     }
 
     @Override
-    public void onAxisLayout(float originY, float mHeightPerUnit) {
+    public void onAxisLayout(float originY, float yScale) {
         for (int i = 0; i < standardPoints.size(); i++) {
             StandardPoint standardPoint = standardPoints.get(i);
-            standardPoint.setyAxis(originY - (standardPoint.getValue() - minValue) * mHeightPerUnit);
+            standardPoint.setyAxis(originY - (standardPoint.getValue() - minValue) * yScale);
         }
         for (int i = 0; i < secondaryStandardPoints.size(); i++) {
             StandardPoint secondaryStandardPoint = secondaryStandardPoints.get(i);
-            secondaryStandardPoint.setyAxis(originY - (secondaryStandardPoint.getValue() - minValue) * mHeightPerUnit);
+            secondaryStandardPoint.setyAxis(originY - (secondaryStandardPoint.getValue() - minValue) * yScale);
         }
 
         if (reportData != null && !reportData.isEmpty()) {
             for (int i = 0; i < reportData.size(); i++) {
                 roleReportData data = reportData.get(i);
-                data.setyAxis(originY - (data.getAvgWeight() - minValue) * mHeightPerUnit);
+                data.setyAxis(originY - (data.getAvgWeight() - minValue) * yScale);
             }
         }
     }
@@ -294,10 +294,10 @@ public class PreTrendView extends BaseTrendView {
     /**
      * The weight must be stored before refreshStandardPoints, which reads it.
      */
-    public void setRoleInfo(PregregInfo pregnancyInfo, int pregnanceyType) {
+    public void setRoleInfo(PregregInfo pregnancyInfo, int pregnancyType) {
         this.prepregWeight = pregnancyInfo.getPrepreg_weight();
         this.pregnancyInfo = pregnancyInfo;
-        refreshStandardPoints(pregnanceyType);
+        refreshStandardPoints(pregnancyType);
     }
 
     public void setxTexts(List<TrendXText> xTexts4) {
