@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class CommonTrendView extends BaseTrendView {
 
-    private Paint linePaint2;
+    private Paint trendPaint;
 
     private Paint whitePaint;
     private Paint pinkPaint;
@@ -42,7 +42,7 @@ public class CommonTrendView extends BaseTrendView {
     private float goalY;
 
     private List<TrendXText> xTexts3;
-    private Paint textPaint3;
+    private Paint goalTextPaint;
     private Paint goalPaint;
 
     private List<roleReportData> reportData;
@@ -69,11 +69,11 @@ public class CommonTrendView extends BaseTrendView {
     }
 
     private void initPaints(Context context) {
-        linePaint2 = new Paint();
-        linePaint2.setAntiAlias(true);
-        linePaint2.setStrokeWidth(density * 2);
-        linePaint2.setStyle(Paint.Style.STROKE);
-        linePaint2.setColor(getResources().getColor(R.color.pink));
+        trendPaint = new Paint();
+        trendPaint.setAntiAlias(true);
+        trendPaint.setStrokeWidth(density * 2);
+        trendPaint.setStyle(Paint.Style.STROKE);
+        trendPaint.setColor(getResources().getColor(R.color.pink));
 
         whitePaint = new Paint();
         whitePaint.setAntiAlias(true);
@@ -83,14 +83,14 @@ public class CommonTrendView extends BaseTrendView {
         pinkPaint.setAntiAlias(true);
         pinkPaint.setColor(getResources().getColor(R.color.pink));
 
-        textPaint3 = new Paint(Paint.ANTI_ALIAS_FLAG);
-        textPaint3.setTextSize(density * 10);
-        textPaint3.setTextAlign(Paint.Align.CENTER);
-        textPaint3.setColor(getResources().getColor(R.color.trend_view_text_clor));
+        goalTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        goalTextPaint.setTextSize(density * 10);
+        goalTextPaint.setTextAlign(Paint.Align.CENTER);
+        goalTextPaint.setColor(getResources().getColor(R.color.trend_view_text_clor));
 
         goalPaint = new Paint();
         goalPaint.setAntiAlias(true);
-        // The goal stroke is 2 raw pixels, not scaled by density like linePaint2.
+        // The goal stroke is 2 raw pixels, not scaled by density like trendPaint.
         goalPaint.setStrokeWidth(2);
         goalPaint.setStyle(Paint.Style.STROKE);
         goalPaint.setColor(getResources().getColor(R.color.trend_view_text_clor));
@@ -201,16 +201,16 @@ public class CommonTrendView extends BaseTrendView {
 
 
     @Override
-    public void onAxisLayout(float axisLine, float eachDeepth) {
+    public void onAxisLayout(float axisLine, float yScale) {
         if (goalWeight != 0) {
             // Uses the same value-to-y mapping as the data points. goalY is left stale while the
             // goal is 0, which is harmless because drawGoal checks the goal too.
-            goalY = axisLine - eachDeepth * (goalWeight - minValue);
+            goalY = axisLine - yScale * (goalWeight - minValue);
         }
         if (reportData != null) {
             for (int i = 0; i < reportData.size(); i++) {
                 roleReportData weightData = reportData.get(i);
-                weightData.setyAxis(axisLine - eachDeepth * (weightData.getAvgWeight() - minValue));
+                weightData.setyAxis(axisLine - yScale * (weightData.getAvgWeight() - minValue));
             }
         }
     }
@@ -233,13 +233,13 @@ public class CommonTrendView extends BaseTrendView {
             }
 
             Rect bounds = new Rect();
-            textPaint3.getTextBounds(goalStr, 0, goalStr.length(), bounds);
+            goalTextPaint.getTextBounds(goalStr, 0, goalStr.length(), bounds);
 
             int textWidth = bounds.width();//测量字符串的宽度
 
             // The paint is centre aligned, so adding half the width puts the text's left edge at
             // padding. The label sits 8 px above the line.
-            canvas.drawText(goalStr, padding + textWidth / 2, goalY - 8, textPaint3);
+            canvas.drawText(goalStr, padding + textWidth / 2, goalY - 8, goalTextPaint);
         }
     }
 
@@ -250,7 +250,7 @@ public class CommonTrendView extends BaseTrendView {
                 if (i < reportData.size() - 1) {
                     roleReportData nextWeightData = reportData.get(i + 1);
                     canvas.drawLine(xPositions.get(weightData.getPosition()), weightData.getyAxis(), xPositions.get(nextWeightData.getPosition()),
-                            nextWeightData.getyAxis(), linePaint2);
+                            nextWeightData.getyAxis(), trendPaint);
                 }
 
                 if (selectedIndex == i) {
