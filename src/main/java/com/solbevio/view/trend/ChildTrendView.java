@@ -49,7 +49,7 @@ public class ChildTrendView extends BaseTrendView {
 
     private String birthStr;
     private List<TrendXText> xTexts2;
-    private Paint textPaint2;
+    private Paint levelTextPaint;
     private List<roleReportData> reportData;
 
     private boolean lastPage = true;
@@ -97,10 +97,10 @@ public class ChildTrendView extends BaseTrendView {
         weightLinePaint.setStyle(Paint.Style.STROKE);
         weightLinePaint.setColor(getResources().getColor(R.color.height_color));
 
-        textPaint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
-        textPaint2.setTextSize(density * 10);
-        textPaint2.setTextAlign(Paint.Align.CENTER);
-        textPaint2.setColor(getResources().getColor(R.color.trend_view_text_clor));
+        levelTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        levelTextPaint.setTextSize(density * 10);
+        levelTextPaint.setTextAlign(Paint.Align.CENTER);
+        levelTextPaint.setColor(getResources().getColor(R.color.trend_view_text_clor));
 
         radius = density;
 
@@ -137,40 +137,40 @@ public class ChildTrendView extends BaseTrendView {
 
     /**
      * Maps each value to a canvas y, where larger values sit higher because canvas y grows
-     * downward. With axisLine 500, eachDeepth 20, minValue 2 and value 7, y = 500 - 20 * 5 = 400.
+     * downward. With axisLine 500, yScale 20, minValue 2 and value 7, y = 500 - 20 * 5 = 400.
      * All five lists and reportData must be non-null by the time layout runs.
      */
     @Override
-    public void onAxisLayout(float axisLine, float eachDeepth) {
+    public void onAxisLayout(float axisLine, float yScale) {
         for(int i = 0; i < pointsMinus2.size(); i++){
             StandardPoint standardPoint = pointsMinus2.get(i);
-            standardPoint.setyAxis(axisLine - eachDeepth * (standardPoint.getValue() - minValue));
+            standardPoint.setyAxis(axisLine - yScale * (standardPoint.getValue() - minValue));
         }
 
         for(int i = 0; i < pointsMinus1.size(); i++){
             StandardPoint standardPoint = pointsMinus1.get(i);
-            standardPoint.setyAxis(axisLine - eachDeepth * (standardPoint.getValue() - minValue));
+            standardPoint.setyAxis(axisLine - yScale * (standardPoint.getValue() - minValue));
         }
 
         for(int i = 0; i < pointsZero.size(); i++){
             StandardPoint standardPoint = pointsZero.get(i);
-            standardPoint.setyAxis(axisLine - eachDeepth * (standardPoint.getValue() - minValue));
+            standardPoint.setyAxis(axisLine - yScale * (standardPoint.getValue() - minValue));
         }
 
         for(int i = 0; i < pointsPlus1.size(); i++){
             StandardPoint standardPoint = pointsPlus1.get(i);
-            standardPoint.setyAxis(axisLine - eachDeepth * (standardPoint.getValue() - minValue));
+            standardPoint.setyAxis(axisLine - yScale * (standardPoint.getValue() - minValue));
         }
 
         for(int i = 0; i < pointsPlus2.size(); i++){
             StandardPoint standardPoint = pointsPlus2.get(i);
-            standardPoint.setyAxis(axisLine - eachDeepth * (standardPoint.getValue() - minValue));
+            standardPoint.setyAxis(axisLine - yScale * (standardPoint.getValue() - minValue));
         }
 
         if(!reportData.isEmpty()){
             for (int i = 0; i < reportData.size(); i++){
                 roleReportData weightData = reportData.get(i);
-                weightData.setyAxis(axisLine - eachDeepth * (weightData.getAvgWeight() - minValue));
+                weightData.setyAxis(axisLine - yScale * (weightData.getAvgWeight() - minValue));
             }
         }
     }
@@ -220,9 +220,9 @@ public class ChildTrendView extends BaseTrendView {
                 if (i == pointsMinus2.size() - 1) {
                     String text = "-2";
                     Rect bounds = new Rect();
-                    textPaint2.getTextBounds(text, 0, text.length(), bounds);
+                    levelTextPaint.getTextBounds(text, 0, text.length(), bounds);
                     int textHeight = bounds.height();//测量字符串的高度
-                    canvas.drawText("-2", xPositions.get(standardPoint.getPosition()), standardPoint.getyAxis() + textHeight, textPaint2);
+                    canvas.drawText("-2", xPositions.get(standardPoint.getPosition()), standardPoint.getyAxis() + textHeight, levelTextPaint);
                 }
             }
 
@@ -241,9 +241,9 @@ public class ChildTrendView extends BaseTrendView {
                 if (i == pointsMinus1.size() - 1) {
                     String text = "-1";
                     Rect bounds = new Rect();
-                    textPaint2.getTextBounds(text, 0, text.length(), bounds);
+                    levelTextPaint.getTextBounds(text, 0, text.length(), bounds);
                     int textHeight = bounds.height();//测量字符串的高度
-                    canvas.drawText("-1", xPositions.get(standardPoint.getPosition()), standardPoint.getyAxis() + textHeight, textPaint2);
+                    canvas.drawText("-1", xPositions.get(standardPoint.getPosition()), standardPoint.getyAxis() + textHeight, levelTextPaint);
                 }
             }
 
@@ -262,9 +262,9 @@ public class ChildTrendView extends BaseTrendView {
                 if (i == pointsZero.size() - 1) {
                     String text = "0";
                     Rect bounds = new Rect();
-                    textPaint2.getTextBounds(text, 0, text.length(), bounds);
+                    levelTextPaint.getTextBounds(text, 0, text.length(), bounds);
                     int textHeight = bounds.height();//测量字符串的高度
-                    canvas.drawText("0", xPositions.get(standardPoint.getPosition()), standardPoint.getyAxis() - textHeight, textPaint2);
+                    canvas.drawText("0", xPositions.get(standardPoint.getPosition()), standardPoint.getyAxis() - textHeight, levelTextPaint);
                 }
             }
 
@@ -283,9 +283,9 @@ public class ChildTrendView extends BaseTrendView {
                 if (i == pointsPlus1.size() - 1) {
                     String text = "1";
                     Rect bounds = new Rect();
-                    textPaint2.getTextBounds(text, 0, text.length(), bounds);
+                    levelTextPaint.getTextBounds(text, 0, text.length(), bounds);
                     int textHeight = bounds.height();//测量字符串的高度
-                    canvas.drawText("1", xPositions.get(standardPoint.getPosition()), standardPoint.getyAxis() - textHeight, textPaint2);
+                    canvas.drawText("1", xPositions.get(standardPoint.getPosition()), standardPoint.getyAxis() - textHeight, levelTextPaint);
                 }
             }
 
@@ -304,9 +304,9 @@ public class ChildTrendView extends BaseTrendView {
                 if (i == pointsPlus2.size() - 1) {
                     String text = "2";
                     Rect bounds = new Rect();
-                    textPaint2.getTextBounds(text, 0, text.length(), bounds);
+                    levelTextPaint.getTextBounds(text, 0, text.length(), bounds);
                     int textHeight = bounds.height();//测量字符串的高度
-                    canvas.drawText("2", xPositions.get(standardPoint.getPosition()), standardPoint.getyAxis() - textHeight, textPaint2);
+                    canvas.drawText("2", xPositions.get(standardPoint.getPosition()), standardPoint.getyAxis() - textHeight, levelTextPaint);
                 }
             }
 
@@ -336,9 +336,9 @@ public class ChildTrendView extends BaseTrendView {
                     popView.setBackgroundResource(popBackgroundRes);
 
                     TextView popContent = (TextView) popView.findViewById(R.id.popContent);
-                    TextView brithContent = (TextView) popView.findViewById(R.id.brithContent);
+                    TextView birthContent = (TextView) popView.findViewById(R.id.brithContent);
                     // The age shown is measured from birthStr to this record's date.
-                    brithContent.setText(formatAge(reportData.get(i).getWeightDate()));
+                    birthContent.setText(formatAge(reportData.get(i).getWeightDate()));
 
                     // Without a unitProvider the value text keeps whatever the layout supplies.
                     if (unitProvider != null) {
@@ -400,13 +400,13 @@ public class ChildTrendView extends BaseTrendView {
      * birthStr. Returns an empty string when no interval is produced. For 27 months and 5 days the
      * text reads 2 years, 3 months, 5 days, since 27 / 12 = 2 and 27 % 12 = 3.
      */
-    public  String formatAge(String birthDay){
+    public  String formatAge(String recordDate){
         String ageStr = "";
-        birthDay = DateUtil.convertFormat(birthDay, "yyyyMMdd", "yyyy-MM-dd");
-        AgeInterval ageInterval = AgeInterval.between(this.birthStr,birthDay);
+        recordDate = DateUtil.convertFormat(recordDate, "yyyyMMdd", "yyyy-MM-dd");
+        AgeInterval ageInterval = AgeInterval.between(this.birthStr,recordDate);
         if(ageInterval != null) {
-            int months = (int) ageInterval.getMonths();
-            int day = (int) ageInterval.getDays();
+            int months = ageInterval.getMonths();
+            int day = ageInterval.getDays();
             ageStr = months / 12 + getContext().getString(R.string.diaryYears) + months % 12 +
                     getContext().getString(R.string.diaryMonth) + day + getContext().getString(R.string.diaryDay);
         }
