@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.solbevio.code.util.AgeInterval;
 import com.solbevio.code.util.DateUtil;
+import com.solbevio.mode.Constant;
 import com.solbevio.mode.weigh.StandardPoint;
 import com.solbevio.mode.weigh.TrendXText;
 import com.solbevio.mode.weigh.roleReportData;
@@ -105,7 +106,7 @@ public class ChildTrendView extends BaseTrendView {
         radius = density;
 
         // The x range is 365 here, against 7 in CommonTrendView.
-        this.setxSesion(365);
+        this.setxSesion(Constant.YEAR_XSESION);
 
         inflater = LayoutInflater.from(context);
 
@@ -183,8 +184,8 @@ public class ChildTrendView extends BaseTrendView {
 
         // Pads by 2 and casts, which truncates toward zero. A top of 14.6 gives (int) 16.6 = 16,
         // and a bottom of 2.1 gives (int) 0.1 = 0.
-        int topInterval = (int) (pointsPlus2.get(pointsPlus2.size() -1).getValue() + 2);
-        int bottomInterval = (int) (pointsMinus2.get(0).getValue() -2);
+        int topInterval = (int) (pointsPlus2.get(pointsPlus2.size() -1).getValue() + Constant.CHILED_FLOAT_RANGE);
+        int bottomInterval = (int) (pointsMinus2.get(0).getValue() - Constant.CHILED_FLOAT_RANGE);
 
         setxTexts(xTexts2, topInterval, bottomInterval);
     }

@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.solbevio.mode.Constant;
 import com.solbevio.mode.weigh.TrendXText;
 import com.solbevio.mode.weigh.roleReportData;
 import com.solbevio.view.R;
@@ -102,7 +103,7 @@ public class CommonTrendView extends BaseTrendView {
 
         unselectedRadius = density * 2;
 
-        this.setxSesion(7);
+        this.setxSesion(Constant.WEEK_XSESION);
 
         inflater = LayoutInflater.from(context);
     }
@@ -169,7 +170,7 @@ public class CommonTrendView extends BaseTrendView {
             // The range is padded by 5 and rounded. Goal 60 with data from 55 to 72 gives top 77
             // and bottom 50.
             int topInterval = Math.round(maxWeight + 5);
-            int bottomInterval = Math.round(minWeight - 5);
+            int bottomInterval = Math.round(minWeight - Constant.COMMON_BOTTOM_FLOAT_RANGE);
 
             setxTexts(xTexts3, topInterval, bottomInterval);
 
@@ -189,7 +190,7 @@ public class CommonTrendView extends BaseTrendView {
             int topInterval = Math.round(maxWeight + 5);
             // Without a goal the bottom is clamped at 0. A minimum of 3.2 gives 3.2 - 5 < 0, so 0,
             // and a maximum of 8.9 gives round(13.9) = 14.
-            int bottomInterval = Math.round(minWeight - 5 < 0 ? 0 : minWeight - 5);
+            int bottomInterval = Math.round(minWeight - Constant.COMMON_BOTTOM_FLOAT_RANGE < 0 ? 0 : minWeight - Constant.COMMON_BOTTOM_FLOAT_RANGE);
 
             setxTexts(xTexts3, topInterval, bottomInterval);
 

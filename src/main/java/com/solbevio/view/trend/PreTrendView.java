@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.solbevio.mode.Constant;
 import com.solbevio.mode.account.PregregInfo;
 import com.solbevio.mode.weigh.StandardPoint;
 import com.solbevio.mode.weigh.TrendXText;
@@ -112,7 +113,7 @@ public class PreTrendView extends BaseTrendView {
         innerRadius = 2 * density;
 
         // 308 is one more than 307, the last x position used by the reference points.
-        setxSesion(308);
+        setxSesion(Constant.PRE_XSESION);
         inflater = LayoutInflater.from(context);
     }
 
@@ -199,8 +200,8 @@ public class PreTrendView extends BaseTrendView {
      */
     public void refreshStandardPoints(int pregnancyType) {
         TrendStandardCalculator.buildStandardPoints(pregnancyType, prepregWeight, standardPoints, secondaryStandardPoints);
-        int maxY = Math.round(prepregWeight + 25);
-        int minY = Math.round(prepregWeight - 5);
+        int maxY = Math.round(prepregWeight + Constant.PRO_TOP_FLOAT_RANGE);
+        int minY = Math.round(prepregWeight - Constant.PRO_BOTTOM_FLOAT_RANGE);
         setxTexts(xTexts4, maxY, minY);
     }
 
@@ -242,7 +243,7 @@ public class PreTrendView extends BaseTrendView {
 
     @Override
     public String getRightStr() {
-        return "孕龄(周)";
+        return Constant.PRE_TREND_VIEW_UNIT;
     }
 
     @Override
