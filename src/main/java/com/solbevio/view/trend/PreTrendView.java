@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.solbevio.mode.Constant;
 import com.solbevio.mode.account.PregregInfo;
 import com.solbevio.mode.weigh.StandardPoint;
 import com.solbevio.mode.weigh.TrendXText;
@@ -112,7 +113,7 @@ public class PreTrendView extends BaseTrendView {
         innerRadius = 2 * density;
 
         // 308 is one more than 307, the last x position used by the reference points.
-        setxSesion(308);
+        setxSesion(Constant.PRE_XSESION);
         inflater = LayoutInflater.from(context);
     }
 
@@ -131,8 +132,8 @@ public class PreTrendView extends BaseTrendView {
             roleReportData dataPoint = reportData.get(i);
             // 如果有下一个点，画连接线
             if (i < reportData.size() - 1) {
-                roleReportData dataPoint1 = reportData.get(i + 1);
-                canvas.drawLine(xPositions.get(dataPoint.getPosition()), dataPoint.getyAxis(), xPositions.get(dataPoint1.getPosition()), dataPoint1.getyAxis(), trendPaint);
+                roleReportData dataPointNext = reportData.get(i + 1);
+                canvas.drawLine(xPositions.get(dataPoint.getPosition()), dataPoint.getyAxis(), xPositions.get(dataPointNext.getPosition()), dataPointNext.getyAxis(), trendPaint);
             }
         }
 
@@ -175,20 +176,20 @@ public class PreTrendView extends BaseTrendView {
     }
 
     @Override
-    public void onAxisLayout(float originY, float mHeightPerUnit) {
+    public void onAxisLayout(float originY, float yScale) {
         for (int i = 0; i < standardPoints.size(); i++) {
             StandardPoint standardPoint = standardPoints.get(i);
-            standardPoint.setyAxis(originY - (standardPoint.getValue() - minValue) * mHeightPerUnit);
+            standardPoint.setyAxis(originY - (standardPoint.getValue() - minValue) * yScale);
         }
         for (int i = 0; i < secondaryStandardPoints.size(); i++) {
             StandardPoint secondaryStandardPoint = secondaryStandardPoints.get(i);
-            secondaryStandardPoint.setyAxis(originY - (secondaryStandardPoint.getValue() - minValue) * mHeightPerUnit);
+            secondaryStandardPoint.setyAxis(originY - (secondaryStandardPoint.getValue() - minValue) * yScale);
         }
 
         if (reportData != null && !reportData.isEmpty()) {
             for (int i = 0; i < reportData.size(); i++) {
                 roleReportData data = reportData.get(i);
-                data.setyAxis(originY - (data.getAvgWeight() - minValue) * mHeightPerUnit);
+                data.setyAxis(originY - (data.getAvgWeight() - minValue) * yScale);
             }
         }
     }
@@ -199,8 +200,8 @@ public class PreTrendView extends BaseTrendView {
      */
     public void refreshStandardPoints(int pregnancyType) {
         TrendStandardCalculator.buildStandardPoints(pregnancyType, prepregWeight, standardPoints, secondaryStandardPoints);
-        int maxY = Math.round(prepregWeight + 25);
-        int minY = Math.round(prepregWeight - 5);
+        int maxY = Math.round(prepregWeight + Constant.PRO_TOP_FLOAT_RANGE);
+        int minY = Math.round(prepregWeight - Constant.PRO_BOTTOM_FLOAT_RANGE);
         setxTexts(xTexts4, maxY, minY);
     }
 
@@ -242,7 +243,7 @@ public class PreTrendView extends BaseTrendView {
 
     @Override
     public String getRightStr() {
-        return "孕龄(周)";
+        return Constant.PRE_TREND_VIEW_UNIT;
     }
 
     @Override
@@ -294,10 +295,10 @@ public class PreTrendView extends BaseTrendView {
     /**
      * The weight must be stored before refreshStandardPoints, which reads it.
      */
-    public void setRoleInfo(PregregInfo pregnancyInfo, int pregnanceyType) {
+    public void setRoleInfo(PregregInfo pregnancyInfo, int pregnancyType) {
         this.prepregWeight = pregnancyInfo.getPrepreg_weight();
         this.pregnancyInfo = pregnancyInfo;
-        refreshStandardPoints(pregnanceyType);
+        refreshStandardPoints(pregnancyType);
     }
 
     public void setxTexts(List<TrendXText> xTexts4) {
