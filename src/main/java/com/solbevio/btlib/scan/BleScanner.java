@@ -54,8 +54,7 @@ public class BleScanner extends BaseScanner {
         public void onScanResult(int callbackType, ScanResult result) {
             super.onScanResult(callbackType, result);
 
-            final ScanResult scanfinal = result;
-            final BluetoothDevice device = scanfinal.getDevice();
+            final BluetoothDevice device = result.getDevice();
 
             // Same address and name filter as the batch path, but a rejected device skips only
             // itself.
@@ -64,7 +63,7 @@ public class BleScanner extends BaseScanner {
                     @Override
                     public void run() {
                         synchronized (this) {
-                            onDeviceFound(device, scanfinal.getRssi(), scanfinal.getScanRecord().getBytes());
+                            onDeviceFound(device, result.getRssi(), result.getScanRecord().getBytes());
                         }
                     }
                 });
