@@ -75,17 +75,17 @@ public class BleScanner extends BaseScanner {
     public boolean startScan() {
         boolean result = false;
 
-        ScanSettings.Builder localBuilder = new ScanSettings.Builder();
+        ScanSettings.Builder settingsBuilder = new ScanSettings.Builder();
         // 2 is SCAN_MODE_LOW_LATENCY, the fastest discovery at the highest power cost.
-        localBuilder.setScanMode(2);
+        settingsBuilder.setScanMode(2);
         if (adapter != null) {
             // The scanner is null while Bluetooth is off. A true result means only that the
             // request was issued; failures arrive in onScanFailed.
-            BluetoothLeScanner localBluetoothLeScanner = adapter
+            BluetoothLeScanner scanner = adapter
                     .getBluetoothLeScanner();
-            if (localBluetoothLeScanner != null) {
+            if (scanner != null) {
                 // A null filter list reports every advertiser, leaving filtering to the callback.
-                localBluetoothLeScanner.startScan(null, localBuilder.build(), scanCallback);
+                scanner.startScan(null, settingsBuilder.build(), scanCallback);
                 result = true;
             }
         }
@@ -97,10 +97,10 @@ public class BleScanner extends BaseScanner {
     public void stopScan() {
         if (adapter != null) {
             // Looked up again here, so if Bluetooth went off meanwhile nothing is stopped.
-            BluetoothLeScanner localBluetoothLeScanner = adapter
+            BluetoothLeScanner scanner = adapter
                     .getBluetoothLeScanner();
-            if (localBluetoothLeScanner != null) {
-                localBluetoothLeScanner.stopScan(scanCallback);
+            if (scanner != null) {
+                scanner.stopScan(scanCallback);
             }
         }
     }
