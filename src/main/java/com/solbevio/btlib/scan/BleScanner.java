@@ -76,8 +76,8 @@ public class BleScanner extends BaseScanner {
         boolean result = false;
 
         ScanSettings.Builder settingsBuilder = new ScanSettings.Builder();
-        // 2 is SCAN_MODE_LOW_LATENCY, the fastest discovery at the highest power cost.
-        settingsBuilder.setScanMode(2);
+        // The fastest discovery, at the highest power cost.
+        settingsBuilder.setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY);
         if (adapter != null) {
             // The scanner is null while Bluetooth is off. A true result means only that the
             // request was issued; failures arrive in onScanFailed.
