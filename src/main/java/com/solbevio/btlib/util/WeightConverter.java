@@ -24,17 +24,17 @@ public class WeightConverter {
      */
     public static float stonePoundsToKg(String data){
         // 数据必须是st:lb格式,示例 12:4.2
-        float tval = 0;
-        String database[] = data.split(":");
-        if(database.length ==2){
+        float kg = 0;
+        String parts[] = data.split(":");
+        if(parts.length ==2){
             // The stone part must be a whole number, otherwise parseInt throws.
-            tval = poundsToKg((Integer.parseInt(database[0])*14)+Float.parseFloat(database[1]));
+            kg = poundsToKg((Integer.parseInt(parts[0])*14)+Float.parseFloat(parts[1]));
         }
 
-        BigDecimal bdecimal = new BigDecimal(tval);
-        tval = bdecimal.setScale(3, BigDecimal.ROUND_HALF_UP).floatValue();
+        BigDecimal bdecimal = new BigDecimal(kg);
+        kg = bdecimal.setScale(3, BigDecimal.ROUND_HALF_UP).floatValue();
 
-        return tval;
+        return kg;
     }
 
     /**
@@ -247,8 +247,8 @@ public class WeightConverter {
     /**
      * The input is in jin; two jin make one kg, so 150 gives 75.
      */
-    public static float jinToKg(float kg) {
-        return (float) (kg / 2.0000000d);
+    public static float jinToKg(float jin) {
+        return (float) (jin / 2.0000000d);
     }
 
     public static float poundsToKg(float pounds) {
