@@ -224,10 +224,10 @@ public class WeightConverter {
     }
 
     // 公斤换算为磅，按偶数的十分位取整
-    public static float roundToTenth(float value) {
+    public static float kgToEvenTenthPounds(float kg) {
         // Converts kg to tenths of a pound (11023/5000 = 2.2046 lb per kg) and truncates. For
         // example, 1 kg gives 22.046, kept as 22.
-        int tenths = (int) (value * 10.0f * 11023.0f / 5000.0f);
+        int tenths = (int) (kg * 10.0f * 11023.0f / 5000.0f);
 
         // An odd tenth moves up to the next even one, so 21 and 22 both become 22 and 1 kg returns
         // 2.2.
@@ -241,7 +241,7 @@ public class WeightConverter {
      * The result is in pounds.
      */
     public static float roundWeight(float weight_kg) {
-        return roundToTenth(weight_kg);
+        return kgToEvenTenthPounds(weight_kg);
     }
 
     /**
