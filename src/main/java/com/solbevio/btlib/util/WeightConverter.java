@@ -248,7 +248,7 @@ public class WeightConverter {
      * The input is in jin; two jin make one kg, so 150 gives 75.
      */
     public static float jinToKg(float jin) {
-        return (float) (jin / 2.0000000d);
+        return (float) (jin / 2.0d);
     }
 
     public static float poundsToKg(float pounds) {
@@ -260,7 +260,7 @@ public class WeightConverter {
     }
 
     public static float ouncesToKg(float ounces){
-        return (float) (ounces*0.0283495f);
+        return ounces*0.0283495f;
     }
 
     /**
