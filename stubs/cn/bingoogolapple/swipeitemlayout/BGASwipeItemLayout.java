@@ -104,10 +104,10 @@ public class BGASwipeItemLayout extends RelativeLayout {
 
     /** Closes at once, as a reset: the delegate hears nothing. */
     public void close() {
-        BGASwipeItemLayoutDelegate d = delegate;
+        BGASwipeItemLayoutDelegate savedDelegate = delegate;
         delegate = null;
         dragHelper.abort();
-        delegate = d;
+        delegate = savedDelegate;
         topOffset = 0;
         opened = false;
         requestLayout();
@@ -123,8 +123,8 @@ public class BGASwipeItemLayout extends RelativeLayout {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        int right2 = getWidth() - getPaddingRight();
-        bottomView.layout(right2 - bottomView.getMeasuredWidth(), bottomView.getTop(), right2, bottomView.getBottom());
+        int innerRight = getWidth() - getPaddingRight();
+        bottomView.layout(innerRight - bottomView.getMeasuredWidth(), bottomView.getTop(), innerRight, bottomView.getBottom());
         topView.offsetLeftAndRight(getPaddingLeft() + topOffset - topView.getLeft());
     }
 
