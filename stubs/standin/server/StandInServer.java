@@ -1166,11 +1166,11 @@ public class StandInServer implements HttpHandler {
         if (!set.remove(account)) {
             set.add(account);
         }
-        return count("nlikes", article((article.get("id").toString())));
+        return count("nlikes", article(article.get("id").toString()));
     }
 
     private Object liked(Req r, Map<String, Object> article) {
-        if (!likes.getOrDefault((Long) article.get("id"), Collections.emptySet()).contains((Long) session(r).get("id"))) {
+        if (!likes.getOrDefault(article.get("id"), Collections.emptySet()).contains(session(r).get("id"))) {
             return null;
         }
         Map<String, Object> answer = new LinkedHashMap<>();
