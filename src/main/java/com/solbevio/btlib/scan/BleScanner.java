@@ -54,8 +54,7 @@ public class BleScanner extends BaseScanner {
         public void onScanResult(int callbackType, ScanResult result) {
             super.onScanResult(callbackType, result);
 
-            final ScanResult scanfinal = result;
-            final BluetoothDevice device = scanfinal.getDevice();
+            final BluetoothDevice device = result.getDevice();
 
             // Same address and name filter as the batch path, but a rejected device skips only
             // itself.
@@ -64,7 +63,7 @@ public class BleScanner extends BaseScanner {
                     @Override
                     public void run() {
                         synchronized (this) {
-                            onDeviceFound(device, scanfinal.getRssi(), scanfinal.getScanRecord().getBytes());
+                            onDeviceFound(device, result.getRssi(), result.getScanRecord().getBytes());
                         }
                     }
                 });
@@ -76,17 +75,17 @@ public class BleScanner extends BaseScanner {
     public boolean startScan() {
         boolean result = false;
 
-        ScanSettings.Builder localBuilder = new ScanSettings.Builder();
-        // 2 is SCAN_MODE_LOW_LATENCY, the fastest discovery at the highest power cost.
-        localBuilder.setScanMode(2);
+        ScanSettings.Builder settingsBuilder = new ScanSettings.Builder();
+        // The fastest discovery, at the highest power cost.
+        settingsBuilder.setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY);
         if (adapter != null) {
             // The scanner is null while Bluetooth is off. A true result means only that the
             // request was issued; failures arrive in onScanFailed.
-            BluetoothLeScanner localBluetoothLeScanner = adapter
+            BluetoothLeScanner scanner = adapter
                     .getBluetoothLeScanner();
-            if (localBluetoothLeScanner != null) {
+            if (scanner != null) {
                 // A null filter list reports every advertiser, leaving filtering to the callback.
-                localBluetoothLeScanner.startScan(null, localBuilder.build(), scanCallback);
+                scanner.startScan(null, settingsBuilder.build(), scanCallback);
                 result = true;
             }
         }
@@ -98,10 +97,10 @@ public class BleScanner extends BaseScanner {
     public void stopScan() {
         if (adapter != null) {
             // Looked up again here, so if Bluetooth went off meanwhile nothing is stopped.
-            BluetoothLeScanner localBluetoothLeScanner = adapter
+            BluetoothLeScanner scanner = adapter
                     .getBluetoothLeScanner();
-            if (localBluetoothLeScanner != null) {
-                localBluetoothLeScanner.stopScan(scanCallback);
+            if (scanner != null) {
+                scanner.stopScan(scanCallback);
             }
         }
     }

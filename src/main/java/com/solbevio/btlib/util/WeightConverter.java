@@ -24,17 +24,17 @@ public class WeightConverter {
      */
     public static float stonePoundsToKg(String data){
         // 数据必须是st:lb格式,示例 12:4.2
-        float tval = 0;
-        String database[] = data.split(":");
-        if(database.length ==2){
+        float kg = 0;
+        String parts[] = data.split(":");
+        if(parts.length ==2){
             // The stone part must be a whole number, otherwise parseInt throws.
-            tval = poundsToKg((Integer.parseInt(database[0])*14)+Float.parseFloat(database[1]));
+            kg = poundsToKg((Integer.parseInt(parts[0])*14)+Float.parseFloat(parts[1]));
         }
 
-        BigDecimal bdecimal = new BigDecimal(tval);
-        tval = bdecimal.setScale(3, BigDecimal.ROUND_HALF_UP).floatValue();
+        BigDecimal bdecimal = new BigDecimal(kg);
+        kg = bdecimal.setScale(3, BigDecimal.ROUND_HALF_UP).floatValue();
 
-        return tval;
+        return kg;
     }
 
     /**
@@ -224,10 +224,10 @@ public class WeightConverter {
     }
 
     // 公斤换算为磅，按偶数的十分位取整
-    public static float roundToTenth(float value) {
+    public static float kgToEvenTenthPounds(float kg) {
         // Converts kg to tenths of a pound (11023/5000 = 2.2046 lb per kg) and truncates. For
         // example, 1 kg gives 22.046, kept as 22.
-        int tenths = (int) (value * 10.0f * 11023.0f / 5000.0f);
+        int tenths = (int) (kg * 10.0f * 11023.0f / 5000.0f);
 
         // An odd tenth moves up to the next even one, so 21 and 22 both become 22 and 1 kg returns
         // 2.2.
@@ -241,14 +241,14 @@ public class WeightConverter {
      * The result is in pounds.
      */
     public static float roundWeight(float weight_kg) {
-        return roundToTenth(weight_kg);
+        return kgToEvenTenthPounds(weight_kg);
     }
 
     /**
      * The input is in jin; two jin make one kg, so 150 gives 75.
      */
-    public static float jinToKg(float kg) {
-        return (float) (kg / 2.0000000d);
+    public static float jinToKg(float jin) {
+        return (float) (jin / 2.0d);
     }
 
     public static float poundsToKg(float pounds) {
@@ -260,7 +260,7 @@ public class WeightConverter {
     }
 
     public static float ouncesToKg(float ounces){
-        return (float) (ounces*0.0283495f);
+        return ounces*0.0283495f;
     }
 
     /**
