@@ -24,13 +24,13 @@ public class DateSelectDialog extends BasePopup implements View.OnClickListener,
      * Each array holds year, month, day. selectedParts follows the wheels.
      */
     private int[] selectedParts;
-    private int[] minParts;
     private int[] maxParts;
+    private int[] minParts;
 
     private String dateValue;
     private Context context;
-    private String minDate;
     private String maxDate;
+    private String minDate;
 
     /**
      * Text is opaque black. Dividers are black with alpha 0x64.
@@ -45,23 +45,23 @@ public class DateSelectDialog extends BasePopup implements View.OnClickListener,
     private DateViewHolder holder;
 
     /**
-     * Dates are "yyyy-MM-dd". The wheels start at max and end at min, so the year wheel runs from
-     * maxParts[0] to minParts[0].
+     * Dates are "yyyy-MM-dd". The wheels start at min and end at max, so the year wheel runs from
+     * minParts[0] to maxParts[0].
      */
-    public DateSelectDialog(Context context, String value, String min, String max) {
+    public DateSelectDialog(Context context, String value, String max, String min) {
         super(context);
 		// A null value falls back to today.
 		if(value == null){
 			value = DateUtil.getToday();
 		}
-		// A value earlier than max is moved up to max so that it lies on the wheel.
-		if(DateUtil.parseTime(value, "yyyy-MM-dd") < DateUtil.parseTime(max, "yyyy-MM-dd")){
-			dateValue = max;
+		// A value earlier than min is moved up to min so that it lies on the wheel.
+		if(DateUtil.parseTime(value, "yyyy-MM-dd") < DateUtil.parseTime(min, "yyyy-MM-dd")){
+			dateValue = min;
 		}else{
 			dateValue = value;
 		}
-        minDate = min;
         maxDate = max;
+        minDate = min;
         this.context = context;
         initView();
     }
@@ -94,12 +94,12 @@ public class DateSelectDialog extends BasePopup implements View.OnClickListener,
     }
 
     private void setupWheels() {
-        minParts = DateUtil.splitDate(minDate);
         maxParts = DateUtil.splitDate(maxDate);
+        minParts = DateUtil.splitDate(minDate);
         selectedParts = DateUtil.splitDate(dateValue);
 
-        // The year index is year - maxParts[0].
-        yearAdapter = new WheelAdapter(context, maxParts[0], minParts[0]);
+        // The year index is year - minParts[0].
+        yearAdapter = new WheelAdapter(context, minParts[0], maxParts[0]);
         yearAdapter.setGravity(Gravity.RIGHT);
         monthAdapter = new WheelAdapter(context, getFirstMonth(), getLastMonth());
         monthAdapter.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -108,66 +108,66 @@ public class DateSelectDialog extends BasePopup implements View.OnClickListener,
 
         setupWheel(holder.dayWheel, dayAdapter, getDayIndex());
         setupWheel(holder.monthWheel, monthAdapter, getMonthIndex());
-        setupWheel(holder.yearWheel, yearAdapter, selectedParts[0] - maxParts[0]);
+        setupWheel(holder.yearWheel, yearAdapter, selectedParts[0] - minParts[0]);
     }
 
     /**
-     * Month index relative to the month wheel's first entry. In max's year the wheel starts at
-     * maxParts[1]: with maxParts[1] = 3, July is index 4 and earlier months fall to 0. In min's
-     * year, months past minParts[1] go to its last entry. In any other year January is 0.
+     * Month index relative to the month wheel's first entry. In min's year the wheel starts at
+     * minParts[1]: with minParts[1] = 3, July is index 4 and earlier months fall to 0. In max's
+     * year, months past maxParts[1] go to its last entry. In any other year January is 0.
      */
     private int getMonthIndex() {
         int index = 0;
 
-        if (selectedParts[0] == maxParts[0]) {
-            index = selectedParts[1] >= maxParts[1] ? selectedParts[1] - maxParts[1] : index;
-        } else if (selectedParts[0] != minParts[0]) {
+        if (selectedParts[0] == minParts[0]) {
+            index = selectedParts[1] >= minParts[1] ? selectedParts[1] - minParts[1] : index;
+        } else if (selectedParts[0] != maxParts[0]) {
             index = selectedParts[1] - 1;
         } else {
-            index = selectedParts[1] > minParts[1] ? minParts[1] - 1 : selectedParts[1] - 1;
+            index = selectedParts[1] > maxParts[1] ? maxParts[1] - 1 : selectedParts[1] - 1;
         }
 
         return index;
     }
     /**
-     * Same rule for days, using max's and min's year and month.
+     * Same rule for days, using min's and max's year and month.
      */
     private int getDayIndex() {
         int index = 0;
-        if (selectedParts[0] == maxParts[0] && selectedParts[1] == maxParts[1]) {
-            index = selectedParts[2] >= maxParts[2] ? selectedParts[2] - maxParts[2] : index;
-        } else if (!(selectedParts[0] == minParts[0] && selectedParts[1] == minParts[1])) {
+        if (selectedParts[0] == minParts[0] && selectedParts[1] == minParts[1]) {
+            index = selectedParts[2] >= minParts[2] ? selectedParts[2] - minParts[2] : index;
+        } else if (!(selectedParts[0] == maxParts[0] && selectedParts[1] == maxParts[1])) {
             index = selectedParts[2] - 1;
         } else {
-            index = selectedParts[2] > minParts[2] ? minParts[2] - 1 : selectedParts[2] - 1;
+            index = selectedParts[2] > maxParts[2] ? maxParts[2] - 1 : selectedParts[2] - 1;
         }
 
         return index;
     }
     /**
-     * Last entry of the day wheel: min's day in min's month, otherwise the month length.
+     * Last entry of the day wheel: max's day in max's month, otherwise the month length.
      */
     private int getLastDay() {
         int count = DateUtil.getDaysInMonth(selectedParts[0], selectedParts[1]);
-        return selectedParts[0] == minParts[0] && selectedParts[1] == minParts[1] ? minParts[2] : count;
+        return selectedParts[0] == maxParts[0] && selectedParts[1] == maxParts[1] ? maxParts[2] : count;
     }
     /**
-     * First entry of the day wheel: max's day in max's month, otherwise 1.
+     * First entry of the day wheel: min's day in min's month, otherwise 1.
      */
     private int getFirstDay() {
-        return selectedParts[0] == maxParts[0] && selectedParts[1] == maxParts[1] ? maxParts[2] : 1;
+        return selectedParts[0] == minParts[0] && selectedParts[1] == minParts[1] ? minParts[2] : 1;
     }
     /**
-     * Last entry of the month wheel: min's month in min's year, otherwise 12.
+     * Last entry of the month wheel: max's month in max's year, otherwise 12.
      */
     private int getLastMonth() {
-        return selectedParts[0] == minParts[0] ? minParts[1] : 12;
+        return selectedParts[0] == maxParts[0] ? maxParts[1] : 12;
     }
     /**
-     * First entry of the month wheel: max's month in max's year, otherwise 1.
+     * First entry of the month wheel: min's month in min's year, otherwise 1.
      */
     private int getFirstMonth() {
-        return selectedParts[0] == maxParts[0] ? maxParts[1] : 1;
+        return selectedParts[0] == minParts[0] ? minParts[1] : 1;
     }
     /**
      * Recomputes the month range for a new year. The wheel is set again on the chosen month,
@@ -177,7 +177,7 @@ public class DateSelectDialog extends BasePopup implements View.OnClickListener,
     private void updateMonthWheel() {
         monthAdapter.setRange(getFirstMonth(), getLastMonth());
 
-        if (selectedParts[0] == maxParts[0]) {
+        if (selectedParts[0] == minParts[0]) {
             holder.monthWheel.setSelection(getMonthIndex());
             monthAdapter.setSelectedPosition(getMonthIndex(), textColor, dividerColor);
             selectedParts[1] = getMonthIndex() + getFirstMonth();
@@ -196,7 +196,7 @@ public class DateSelectDialog extends BasePopup implements View.OnClickListener,
     private void updateDayWheel() {
         dayAdapter.setRange(getFirstDay(), getLastDay());
 
-        if (selectedParts[0] == maxParts[0] && selectedParts[1] == maxParts[1]) {
+        if (selectedParts[0] == minParts[0] && selectedParts[1] == minParts[1]) {
             holder.dayWheel.setSelection(getDayIndex());
             dayAdapter.setSelectedPosition(getDayIndex(), textColor, dividerColor);
             selectedParts[2] = getDayIndex() + getFirstDay();

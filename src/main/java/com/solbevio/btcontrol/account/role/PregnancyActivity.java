@@ -106,7 +106,7 @@ public class PregnancyActivity extends PhotographActivity implements AdapterView
         weightDialog.setValueListener(new WeightSelectDialog.ValueListener() {
             @Override
             public void onValueSelected(String value) {
-                float kgValue = Unit.cover(SettingsManager.getInstance(PregnancyActivity.this).getWeightUnit()).toKg(Float.parseFloat(value));
+                float kgValue = Unit.fromString(SettingsManager.getInstance(PregnancyActivity.this).getWeightUnit()).toKg(Float.parseFloat(value));
                 if (key.equals("prepreg_weight")) {
                     pregInfo.setPrepreg_weight(kgValue);
                 } else if (key.equals("postdlv_weight")) {
@@ -123,9 +123,9 @@ public class PregnancyActivity extends PhotographActivity implements AdapterView
     /**
      * Only the "edd" and "dd" keys update pregInfo. Any other key changes only the displayed row.
      */
-    private void showDatePicker(String key, String defaultDate, String min, String max) {
+    private void showDatePicker(String key, String defaultDate, String max, String min) {
         dateDialog = null;
-        dateDialog = new DateSelectDialog(this, defaultDate, min, max);
+        dateDialog = new DateSelectDialog(this, defaultDate, max, min);
         dateDialog.setOnConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -200,7 +200,7 @@ public class PregnancyActivity extends PhotographActivity implements AdapterView
             prepregWeight = entity == null ? prepregWeight : entity.getWeight();
         }
         // prepregWeight is in kg and is converted to the user's unit for display only.
-        String weightFormat = Unit.decimal(Unit.cover(SettingsManager.getInstance(this).getWeightUnit()).fromKG(prepregWeight))
+        String weightFormat = Unit.decimal(Unit.fromString(SettingsManager.getInstance(this).getWeightUnit()).fromKG(prepregWeight))
                 + Unit.getWeightExchangeUnit(PregnancyActivity.this);
         if (roleType == 3) {
             // In delivery mode, dd defaults to edd when daysBetween(today, edd) is positive,
