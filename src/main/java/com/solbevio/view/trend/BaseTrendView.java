@@ -228,11 +228,11 @@ public abstract class BaseTrendView extends View {
         drawData(canvas);
     }
 
-    public void setUnitInterFace(UnitProvider unitProvider) {
+    public void setUnitProvider(UnitProvider unitProvider) {
         this.unitProvider = unitProvider;
     }
 
-    public void setUnitValueInterFace(ValueFormatter valueFormatter) {
+    public void setValueFormatter(ValueFormatter valueFormatter) {
         this.valueFormatter = valueFormatter;
     }
 

@@ -49,7 +49,7 @@ public class ChildTrendView extends BaseTrendView {
     protected float radius;
 
     private String birthStr;
-    private List<TrendXText> xTexts2;
+    private List<TrendXText> xTexts;
     private Paint levelTextPaint;
     private List<roleReportData> reportData;
 
@@ -187,7 +187,7 @@ public class ChildTrendView extends BaseTrendView {
         int topInterval = (int) (pointsPlus2.get(pointsPlus2.size() -1).getValue() + Constant.CHILED_FLOAT_RANGE);
         int bottomInterval = (int) (pointsMinus2.get(0).getValue() - Constant.CHILED_FLOAT_RANGE);
 
-        setxTexts(xTexts2, topInterval, bottomInterval);
+        setxTexts(xTexts, topInterval, bottomInterval);
     }
 
 
@@ -419,7 +419,7 @@ public class ChildTrendView extends BaseTrendView {
     }
 
     public void setxTexts(List<TrendXText> xTexts) {
-        this.xTexts2 = xTexts;
+        this.xTexts = xTexts;
     }
 
     public void setLastPage(boolean lastPage) {

@@ -42,7 +42,7 @@ public class CommonTrendView extends BaseTrendView {
     private float goalWeight;
     private float goalY;
 
-    private List<TrendXText> xTexts3;
+    private List<TrendXText> xTexts;
     private Paint goalTextPaint;
     private Paint goalPaint;
 
@@ -121,7 +121,7 @@ public class CommonTrendView extends BaseTrendView {
     }
 
     public void setxTexts(List<TrendXText> xTexts) {
-        this.xTexts3 = xTexts;
+        this.xTexts = xTexts;
     }
 
     public void setOnPointClickListener(OnPointClickListener listener) {
@@ -172,7 +172,7 @@ public class CommonTrendView extends BaseTrendView {
             int topInterval = Math.round(maxWeight + 5);
             int bottomInterval = Math.round(minWeight - Constant.COMMON_BOTTOM_FLOAT_RANGE);
 
-            setxTexts(xTexts3, topInterval, bottomInterval);
+            setxTexts(xTexts, topInterval, bottomInterval);
 
         } else if (reportData != null && reportData.size() > 0) {
             maxWeight = reportData.get(0).getAvgWeight();
@@ -192,11 +192,11 @@ public class CommonTrendView extends BaseTrendView {
             // and a maximum of 8.9 gives round(13.9) = 14.
             int bottomInterval = Math.round(minWeight - Constant.COMMON_BOTTOM_FLOAT_RANGE < 0 ? 0 : minWeight - Constant.COMMON_BOTTOM_FLOAT_RANGE);
 
-            setxTexts(xTexts3, topInterval, bottomInterval);
+            setxTexts(xTexts, topInterval, bottomInterval);
 
         } else {
             // With no goal and no data, a fixed 0 to 25 range is used.
-            setxTexts(xTexts3, 25, 0);
+            setxTexts(xTexts, 25, 0);
         }
     }
 

@@ -42,7 +42,7 @@ public class PreTrendView extends BaseTrendView {
     private Paint pointPaint;
     private Paint dashedPaint;
     private Paint whitePaint;
-    private List<TrendXText> xTexts4;
+    private List<TrendXText> xTexts;
     private float prepregWeight;
     private List<roleReportData> reportData;
 
@@ -196,13 +196,13 @@ public class PreTrendView extends BaseTrendView {
 
     /**
      * The y range is the pre-pregnancy weight −5 to +25, rounded. Example: 52.4 gives 47..77. This
-     * uses whatever xTexts4 holds at the time of the call, so set it before setRoleInfo.
+     * uses whatever xTexts holds at the time of the call, so set it before setRoleInfo.
      */
     public void refreshStandardPoints(int pregnancyType) {
         TrendStandardCalculator.buildStandardPoints(pregnancyType, prepregWeight, standardPoints, secondaryStandardPoints);
         int maxY = Math.round(prepregWeight + Constant.PRO_TOP_FLOAT_RANGE);
         int minY = Math.round(prepregWeight - Constant.PRO_BOTTOM_FLOAT_RANGE);
-        setxTexts(xTexts4, maxY, minY);
+        setxTexts(xTexts, maxY, minY);
     }
 
     @Override
@@ -301,8 +301,8 @@ public class PreTrendView extends BaseTrendView {
         refreshStandardPoints(pregnancyType);
     }
 
-    public void setxTexts(List<TrendXText> xTexts4) {
-        this.xTexts4 = xTexts4;
+    public void setxTexts(List<TrendXText> xTexts) {
+        this.xTexts = xTexts;
     }
 
 }

@@ -223,7 +223,7 @@ public class TrendJobsTest extends AppTestCase {
 
     @SuppressWarnings("unchecked")
     private static boolean firstMonthIs(ChildTrendView chart, String month) {
-        List<TrendXText> texts = given(chart, "xTexts2");
+        List<TrendXText> texts = given(chart, "xTexts");
         return texts != null && !texts.isEmpty() && month.equals(texts.get(0).getText());
     }
 
@@ -263,7 +263,7 @@ public class TrendJobsTest extends AppTestCase {
         waitFor(() -> firstMonthIs(chart, "06"));
         c.add(Calendar.MONTH, -12);
         assertEquals(DateUtil.formatTime(c.getTimeInMillis(), "yyyy-MM-dd") + "~" + m18, text(trend, R.id.timeText));
-        List<TrendXText> months = given(chart, "xTexts2");
+        List<TrendXText> months = given(chart, "xTexts");
         assertEquals("06", months.get(0).getText());
         assertEquals("18", months.get(12).getText());
         List<StandardPoint> median = given(chart, "pointsZero");
