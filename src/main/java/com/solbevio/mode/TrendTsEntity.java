@@ -5,23 +5,23 @@ package com.solbevio.mode;
  */
 public class TrendTsEntity {
 
-	private long starTs;
+	private long startTs;
 	private long endTs;
 
 	public long getEndTs() {
 		return endTs;
 	}
 
-	public long getStarTs() {
-		return starTs;
+	public long getStartTs() {
+		return startTs;
 	}
 
 	public void setEndTs(long endTs) {
 		this.endTs = endTs;
 	}
 
-	public void setStarTs(long starTs) {
-		this.starTs = starTs;
+	public void setStartTs(long startTs) {
+		this.startTs = startTs;
 	}
 
 }

@@ -106,7 +106,7 @@ public class ViewRulesTest {
     public void sliderShowsItsProgressAndKeepsItWithinMax() {
         SlideBar1 bar = new SlideBar1(activity);
         final int[] reported = new int[1];
-        bar.setOnSliebarChangeListener(new SlideBar1.OnSliderChangeListener() {
+        bar.setOnSliderChangeListener(new SlideBar1.OnSliderChangeListener() {
             public void onProgressChanged(View view, int progress) {
                 reported[0] = progress;
             }

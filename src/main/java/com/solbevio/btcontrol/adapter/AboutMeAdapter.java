@@ -103,7 +103,7 @@ public class AboutMeAdapter extends BaseAdapter {
         // Stored as text and compared with "1" in getView to set the switch.
         valueTexts.add(roleInfo.getSex() + "");
         // Height is converted to the user's chosen length unit before display.
-        valueTexts.add("" + Unit.cover(SettingsManager.getInstance(context).getLengthUnit()).lengthConver(roleInfo.getHeight()));
+        valueTexts.add("" + Unit.fromString(SettingsManager.getInstance(context).getLengthUnit()).lengthConver(roleInfo.getHeight()));
         valueTexts.add(roleInfo.getBirthday());
         if (roleInfo.getSex() == 2 && DateUtil.getAge(roleInfo.getBirthday()) >= 18
                 || roleInfo.getRoletype() == 2 || roleInfo.getRoletype() == 3) {

@@ -209,7 +209,7 @@ public class PhotoPickerAdapter extends BasePhotoAdapter<RecyclerView.ViewHolder
     /**
      * Returns a new list, so changes by callers do not touch selectedPaths.
      */
-    public ArrayList<String> getSelectedPaths2() {
+    public ArrayList<String> copySelectedPaths() {
         ArrayList<String> selectedList = new ArrayList<>(getSelectedCount());
         for (String path : selectedPaths) {
             selectedList.add(path);

@@ -65,7 +65,7 @@ public class ReportActivity extends CommonActivity {
                 DateUtil.formatTime(weighEntity.getMeasure_ts(), "yyyy-MM-dd"));
 
         if (standard != null) {
-            Unit unit = Unit.cover(SettingsManager.getInstance(this).getLengthUnit());
+            Unit unit = Unit.fromString(SettingsManager.getInstance(this).getLengthUnit());
             String rangeValue = unit.lengthConverNoStr(standard.getNegative1()) + "~"
                     + unit.lengthConverNoStr(standard.getPositive1());
             // updateSummaryText drops the last character of rangeText, so each appended tip is
@@ -78,7 +78,7 @@ public class ReportActivity extends CommonActivity {
         ChildrenStandard standard = WeightStandards.getInstance(this).getHeightStandard(roleInfo, DateUtil.formatTime(weighEntity.getMeasure_ts(), "yyyy-MM-dd"));
 
         if (standard != null) {
-            Unit unit = Unit.cover(SettingsManager.getInstance(this).getLengthUnit());
+            Unit unit = Unit.fromString(SettingsManager.getInstance(this).getLengthUnit());
             String rangeValue = unit.lengthConverNoStr(standard.getNegative1()) + "~"
                     + unit.lengthConverNoStr(standard.getPositive1());
             rangeText.append(String.format(getString(R.string.reportHeightRangeTip), rangeValue + (unit == Unit.CM ? getString(R.string.cm1) : "")));
@@ -121,7 +121,7 @@ public class ReportActivity extends CommonActivity {
      private void initData() {
         weighEntity = getIntent().getParcelableExtra("PutBase");
         weighDataManager = new WeighDataManager(this);
-        unit = Unit.cover(SettingsManager.getInstance(this).getWeightUnit());
+        unit = Unit.fromString(SettingsManager.getInstance(this).getWeightUnit());
         if (weighEntity != null) {
             roleInfo = RoleDao.getInstance(this).getById(weighEntity.getRole_id());
             ImageLoader loader = new ImageLoader(this);
@@ -336,7 +336,7 @@ public class ReportActivity extends CommonActivity {
         float max = 60;
         float value = weighEntity.getHc();
 
-        Unit unit = Unit.cover(SettingsManager.getInstance(ReportActivity.this).getLengthUnit());
+        Unit unit = Unit.fromString(SettingsManager.getInstance(ReportActivity.this).getLengthUnit());
 
         String text = unit.lengthConver(value);
 
@@ -357,7 +357,7 @@ public class ReportActivity extends CommonActivity {
         float value = weighEntity.getHeight();
 
 
-        Unit unit = Unit.cover(SettingsManager.getInstance(ReportActivity.this).getLengthUnit());
+        Unit unit = Unit.fromString(SettingsManager.getInstance(ReportActivity.this).getLengthUnit());
         String text = unit.lengthConver(value);
 
         views.heightText.setText(text);

@@ -88,7 +88,7 @@ public class DataSelectPopup extends BaseDialog implements OnClickListener {
         entity.max = 40;
         entity.value = 0;
         entity.name = context.getString(R.string.trendHendler) + ": ";//头围
-        if (Unit.cover(SettingsManager.getInstance(context).getLengthUnit()) == Unit.CM) {
+        if (Unit.fromString(SettingsManager.getInstance(context).getLengthUnit()) == Unit.CM) {
             entity.multiple = 10;
         } else {
             entity.multiple = 36;
@@ -110,7 +110,7 @@ public class DataSelectPopup extends BaseDialog implements OnClickListener {
         entity.max = 120;
         entity.value = 0;
         entity.name = context.getString(R.string.trendHeight) + ": ";//身高
-        if (Unit.cover(SettingsManager.getInstance(context).getLengthUnit()) == Unit.CM) {
+        if (Unit.fromString(SettingsManager.getInstance(context).getLengthUnit()) == Unit.CM) {
             entity.multiple = 10;
         } else {
             entity.multiple = 12;
@@ -145,7 +145,7 @@ public class DataSelectPopup extends BaseDialog implements OnClickListener {
         entity.max = Float.parseFloat(Unit.getWeightExchangeValueforVer3(context, entity.max));
         entity.value = Float.parseFloat(Unit.getWeightExchangeValueforVer3(context, entity.value));
 
-        if (Unit.cover(SettingsManager.getInstance(context).getWeightUnit()) == Unit.OZ) {
+        if (Unit.fromString(SettingsManager.getInstance(context).getWeightUnit()) == Unit.OZ) {
             entity.multiple = 100;
         } else {
             entity.multiple = 1000;
@@ -167,7 +167,7 @@ public class DataSelectPopup extends BaseDialog implements OnClickListener {
         float weight = entities.get(0).value;
         // Taken before the kg conversion, so the text matches what the user saw.
         String weightText = weight + "";
-        Unit unit = Unit.cover(SettingsManager.getInstance(context).getWeightUnit());
+        Unit unit = Unit.fromString(SettingsManager.getInstance(context).getWeightUnit());
         byte unitFlag = (byte) 0x01;
         if (unit == Unit.JIN) {
             unitFlag = (byte) 0x09;
@@ -181,7 +181,7 @@ public class DataSelectPopup extends BaseDialog implements OnClickListener {
         }
         weighEntity = WeightStandards.getInstance(context).createWeighEntity(weight, weightText, unitFlag);
 
-        if (Unit.cover(SettingsManager.getInstance(context).getLengthUnit()) == Unit.CM) {
+        if (Unit.fromString(SettingsManager.getInstance(context).getLengthUnit()) == Unit.CM) {
             float height = 0;//默认为cm
             float hc = 0;//默认为cm
 
@@ -308,7 +308,7 @@ public class DataSelectPopup extends BaseDialog implements OnClickListener {
             slideBar.setProgress((int) (entities.get(index).value * entities.get(index).multiple));
             slideBar.setProgressColor(context.getResources().getColor(entities.get(index).color));
             slideBar.setThumb(entities.get(index).thumbDrawable);
-            slideBar.setOnSliebarChangeListener(this);
+            slideBar.setOnSliderChangeListener(this);
             checkBox.setOnCheckedChangeListener(this);
         }
 
@@ -330,7 +330,7 @@ public class DataSelectPopup extends BaseDialog implements OnClickListener {
                         updateValueColor(true);
                     }
 
-                    if (Unit.cover(SettingsManager.getInstance(context).getLengthUnit()) == Unit.CM) {
+                    if (Unit.fromString(SettingsManager.getInstance(context).getLengthUnit()) == Unit.CM) {
                         strValue = value + 20 + context.getString(R.string.cm1);//cm
                     } else {
                         float inch = Unit.CM.toInch(20) + value;

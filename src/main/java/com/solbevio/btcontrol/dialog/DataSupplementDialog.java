@@ -79,7 +79,7 @@ public class DataSupplementDialog extends BaseDialog implements View.OnClickList
 		entity.max = 40;
 		entity.value = 0;
 		entity.name = context.getString(R.string.trendHendler) + ": ";
-		if (Unit.cover(SettingsManager.getInstance(context).getLengthUnit()) == Unit.CM){
+		if (Unit.fromString(SettingsManager.getInstance(context).getLengthUnit()) == Unit.CM){
 			entity.multiple = 10;
 		} else {
 			// In inches the max is converted and each inch gets 36 slider steps.
@@ -99,7 +99,7 @@ public class DataSupplementDialog extends BaseDialog implements View.OnClickList
 		entity.max = 120;
 		entity.value = 0;
 		entity.name = context.getString(R.string.trendHeight) + ": ";
-		if (Unit.cover(SettingsManager.getInstance(context).getLengthUnit()) == Unit.CM) {
+		if (Unit.fromString(SettingsManager.getInstance(context).getLengthUnit()) == Unit.CM) {
 			entity.multiple = 10;
 		} else {
 			// In inches each inch gets 12 slider steps over the converted max.
@@ -121,7 +121,7 @@ public class DataSupplementDialog extends BaseDialog implements View.OnClickList
 	 * rounded.
 	 */
 	public WeighEntity collectWeighEntity() {
-		if (Unit.cover(SettingsManager.getInstance(context).getLengthUnit()) == Unit.CM) {// CM
+		if (Unit.fromString(SettingsManager.getInstance(context).getLengthUnit()) == Unit.CM) {// CM
 			weighEntity.setHeight(entries.get(0).selected && entries.get(0).value > 0 ? entries.get(0).value + 20 : 0);
 			weighEntity.setHc(entries.get(1).selected && entries.get(1).value > 0 ? entries.get(1).value + 20 : 0);
 		} else {
@@ -171,7 +171,7 @@ public class DataSupplementDialog extends BaseDialog implements View.OnClickList
 			slideBar.setProgress((int)(entries.get(index).value * entries.get(index).multiple));
 			slideBar.setProgressColor(context.getResources().getColor(entries.get(index).color));
 			slideBar.setThumb(entries.get(index).thumbDrawable);
-			slideBar.setOnSliebarChangeListener(this);
+			slideBar.setOnSliderChangeListener(this);
 			checkBox.setOnCheckedChangeListener(this);
 		}
 		/**
@@ -188,7 +188,7 @@ public class DataSupplementDialog extends BaseDialog implements View.OnClickList
 				updateValueColor(true);
 			}
 
-			if(Unit.cover(SettingsManager.getInstance(context).getLengthUnit()) == Unit.CM){
+			if(Unit.fromString(SettingsManager.getInstance(context).getLengthUnit()) == Unit.CM){
 				text = value + 20 + context.getString(R.string.cm1);
 			}else{
 				value += Unit.CM.toInch(20);

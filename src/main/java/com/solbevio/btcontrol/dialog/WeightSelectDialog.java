@@ -53,7 +53,7 @@ public class WeightSelectDialog extends BasePopup implements View.OnClickListene
 		// The default weight is capped at 24.999 before conversion, the same bound used for the
 		// wheel ranges.
 		weight = defaultWeight>24.999f ? 24.999f : defaultWeight;
-		unit = Unit.cover(SettingsManager.getInstance(context).getWeightUnit());
+		unit = Unit.fromString(SettingsManager.getInstance(context).getWeightUnit());
 		// Must run before initView, because setupWheels uses the maximums and parts computed here.
 		refreshRanges();
 		initView(context);

@@ -71,7 +71,7 @@ public class PhotoPickerActivity extends FragmentActivity implements View.OnClic
             super.onBackPressed();
         } else {
             Intent intent = new Intent();
-            ArrayList<String> selectedPhotos = photoPickerFragment.getPhotoGridAdapter().getSelectedPaths2();
+            ArrayList<String> selectedPhotos = photoPickerFragment.getPhotoGridAdapter().copySelectedPaths();
             intent.putStringArrayListExtra("SELECTED_PHOTOS", selectedPhotos);
             setResult(Activity.RESULT_OK, intent);
             finish();

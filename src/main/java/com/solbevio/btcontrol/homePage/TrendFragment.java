@@ -96,7 +96,7 @@ public class TrendFragment extends LazyFragment implements View.OnClickListener,
      * points.
      */
     private void loadTrendData() {
-        dataLoader.loadReports(chartType, currentRole, timeRange.getStarTs(), timeRange.getEndTs(), "weight", false, new ApiClient.Callback() {
+        dataLoader.loadReports(chartType, currentRole, timeRange.getStartTs(), timeRange.getEndTs(), "weight", false, new ApiClient.Callback() {
             @Override
             public void onResult(Object data) {
                 reportData = (List<roleReportData>) data;
@@ -188,8 +188,8 @@ public class TrendFragment extends LazyFragment implements View.OnClickListener,
         views.popLayout.setOnClickListener(this);
         views.childScrollLayout.setOnPageListener(this);
         views.childRadioGroup.setOnCheckedChangeListener(this);
-        views.childTrendView.setUnitInterFace(this);
-        views.childTrendView.setUnitValueInterFace(this);
+        views.childTrendView.setUnitProvider(this);
+        views.childTrendView.setValueFormatter(this);
         views.childTrendView.setOnPointClickListener(this);
 
 
@@ -222,7 +222,7 @@ public class TrendFragment extends LazyFragment implements View.OnClickListener,
             label = Unit.getWeightExchangeValueforVer3(getActivity(), value);
         } else {
             String lengthUnit = SettingsManager.getInstance(getActivity()).getLengthUnit();
-            Unit unit = Unit.cover(lengthUnit);
+            Unit unit = Unit.fromString(lengthUnit);
             label = unit.lengthConverNoStr(value);
         }
 
@@ -274,7 +274,7 @@ public class TrendFragment extends LazyFragment implements View.OnClickListener,
      */
     public void renderChart() {
 
-        int offset = ChildTrendDataUtils.getStartChildMonth(currentRole.getBirthday(), timeRange.getStarTs());
+        int offset = ChildTrendDataUtils.getStartChildMonth(currentRole.getBirthday(), timeRange.getStartTs());
         List<StandardPoint> pointsMinus2 = ChildTrendDataUtils.getStandardPoints(getActivity(), offset, currentRole.getSex(),
                 "negative2value", chartType);
         List<StandardPoint> pointsMinus1 = ChildTrendDataUtils.getStandardPoints(getActivity(), offset, currentRole.getSex(),
@@ -331,11 +331,11 @@ public class TrendFragment extends LazyFragment implements View.OnClickListener,
         // If the window ends in the future, today is shown as the end instead, and that case uses
         // "/" separators rather than "-".
         if (timeRange.getEndTs() > System.currentTimeMillis()) {
-            views.timeText.setText(DateUtil.formatTime(timeRange.getStarTs(), "yyyy/MM/dd") +
+            views.timeText.setText(DateUtil.formatTime(timeRange.getStartTs(), "yyyy/MM/dd") +
                     "~" +
                     DateUtil.formatTime(System.currentTimeMillis(), "yyyy/MM/dd"));
         } else {
-            views.timeText.setText(DateUtil.formatTime(timeRange.getStarTs(), "yyyy-MM-dd") +
+            views.timeText.setText(DateUtil.formatTime(timeRange.getStartTs(), "yyyy-MM-dd") +
                     "~" +
                     DateUtil.formatTime(timeRange.getEndTs(), "yyyy-MM-dd"));
         }

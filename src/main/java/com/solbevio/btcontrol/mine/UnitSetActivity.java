@@ -43,16 +43,16 @@ public class UnitSetActivity extends CommonActivity implements View.OnClickListe
         accountManager = AccountManager.getInstance(this);
         unitSender = new UpgradeChecker(this);
 
-        // Any stored length unit that Unit.cover does not map to INCH shows cm as selected, so an
+        // Any stored length unit that Unit.fromString does not map to INCH shows cm as selected, so an
         // unrecognised value still marks one button.
-        if (Unit.cover(SettingsManager.getInstance(this).getLengthUnit()) == Unit.INCH) {
+        if (Unit.fromString(SettingsManager.getInstance(this).getLengthUnit()) == Unit.INCH) {
             checkInch();
         } else {
             checkCm();
         }
 
         // Likewise, any weight unit other than LB, JIN or OZ shows kg as selected.
-        Unit weightUnit = Unit.cover(SettingsManager.getInstance(this).getWeightUnit());
+        Unit weightUnit = Unit.fromString(SettingsManager.getInstance(this).getWeightUnit());
 
         if (weightUnit == Unit.LB) {
             checkLb();

@@ -240,7 +240,7 @@ public class WeightConverter {
     /**
      * The result is in pounds.
      */
-    public static float roundWeight(float weight_kg) {
+    public static float kgToPounds(float weight_kg) {
         return kgToEvenTenthPounds(weight_kg);
     }
 
@@ -278,7 +278,7 @@ public class WeightConverter {
 
     public static String kgToStoneString(float kg) {
         // Uses the even-tenth pound rounding, so 70 kg gives 154.4 lb and "11:0.4".
-        float pounds = roundWeight(kg);
+        float pounds = kgToPounds(kg);
         int st = (int) (pounds/14f);
         BigDecimal bdecimal = new BigDecimal(pounds%14f);
         float lb = bdecimal.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();

@@ -16,7 +16,7 @@ import java.text.DecimalFormatSymbols;
  */
 public enum Unit {
     /**
-     * Each constant carries the string that cover() and the instance conversions compare against,
+     * Each constant carries the string that fromString() and the instance conversions compare against,
      * so these strings act as stored keys.
      */
     CM("cm"), FEET("feet"), INCH("inch"), KG("kg"), JIN("jin"), LB("pound"), ST("stone"), OZ("oz");
@@ -30,7 +30,7 @@ public enum Unit {
      * Any string that matches no constant falls back to CM, including weight strings; a null
      * argument throws NullPointerException.
      */
-    public static Unit cover(String unit) {
+    public static Unit fromString(String unit) {
         for (Unit val : Unit.values()) {
             if (unit.equals(val.getUnit())) {
                 return val;
@@ -75,9 +75,9 @@ public enum Unit {
     public static String getWeightExchangeUnit(Context context) {
 
         int ret = R.string.kilo;
-        // Because cover() falls back to CM, an unknown stored unit ends with the kilo label, the
+        // Because fromString() falls back to CM, an unknown stored unit ends with the kilo label, the
         // same as "kg".
-        Unit unit = Unit.cover(SettingsManager.getInstance(context).getWeightUnit());
+        Unit unit = Unit.fromString(SettingsManager.getInstance(context).getWeightUnit());
         if (unit == Unit.JIN) {
             ret = R.string.jin;
 
@@ -110,7 +110,7 @@ public enum Unit {
             weight = WeightConverter.twice(weight);
         } else if (unitLocal.equals(Unit.LB.getUnit())) {
             targetUnit = CsBtUtil_v11.Weight_Unit.LB;
-            weight = WeightConverter.roundWeight(weight);
+            weight = WeightConverter.kgToPounds(weight);
 
         } else if (unitLocal.equals(Unit.OZ.getUnit())) {
             targetUnit = CsBtUtil_v11.Weight_Unit.OZ;
@@ -359,7 +359,7 @@ public enum Unit {
 
     public void setUnit(String unit) {
         // This changes the string stored on the shared enum constant for the whole process, which
-        // changes what cover() and every equality check in this class match.
+        // changes what fromString() and every equality check in this class match.
         this.unit = unit;
     }
 

@@ -26,7 +26,7 @@ public class ChildTrendDataUtils {
         int status = 1;
         boolean isHasFirstTs = false;
         boolean isHasLastTs = false;
-        long startTs = trendTsEntity.getStarTs();
+        long startTs = trendTsEntity.getStartTs();
         long endTs = trendTsEntity.getEndTs();
         long currentTs = System.currentTimeMillis();
 
@@ -101,7 +101,7 @@ public class ChildTrendDataUtils {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(DateUtil.parseTime(childBirthday, "yyyy-MM-dd"));
         calendar.add(Calendar.MONTH, monthSmall);
-        trendTsEntity.setStarTs(calendar.getTimeInMillis());
+        trendTsEntity.setStartTs(calendar.getTimeInMillis());
         LogUtil.log("ChildTrendDataUtils", "第一个时间 ＝　" + DateUtil.formatTime(calendar.getTimeInMillis(), "yyyy-MM-dd"));
 
         // The end is always the start plus 12 months, on the same calendar.
@@ -202,7 +202,7 @@ public class ChildTrendDataUtils {
         // to drop the time of day.
         if (isNext) {
             Calendar calendar = Calendar.getInstance();
-            calendar.setTimeInMillis(DateUtil.parseTime(DateUtil.formatTime(trendTsEntity.getStarTs(), "yyyy-MM-dd"), "yyyy-MM-dd"));
+            calendar.setTimeInMillis(DateUtil.parseTime(DateUtil.formatTime(trendTsEntity.getStartTs(), "yyyy-MM-dd"), "yyyy-MM-dd"));
             LogUtil.log("ChildTrendDataUtils", "第一天个时间 ＝　" + DateUtil.formatTime(calendar.getTimeInMillis(), "yyyy-MM-dd"));
             calendar.add(Calendar.MONTH, -12);
             // Clamps the start to the birthday, so the window never begins before birth and still
@@ -210,7 +210,7 @@ public class ChildTrendDataUtils {
             if (calendar.getTimeInMillis() < DateUtil.parseTime(childBirthday, "yyyy-MM-dd")) {
                 calendar.setTimeInMillis(DateUtil.parseTime(childBirthday, "yyyy-MM-dd"));
             }
-            trendTsEntity.setStarTs(calendar.getTimeInMillis());
+            trendTsEntity.setStartTs(calendar.getTimeInMillis());
             calendar.add(Calendar.MONTH, 12);
             trendTsEntity.setEndTs(calendar.getTimeInMillis());
         } else {
@@ -232,12 +232,12 @@ public class ChildTrendDataUtils {
                 // Steps back to the old end, so consecutive windows share a boundary.
                 calendar.add(Calendar.MONTH, -12);
             }
-            trendTsEntity.setStarTs(calendar.getTimeInMillis());
+            trendTsEntity.setStartTs(calendar.getTimeInMillis());
             calendar.add(Calendar.MONTH, 12);
             trendTsEntity.setEndTs(calendar.getTimeInMillis());
         }
 
-        LogUtil.log("ChildTrendDataUtils", "getChildNextTsEntitystartTs ＝　" + DateUtil.formatTime(trendTsEntity.getStarTs(), "yyyy-MM-dd HH:mm:ss"));
+        LogUtil.log("ChildTrendDataUtils", "getChildNextTsEntitystartTs ＝　" + DateUtil.formatTime(trendTsEntity.getStartTs(), "yyyy-MM-dd HH:mm:ss"));
         LogUtil.log("ChildTrendDataUtils", "getChildNextTsEntityendTs ＝　" + DateUtil.formatTime(trendTsEntity.getEndTs(), "yyyy-MM-dd HH:mm:ss"));
     }
 

@@ -290,7 +290,7 @@ public class SlideBar1 extends View {
     /**
      * 状态监听
      */
-    public void setOnSliebarChangeListener(OnSliderChangeListener listener) {
+    public void setOnSliderChangeListener(OnSliderChangeListener listener) {
         this.listener = listener;
     }
 

@@ -40,7 +40,7 @@ public class SettingsJobsTest extends AppTestCase {
         assertEquals("inch", settings.getLengthUnit());
         assertEquals("22.046" + app.getString(R.string.pounds),
                 Unit.getWeightExchangeValueforVer3(app, 10f) + Unit.getWeightUnitName(app));
-        assertEquals("5'10\"", Unit.cover(settings.getLengthUnit()).lengthConver(180f));
+        assertEquals("5'10\"", Unit.fromString(settings.getLengthUnit()).lengthConver(180f));
         // the server keeps them: a new log-in brings them back after log-out reset them
         waitFor(() -> serverField("accounts").contains("length_unit=inch"));
         AccountPresenter.logout(app);

@@ -55,16 +55,16 @@ public class AgeAndDateTest extends AppTestCase {
         String born = monthsAgo(14, 3);
         TrendTsEntity window = ChildTrendDataUtils.getChildTrendEntity(born);
         // 14 months 3 days rounds up to 15: months 3 to 15
-        assertEquals(3, ChildTrendDataUtils.getStartChildMonth(born, window.getStarTs()));
+        assertEquals(3, ChildTrendDataUtils.getStartChildMonth(born, window.getStartTs()));
         assertEquals(15, AgeInterval.between(born, DateUtil.formatTime(window.getEndTs(), "yyyy-MM-dd")).getMonths());
         assertEquals(3, ChildTrendDataUtils.getTrendStatus(window, born));
         ChildTrendDataUtils.updateTrendEntity(born, window, true);
-        assertEquals(born, DateUtil.formatTime(window.getStarTs(), "yyyy-MM-dd"));
+        assertEquals(born, DateUtil.formatTime(window.getStartTs(), "yyyy-MM-dd"));
         assertEquals(2, ChildTrendDataUtils.getTrendStatus(window, born));
         assertEquals(1, ChildTrendDataUtils.getTrendStatus(ChildTrendDataUtils.getChildTrendEntity(monthsAgo(5, 0)), monthsAgo(5, 0)));
         // at six years the window stops at month 72
         String old = monthsAgo(80, 0);
-        assertEquals(60, ChildTrendDataUtils.getStartChildMonth(old, ChildTrendDataUtils.getChildTrendEntity(old).getStarTs()));
+        assertEquals(60, ChildTrendDataUtils.getStartChildMonth(old, ChildTrendDataUtils.getChildTrendEntity(old).getStartTs()));
     }
 
     @Test

@@ -69,7 +69,7 @@ public class FamilyMemberActivity extends PhotographActivity implements AdapterV
         weightDialog.setValueListener(new WeightSelectDialog.ValueListener() {
             @Override
             public void onValueSelected(String strWeight) {
-                float weightVal = Unit.cover(SettingsManager.getInstance(FamilyMemberActivity.this)
+                float weightVal = Unit.fromString(SettingsManager.getInstance(FamilyMemberActivity.this)
                         .getWeightUnit()).toKg(Float.parseFloat(strWeight));
 
                 if (currentWeight != weightVal) {
@@ -246,7 +246,7 @@ public class FamilyMemberActivity extends PhotographActivity implements AdapterV
     }
 
     private void showHeightPicker() {
-        Unit heightUnit = Unit.cover(SettingsManager.getInstance(this).getLengthUnit());
+        Unit heightUnit = Unit.fromString(SettingsManager.getInstance(this).getLengthUnit());
         heightDialog = null;
         heightDialog = new HeightSelectDialog(this, role.getHeight(), heightUnit);
         heightDialog.setOnConfirmListener(new View.OnClickListener() {

@@ -133,7 +133,7 @@ public class RoleAddThreeActivity extends SimpleActivity implements View.OnClick
      * getHeightCm supplies the converted value.
      */
     private void showHeightPicker(){
-        Unit unit = Unit.cover(SettingsManager.getInstance(RoleAddThreeActivity.this).getLengthUnit());
+        Unit unit = Unit.fromString(SettingsManager.getInstance(RoleAddThreeActivity.this).getLengthUnit());
         heightDialog = null;
         heightDialog = new HeightSelectDialog(this, roleInfo.getHeight(), unit);
         heightDialog.setOnConfirmListener(new View.OnClickListener() {
@@ -146,7 +146,7 @@ public class RoleAddThreeActivity extends SimpleActivity implements View.OnClick
                     valueCm = heightDialog.getHeightCm();
                 }
                 heightValue.setText(
-                        Unit.cover(SettingsManager.getInstance(RoleAddThreeActivity.this).getLengthUnit())
+                        Unit.fromString(SettingsManager.getInstance(RoleAddThreeActivity.this).getLengthUnit())
                                 .lengthConver(valueCm));
                 roleInfo.setHeight(valueCm);
             }
@@ -163,7 +163,7 @@ public class RoleAddThreeActivity extends SimpleActivity implements View.OnClick
             @Override
             public void onValueSelected(String value) {
                 weightValue.setText(value + Unit.getWeightUnitName(RoleAddThreeActivity.this));
-                baseWeight = Unit.cover(SettingsManager.getInstance(RoleAddThreeActivity.this).getWeightUnit()).toKg(Float.parseFloat(value));
+                baseWeight = Unit.fromString(SettingsManager.getInstance(RoleAddThreeActivity.this).getWeightUnit()).toKg(Float.parseFloat(value));
             }
         });
     }
@@ -175,7 +175,7 @@ public class RoleAddThreeActivity extends SimpleActivity implements View.OnClick
     private void fillRoleInfo() {
         baseWeight = roleInfo.getBaseWeight();
         weightValue.setText(Unit.getWeightExchangeValueforVer3(this, baseWeight) + Unit.getWeightExchangeUnit(this));
-        heightValue.setText(Unit.cover(SettingsManager.getInstance(this).getLengthUnit()).lengthConver(roleInfo.getHeight()));
+        heightValue.setText(Unit.fromString(SettingsManager.getInstance(this).getLengthUnit()).lengthConver(roleInfo.getHeight()));
         String[] dateRanges = PregnancyCalculator.getDateRangeForRole(roleInfo);
         birthdayPicker.setDateRange(roleInfo.getBirthday(), dateRanges[1], dateRanges[0]);
 
