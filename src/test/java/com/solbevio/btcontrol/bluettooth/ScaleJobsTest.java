@@ -161,7 +161,7 @@ public class ScaleJobsTest extends AppTestCase {
         RoleInfo child = RoleManager.createDefaultRole(1);
         child.setNickname("Baby");
         child.setBirthday(DateUtil.addDays(DateUtil.getToday(), -30));
-        new RoleManager(Robolectric.buildActivity(Activity.class).setup().get()).updateRoleField(child, null, new ApiClient.Callback() {
+        new RoleManager(Robolectric.buildActivity(Activity.class).setup().get()).updateRole(child, null, new ApiClient.Callback() {
             public void onResult(Object o) { done[0] = true; }
             public void onStatus(String s, int c) { done[0] = true; }
         });

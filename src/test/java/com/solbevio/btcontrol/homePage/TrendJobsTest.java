@@ -59,7 +59,7 @@ public class TrendJobsTest extends AppTestCase {
         role.setNickname(name);
         role.setBirthday(birthday);
         RoleInfo[] made = new RoleInfo[1];
-        new RoleManager(Robolectric.buildActivity(Activity.class).setup().get()).updateRoleField(role, null, new ApiClient.Callback() {
+        new RoleManager(Robolectric.buildActivity(Activity.class).setup().get()).updateRole(role, null, new ApiClient.Callback() {
             @Override
             public void onResult(Object result) {
                 made[0] = (RoleInfo) result;

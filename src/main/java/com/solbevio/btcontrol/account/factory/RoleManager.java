@@ -183,8 +183,8 @@ public class RoleManager extends BaseAccountPresenter {
      * A non-null reply is parsed into a RoleInfo that replaces the object handed on, so callers
      * get a RoleInfo; a null reply is passed on as null.
      */
-    public void updateRoleField(RoleInfo info, String roleIconPath,
-                                ApiClient.Callback callback) {
+    public void updateRole(RoleInfo info, String roleIconPath,
+                          ApiClient.Callback callback) {
         showLoading();
         apiClient.updateRole(info, roleIconPath, new LoadingCallback(callback) {
             @Override

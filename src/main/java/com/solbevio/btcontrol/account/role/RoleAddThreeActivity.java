@@ -271,7 +271,7 @@ public class RoleAddThreeActivity extends SimpleActivity implements View.OnClick
      * one was passed in, or else closes the add screens.
      */
     public void submitRole() {
-        roleRepository.updateRoleField(roleInfo, imagePath, new ApiClient.Callback() {
+        roleRepository.updateRole(roleInfo, imagePath, new ApiClient.Callback() {
             @Override
             public void onResult(Object result) {
                 final RoleInfo roleInfo = (RoleInfo) result;

@@ -70,7 +70,7 @@ public class FamilyJobsTest extends AppTestCase {
     private RoleInfo addMember(RoleInfo role, String name) {
         role.setNickname(name);
         Answer answer = new Answer();
-        new RoleManager(Robolectric.buildActivity(Activity.class).setup().get()).updateRoleField(role, null, answer);
+        new RoleManager(Robolectric.buildActivity(Activity.class).setup().get()).updateRole(role, null, answer);
         waitFor(() -> answer.done);
         return (RoleInfo) answer.result;
     }
