@@ -146,6 +146,21 @@ public abstract class AppTestCase {
         };
     }
 
+    /** A callback that marks done[i] on its result and fails the test on an error status. */
+    protected static ApiClient.Callback succeeding(boolean[] done, int i) {
+        return new ApiClient.Callback() {
+            @Override
+            public void onResult(Object result) {
+                done[i] = true;
+            }
+
+            @Override
+            public void onStatus(String msg, int code) {
+                throw new AssertionError(code + " " + msg);
+            }
+        };
+    }
+
     /** Draws the screen that holds the view once, after 50 ms, as a frame of the device does. */
     protected static void frame(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

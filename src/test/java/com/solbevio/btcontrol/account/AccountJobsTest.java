@@ -18,7 +18,6 @@ import com.solbevio.btcontrol.homePage.NewMainActivity;
 import com.solbevio.code.business.AccountManager;
 import com.solbevio.code.business.SettingsManager;
 import com.solbevio.code.dao.RoleDao;
-import com.solbevio.code.engine.ApiClient;
 import com.solbevio.code.util.AppUtil;
 import com.solbevio.mode.account.RoleInfo;
 import com.solbevio.testsupport.AppTestCase;
@@ -69,20 +68,6 @@ public class AccountJobsTest extends AppTestCase {
         return page;
     }
 
-    private static ApiClient.Callback callback(boolean[] done, int i) {
-        return new ApiClient.Callback() {
-            @Override
-            public void onResult(Object result) {
-                done[i] = true;
-            }
-
-            @Override
-            public void onStatus(String msg, int code) {
-                throw new AssertionError(code + " " + msg);
-            }
-        };
-    }
-
     @Test
     public void visitorGetsLocalRoleAndMainScreen() {
         LogonActivity logon = open(LogonActivity.class, null);
@@ -114,8 +99,8 @@ public class AccountJobsTest extends AppTestCase {
         role.setNickname("Mum");
         role.setHeight(165);
         role.setBirthday("1990-01-01");
-        requests.updateRole(role, null, callback(done, 0));
-        requests.updateAccountUnits("inch", "jin", callback(done, 1));
+        requests.updateRole(role, null, succeeding(done, 0));
+        requests.updateAccountUnits("inch", "jin", succeeding(done, 1));
         waitFor(() -> done[0] && done[1]);
         AccountPresenter.logout(app);
 

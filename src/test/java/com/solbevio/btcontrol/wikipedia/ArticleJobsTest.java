@@ -33,7 +33,6 @@ import com.solbevio.btcontrol.homePage.HomePageFragment;
 import com.solbevio.btcontrol.homePage.NewMainActivity;
 import com.solbevio.btcontrol.mine.LiencesActivity;
 import com.solbevio.code.dao.PushInfoDao;
-import com.solbevio.code.engine.ApiClient;
 import com.solbevio.mode.account.RoleInfo;
 import com.solbevio.mode.push.PushInfo;
 import com.solbevio.testsupport.AppTestCase;
@@ -85,17 +84,7 @@ public class ArticleJobsTest extends AppTestCase {
         role.setHeight(165);
         role.setSex(2);
         role.setBirthday("1990-01-01");
-        new UpgradeChecker(app).updateRole(role, null, new ApiClient.Callback() {
-            @Override
-            public void onResult(Object result) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onStatus(String msg, int code) {
-                throw new AssertionError(msg);
-            }
-        });
+        new UpgradeChecker(app).updateRole(role, null, succeeding(done, 0));
         waitFor(() -> done[0]);
     }
 
@@ -202,17 +191,7 @@ public class ArticleJobsTest extends AppTestCase {
     /** Posts a comment on the article through the server, as a reader does, and waits for it. */
     private void postComment(int articleId, String text) {
         boolean[] posted = new boolean[1];
-        new UpgradeChecker(app).updateComment(articleId, text, new ApiClient.Callback() {
-            @Override
-            public void onResult(Object result) {
-                posted[0] = true;
-            }
-
-            @Override
-            public void onStatus(String msg, int code) {
-                throw new AssertionError(msg);
-            }
-        });
+        new UpgradeChecker(app).updateComment(articleId, text, succeeding(posted, 0));
         waitFor(() -> posted[0]);
     }
 
